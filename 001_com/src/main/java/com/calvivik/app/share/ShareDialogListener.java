@@ -1,0 +1,9 @@
+package com.calvivik.app.share;
+
+public interface ShareDialogListener {
+    void shareToPersonalSpace();
+
+    void sendMsgAndMail();
+
+    void copyLink();
+}

@@ -1,0 +1,4 @@
+package com.calvivik.app.update;
+
+public class GloableConfig {
+}

@@ -1,0 +1,20 @@
+package com.calvivik.datatype.android;
+
+/**
+ * Methods inherited from EController read its private fields, not the same-named fields declared
+ * here.
+ */
+public class EDoubletArrayController extends EController {
+
+	
+	private double[]items;
+	private String[] itemsFormatStrArray;
+	
+	private int				defalutIndex ;						//默认选中了第几个
+	private String			autoSelectedLogic;
+	private int				selectedIndex;
+	
+	private int sortNo;										
+	
+	
+}

@@ -1,0 +1,36 @@
+package com.calvivik.mid.datatype;
+
+import com.google.gson.Gson;
+
+public class EDouble implements IEDataType {
+    private double value;
+
+    public void setValue(double value) {
+        this.value = value;
+    }
+
+    public double getValue() {
+        return value;
+    }
+
+    @Override
+    public String toJson() {
+        Gson gson = new Gson();
+        return gson.toJson(value);
+    }
+
+    @Override
+    public void fromJson(String strJsonValue) {
+        Gson gson = new Gson();
+        // Empty or "null" input gives a null Double, which throws NullPointerException on
+        // unboxing.
+        value = gson.fromJson(strJsonValue, Double.class);
+    }
+
+    /**
+     * Uses Java's double text, so 3 gives "3.0".
+     */
+    public String toString(){
+        return value+"";
+    }
+}

@@ -1,0 +1,14 @@
+package com.calvivik.mid.datatype;
+
+/**
+ * These fields only shadow the same-named ones in EController; the inherited methods never read
+ * them.
+ */
+public class EDoubletArrayController extends EController {
+    private int sortNo;
+    private int defalutIndex;
+    private String autoSelectedLogic;
+    private double[] items;
+    private String[] itemsFormatStrArray; //前台显示的格式
+    private int selectedIndex;
+}

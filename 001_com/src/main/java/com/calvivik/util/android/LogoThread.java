@@ -1,0 +1,86 @@
+package com.calvivik.util.android;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.ImageView;
+
+import com.calvivik.util.android.entity.FileTypeBean;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Makes sure the company logo is on disk, downloading it when missing or when isNeedUpdate is set,
+ * then notifies LogoHandler.
+ */
+class LogoThread extends Thread {
+	private final String url;
+	private final int companyId;
+	private final boolean isNeedUpdate;
+	private final Handler mHandler;
+
+	LogoThread(String url, int companyId, boolean isNeedUpdate, ImageView view,
+			int resourceId) {
+		this.url = url;
+
+		this.companyId = companyId;
+		this.isNeedUpdate = isNeedUpdate;
+
+		mHandler = new LogoHandler(this, view, companyId, resourceId);
+	}
+
+	@Override
+	public void run() {
+		// No url sends 27 at once, leaving the handler to use the fallback resource.
+		if (url == null || "".equals(url)) {
+			if (mHandler != null) {
+				Message msg = new Message();
+				msg.what = 27;
+				mHandler.sendMessage(msg);
+			}
+		} else {
+			String filePath = EBTFilePathHelper.getCompanyLogoName(companyId
+					+ "");
+			File file = new File(filePath);
+
+			// 如果文件不存在或需要更新去下载
+			if (!file.exists() || isNeedUpdate) {
+				ArrayList<FileTypeBean> resouceList = new ArrayList<FileTypeBean>();
+				resouceList.add(new FileTypeBean(url, "logo"));
+
+				DownloadController4Company downLoadFile = new DownloadController4Company(
+						resouceList, companyId + "", "0", false, null);
+
+				downLoadFile.start();
+				try {
+					// Polls every 100 ms until the controller reaches 25, 26 or 27.
+					while (downLoadFile.getmState() != 26
+							&& downLoadFile.getmState() != 25
+							&& downLoadFile.getmState() != 27) {
+						sleep(100);
+					}
+				} catch (InterruptedException e) {
+					if (mHandler != null) {
+						Message msg = new Message();
+						msg.what = 27;
+						mHandler.sendMessage(msg);
+					}
+				}
+				if (downLoadFile.getmState() != 26) {
+					if (mHandler != null) {
+						Message msg = new Message();
+						msg.what = 26;
+						mHandler.sendMessage(msg);
+					}
+					return;
+				}
+			}
+
+			if (mHandler != null) {
+				Message msg = new Message();
+				msg.what = 26;
+				mHandler.sendMessage(msg);
+			}
+		}
+	}
+}
