@@ -106,6 +106,8 @@ public final class StandInServer {
     final JSONObject state = new JSONObject();
     final JSONArray received = new JSONArray();
     final File dir;
+    /** The catalogue the back office would hold: companies, channels, products (resource standin/seed.json). */
+    final JSONObject seed;
     /** SOAP methods, by their name. */
     final Map<String, Service> methods = new HashMap<String, Service>();
     /** Services behind RequestDeviceServiceWithLogInfo / RequestSecretDeviceService, by ServiceName. */
@@ -114,8 +116,11 @@ public final class StandInServer {
     final Map<String, Service> paths = new LinkedHashMap<String, Service>();
     int nextId = 1001;
 
-    private StandInServer(File dir) {
+    private StandInServer(File dir) throws IOException, JSONException {
         this.dir = dir;
+        try (InputStream in = StandInServer.class.getResourceAsStream("seed.json")) {
+            seed = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
+        }
         Accounts.register(this);
         Business.register(this);
         DataFiles.register(this);
@@ -128,15 +133,34 @@ public final class StandInServer {
         if (ping()) {
             return;
         }
-        File dir = new File(System.getProperty("standin.dir", System.getProperty("java.io.tmpdir") + "/standin-server"));
-        StandInServer server = new StandInServer(dir);
         try {
-            server.listen();
+            new StandInServer(dir()).listen();
         } catch (BindException e) {
             if (!ping()) {
                 throw new IllegalStateException("port " + PORTS[0] + " is taken by something else", e);
             }
-        } catch (IOException e) {
+        } catch (IOException | JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The server's folder: uploads (files/), objects the OSS stand-in stores (oss/<object key>, served at
+     * http://storage.example/<object key>), APKs. System property standin.dir, else ${java.io.tmpdir}/standin-server.
+     */
+    public static File dir() {
+        return new File(System.getProperty("standin.dir", System.getProperty("java.io.tmpdir") + "/standin-server"));
+    }
+
+    /**
+     * Publishes an APK release as the back office would: GetEBTVersionInfo announces it to older apps, and its file
+     * is served at the returned VersionAddress (http://downloads.example/apk/...).
+     */
+    public static JSONObject releaseApk(int versionCode, String versionId, String description) {
+        try {
+            return new JSONObject(control("apk", "VersionCode=" + versionCode + "&VersionID=" + enc(versionId)
+                    + "&Description=" + enc(description)));
+        } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -178,6 +202,18 @@ public final class StandInServer {
     public static JSONObject addAccount(String userName, String password) {
         try {
             return new JSONObject(control("account", "UserName=" + enc(userName) + "&Password=" + enc(password)));
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Publishes a message as the back office would: Type "1" company news (with CompanyId), "2" blog,
+     * "5" system; ID and CreateTime are given by the server. Returns the stored message.
+     */
+    public static JSONObject publish(JSONObject message) {
+        try {
+            return new JSONObject(control("message", "json=" + enc(message.toString())));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -297,6 +333,18 @@ public final class StandInServer {
                     received.remove(0);
                 }
                 return "{}";
+            case "message":
+                return Business.publish(this, new JSONObject(q.get("json"))).toString();
+            case "apk":
+                String name = "ebt-" + q.get("VersionID") + ".apk";
+                File apk = new File(dir, "files/apk/" + name);
+                apk.getParentFile().mkdirs();
+                Files.write(apk.toPath(), ("stand-in APK " + q.get("VersionID")).getBytes(StandardCharsets.UTF_8));
+                JSONObject release = obj("VersionCode", Integer.parseInt(q.get("VersionCode")), "VersionID", q.get("VersionID"),
+                        "Description", q.get("Description"), "ReleaseDate", Accounts.now(),
+                        "VersionAddress", "http://downloads.example/apk/" + name);
+                list("apks").put(release);
+                return release.toString();
             case "account":
                 return Accounts.create(this, q.get("UserName"), q.get("Password"), "").toString();
             default:
@@ -403,11 +451,13 @@ public final class StandInServer {
         }
         Service s = paths.get(path);
         if (s == null) {
-            for (Map.Entry<String, Service> e : paths.entrySet()) {
-                if (e.getKey().endsWith("/") && path.startsWith(e.getKey())) {
-                    s = e.getValue();
+            String best = null;
+            for (String k : paths.keySet()) {
+                if (k.endsWith("/") && path.startsWith(k) && (best == null || k.length() > best.length())) {
+                    best = k;
                 }
             }
+            s = best == null ? null : paths.get(best);
         }
         Object result;
         synchronized (this) {
