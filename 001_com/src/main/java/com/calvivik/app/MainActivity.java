@@ -63,6 +63,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		public void onChanged(int state);
 	}
 
+	/** A module's fragment that is told when its tab shows, hides or resumes. */
+	public static interface MainActivityListener extends OnModuleChangedListener {
+	}
+
 	/**
 	 * 在请求和回执过程中作为标识的常量
 	 */
