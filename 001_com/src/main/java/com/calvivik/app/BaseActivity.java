@@ -13,13 +13,15 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Base of the app's screens. It keeps the activity as mContext and gives the subclasses the
- * helpers they share: going to another screen, reading strings and input, toasts and one
- * progress dialog. Subclasses set their own content and call initView themselves.
+ * Base of the app's screens. It keeps the activity as mContext and the settings as stateManager,
+ * and gives the subclasses the helpers they share: going to another screen, reading strings and
+ * input, toasts and one progress dialog. Subclasses set their own content and call initView
+ * themselves.
  */
 public class BaseActivity extends Activity {
 
 	protected Context mContext;
+	protected StateManager stateManager;
 	private ProgressDialog progressDialog;
 	private PreferenceManager.OnActivityResultListener mActivityResultListener;
 
@@ -27,6 +29,7 @@ public class BaseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mContext = this;
+		stateManager = StateManager.getInstance(this);
 	}
 
 	@Override
