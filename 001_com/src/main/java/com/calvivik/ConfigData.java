@@ -51,6 +51,40 @@ public class ConfigData {
 	public static final String EBT_CARD_PATH = EBT_ROOT_PATH + File.separator +"res" + File.separator +  "card";
 	public static final String EBT_HELPER_PATH = EBT_ROOT_PATH + File.separator + "res" +File.separator +"helper";
 	public static final String EBT_CUSTOMER_ATTACHMENT = EBT_ROOT_PATH + File.separator + "customer_attachment";
+
+	/* 应用数据目录（与 EBT_ROOT_PATH 相同）及其下的各类文件 */
+	public static final String DATA_PATH = EBT_ROOT_PATH;
+	public static final String DATABASE = DB_DATA_PATH;
+	public static final String HELPERDATABASE = EBT_ROOT_PATH + File.separator + "helper.db";
+	/* 以下带结尾分隔符的目录直接与文件名拼接 */
+	public static final String DATA_PATH_CRASH = EBT_ROOT_PATH + File.separator + "crash" + File.separator;
+	public static final String PATH_LOG = EBT_ROOT_PATH + File.separator + "log" + File.separator;
+	public static final String PATH_RESOURCES = EBT_ROOT_PATH + File.separator + "resources" + File.separator;
+	public static final String RES_PATH = EBT_ROOT_PATH + File.separator + "res";
+	public static final String PORTRAITPATH = EBT_ROOT_PATH + File.separator + "portrait";
+	public static final String PHOTO_PATH = EBT_ROOT_PATH + File.separator + "photo";
+	public static final String PHOTO_PATH_CAMERA = PHOTO_PATH + File.separator + "camera";
+	public static final String PHOTO_SELETED = PHOTO_PATH + File.separator + "selected.png";
+	public static final String PHOTO_DEFAULT_FILE = PHOTO_PATH + File.separator + "default.png";
+	public static final String CARD_DATA_PATH = EBT_CARD_PATH + File.separator + "card.json";
+	public static final String CARD_DEFAULT_PICTURE_DIR_PATH = EBT_CARD_PATH;
+	public static final String CARD_DEFAULT_PICTURE_PATH = EBT_CARD_PATH + File.separator + "card_default_pic.png";
+	public static final String CARD_VIEW_PICTURE_PATH = EBT_CARD_PATH + File.separator + "card_view.png";
+	public static final String PROPOSAL_PATH = EBT_ROOT_PATH + File.separator + "proposal";
+	public static final String REPOSITORY_PATH_MAIN = EBT_ROOT_PATH + File.separator + "repository";
+	public static final String UPDATE_APK_PATH = EBT_ROOT_PATH + File.separator + "update";
+	public static final String EBT_BACKUP = SD_CARD_PATH + File.separator + "ebt_backup";
+	public static final String EBT_BACKUP_INFO = EBT_ROOT_PATH + File.separator + "backup.info";
+	public static final String EBT_BACKUP_INFO_TEM = EBT_BACKUP_INFO + ".tem";
+	/* 加密保存的证书、缓存与公司注册信息，各有写入时使用的临时文件 */
+	public static final String PATH_CERTIFICATE = EBT_ROOT_PATH + File.separator + "certificate.dat";
+	public static final String PATH_CERTIFICATE_CACHE = EBT_ROOT_PATH + File.separator + "certificate_cache.dat";
+	public static final String PATH_CERTIFICATE_CACHE_TEMP = PATH_CERTIFICATE_CACHE + ".tmp";
+	public static final String PATH_CACHE = EBT_ROOT_PATH + File.separator + "cache.dat";
+	public static final String PATH_CACHE_TEMP = PATH_CACHE + ".tmp";
+	public static final String PATH_REGISTER_INFO = EBT_ROOT_PATH + File.separator + "register.dat";
+	public static final String PATH_REGISTER_INFO_TEMP = PATH_REGISTER_INFO + ".tmp";
+
 	
 	
 	

@@ -33,7 +33,7 @@ import com.calvivik.update.service.download.DownLoadApk;
 import com.calvivik.util.android.ConnectionDetector;
 import com.calvivik.util.android.EBTException.EBTException;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;

@@ -117,7 +117,7 @@ import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
 import com.calvivik.util.android.movement.LogStateManager;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.DisplayUtil;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.EbtUtils;

@@ -83,7 +83,7 @@ import com.calvivik.data.provider.LogProvider;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.ida.ebtservice.bean.AgentInfo;
 import com.calvivik.util.android.ProductDownloader;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

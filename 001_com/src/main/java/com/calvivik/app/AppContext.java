@@ -37,7 +37,7 @@ import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.InsuredPerson;
 import com.calvivik.util.android.movement.EventConfig;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.DatabaseManager;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.FileUtils;

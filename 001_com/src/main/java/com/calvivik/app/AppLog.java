@@ -3,7 +3,7 @@ package com.calvivik.app;
 import android.util.Log;
 
 import com.calvivik.util.android.EBTFileWriter;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.File;
 import java.text.DateFormat;

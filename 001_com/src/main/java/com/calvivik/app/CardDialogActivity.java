@@ -41,7 +41,7 @@ import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.UIHelper;

@@ -68,7 +68,7 @@ import com.calvivik.util.android.Security;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.MenuUtil;
 import com.calvivik.utils.StringUtils;

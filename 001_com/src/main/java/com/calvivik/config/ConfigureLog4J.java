@@ -1,6 +1,6 @@
 package com.calvivik.config;
 
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import de.mindpipe.android.logging.log4j.LogConfigurator;
 

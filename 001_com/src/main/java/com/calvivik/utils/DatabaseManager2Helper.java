@@ -1,5 +1,6 @@
 package com.calvivik.utils;
 
+import com.calvivik.ConfigData;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

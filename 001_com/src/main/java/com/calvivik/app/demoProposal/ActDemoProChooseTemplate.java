@@ -1079,14 +1079,14 @@ public class ActDemoProChooseTemplate extends BaseActivity
                 String htmlProposalContent = Base64.encodeToString(htmlProposal.getBytes("UTF-8"), Base64.DEFAULT);
                 String htmlProposalFileName = "html" + demoProId;
                 DemoProUtil.writeContentToSdcardFile(htmlProposalFileName, htmlProposalContent);
-                String htmlProposalFilePath = com.calvivik.utils.ConfigData.PROPOSAL_PATH + File.separator + htmlProposalFileName;
+                String htmlProposalFilePath = com.calvivik.ConfigData.PROPOSAL_PATH + File.separator + htmlProposalFileName;
                 demoPro.setHtmlProposal(htmlProposalFilePath);
                 // 生成分享html方案
                 String sendHtmlProposalContent = Base64.encodeToString(sendHtmlProposal.getBytes("UTF-8"),
                         Base64.DEFAULT);
                 String sendHtmlProposalName = "send" + demoProId;
                 DemoProUtil.writeContentToSdcardFile(sendHtmlProposalName, sendHtmlProposalContent);
-                String sendHtmlProposalFilePath = com.calvivik.utils.ConfigData.PROPOSAL_PATH + File.separator + sendHtmlProposalName;
+                String sendHtmlProposalFilePath = com.calvivik.ConfigData.PROPOSAL_PATH + File.separator + sendHtmlProposalName;
                 demoPro.setSendHtmlProposal(sendHtmlProposalFilePath);
                 // 配置选项
                 demoPro.setModuleConfig(proConfig);

@@ -57,7 +57,7 @@ import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.Security;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.ImageUtils;
 import com.calvivik.utils.UIHelper;

@@ -29,7 +29,7 @@ import com.calvivik.config.EbtConfig;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.service.InsuranceFormAgent;
 import com.calvivik.ida.ebtservice.bean.CustomerDetailInfo;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.InputCheckUtil;
 import com.calvivik.utils.StringUtils;

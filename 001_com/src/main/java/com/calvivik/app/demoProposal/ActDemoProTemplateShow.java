@@ -52,7 +52,7 @@ import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.entity.EbtUserInfo;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.UIHelper;
 import com.lidroid.xutils.ViewUtils;

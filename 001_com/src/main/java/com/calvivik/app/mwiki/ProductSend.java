@@ -29,7 +29,7 @@ import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.EBTException.EBTExceptionUserInvalid;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.UIHelper;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

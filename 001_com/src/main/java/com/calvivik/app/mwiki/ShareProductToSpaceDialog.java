@@ -16,7 +16,7 @@ import android.widget.Toast;
 import com.calvivik.app.R;
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.ImageUtils;
 import com.calvivik.utils.UIHelper;
 

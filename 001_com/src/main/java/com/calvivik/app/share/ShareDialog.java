@@ -607,7 +607,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
                         } else {
                             // Product shares always use cover.png under RES_PATH as the image,
                             // whatever mShareInfo holds.
-                            showShare(mShareTag, title, str, productLink, com.calvivik.utils.ConfigData.RES_PATH + File.separator + "cover.png");
+                            showShare(mShareTag, title, str, productLink, com.calvivik.ConfigData.RES_PATH + File.separator + "cover.png");
                             ShareDialog.this.dismiss();
                         }
                     } else {

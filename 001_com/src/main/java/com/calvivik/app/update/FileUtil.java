@@ -1,6 +1,6 @@
 package com.calvivik.app.update;
 
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.File;
 import java.io.IOException;

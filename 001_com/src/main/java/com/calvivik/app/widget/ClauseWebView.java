@@ -27,7 +27,7 @@ import com.calvivik.clause.ExplainContent;
 import com.calvivik.data.entity.ProductBridgeObj;
 import com.calvivik.util.android.EBTFileOption;
 import com.calvivik.util.android.EBTGetAdviceInfo;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.NetUtils;
 import com.calvivik.utils.UIHelper;
 

@@ -11,7 +11,7 @@ import com.calvivik.util.android.InsuranceObj;
 import com.calvivik.util.android.InsuredPerson;
 import com.calvivik.util.android.PolicyNodeMeta;
 import com.calvivik.util.android.ProductDatainfo;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.StringUtils;
 
 import java.util.ArrayList;

@@ -26,7 +26,7 @@ import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.Security;
 import com.calvivik.util.android.WebServiceRequestHelper;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;
 

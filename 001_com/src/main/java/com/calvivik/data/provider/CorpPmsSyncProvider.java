@@ -14,7 +14,7 @@ import com.calvivik.util.android.EBTFileWriter;
 import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.File;
 import java.io.IOException;

@@ -9,7 +9,7 @@ import com.calvivik.data.entity.BaselineInfo;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.EBTFileWriter;
 import com.calvivik.util.android.WebServiceRequestHelper;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.TimeUtils;
 
 import java.io.File;

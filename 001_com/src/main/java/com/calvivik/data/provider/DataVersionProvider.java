@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.calvivik.app.AppLog;
 import com.calvivik.data.entity.DataVersionInfo;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
 

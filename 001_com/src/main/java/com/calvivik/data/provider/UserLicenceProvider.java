@@ -14,7 +14,7 @@ import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.entity.Licence;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.WebServiceRequestHelper;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.FileDES;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;

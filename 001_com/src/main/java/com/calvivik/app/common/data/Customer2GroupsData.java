@@ -3,7 +3,7 @@ package com.calvivik.app.common.data;
 import android.content.Context;
 
 import com.calvivik.app.common.bean.CustomerGroups;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.DatabaseManager;
 
 import java.util.ArrayList;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.config.ComplexInfo;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.calvivik.app.common.bean.Repository;
 import com.calvivik.app.common.bean.RepositoryCategory;
 import com.calvivik.app.common.bean.VRepository;
 import com.calvivik.app.mrepository.provider.FileTypeHelper;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.DatabaseManager;
 
 import java.io.File;

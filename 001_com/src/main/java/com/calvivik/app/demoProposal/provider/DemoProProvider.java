@@ -26,7 +26,7 @@ import com.calvivik.data.dao.ViewDemoProUnionInsurantDao;
 import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.provider.BaseProvider;
 import com.calvivik.data.provider.WikiProvider;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.ImageUtils;
 import com.calvivik.utils.TimeUtils;
 

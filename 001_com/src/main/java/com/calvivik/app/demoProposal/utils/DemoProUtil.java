@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.calvivik.util.android.EBTFileReader;
 import com.calvivik.util.android.EBTFileWriter;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.File;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 public class DemoProCustomerViewChooseItem extends RelativeLayout {
 	

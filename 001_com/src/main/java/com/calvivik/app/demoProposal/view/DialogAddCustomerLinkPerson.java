@@ -28,7 +28,7 @@ import com.calvivik.app.mcustomer.adapter.DataItemAdapter3;
 import com.calvivik.app.mcustomer.view.CustomerViewAddLinkerBirthday;
 import com.calvivik.config.ComplexInfo;
 import com.calvivik.config.EbtConfig;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;

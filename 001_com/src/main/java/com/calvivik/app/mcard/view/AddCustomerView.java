@@ -33,7 +33,7 @@ import com.calvivik.app.widget.EbtBaseAdapter;
 import com.calvivik.app.widget.EbtDatePickerDialog;
 import com.calvivik.app.widget.EbtHListView;
 import com.calvivik.app.widget.EbtTextView;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
 import com.calvivik.utils.pinyin.Pinyin;

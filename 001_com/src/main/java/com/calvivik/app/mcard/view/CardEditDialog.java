@@ -42,7 +42,7 @@ import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.FileUtils;
 import com.calvivik.utils.ImageFetcher;

@@ -27,7 +27,7 @@ import com.calvivik.app.mcard.listener.OnClickListener4MainView;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.ProductDownloader;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.UIHelper;

@@ -24,7 +24,7 @@ import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.mcard.listener.OnChooseCustomerListener;
 import com.calvivik.app.mcard.listener.OnReturnCustomerListener;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;
 

@@ -36,7 +36,7 @@ import com.calvivik.data.entity.UserRegisterInfo;
 import com.calvivik.util.android.ConnectionDetector;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.UIHelper;

@@ -81,7 +81,7 @@ import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.app.widget.dialog.BaseDialog;
 import com.calvivik.util.android.movement.EventLogUtils;
 import com.calvivik.utils.CompareObjectUtils;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtMediaSannerClient;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.ImageFetcher;

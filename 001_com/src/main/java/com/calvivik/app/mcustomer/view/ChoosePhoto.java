@@ -16,7 +16,7 @@ import android.widget.ListView;
 import com.calvivik.app.R;
 import com.calvivik.app.common.data.PopDataItem;
 import com.calvivik.app.mcustomer.adapter.CustomerPopAdapter;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 
 import java.io.BufferedOutputStream;

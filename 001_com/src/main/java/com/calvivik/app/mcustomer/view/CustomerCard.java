@@ -29,7 +29,7 @@ import com.calvivik.app.mcustomer.ui.IWindow;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.config.EbtConfig;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.ImageFetcher;
 import com.calvivik.utils.PhotoCaptureUtil;

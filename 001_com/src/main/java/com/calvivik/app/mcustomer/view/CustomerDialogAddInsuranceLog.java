@@ -20,7 +20,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerInsuranceRecord;
 import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.bean.VCustomer;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;

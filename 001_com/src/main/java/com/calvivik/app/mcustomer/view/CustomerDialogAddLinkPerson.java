@@ -23,7 +23,7 @@ import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.mcustomer.adapter.DataItemAdapter3;
 import com.calvivik.config.ComplexInfo;
 import com.calvivik.config.EbtConfig;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;

@@ -15,7 +15,7 @@ import com.calvivik.app.common.bean.CustomerInsuranceRecord;
 import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.app.mcustomer.adapter.CustomerViewChooseAdapter;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 
 import java.util.ArrayList;

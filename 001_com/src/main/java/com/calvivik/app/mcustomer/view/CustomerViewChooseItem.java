@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 /**
  * One row in a choice list: a checkbox, a title, an optional description, an optional divider gap,

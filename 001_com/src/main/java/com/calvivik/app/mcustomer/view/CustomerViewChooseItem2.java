@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 /**
  * Two-line row: a title, plus a description that is hidden when empty.

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 /**
  * Two-line row built from customer_view_choose_item3: a title, plus a description hidden when

@@ -12,7 +12,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerContact;
 import com.calvivik.app.mcustomer.adapter.DataItemAdapter3;
 import com.calvivik.config.ComplexInfo;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 import java.util.ArrayList;
 import java.util.List;

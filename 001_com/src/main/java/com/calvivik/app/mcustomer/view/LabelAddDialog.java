@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerLabel;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 
 import java.util.Date;

@@ -62,7 +62,7 @@ import com.calvivik.app.mcustomer.ui.CustomerMain;
 import com.calvivik.app.mmessage.MessageActivity;
 import com.calvivik.app.mwiki.WikiActivity;
 import com.calvivik.data.entity.UserLicenceInfo;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.BufferedOutputStream;
 import java.io.File;

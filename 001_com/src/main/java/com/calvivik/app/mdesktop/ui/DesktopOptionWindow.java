@@ -31,7 +31,7 @@ import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.ImageUtils;
 import com.calvivik.utils.UIHelper;

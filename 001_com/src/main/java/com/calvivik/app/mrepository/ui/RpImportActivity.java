@@ -24,7 +24,7 @@ import com.calvivik.app.common.bean.EbtFile;
 import com.calvivik.app.common.bean.VRepositoryCategory;
 import com.calvivik.app.mcustomer.ui.util.CustomerInfoViewFactory;
 import com.calvivik.app.mrepository.provider.FileTypeHelper;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtMediaSannerClient;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.UIHelper;

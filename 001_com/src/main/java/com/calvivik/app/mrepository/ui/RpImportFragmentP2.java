@@ -51,7 +51,7 @@ import com.calvivik.app.widget.EbtBaseAdapter;
 import com.calvivik.app.widget.EbtHListView;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.IntentUtils;
 import com.calvivik.utils.SdCardUtil;
 import com.calvivik.utils.UIHelper;

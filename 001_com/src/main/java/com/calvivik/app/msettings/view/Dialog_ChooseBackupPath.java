@@ -15,7 +15,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.mrepository.data.TreeNode;
 import com.calvivik.app.msettings.view.adapter.TreeViewAdapterDir;
 import com.calvivik.util.android.FileUtil;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.UIHelper;
 

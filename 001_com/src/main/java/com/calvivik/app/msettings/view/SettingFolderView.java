@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.calvivik.app.R;
 import com.calvivik.app.StateManager;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 
 import java.io.File;
 

@@ -40,7 +40,7 @@ import com.calvivik.util.android.EBTFileReader;
 import com.calvivik.util.android.EBTFileWriter;
 import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.DatabaseManager;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;

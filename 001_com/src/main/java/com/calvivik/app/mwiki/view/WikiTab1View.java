@@ -19,7 +19,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.widget.EbtBaseAdapter;
 import com.calvivik.data.entity.ProductBridgeObj;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.ImageFetcher;
 import com.calvivik.utils.ImageUtils;
 

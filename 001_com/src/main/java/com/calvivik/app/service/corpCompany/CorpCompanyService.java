@@ -20,7 +20,7 @@ import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.data.provider.LogProvider;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.util.android.movement.EventLogUtils;
-import com.calvivik.utils.ConfigData;
+import com.calvivik.ConfigData;
 import com.calvivik.utils.FileDES;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;

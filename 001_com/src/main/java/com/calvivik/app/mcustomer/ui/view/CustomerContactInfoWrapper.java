@@ -25,7 +25,7 @@ import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.mcustomer.ui.entity.EntityCustomerContact;
 import com.calvivik.config.ComplexInfo;
 import com.calvivik.config.EbtConfig;
-import com.calvivik.utils.DataValidation;
+import com.calvivik.DataValidation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

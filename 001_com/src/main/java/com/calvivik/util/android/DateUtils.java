@@ -1,0 +1,7 @@
+package com.calvivik.util.android;
+
+import com.calvivik.utils.TimeUtils;
+
+/** TimeUtils 的另一个名字。 */
+public class DateUtils extends TimeUtils {
+}

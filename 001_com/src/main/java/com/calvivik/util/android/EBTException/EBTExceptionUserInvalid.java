@@ -1,0 +1,11 @@
+package com.calvivik.util.android.EBTException;
+
+/**
+ * 服务器答复账号（用户）无效时抛出。
+ */
+public class EBTExceptionUserInvalid extends EBTException {
+
+	public EBTExceptionUserInvalid(String detailMessage) {
+		super(detailMessage);
+	}
+}

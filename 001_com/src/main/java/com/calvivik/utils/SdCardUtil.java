@@ -1,0 +1,34 @@
+package com.calvivik.utils;
+
+import android.os.Environment;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SD 卡状态与外置存储卡的路径。
+ */
+public class SdCardUtil {
+
+	public static boolean isSdCardAvailable() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	/** /storage 下可读的外置卡目录（不含内置存储）。 */
+	public static List<String> getExtSDCardPaths() {
+		List<String> paths = new ArrayList<String>();
+		String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
+		File[] dirs = new File("/storage").listFiles();
+		if (dirs != null) {
+			for (File dir : dirs) {
+				String path = dir.getAbsolutePath();
+				if (dir.isDirectory() && dir.canRead() && !internal.startsWith(path) && !path.endsWith("self")
+						&& !path.endsWith("emulated")) {
+					paths.add(path);
+				}
+			}
+		}
+		return paths;
+	}
+}

@@ -1,0 +1,46 @@
+package com.calvivik.utils.thread;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * 在后台线程执行 Task；showProgress 为真且任务的 Context 是界面时，执行期间显示等待框。
+ */
+public class ThreadWorker {
+
+	private static final ExecutorService executor = Executors.newCachedThreadPool();
+
+	public static void execuse(boolean showProgress, final Task task) {
+		final ProgressDialog dialog;
+		if (showProgress && task.mContext instanceof Activity && !((Activity) task.mContext).isFinishing()) {
+			dialog = ProgressDialog.show(task.mContext, null, "正在加载...", true, false);
+		} else {
+			dialog = null;
+		}
+		final Handler uiHandler = new Handler(Looper.getMainLooper());
+		executor.execute(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					task.doInBackground();
+				} finally {
+					if (dialog != null) {
+						uiHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (dialog.isShowing()) {
+									dialog.dismiss();
+								}
+							}
+						});
+					}
+				}
+			}
+		});
+	}
+}
