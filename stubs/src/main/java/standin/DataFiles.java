@@ -224,8 +224,17 @@ final class DataFiles {
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {
             byte[] data = file(s, c.path);
-            return data == null ? new StandInServer.Reply(404, "text/plain", ("no file " + c.path).getBytes(StandardCharsets.UTF_8))
-                    : new StandInServer.Reply(200, type(c.path), data);
+            if (data == null) {
+                return new StandInServer.Reply(404, "text/plain", ("no file " + c.path).getBytes(StandardCharsets.UTF_8));
+            }
+            String range = c.headers.get("range");
+            if (range != null && range.startsWith("bytes=") && range.contains("-")) {
+                String[] ab = range.substring(6).split("-", 2);
+                int from = Integer.parseInt(ab[0].trim());
+                int to = ab[1].trim().isEmpty() ? data.length - 1 : Math.min(data.length - 1, Integer.parseInt(ab[1].trim()));
+                return new StandInServer.Reply(206, type(c.path), Arrays.copyOfRange(data, Math.min(from, data.length), to + 1));
+            }
+            return new StandInServer.Reply(200, type(c.path), data);
         });
     }
 

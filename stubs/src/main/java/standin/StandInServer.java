@@ -19,7 +19,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -45,6 +47,9 @@ public final class StandInServer {
 
     /** The ports the app's URLs name; the control port (first) answers /standin/... too. */
     public static final int[] PORTS = {8085, 8086, 8087, 9089, 80, 443};
+
+    /** The partner's fixed address that the code names. */
+    static final String PARTNER_IP = "203.0.113.10";
 
     static final String SOAP_NS = "http://schemas.xmlsoap.org/soap/envelope/";
 
@@ -261,16 +266,26 @@ public final class StandInServer {
 
     private void listen() throws IOException {
         dir.mkdirs();
-        for (int i = 0; i < PORTS.length; i++) {
-            final int port = PORTS[i];
+        List<InetSocketAddress> addresses = new ArrayList<InetSocketAddress>();
+        for (int port : PORTS) {
+            addresses.add(new InetSocketAddress("127.0.0.1", port));
+        }
+        // The partner's fixed address, when this machine carries it (see SERVER.md): its ports 443 and 80.
+        InetAddress partner = InetAddress.getByName(PARTNER_IP);
+        if (NetworkInterface.getByInetAddress(partner) != null) {
+            addresses.add(new InetSocketAddress(partner, 443));
+            addresses.add(new InetSocketAddress(partner, 80));
+        }
+        for (InetSocketAddress address : addresses) {
+            final int port = address.getPort();
             HttpServer http;
             try {
-                http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+                http = HttpServer.create(address, 50);
             } catch (IOException e) {
-                if (i == 0) {
+                if (port == PORTS[0]) {
                     throw e;
                 }
-                System.err.println("stand-in server: can't listen on port " + port + ": " + e);
+                System.err.println("stand-in server: can't listen on " + address + ": " + e);
                 continue;
             }
             http.createContext("/", ex -> exchange(port, ex));
