@@ -159,7 +159,7 @@ final class Accounts {
             return o;
         });
         s.services.put("GetUserAllLicesFromDevice", c -> StandInServer.obj("LiceList", new JSONArray()));
-        s.services.put("LiceRegisterFromDevice", c -> StandInServer.obj("Success", "0", "Message", "密钥无效或已被使用"));
+        s.services.put("LiceRegisterFromDevice", c -> StandInServer.obj("Success", "4", "Message", "密钥号或密码不对"));
         s.services.put("CheckIsUpdate", c -> StandInServer.obj("Result", 0));
         s.services.put("GetAgentAuthorization", c -> StandInServer.obj("Result", 1, "UseCount", 0, "ResultType", 1));
         s.services.put("ResetAgentAuthorization", c -> StandInServer.obj("Result", 1, "Message", "没有可重置的授权"));
@@ -202,6 +202,18 @@ final class Accounts {
     private static Object login(StandInServer s, StandInServer.Call c, int ok, int badPassword, int noUser)
             throws JSONException {
         JSONObject a = find(s, c.get("UserName"));
+        if (a == null && ok == 1) {
+            // eLogin: a partner's agent the partner knows gets an account bound to the partner on first sign-in.
+            JSONArray agents = s.seed.getJSONArray("partnerAgents");
+            for (int i = 0; i < agents.length(); i++) {
+                JSONObject agent = agents.getJSONObject(i);
+                if (agent.getString("angentID").equals(c.get("UserName")) && agent.getString("password").equals(c.get("PassWord"))) {
+                    a = create(s, c.get("UserName"), c.get("PassWord"), agent.optString("contactPhone"));
+                    a.put("BindType", "NCI");
+                    a.put("BindName", agent.optString("name"));
+                }
+            }
+        }
         if (a == null) {
             return StandInServer.obj("result", noUser);
         }
@@ -264,9 +276,12 @@ final class Accounts {
         return null;
     }
 
-    /** The SOAP header check: anonymous, or an account held here with its key or password (partner: its BindType). */
+    /**
+     * The SOAP header check: anonymous (no UserName, or neither key nor BindType, as the app sends before it has
+     * fetched a key), or an account held here with its key or password (partner: its BindType).
+     */
     static boolean headerAccepted(StandInServer s, StandInServer.Call c) throws JSONException {
-        if (c.user.isEmpty()) {
+        if (c.user.isEmpty() || c.secret.isEmpty() && c.bindType.isEmpty()) {
             return true;
         }
         JSONObject a = find(s, c.user);
