@@ -372,6 +372,13 @@ public class UserLicenceInfo {
         return isRegisted;
     }
 
+    /**
+     * The signed-in user, as AppContext keeps it.
+     */
+    public static UserLicenceInfo getCurrentUser() {
+        return AppContext.getCurrentUser();
+    }
+
     public static void saveUserInfoForSharedApk(UserLicenceInfo user, Context ctx) {
         if (user == null || (user != null && (user.UserName == null || user.Password == null))) {
             return;

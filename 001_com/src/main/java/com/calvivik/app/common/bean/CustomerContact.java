@@ -1,0 +1,80 @@
+package com.calvivik.app.common.bean;
+
+/**
+ * 客户联系方式（customer_contact 表）
+ */
+public class CustomerContact {
+
+    private Long id;
+    private String uuid;
+    private String customerUUId;
+    private Integer customerId;
+    private Integer ctype;
+    private String cvalue;
+    private Integer isDefault;
+    private Integer changeStatus;
+
+    public Long getId() {
+        return id;
+    }
+
+    public void setId(Long id) {
+        this.id = id;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public void setUuid(String uuid) {
+        this.uuid = uuid;
+    }
+
+    public String getCustomerUUId() {
+        return customerUUId;
+    }
+
+    public void setCustomerUUId(String customerUUId) {
+        this.customerUUId = customerUUId;
+    }
+
+    public Integer getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(Integer customerId) {
+        this.customerId = customerId;
+    }
+
+    public Integer getCtype() {
+        return ctype;
+    }
+
+    public void setCtype(Integer ctype) {
+        this.ctype = ctype;
+    }
+
+    public String getCvalue() {
+        return cvalue;
+    }
+
+    public void setCvalue(String cvalue) {
+        this.cvalue = cvalue;
+    }
+
+    public Integer getIsDefault() {
+        return isDefault;
+    }
+
+    public void setIsDefault(Integer isDefault) {
+        this.isDefault = isDefault;
+    }
+
+    public Integer getChangeStatus() {
+        return changeStatus;
+    }
+
+    public void setChangeStatus(Integer changeStatus) {
+        this.changeStatus = changeStatus;
+    }
+}
