@@ -10,7 +10,10 @@ import com.calvivik.app.R;
 import com.calvivik.util.android.EBTException.EBTException;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * 首次运行时的准备：建好应用目录，复制随应用带的数据库，再按 DataBaseVersion.xml 升级各数据库。
@@ -49,13 +52,17 @@ public class EBTInit {
 	}
 
 	private static void copyRaw(Context context, int resId, String path) {
-		InputStream in = context.getResources().openRawResource(resId);
-		try {
-			if (!FileUtils.copyFile(in, path)) {
-				Log.e(TAG, "copy failed: " + path);
+		File target = new File(path);
+		target.getParentFile().mkdirs();
+		try (InputStream in = context.getResources().openRawResource(resId);
+				OutputStream out = new FileOutputStream(target)) {
+			byte[] buffer = new byte[8192];
+			int n;
+			while ((n = in.read(buffer)) != -1) {
+				out.write(buffer, 0, n);
 			}
-		} finally {
-			FileUtils.closeQuietly(in);
+		} catch (IOException e) {
+			Log.e(TAG, "copy failed: " + path, e);
 		}
 	}
 

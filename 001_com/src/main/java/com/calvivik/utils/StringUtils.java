@@ -105,6 +105,31 @@ public class StringUtils {
 		return sb.toString();
 	}
 
+	/** 去掉用 separator 分隔的重复项，保持先后次序，例如 "a,b,a" 为 "a,b"。 */
+	public static String deleteRepeat(String str, String separator) {
+		if (isEmpty(str)) {
+			return str;
+		}
+		java.util.LinkedHashSet<String> items = new java.util.LinkedHashSet<String>(
+				java.util.Arrays.asList(str.split(java.util.regex.Pattern.quote(separator))));
+		return stringArrayJoin(items.toArray(new String[items.size()]), separator);
+	}
+
+	/** 按显示宽度截取（汉字算 2，其他算 1），超过 length 时截断并加 "..."。 */
+	public static String subStringCN(String str, int length) {
+		if (str == null) {
+			return null;
+		}
+		int width = 0;
+		for (int i = 0; i < str.length(); i++) {
+			width += str.charAt(i) > 0xFF ? 2 : 1;
+			if (width > length) {
+				return str.substring(0, i) + "...";
+			}
+		}
+		return str;
+	}
+
 	/** 名字的索引字母：首字的拼音首字母（大写），不是字母时为 "#"。 */
 	public static String getStringPrefix(String name) {
 		if (isEmpty(name)) {

@@ -98,6 +98,11 @@ public class UIHelper {
 				.setPositiveButton("确定", listener).show();
 	}
 
+	/** 只有确定按钮的提示框。 */
+	public static void alertMsg(Context context, String msg) {
+		msgUIShowDialog(context, msg, null);
+	}
+
 	/** 询问后退出。 */
 	public static void Exit(final Activity activity) {
 		new AlertDialog.Builder(activity).setTitle("提示").setMessage("确定要退出吗？")
@@ -287,6 +292,11 @@ public class UIHelper {
 		lp.setMargins(dip2px(context, 5), 0, dip2px(context, 5), 0);
 		textView.setLayoutParams(lp);
 		return textView;
+	}
+
+	/** 在文字右边放一个图标（resId 为 0 时去掉）。 */
+	public static void setCompoundDrawableRight(TextView view, int resId) {
+		view.setCompoundDrawablesWithIntrinsicBounds(0, 0, resId, 0);
 	}
 
 	/** 在文本框中显示提示；isRight 为 false 时用红色。 */

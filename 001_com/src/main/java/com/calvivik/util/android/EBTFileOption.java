@@ -2,6 +2,7 @@ package com.calvivik.util.android;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -52,6 +53,29 @@ public class EBTFileOption {
             e.printStackTrace();
             return false;
         }
+    }
+
+    /**
+     * 下载完的 .temp 文件先改回正式的名字，再在界面线程把图片显示到 view 上。
+     */
+    public boolean EBTFileNameEncrypt(String fileName, String MD5Password, final ImageView view) {
+        String finalName = fileName;
+        if (fileName.endsWith(".temp")) {
+            if (!EBTFileNameEncrypt(fileName, MD5Password)) {
+                return false;
+            }
+            finalName = fileName.substring(0, fileName.lastIndexOf("."));
+        }
+        final Bitmap bitmap = EBTReadPicture(finalName);
+        if (bitmap != null && view != null) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    view.setImageBitmap(bitmap);
+                }
+            });
+        }
+        return bitmap != null;
     }
 
     public String EBTReadFile(String fileName, String AESPassword) {

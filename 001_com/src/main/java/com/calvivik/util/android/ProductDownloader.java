@@ -350,7 +350,7 @@ public class ProductDownloader {
 		Thread downLoader = new Thread() {
 			public void run() {
 
-				String fileFullPath = EBTFilePathHelper.getProductPictureName(
+				String fileFullPath = EBTFilePathHelper.getThumbnailName(
 						"" + companyId, "" + productId);
 				File file = new File(fileFullPath);
 				File tempFile = null;
@@ -513,7 +513,7 @@ public class ProductDownloader {
 			public void run() {
 
 				String fileFullPath = EBTFilePathHelper
-						.getcorpCompanyLogoNameForThirdPartCompany("" + companyId);
+						.getCorpCompanyLogo1Name("" + companyId);
 				File file = new File(fileFullPath);
 				File tempFile = null;
 				if (!file.exists() || isNeedUpdate) {
@@ -556,7 +556,7 @@ public class ProductDownloader {
 
 								if (tempFile != null && tempFile.exists()) {
 									EBTFileOption option = new EBTFileOption();
-									option.EBTFileNameEncrypt2(fileFullPath
+									option.EBTFileNameEncrypt(fileFullPath
 											+ ".temp",
 											EBTGetAdviceInfo.getUid(), view);
 								}
@@ -572,7 +572,7 @@ public class ProductDownloader {
 					}
 				} else {
 					EBTFileOption option = new EBTFileOption();
-					option.EBTFileNameEncrypt2(fileFullPath,
+					option.EBTFileNameEncrypt(fileFullPath,
 							EBTGetAdviceInfo.getUid(), view);
 				}
 			}

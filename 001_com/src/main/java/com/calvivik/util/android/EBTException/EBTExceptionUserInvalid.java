@@ -5,7 +5,7 @@ package com.calvivik.util.android.EBTException;
  */
 public class EBTExceptionUserInvalid extends EBTException {
 
-	public EBTExceptionUserInvalid(String detailMessage) {
-		super(detailMessage);
+	public EBTExceptionUserInvalid() {
+		super("用户无效");
 	}
 }

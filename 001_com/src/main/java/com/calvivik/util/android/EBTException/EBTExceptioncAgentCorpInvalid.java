@@ -5,7 +5,7 @@ package com.calvivik.util.android.EBTException;
  */
 public class EBTExceptioncAgentCorpInvalid extends EBTException {
 
-	public EBTExceptioncAgentCorpInvalid(String detailMessage) {
-		super(detailMessage);
+	public EBTExceptioncAgentCorpInvalid() {
+		super("代理人所属公司无效");
 	}
 }
