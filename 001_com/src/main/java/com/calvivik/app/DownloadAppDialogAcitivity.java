@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.calvivik.app.update.DownloadService;
+import com.calvivik.app.update.ResultCheckUpdateApk;
+import com.calvivik.app.update.UpdateService;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
@@ -22,8 +24,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
 
-import unnamed.ApkUpdateChecker;
-import unnamed.ApkUpdateResult;
 import unnamed.UiUtils;
 
 /**
@@ -40,7 +40,7 @@ public class DownloadAppDialogAcitivity extends BaseActivity {
 
     private String updateInfo ;
 
-    private ApkUpdateResult updateResult ;
+    private ResultCheckUpdateApk updateResult ;
 
     private String downloadUrl ;
 
@@ -122,20 +122,20 @@ public class DownloadAppDialogAcitivity extends BaseActivity {
                 Message msg = new Message() ;
                 try {
                     UserLicenceInfo user = UserLicenceInfo.getCurrentUser();
-                    ApkUpdateChecker updateClient = new ApkUpdateChecker(getContext());
+                    UpdateService updateClient = new UpdateService(getContext());
                     // The server is queried again, so the URL read from the intent is replaced by
                     // the one in the result. If getCurrentUser returns null, the resulting
                     // exception lands in the generic catch as UPDATE_APK_ERROR.
-                    ApkUpdateResult result = updateClient.checkUpdate(user.UserName, user.Password);
+                    ResultCheckUpdateApk result = updateClient.checkUpdateApk(user.UserName, user.Password);
 
-                    if (result != null && result.hasUpdate) {
+                    if (result != null && result.hasNewApk) {
                         downloadUrl = result.apkUrl ;
                         Intent downloadService = new Intent(DownloadAppDialogAcitivity.this , DownloadService.class) ;
                         downloadService.putExtra("down_url" , downloadUrl) ;
                         startService(downloadService) ;
 
                         msg.what = UpdateHandler.UPDATE_APK_OK;
-                    } else if(result != null && !result.hasUpdate ) {
+                    } else if(result != null && !result.hasNewApk ) {
                         msg.what = UpdateHandler.UPDATE_APK_NO ;
                     } else {
                         msg.what = UpdateHandler.UPDATE_APK_ERROR;
