@@ -220,6 +220,16 @@ final class DataFiles {
         s.paths.put("/service/agent/verify", c -> agent(s, c, true));
         s.paths.put("/ncitxs/agent/verify", c -> agent(s, c, true));
         s.paths.put("/service/agent/status", c -> agent(s, c, false));
+        // the partner's APK version for an organisation's channel (HTTPS POST, JSON body {type, orgId, channel})
+        s.paths.put("/isb-upd-adapter-in/isb/isb-upd-adapter-in/getVersionIn", c -> {
+            JSONObject body = new JSONObject(new String(c.body, StandardCharsets.UTF_8));
+            JSONObject apk = s.seed.getJSONObject("partnerApks").optJSONObject(body.optString("channel"));
+            if (apk == null) {
+                return StandInServer.obj("header", StandInServer.obj("response_code", "1", "response_msg", "渠道不存在"));
+            }
+            return StandInServer.obj("header", StandInServer.obj("response_code", "0", "response_msg", "成功"),
+                    "data", StandInServer.obj("getSoftVersionInfo", apk));
+        });
 
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {

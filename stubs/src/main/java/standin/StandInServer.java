@@ -270,11 +270,16 @@ public final class StandInServer {
         for (int port : PORTS) {
             addresses.add(new InetSocketAddress("127.0.0.1", port));
         }
-        // The partner's fixed address, when this machine carries it (see SERVER.md): its ports 443 and 80.
+        // The partner's fixed address, when this machine carries it (see SERVER.md): port 80, and port 443 for
+        // both plain HTTP and HTTPS (Partner tells them apart).
         InetAddress partner = InetAddress.getByName(PARTNER_IP);
         if (NetworkInterface.getByInetAddress(partner) != null) {
-            addresses.add(new InetSocketAddress(partner, 443));
             addresses.add(new InetSocketAddress(partner, 80));
+            try {
+                Partner.listen(this, partner);
+            } catch (IOException e) {
+                System.err.println("stand-in server: can't listen on " + PARTNER_IP + ":443: " + e);
+            }
         }
         for (InetSocketAddress address : addresses) {
             final int port = address.getPort();
@@ -288,14 +293,18 @@ public final class StandInServer {
                 System.err.println("stand-in server: can't listen on " + address + ": " + e);
                 continue;
             }
-            http.createContext("/", ex -> exchange(port, ex));
-            http.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stand-in server " + port);
-                t.setDaemon(true);
-                return t;
-            }));
-            http.start();
+            serve(http, port);
         }
+    }
+
+    void serve(HttpServer http, final int port) {
+        http.createContext("/", ex -> exchange(port, ex));
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in server " + port);
+            t.setDaemon(true);
+            return t;
+        }));
+        http.start();
     }
 
     private void exchange(int port, HttpExchange ex) throws IOException {
