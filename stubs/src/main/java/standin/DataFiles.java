@@ -53,7 +53,25 @@ final class DataFiles {
                     "Table4", engines(s, "engine", key), "Table5", new JSONArray().put(StandInServer.obj("version", d.getInt("version"))));
         };
         s.methods.put("QueryWithLogInfo", query);
-        s.methods.put("GetUpdateVersionInfoWithLogInfo", query);
+        // what an update would bring: its period and the new products under their companies' names
+        s.methods.put("GetUpdateVersionInfoWithLogInfo", c -> {
+            JSONObject d = s.seed.getJSONObject("data");
+            int from = c.getInt("OriVersion");
+            if (from >= d.getInt("version")) {
+                return "{}";
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject b : rows(d.getJSONArray("brands"))) {
+                list.put(StandInServer.obj("ProductID", 0, "ProductName", b.getString("CName")));
+                for (JSONObject p : rows(d.getJSONArray("products"))) {
+                    if (p.getString("BrandID").equals(b.getString("BrandID")) && p.getInt("version") > from) {
+                        list.put(StandInServer.obj("ProductID", p.getInt("ProductID"), "ProductName", p.getString("CName")));
+                    }
+                }
+            }
+            return StandInServer.obj("VersionTime", new JSONArray().put(StandInServer.obj("startTime", d.getString("since"),
+                    "endTime", Accounts.now())), "UpdateList", list);
+        });
         s.methods.put("GetLatestVersionInfoWithLogInfo", c -> StandInServer.obj("Table",
                 new JSONArray().put(StandInServer.obj("version", s.seed.getJSONObject("data").getInt("version")))));
         s.methods.put("BrandBaseInfoQueryWithLogInfo", c -> {
