@@ -29,6 +29,7 @@ import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.ProposalEvent;
+import com.calvivik.app.common.data.ProposalEventData;
 import com.calvivik.app.mproposal.new3.Item2View;
 import com.calvivik.app.mproposal.new3.Item3View;
 import com.calvivik.app.mproposal.new3.ListItem2Adapter;
@@ -49,7 +50,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DateUtils;
-import unnamed.DesktopDataHelper;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
@@ -76,7 +76,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
     private AddFolderDialog addFolderDialog;
 
     private ProposalProvider proposalProvider;
-    private DesktopDataHelper eventService;
+    private ProposalEventData eventService;
     private Customer customer;
     ProposalEventSyncProvider eventSyncProvider;
 
@@ -117,7 +117,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
         folderGrid = (GridView) this.findViewById(R.id.p3_gridview);
         folderGrid.setEmptyView(findViewById(R.id.p3_gridviewempty));
         proposalProvider = new ProposalProvider(this);
-        eventService = new DesktopDataHelper(this);
+        eventService = new ProposalEventData(this);
         addFolderDialog = new AddFolderDialog(this);
 
         filterCheck = (CheckBox) this.findViewById(R.id.p3_chk);
@@ -209,7 +209,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
                 // Pages start at 0 with reloadEvents. The index still advances when a page comes
                 // back empty.
                 int pageIndex = currentPageIndex() + 1;
-                List<ProposalEvent> events = eventService.queryEvents(customer.getUuid(), (VProposalFolder) folderAdapter.getSelectedItem(), pageIndex, filterCheck.isChecked());
+                List<ProposalEvent> events = eventService.getProposalEvents(customer.getUuid(), (VProposalFolder) folderAdapter.getSelectedItem(), pageIndex, filterCheck.isChecked());
                 if (events.size() == 0) {
                     UiUtils.makeToast(getContext(), "没有更多事件了");
                 } else
@@ -242,7 +242,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The customer's cached events are dropped before reloading, so the query runs
                 // again under the new filter.
-                eventService.clearEventCache(customer.getUuid());
+                eventService.setProposalEventsReadByCustomerUUID(customer.getUuid());
                 reloadEvents();
             }
         });
@@ -472,7 +472,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
      */
     private void reloadEvents() {
         // Loads page 0. The new adapter starts with no event selected.
-        List<ProposalEvent> list = eventService.queryEvents(customer.getUuid(), folderAdapter.getSelectedItem(), 0, filterCheck.isChecked());
+        List<ProposalEvent> list = eventService.getProposalEvents(customer.getUuid(), folderAdapter.getSelectedItem(), 0, filterCheck.isChecked());
 
         eventAdapter = new ListItem2Adapter(this, list);
         eventAdapter.setOnMessageClickedListener(this);
@@ -489,7 +489,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
 
 
         // The pending-events view shows only when a sync is pending and the filter is checked.
-        if (eventService.hasPendingSync(customer.getUuid()) && filterCheck.isChecked()) {
+        if (eventService.hasNewEvent(customer.getUuid()) && filterCheck.isChecked()) {
             eventsView.setVisibility(View.VISIBLE);
         } else {
             eventsView.setVisibility(View.INVISIBLE);
@@ -504,7 +504,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
         List<VProposalFolder> folders = proposalProvider.getFolders(customerId, eventAdapter.getSelectedItem());
         // A new adapter clears the folder selection, so the operator bar is hidden to match.
         folderAdapter = new ListItem3Adapter(getContext(), folders);
-        folderAdapter.setChaKan(eventService.isViewAllowed());
+        folderAdapter.setChaKan(eventService.getChanKanList());
         folderGrid.setAdapter(folderAdapter);
         findViewById(R.id.p3_operator).setVisibility(View.GONE);
     }
@@ -515,7 +515,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
     @Override
     public void onMessageClicked(ProposalEvent object) {
         // The event is saved before its details are shown.
-        eventService.saveEvent(object);
+        eventService.setRead(object);
         eventPopup.showEvent(object);
     }
 
@@ -573,14 +573,14 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
 
         public void showEvent(ProposalEvent event) {
             VProposalFolder folder = proposalProvider.getFolderById(event.getLocalProposalID());
-            itemView.setData(folder, eventService.isViewAllowed());
+            itemView.setData(folder, eventService.getChanKanList());
 
             this.tagsLayout.removeAllViews();
             this.timesLayout.removeAllViews();
             dateView.setText(Item2View.getTime(event.getServerCreateTime()));
             String text1 = event.getAppraiseTag();
             String text2 = event.getLeaveMessage();
-            List<ProposalEvent> details = eventService.getEventDetails(event);
+            List<ProposalEvent> details = eventService.getEventDetail(event);
             if (details != null) {
                 for (ProposalEvent e : details) {
                     // Each detail row is labelled by page name. "ProposalView" gives 详细,

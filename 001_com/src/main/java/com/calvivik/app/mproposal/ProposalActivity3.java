@@ -26,14 +26,18 @@ import android.widget.PopupWindow;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.calvivik.DataValidation;
 import com.calvivik.app.AppContext;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
 import com.calvivik.app.mcard.entity.AgentCard;
+import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.new3.Item4View;
+import com.calvivik.app.msettings.service.LabelService;
 import com.calvivik.app.mproposal.new3.ListItem4Adapter;
 import com.calvivik.data.bean.Label;
 import com.calvivik.data.bean.ProposalFolder;
@@ -46,7 +50,10 @@ import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.ProposalProvider;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.InsuranceObj;
+import com.calvivik.util.android.InsuredPerson;
+import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
+import com.calvivik.util.android.Security;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
 
@@ -68,17 +75,10 @@ import org.json.JSONObject;
 import unnamed.AppPreferences;
 import unnamed.NoteHelper;
 import unnamed.BusinessCardStore;
-import unnamed.IncomeEditDialog;
-import unnamed.ProductOptionRenderer;
-import unnamed.LabelProvider;
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
-import unnamed.InsuredInfo;
-import unnamed.ProductInfo;
 import unnamed.UserLogUtils;
-import unnamed.ValidationUtil;
 import unnamed.DateUtils;
-import unnamed.CryptoUtils;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 
@@ -501,10 +501,10 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             productId = item.getId();
 
             // Build the insured information.
-            InsuredInfo insuredInfo = new InsuredInfo();
+            InsuredPerson insuredInfo = new InsuredPerson();
             insuredInfo.age = item.getCAge();
             insuredInfo.sex = String.valueOf(item.getCSex()); // 1 = male, otherwise female
-            insuredInfo.category = item.getCCategory(); // Occupation class
+            insuredInfo.profession = item.getCCategory(); // Occupation class
 
             customer1View.setText(item.getCRelationship());
             customer2View.setText(item.getCName());
@@ -517,16 +517,16 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             builder.append("|").append(item.getCSex() == 1 ? "男" : "女").append("）");
             customer3View.setText(builder.toString());
 
-            ProductInfo product = new ProductInfo();
-            product.productName = item.getProductName();
-            product.productId = item.getProductId();
-            product.companyId = item.getCompanyId();
+            ProductDatainfo product = new ProductDatainfo();
+            product.Name = item.getProductName();
+            product.ProductId = item.getProductId();
+            product.CompanyId = item.getCompanyId();
 
             insuranceObj = new InsuranceObj(insuredInfo, product);
             if (insuranceObj.validate()) {
                 dialog.show();
                 insuranceObj.init();
-                new ProductOptionRenderer(getContext(), container).render(insuranceObj, item);
+                new AutoViewsFactoryDemoPro(getContext(), container).generateViews(insuranceObj, item.getCoverage(), item.getPremium(), item.getJsonObj());
             } else {
                 UiUtils.makeToast(getContext(), "产品资源已损毁,请重新下载");
             }
@@ -566,25 +566,25 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
 
         private void showAddRelation()
         {
-            IncomeEditDialog dialog = new IncomeEditDialog(getContext());
-            IncomeEditDialog.IncomeEditListener listener = new IncomeEditDialog.IncomeEditListener() {
+            CustomerDialogAddLinkPerson dialog = new CustomerDialogAddLinkPerson(getContext());
+            CustomerDialogAddLinkPerson.OnOperationListener listener = new CustomerDialogAddLinkPerson.OnOperationListener() {
                 @Override
-                public void onSaved(CustomerFamilyIncome relation) {
+                public void saved(CustomerFamilyIncome relation) {
                     relation.setCustomerId(Integer.parseInt(customer.getId().toString()));
                     new NoteHelper(getContext());
                     loadMembers(customer, true);
                 }
 
                 @Override
-                public void onCancel() {
+                public void cancel() {
                 }
 
                 @Override
-                public void onDismiss() {
+                public void delete() {
                 }
             };
-            dialog.setListener(listener);
-            dialog.setIncome((CustomerFamilyIncome) null);
+            dialog.setOnOperationListener(listener);
+            dialog.setData((CustomerFamilyIncome) null);
             dialog.show();
         }
 
@@ -652,7 +652,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             dialog.show();
         }
 
-        class FamilyIncomeAdapter extends BaseListAdapter<CustomerFamilyIncome>
+        class FamilyIncomeAdapter extends EbtSelectAdapter<CustomerFamilyIncome>
         {
             public FamilyIncomeAdapter(Context context, List<CustomerFamilyIncome> items)
             {
@@ -749,7 +749,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             	else {
             		boolean result = true;
             		if (!phone.isEmpty()) {
-            			if (!ValidationUtil.checkMobile(phone)) {
+            			if (!DataValidation.checkMobile(phone)) {
             				result = false;
             				hint = "手机号码格式不正确";
             			}
@@ -758,7 +758,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             			phoneCheck = true;
             		}
             		if (!email.isEmpty()) {
-            			if (!ValidationUtil.checkEmail(email)) {
+            			if (!DataValidation.checkEmail(email)) {
             				result = false;
             				hint = "邮箱格式不正确";
             			}
@@ -830,7 +830,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
         {
             StringBuilder tags = new StringBuilder();
             boolean initialize = false;
-            List<Label> labels = new LabelProvider(getContext()).getLabels();
+            List<Label> labels = new LabelService(getContext()).querySelectedLabels();
             for (Label label: labels) {
                 if (initialize) {
                     tags.append("|");
@@ -902,7 +902,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
                                 "customer_cloud_validity_days_", 30));
                 proposalInfoValue.put("AppraiseTag", buildAppraiseTags());
                 proposalInfoValue.put("Description", descView.getText().toString());
-                proposalInfoValue.put("Thumbnail", CryptoUtils.AESDecrypt(products.get(0).getThumbnail(), "AES_KEY_16_CHARS"));
+                proposalInfoValue.put("Thumbnail", Security.AESDecrypt(products.get(0).getThumbnail(), "AES_KEY_16_CHARS"));
                 proposalInfoValue.put("Amount", totalPremium(products));
                 proposalInfoValue.put("Category", folder.getType());
                 JSONArray pushAddresses = new JSONArray();

@@ -9,13 +9,13 @@ import com.calvivik.app.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.DeliveryTerm;
 
 /**
  * 缴费期限适配器
  */
-public class DeliveryTermsAdapter extends BaseListAdapter<DeliveryTerm> {
+public class DeliveryTermsAdapter extends EbtSelectAdapter<DeliveryTerm> {
 
     public DeliveryTermsAdapter(Context context, List<DeliveryTerm> list) {
         super(context, list);

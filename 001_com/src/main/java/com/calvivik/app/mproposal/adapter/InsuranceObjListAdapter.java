@@ -9,12 +9,12 @@ import com.calvivik.app.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 投保对象列表适配器
  */
-public class InsuranceObjListAdapter extends BaseListAdapter<Integer> {
+public class InsuranceObjListAdapter extends EbtSelectAdapter<Integer> {
 
     public InsuranceObjListAdapter(Context context, List<Integer> list) {
         super(context, list);

@@ -9,13 +9,13 @@ import com.calvivik.app.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.Relationship;
 
 /**
  * 与投保人关系列表适配器
  */
-public class RelationshipAdapter extends BaseListAdapter<Relationship> {
+public class RelationshipAdapter extends EbtSelectAdapter<Relationship> {
 
     public RelationshipAdapter(Context context, List<Relationship> list) {
         super(context, list);

@@ -10,12 +10,12 @@ import com.calvivik.app.R;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 方案tab4左侧弹出列表的适配器
  */
-public class Tab4LeftPopupListAdapter extends BaseListAdapter<String> {
+public class Tab4LeftPopupListAdapter extends EbtSelectAdapter<String> {
 
     public Tab4LeftPopupListAdapter(Context context, List<String> list) {
         super(context, list);

@@ -8,9 +8,9 @@ import com.calvivik.data.bean.VProposalCustomer;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
-public class CustomerListAdapter extends BaseListAdapter<VProposalCustomer> {
+public class CustomerListAdapter extends EbtSelectAdapter<VProposalCustomer> {
 
     private boolean showAlpha;
 

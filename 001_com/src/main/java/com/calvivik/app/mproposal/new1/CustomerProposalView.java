@@ -34,11 +34,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.calvivik.DataValidation;
 import com.calvivik.app.AppContext;
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.view.CloudFollowView;
+import com.calvivik.app.mwiki.view.AutoViewsFactory;
 import com.calvivik.app.mproposal.view.FlipperChildBaseView;
 import com.calvivik.data.bean.ProposalFolder;
 import com.calvivik.data.bean.ProposalHistory;
@@ -49,8 +53,11 @@ import com.calvivik.data.bean.VProposalProduct;
 import com.calvivik.data.entity.ProductBridgeObj;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.InsuranceObj;
+import com.calvivik.util.android.InsuredPerson;
+import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.SoapObject;
 import com.calvivik.util.android.entity.EbtUserInfo;
@@ -66,17 +73,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.FragmentRegistry;
 import unnamed.NoteHelper;
-import unnamed.IncomeEditDialog;
-import unnamed.ProductViewGenerator;
 import unnamed.FlipperListener;
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
-import unnamed.InsuredInfo;
-import unnamed.ProductInfo;
-import unnamed.ViewFlipUtil;
-import unnamed.ValidationUtil;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 
@@ -99,7 +99,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 	private FolderNameDialog folderNameDialog;
 	private AddProductDialog addProductDialog;
 	private SharePopup sharePopup;
-	private ProductViewGenerator productViewer;
+	private AutoViewsFactory productViewer;
 	private View footerView;
 	private CustomerListAdapter customerAdapter;
 	private FolderListAdapter folderAdapter;
@@ -151,7 +151,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		addProductDialog = new AddProductDialog(context);
 		sharePopup = new SharePopup(context);
 		ViewGroup bodyContainer = (ViewGroup) findViewById(R.id.p1_container);
-		productViewer = new ProductViewGenerator(context, bodyContainer);
+		productViewer = new AutoViewsFactory(context, bodyContainer);
 
 		setupListener();
 
@@ -178,7 +178,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 			break;
 		case R.id.p1_btnback1:
 			refreshFolders();// 从产品列表返回到方案列表
-			ViewFlipUtil.flip(getContext(), flipper, 4);
+			AnimationHelper.flip(getContext(), flipper, 4);
 			break;
 		case R.id.p1_btnfinish2:
 			ProposalProduct product = proposalProvider.getProduct(selectedProduct.getId());
@@ -196,13 +196,13 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
 				refreshProducts();
 
-				ViewFlipUtil.flip(getContext(), flipper, 4);
+				AnimationHelper.flip(getContext(), flipper, 4);
 			} else {
 				UiUtils.makeToast(getContext(), "产品资源已损毁,请重新下载");
 			}
 			break;
 		case R.id.p1_btnback2:// 从单一产品面板返回方案列表
-			ViewFlipUtil.flip(getContext(), flipper, 4);
+			AnimationHelper.flip(getContext(), flipper, 4);
 			break;
 		case R.id.p1_btnAddProduct:
 			addProductDialog.show(selectedCustomer);
@@ -270,7 +270,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 				} else {
 					AppContext.ProposalFolderId = selectedFolder.getId();
 					refreshProducts();
-					ViewFlipUtil.flip(getContext(), flipper, 3);
+					AnimationHelper.flip(getContext(), flipper, 3);
 				}
 			}
 		});
@@ -360,15 +360,15 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
 			switch (view.getId()) {
 			case R.id.p1_btn_edit:
-				if (!ViewFlipUtil.isInAnimation(flipper)) {
+				if (!AnimationHelper.isInAnimation(flipper)) {
 					// 切换到产品定制面板
 					TextView productNameView = (TextView) findViewById(R.id.p1_productName);
 					productNameView.setText(product.getProductName());
 
-					InsuredInfo insured = new InsuredInfo();
+					InsuredPerson insured = new InsuredPerson();
 					insured.age = product.getCAge();
 					insured.sex = product.getCSex() + "";
-					insured.category = product.getCCategory();
+					insured.profession = product.getCCategory();
 
 					TextView customer1 = (TextView) findViewById(R.id.p1_customer1);
 					TextView customer2 = (TextView) findViewById(R.id.p1_customer2);
@@ -382,12 +382,12 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 					sb.append("|").append(product.getCSex() == 1 ? "男" : "女").append("）");
 					customer3.setText(sb.toString());
 
-					ViewFlipUtil.flip(getContext(), flipper, 3);
+					AnimationHelper.flip(getContext(), flipper, 3);
 
-					ProductInfo productInfo = new ProductInfo();
-					productInfo.productName = product.getProductName();
-					productInfo.productId = product.getProductId();
-					productInfo.companyId = product.getCompanyId();
+					ProductDatainfo productInfo = new ProductDatainfo();
+					productInfo.Name = product.getProductName();
+					productInfo.ProductId = product.getProductId();
+					productInfo.CompanyId = product.getCompanyId();
 
 					insuranceObj = new InsuranceObj(insured, productInfo);
 
@@ -463,14 +463,14 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 	 */
 	@Override
 	public void onRemoveView(FlipperChildBaseView flipperChildView, boolean isForced) {
-		ViewFlipUtil.flip(getContext(), flipper, 4);
+		AnimationHelper.flip(getContext(), flipper, 4);
 		flipper.removeView(flipperChildView);
 	}
 
 	@Override
 	public void onAddView(FlipperChildBaseView flipperChildView) {
 		flipper.addView(flipperChildView);
-		ViewFlipUtil.flip(getContext(), flipper, 3);
+		AnimationHelper.flip(getContext(), flipper, 3);
 	}
 
 	public void refreshCurrentPage() {
@@ -504,7 +504,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		selectedFolder = folderAdapter.getItem(1);
 		AppContext.ProposalFolderId = selectedFolder.getId();
 		refreshProducts();
-		ViewFlipUtil.flip(getContext(), flipper, 3);
+		AnimationHelper.flip(getContext(), flipper, 3);
 	}
 
 	/***
@@ -601,7 +601,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		String message = null;
 		if (phone == null || phone.isEmpty()) {
 			message = "请输入手机号码";
-		} else if (!ValidationUtil.checkMobile(phone)) {
+		} else if (!DataValidation.checkMobile(phone)) {
 			message = "请正确填写手机号码";
 		}
 
@@ -1141,7 +1141,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 			showAtLocation(folderGridView, Gravity.CENTER, 160, 0);
 		}
 
-		class HistoryAdapter extends BaseListAdapter<ProposalHistory> {
+		class HistoryAdapter extends EbtSelectAdapter<ProposalHistory> {
 			public HistoryAdapter(Context context, List<ProposalHistory> list) {
 				super(context, list);
 			}
@@ -1271,7 +1271,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 					System.out.println(selectedMember.getPersonName());
 					// 直接添加产品
 					AppContext.setDefaultCustomer(selectedMember);
-					FragmentRegistry.gotoModule(0, "wiki_main");
+					AppManager.gotoModule(0, "wiki_main");
 				}
 			} else {
 				UiUtils.distoryDialog(dialog);
@@ -1308,25 +1308,25 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		}
 
 		private void showNewMemberDialog() {
-			IncomeEditDialog dialog = new IncomeEditDialog(getContext());
-			dialog.setIncomeEditListener(new IncomeEditDialog.IncomeEditListener() {
+			CustomerDialogAddLinkPerson dialog = new CustomerDialogAddLinkPerson(getContext());
+			dialog.setOnOperationListener(new CustomerDialogAddLinkPerson.OnOperationListener() {
 				@Override
-				public void onSave(CustomerFamilyIncome income) {
+				public void saved(CustomerFamilyIncome income) {
 					income.setCustomerId((int) selectedCustomer.getCustomerId());
 					new NoteHelper(getContext());
 					fillMemberSpinner(selectedCustomer, true);
 				}
 
 				@Override
-				public void onDelete() {
+				public void delete() {
 				}
 
 				@Override
-				public void onCancel() {
+				public void cancel() {
 				}
 			});
 
-			dialog.setIncome((CustomerFamilyIncome) null);
+			dialog.setData((CustomerFamilyIncome) null);
 			dialog.show();
 		}
 
@@ -1336,7 +1336,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 			dialog.show();
 		}
 
-		class MemberAdapter extends BaseListAdapter<CustomerFamilyIncome> {
+		class MemberAdapter extends EbtSelectAdapter<CustomerFamilyIncome> {
 			public MemberAdapter(Context context, List<CustomerFamilyIncome> list) {
 				super(context, list);
 			}

@@ -10,9 +10,9 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
-public class ProductListAdapter extends BaseListAdapter<VProposalProduct> {
+public class ProductListAdapter extends EbtSelectAdapter<VProposalProduct> {
 
     private int mState = ProductItemView.STATE_NONE;
     private ProductItemView.OnProductListener mListener;

@@ -8,13 +8,13 @@ import com.calvivik.data.bean.VProposalCustomer;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * Shows the index letter only on the first row of each run of equal leading characters, so the
  * list must already be sorted by name prefix.
  */
-public class CustomerListAdapter extends BaseListAdapter<VProposalCustomer> {
+public class CustomerListAdapter extends EbtSelectAdapter<VProposalCustomer> {
 	private boolean showAlpha;
 
 	public CustomerListAdapter(Context context, List<VProposalCustomer> list, boolean showAlpha) {

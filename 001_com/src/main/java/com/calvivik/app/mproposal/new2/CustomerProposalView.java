@@ -34,11 +34,15 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.calvivik.DataValidation;
 import com.calvivik.app.AppContext;
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
 import com.calvivik.app.mcard.entity.AgentCard;
+import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.view.FlipperChildBaseView;
 import com.calvivik.data.bean.ProposalFolder;
 import com.calvivik.data.bean.ProposalHistory;
@@ -50,9 +54,13 @@ import com.calvivik.data.entity.ProductBridgeObj;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.InsuranceObj;
+import com.calvivik.util.android.InsuredPerson;
+import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
+import com.calvivik.util.android.Security;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
 
@@ -67,20 +75,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AutoViewsFactory;
-import unnamed.CryptoUtil;
-import unnamed.FragmentRegistry;
 import unnamed.AppPreferences;
 import unnamed.NoteHelper;
 import unnamed.BusinessCardStore;
-import unnamed.IncomeEditDialog;
 import unnamed.FlipperListener;
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
-import unnamed.InsuredInfo;
-import unnamed.ProductInfo;
-import unnamed.ViewFlipUtil;
-import unnamed.ValidationUtil;
 import unnamed.DateUtils;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
@@ -166,7 +166,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         switch (v.getId()) {
             case R.id.p1_btnback1:
                 initGirdView();
-                ViewFlipUtil.flip(getContext(), mFlipper, 4);
+                AnimationHelper.flip(getContext(), mFlipper, 4);
                 break;
 
             case R.id.p1_btnAddProduct:
@@ -244,7 +244,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                 mCurrentFolder = mFolderListAdapter.getItem(position);
                 AppContext.ProposalFolderId = mCurrentFolder.getId();
                 initProductListView();
-                ViewFlipUtil.flip(getContext(), mFlipper, 3);
+                AnimationHelper.flip(getContext(), mFlipper, 3);
             }
         });
 
@@ -293,14 +293,14 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
     @Override
     public void onRemoveView(FlipperChildBaseView v, boolean animate) {
-        ViewFlipUtil.flip(getContext(), mFlipper, 4);
+        AnimationHelper.flip(getContext(), mFlipper, 4);
         mFlipper.removeView(v);
     }
 
     @Override
     public void onAddView(FlipperChildBaseView v) {
         mFlipper.addView(v);
-        ViewFlipUtil.flip(getContext(), mFlipper, 3);
+        AnimationHelper.flip(getContext(), mFlipper, 3);
     }
 
     public void refresh() {
@@ -362,7 +362,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         mCurrentFolder = mFolderListAdapter.getItem(0);
         AppContext.ProposalFolderId = mCurrentFolder.getId();
         initProductListView();
-        ViewFlipUtil.flip(getContext(), mFlipper, 3);
+        AnimationHelper.flip(getContext(), mFlipper, 3);
     }
 
     private void initGirdView() {
@@ -510,24 +510,24 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         }
 
         private void showAddFamilyIncome() {
-            IncomeEditDialog dialog = new IncomeEditDialog(getContext());
-            dialog.setListener(new IncomeEditDialog.IncomeEditListener() {
+            CustomerDialogAddLinkPerson dialog = new CustomerDialogAddLinkPerson(getContext());
+            dialog.setOnOperationListener(new CustomerDialogAddLinkPerson.OnOperationListener() {
                 @Override
-                public void onSaved(CustomerFamilyIncome item) {
+                public void saved(CustomerFamilyIncome item) {
                     item.setCustomerId((int) mCurrentCustomer.getCustomerId());
                     NoteHelper helper = new NoteHelper(getContext());
                     fillSpinner(mCurrentCustomer, true);
                 }
 
                 @Override
-                public void onCanceled() {
+                public void cancel() {
                 }
 
                 @Override
-                public void onDeleted() {
+                public void delete() {
                 }
             });
-            dialog.setIncome(null);
+            dialog.setData(null);
             dialog.show();
         }
 
@@ -543,7 +543,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                     UiUtils.distoryDialog(dialog);
 
                     AppContext.setDefaultCustomer(mSelectedIncome);
-                    FragmentRegistry.gotoModule(0, "wiki_main");
+                    AppManager.gotoModule(0, "wiki_main");
                 }
             } else {
                 UiUtils.hideSoftInputFromWindow(getRootView());
@@ -580,7 +580,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             mDialog.show();
         }
 
-        class FamilyIncomeAdapter extends BaseListAdapter<CustomerFamilyIncome> {
+        class FamilyIncomeAdapter extends EbtSelectAdapter<CustomerFamilyIncome> {
 
             public FamilyIncomeAdapter(Context context, List<CustomerFamilyIncome> listData) {
                 super(context, listData);
@@ -848,7 +848,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             String email = mEmailEdit.getText().toString();
             if (phone == null || phone.isEmpty()) {
                 error = "请输入手机号码";
-            } else if (!ValidationUtil.checkMobile(phone)) {
+            } else if (!DataValidation.checkMobile(phone)) {
                 error = "手机号码格式不正确";
             }
 
@@ -901,7 +901,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             List<VProposalProduct> productList = dataProvider.getProducts(mCurrentFolder.getId());
             VProposalProduct fristProduct = productList.get(0);
             try {
-                String thumbnail = CryptoUtil.AESDecrypt(fristProduct.getThumbnail(), "YOUR_AES_KEY_16B");
+                String thumbnail = Security.AESDecrypt(fristProduct.getThumbnail(), "YOUR_AES_KEY_16B");
                 json.put("ServiceName", "PushProposal");
 
                 proposalObj.put("name", "ProposalInfo");
@@ -1132,7 +1132,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         }
     }
 
-    class HistoryAdapter extends BaseListAdapter<ProposalHistory> {
+    class HistoryAdapter extends EbtSelectAdapter<ProposalHistory> {
 
         public HistoryAdapter(Context context, List<ProposalHistory> listData) {
             super(context, listData);
@@ -1276,10 +1276,10 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         }
 
         public void show(VProposalProduct product) {
-            InsuredInfo proposer = new InsuredInfo();
+            InsuredPerson proposer = new InsuredPerson();
             proposer.age = product.getCAge();
             proposer.sex = product.getCSex() + "";
-            proposer.category = product.getCCategory();
+            proposer.profession = product.getCCategory();
             mCustomer1View.setText(product.getCRelationship());
             mCustomer2View.setText(product.getCName());
 
@@ -1290,16 +1290,16 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             customer3text.append("|").append(product.getCSex() == 1 ? "男" : "女").append("）");
             mCustomer3View.setText(customer3text.toString());
 
-            ProductInfo productInfo = new ProductInfo();
-            productInfo.productName = product.getProductName();
-            productInfo.productId = product.getProductId();
-            productInfo.companyId = product.getCompanyId();
+            ProductDatainfo productInfo = new ProductDatainfo();
+            productInfo.Name = product.getProductName();
+            productInfo.ProductId = product.getProductId();
+            productInfo.CompanyId = product.getCompanyId();
             obj = new InsuranceObj(proposer, productInfo);
             if (obj.validate()) { //资源无损坏
                 mDialog.show();
                 obj.init();
-                autoViewsFactory = new AutoViewsFactory(getContext(), mContainer);
-                autoViewsFactory.createViews(obj, product);
+                autoViewsFactory = new AutoViewsFactoryDemoPro(getContext(), mContainer);
+                autoViewsFactory.generateViews(obj, product.getCoverage(), product.getPremium(), product.getJsonObj());
             } else {
                 UiUtils.makeToast(getContext(), "产品资源已损毁,请重新下载");
             }
@@ -1307,7 +1307,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
     }
 
-    private AutoViewsFactory autoViewsFactory;
+    private AutoViewsFactoryDemoPro autoViewsFactory;
     protected InsuranceObj obj;
 
     // Tapping the right edge of the search box clears its text

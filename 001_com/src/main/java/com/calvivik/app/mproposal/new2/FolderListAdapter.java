@@ -8,13 +8,13 @@ import com.calvivik.data.bean.VProposalFolder;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * Rows are reused by casting convertView, so this adapter must only ever receive FolderItemView
  * rows back.
  */
-public class FolderListAdapter extends BaseListAdapter<VProposalFolder> {
+public class FolderListAdapter extends EbtSelectAdapter<VProposalFolder> {
 
     public FolderListAdapter(Context context, List<VProposalFolder> list) {
         super(context, list);

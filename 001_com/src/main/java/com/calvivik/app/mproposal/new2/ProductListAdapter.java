@@ -10,12 +10,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * sortNum is 1-based and matches list order: the item at index i has sortNum i + 1.
  */
-public class ProductListAdapter extends BaseListAdapter<VProposalProduct> {
+public class ProductListAdapter extends EbtSelectAdapter<VProposalProduct> {
 
 	private ProductItemView.OnProductListener mListener;
 	private int mState = ProductItemView.STATE_NONE;

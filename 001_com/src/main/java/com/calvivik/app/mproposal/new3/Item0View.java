@@ -13,7 +13,7 @@ import com.calvivik.app.mproposal.view.ProposalMainView;
 import com.calvivik.app.mrepository.provider.FileTypeHelper;
 import com.calvivik.data.entity.ProposalToolsInfo;
 
-import unnamed.ImageFetcher;
+import com.calvivik.utils.ImageFetcher;
 
 /**
  * 工具单元格视图

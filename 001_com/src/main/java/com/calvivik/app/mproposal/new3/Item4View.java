@@ -7,11 +7,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
 import com.calvivik.data.bean.VProposalProduct;
 import com.calvivik.util.android.ProductDownloader;
 
-import unnamed.ProductTextUtils;
-import unnamed.ViewAnimUtils;
+import unnamed.AnimUtils;
 
 /**
  * 产品单元格视图
@@ -70,7 +70,7 @@ public class Item4View extends RelativeLayout implements View.OnClickListener {
         // 30, category 2, sex 1 gives "30  |  二类  |  男".
         categoryView.setText(product.getCAge() + "  |  " + numbers[product.getCCategory()] + "类  |  " + (product.getCSex() == 1 ? "男" : "女"));
 
-        productsView.setText(ProductTextUtils.Summary.getText(product));
+        productsView.setText(AutoViewsFactoryDemoPro.PpHelper.getText(product.getJsonObj(), product.getCoverage(), "元", product.getPremium()));
     }
 
     /**
@@ -107,7 +107,7 @@ public class Item4View extends RelativeLayout implements View.OnClickListener {
         View lockedBadge = findViewById(R.id.p3_locked);
         if (lockedBadge != null) {
             lockedBadge.setAlpha(1f);
-            ViewAnimUtils.setHideAnimation(lockedBadge, 1000);
+            AnimUtils.setHideAnimation(lockedBadge, 1000);
         }
     }
 

@@ -9,10 +9,10 @@ import com.calvivik.data.entity.ProposalToolsInfo;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
-import unnamed.ImageFetcher;
+import com.calvivik.app.widget.EbtSelectAdapter;
+import com.calvivik.utils.ImageFetcher;
 
-public class ListItem0Adapter extends BaseListAdapter<ProposalToolsInfo> {
+public class ListItem0Adapter extends EbtSelectAdapter<ProposalToolsInfo> {
 
     private ImageFetcher mImageFetcher;
     private ProposalMainView.OnToolsDeleteListener mListener;

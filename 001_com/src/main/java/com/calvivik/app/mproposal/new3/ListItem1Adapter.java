@@ -8,12 +8,12 @@ import com.calvivik.data.bean.VProposalCustomer3;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 客户列表适配器
  */
-public class ListItem1Adapter extends BaseListAdapter<VProposalCustomer3> {
+public class ListItem1Adapter extends EbtSelectAdapter<VProposalCustomer3> {
     private boolean showAlpha; //是否显示名字首字母
 
     /**

@@ -8,12 +8,12 @@ import com.calvivik.app.common.bean.ProposalEvent;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 方案营销时间适配器
  */
-public class ListItem2Adapter extends BaseListAdapter<ProposalEvent> {
+public class ListItem2Adapter extends EbtSelectAdapter<ProposalEvent> {
 
     private OnMessageClickedListener listener;
 

@@ -8,12 +8,12 @@ import com.calvivik.data.bean.VProposalFolder;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 方案列表适配器
  */
-public class ListItem3Adapter extends BaseListAdapter<VProposalFolder> {
+public class ListItem3Adapter extends EbtSelectAdapter<VProposalFolder> {
     /**
      * Ids of viewed folders. setChaKan must be called before any sent folder is bound.
      */

@@ -10,12 +10,12 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * 产品列表适配器
  */
-public class ListItem4Adapter extends BaseListAdapter<VProposalProduct> {
+public class ListItem4Adapter extends EbtSelectAdapter<VProposalProduct> {
 
     private int mState = Item4View.STATE_NONE;
     private Item4View.OnProductListener mListener;

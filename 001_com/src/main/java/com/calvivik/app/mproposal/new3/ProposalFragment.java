@@ -30,12 +30,12 @@ import com.calvivik.app.widget.EbtHListView;
 import com.calvivik.data.bean.VProposalCustomer;
 import com.calvivik.data.entity.ProposalToolsInfo;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 
 import java.util.List;
 
 import unnamed.NoteHelper;
 import unnamed.FlipperListener;
-import unnamed.ViewFlipUtil;
 import unnamed.UiUtils;
 
 /**
@@ -112,7 +112,7 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 	@Override
 	public void onRemoveView(FlipperChildBaseView view, boolean change) {
 
-		ViewFlipUtil.flip(getActivity(), flipper, 4);
+		AnimationHelper.flip(getActivity(), flipper, 4);
 		flipper.removeView(view);
 		// Only a child that changed data asks for a reload of the tool list.
 		if (change)
@@ -128,7 +128,7 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 		if (!childAdded) {
 			childAdded = true;
 			flipper.addView(view);
-			ViewFlipUtil.flip(getActivity(), flipper, 3);
+			AnimationHelper.flip(getActivity(), flipper, 3);
 		}
 	}
 

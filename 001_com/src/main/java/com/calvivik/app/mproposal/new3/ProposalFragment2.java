@@ -15,6 +15,7 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.data.ProposalEventData;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mproposal.ProposalActivity2;
 import com.calvivik.data.bean.VProposalCustomer;
@@ -25,7 +26,6 @@ import com.calvivik.data.provider.ProposalProvider;
 import java.util.List;
 
 import unnamed.NoteHelper;
-import unnamed.DesktopDataHelper;
 import unnamed.UserLogUtils;
 
 /**
@@ -81,9 +81,9 @@ public class ProposalFragment2 extends Fragment implements View.OnClickListener,
 
 		List<VProposalFolder> listDatas = provider.getFolders(defCustomer.getId());
 
-		DesktopDataHelper desktopDataHelper = new DesktopDataHelper(getActivity());
+		ProposalEventData desktopDataHelper = new ProposalEventData(getActivity());
 
-		boolean isNew = desktopDataHelper.hasNewData(defCustomer.getUuid());
+		boolean isNew = desktopDataHelper.hasNewEvent(defCustomer.getUuid());
 
 		// Only the value 1 hides this image; any other value shows it.
 		if (defCustomer.getIsRegular() == 1) {

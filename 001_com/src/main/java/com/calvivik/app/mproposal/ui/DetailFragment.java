@@ -17,21 +17,21 @@ import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
+import com.calvivik.app.widget.CornerPopup;
 import com.calvivik.app.mproposal.adapter.Tab4LeftListAdapter;
 import com.calvivik.app.mproposal.adapter.Tab4LeftPopupListAdapter;
 import com.calvivik.app.ui.TabsFragment;
 import com.calvivik.app.widget.EbtRadioHScrollView;
 import com.calvivik.entity.Customer;
 import com.calvivik.entity.Insurance;
+import com.calvivik.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
-import unnamed.FragmentRegistry;
-import unnamed.ImageUtils;
-import unnamed.PopupHelper;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.ProductCatalog;
 import unnamed.UiUtils;
 
@@ -67,7 +67,7 @@ public class DetailFragment extends TabsFragment implements
 
 	private List<String> tab4Titles;
 
-	private PopupHelper popupWindow;
+	private CornerPopup popupWindow;
 	private View popupView;
 
 	private Tab4LeftListAdapter tab4Adapter;
@@ -116,15 +116,15 @@ public class DetailFragment extends TabsFragment implements
 				.findViewById(R.id.proposal_detail_tab3left_list2);
 
 
-		initTabs(context);
+		setupTabs(context);
 		bindListeners();
-		selectTab(0);
+		displayTabAt(0);
 		return rootView;
 	}
 
 	@Override
 	public void onDestroy() {
-		releaseTabs();
+		removeTabFragment();
 		super.onDestroy();
 	}
 
@@ -136,12 +136,12 @@ public class DetailFragment extends TabsFragment implements
 	}
 
 	@Override
-	protected List<TabInfo> getTabs() {
-		List<TabInfo> tabs = new ArrayList<TabInfo>(4);
-		tabs.add(new TabInfo(R.id.proposal_detail_tab1, "proposal_detail_tab1", ""));
-		tabs.add(new TabInfo(R.id.proposal_detail_tab2, "proposal_detail_tab2", ""));
-		tabs.add(new TabInfo(R.id.proposal_detail_tab3, "proposal_detail_tab3", ""));
-		tabs.add(new TabInfo(R.id.proposal_detail_tab4, "proposal_detail_tab4", ""));
+	protected List<TabEntry> getTabEntries() {
+		List<TabEntry> tabs = new ArrayList<TabEntry>(4);
+		tabs.add(new TabEntry(R.id.proposal_detail_tab1, "proposal_detail_tab1", ""));
+		tabs.add(new TabEntry(R.id.proposal_detail_tab2, "proposal_detail_tab2", ""));
+		tabs.add(new TabEntry(R.id.proposal_detail_tab3, "proposal_detail_tab3", ""));
+		tabs.add(new TabEntry(R.id.proposal_detail_tab4, "proposal_detail_tab4", ""));
 		return tabs;
 	}
 
@@ -151,11 +151,11 @@ public class DetailFragment extends TabsFragment implements
 	 * without re-initialising.
 	 */
 	@Override
-	protected void onTabSelected(TabInfo tab) {
+	protected void displayTab(TabEntry tab) {
 		FragmentManager fm = getFragmentManager();
 		if (fm.findFragmentByTag(tab.getTag()) == null) {
 			Fragment fragment = null;
-			switch (tab.getId()) {
+			switch (tab.getViewId()) {
 			case R.id.proposal_detail_tab1:
 				fragment = new DetailFragmentTab1();
 				initTab1();
@@ -181,7 +181,7 @@ public class DetailFragment extends TabsFragment implements
 			// commit() is asynchronous, so the new fragment may not have created its view yet when
 			// initTab4 notifies it.
 			FragmentTransaction ft = fm.beginTransaction();
-			ft.replace(tab.getId(), fragment, tab.getTag());
+			ft.replace(tab.getViewId(), fragment, tab.getTag());
 			ft.commit();
 		}
 	}
@@ -294,7 +294,7 @@ public class DetailFragment extends TabsFragment implements
 	 */
 	private void showOptionPopup() {
 		if (popupWindow == null) {
-			popupWindow = new PopupHelper(getActivity(), 1);
+			popupWindow = new CornerPopup(getActivity(), 1);
 			popupView = LayoutInflater.from(context).inflate(
 					R.layout.widget_simple_list, null);
 			popupList = (ListView) popupView.findViewById(R.id.widget_list);
@@ -317,7 +317,7 @@ public class DetailFragment extends TabsFragment implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.proposal_detail_btnback:
-				FragmentRegistry.goBack(3, 4);
+				AppManager.goBack(3, 4);
 				break;
 
 			case R.id.proposal_detail_tab4left_btnoption:
@@ -397,7 +397,7 @@ public class DetailFragment extends TabsFragment implements
 
 	// Adapters
 
-	class CustomerListAdapter extends BaseListAdapter<Customer>{
+	class CustomerListAdapter extends EbtSelectAdapter<Customer>{
 
 		public CustomerListAdapter(Context context, List<Customer> list) {
 			super(context, list);
@@ -437,7 +437,7 @@ public class DetailFragment extends TabsFragment implements
 	}
 
 	// Tab2
-	class InsuranceListAdapter extends BaseListAdapter<Insurance>{
+	class InsuranceListAdapter extends EbtSelectAdapter<Insurance>{
 
 		public InsuranceListAdapter(Context context, List<Insurance> list) {
 			super(context, list);
@@ -470,7 +470,7 @@ public class DetailFragment extends TabsFragment implements
 			TextView title;
 		}
 	}
-	class TitleListAdapter extends BaseListAdapter<String> {
+	class TitleListAdapter extends EbtSelectAdapter<String> {
 
 		public TitleListAdapter(Context context, List<String> list) {
 			super(context, list);
@@ -494,7 +494,7 @@ public class DetailFragment extends TabsFragment implements
 		}
 	}
 
-	class CustomerProfileAdapter extends BaseListAdapter<Customer> {
+	class CustomerProfileAdapter extends EbtSelectAdapter<Customer> {
 
 		public CustomerProfileAdapter(Context context, List<Customer> list) {
 			super(context, list);

@@ -10,10 +10,10 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ViewFlipper;
 
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.widget.CornerRelativeLayout;
 
-import unnamed.FragmentRegistry;
 import unnamed.UiUtils;
 
 /**
@@ -48,10 +48,10 @@ public class DetailFragmentTab1 extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The listener is looked up through FragmentRegistry rather than taken from the parent. A
+		// The listener is looked up through AppManager rather than taken from the parent. A
 		// null result throws, and so does a registered fragment that does not implement the
 		// interface.
-		changeListener = (Tab1ChangeListener) FragmentRegistry.get(3, "proposal_detail");
+		changeListener = (Tab1ChangeListener) AppManager.get(3, "proposal_detail");
 		if (changeListener == null) {
 			throw new ClassCastException("DetailFragment must implement Tab1ChangeListener");
 		}

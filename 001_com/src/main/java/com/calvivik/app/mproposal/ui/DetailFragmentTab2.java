@@ -15,7 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
+import com.calvivik.app.widget.CornerPopup;
 import com.calvivik.app.mproposal.adapter.DeliveryTermsAdapter;
 import com.calvivik.app.mproposal.adapter.InsuranceObjListAdapter;
 import com.calvivik.app.widget.CornerListView;
@@ -24,8 +26,6 @@ import com.calvivik.app.widget.CornerRelativeLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.FragmentRegistry;
-import unnamed.PopupHelper;
 import unnamed.UiUtils;
 
 /**
@@ -51,8 +51,8 @@ public class DetailFragmentTab2 extends Fragment {
 	private TextView companyName;
 	private ListView deliveryList;
 	private TextView deliveryTerms;
-	private PopupHelper paymentPopup;
-	private PopupHelper deliveryPopup;
+	private CornerPopup paymentPopup;
+	private CornerPopup deliveryPopup;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -92,7 +92,7 @@ public class DetailFragmentTab2 extends Fragment {
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		// This uses the same registry lookup as tab 1. A null result throws.
-		tab2Listener = (Tab2ChangeListener) FragmentRegistry.get(
+		tab2Listener = (Tab2ChangeListener) AppManager.get(
 				3, "proposal_detail");
 		if (tab2Listener == null) {
 			throw new ClassCastException(
@@ -206,7 +206,7 @@ public class DetailFragmentTab2 extends Fragment {
 		// The popup is created only once, but its list view is rebuilt on every call. Dismissing
 		// it restores the terms corner.
 		if (deliveryPopup == null) {
-			deliveryPopup = new PopupHelper(getActivity(), 0);
+			deliveryPopup = new CornerPopup(getActivity(), 0);
 		}
 		View popupView = LayoutInflater.from(context).inflate(
 				R.layout.widget_simple_list, null);
@@ -220,7 +220,7 @@ public class DetailFragmentTab2 extends Fragment {
 				deliveryPopup.dismiss();
 			}
 		});
-		deliveryPopup.setOnDismissListener(new PopupHelper.OnDismissListener() {
+		deliveryPopup.setOnDismissListener(new CornerPopup.OnDismissListener() {
 			@Override
 			public void onDismiss() {
 				termsCorner.restoreState();

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.mproposal.entity.InsuranceEarnings;
 import com.calvivik.app.mproposal.entity.InsuranceResponsibility;
@@ -22,13 +23,12 @@ import com.calvivik.app.widget.EbtTableBaseAdapter;
 import com.calvivik.app.widget.EbtTableScrollView;
 import com.calvivik.entity.Customer;
 import com.calvivik.entity.Insurance;
+import com.calvivik.entity.InsuranceExclusions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
-import unnamed.Exclusion;
-import unnamed.FragmentRegistry;
+import com.calvivik.app.widget.EbtSelectAdapter;
 
 /**
  * Hosts four sub-tabs of the proposal detail screen and fills them from sample data built in
@@ -48,7 +48,7 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
 
     private TabChangeListener listener;         //标签切换监听器
 
-    private ArrayList<Exclusion> exclusions;
+    private ArrayList<InsuranceExclusions> exclusions;
     private ArrayList<InsuranceResponsibility> responsibilities;
     private ArrayList<InsuranceEarnings> earnings;
 
@@ -76,9 +76,9 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     public void onAttach(Activity activity) {
         super.onAttach(activity);
 
-        // The listener comes from FragmentRegistry, not from the activity. A null result aborts
+        // The listener comes from AppManager, not from the activity. A null result aborts
         // attach with an exception, and an object of the wrong type fails the cast.
-        listener = (TabChangeListener) FragmentRegistry.get(3, "proposal_detail");
+        listener = (TabChangeListener) AppManager.get(3, "proposal_detail");
         if (listener == null) {
             throw new ClassCastException("DetailFragment must implement Tab3ChangeListener");
         }
@@ -90,22 +90,22 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     }
 
     @Override
-    protected List<TabInfo> getTabs() {
+    protected List<TabEntry> getTabEntries() {
         // List order sets each tab's index (0 to 3). Those indices are what onTabChanged receives,
         // so reordering changes what the listener sees.
-        List<TabInfo> tabs = new ArrayList<TabInfo>(4);
-        tabs.add(new TabInfo(R.id.proposal_tab3_tab1, "proposal_tab3_tab1", "保险责任"));
-        tabs.add(new TabInfo(R.id.proposal_tab3_tab2, "proposal_tab3_tab2", "保障收益图形"));
-        tabs.add(new TabInfo(R.id.proposal_tab3_tab3, "proposal_tab3_tab3", "收益表"));
-        tabs.add(new TabInfo(R.id.proposal_tab3_tab4, "proposal_tab3_tab4", "除外责任"));
+        List<TabEntry> tabs = new ArrayList<TabEntry>(4);
+        tabs.add(new TabEntry(R.id.proposal_tab3_tab1, "proposal_tab3_tab1", "保险责任"));
+        tabs.add(new TabEntry(R.id.proposal_tab3_tab2, "proposal_tab3_tab2", "保障收益图形"));
+        tabs.add(new TabEntry(R.id.proposal_tab3_tab3, "proposal_tab3_tab3", "收益表"));
+        tabs.add(new TabEntry(R.id.proposal_tab3_tab4, "proposal_tab3_tab4", "除外责任"));
         return tabs;
     }
 
     @Override
-    protected void onTabSelected(TabInfo tab) {
+    protected void displayTab(TabEntry tab) {
         // The tab2Loaded flag makes the chart and income preparation run only on the first
         // selection of tab 2, not on every return to it.
-        if (tab.getContentId() == R.id.proposal_tab3_tab2 && !tab2Loaded) {
+        if (tab.getViewId() == R.id.proposal_tab3_tab2 && !tab2Loaded) {
             prepareChart();
             prepareIncomeTable();
             tab2Loaded = true;
@@ -165,14 +165,14 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     //初始化模拟数据
     private void initData() {
         //Exclusion Data
-        exclusions = new ArrayList<Exclusion>();
-        exclusions.add(new Exclusion("投保人对被保险人的故意杀害、故意伤害"));
-        exclusions.add(new Exclusion("被保险人故意犯罪或抗拒依法采取的刑事强制措施"));
-        exclusions.add(new Exclusion("被保险人自伤，或自合同生效日起两年内或最后复效日起两年内(以较迟者为准)自杀，但被保险人自杀时为无民事行为能力人的除外"));
-        exclusions.add(new Exclusion("被保险人主动吸食或注射毒品"));
-        exclusions.add(new Exclusion("被保险人酒后驾驶，无合法有效驾驶证驾驶，或驾驶无有效行驶证的机动车"));
-        exclusions.add(new Exclusion("战争、军事冲突、暴乱或武装叛乱"));
-        exclusions.add(new Exclusion("核爆炸、核辐射或核污染"));
+        exclusions = new ArrayList<InsuranceExclusions>();
+        exclusions.add(new InsuranceExclusions("投保人对被保险人的故意杀害、故意伤害"));
+        exclusions.add(new InsuranceExclusions("被保险人故意犯罪或抗拒依法采取的刑事强制措施"));
+        exclusions.add(new InsuranceExclusions("被保险人自伤，或自合同生效日起两年内或最后复效日起两年内(以较迟者为准)自杀，但被保险人自杀时为无民事行为能力人的除外"));
+        exclusions.add(new InsuranceExclusions("被保险人主动吸食或注射毒品"));
+        exclusions.add(new InsuranceExclusions("被保险人酒后驾驶，无合法有效驾驶证驾驶，或驾驶无有效行驶证的机动车"));
+        exclusions.add(new InsuranceExclusions("战争、军事冲突、暴乱或武装叛乱"));
+        exclusions.add(new InsuranceExclusions("核爆炸、核辐射或核污染"));
 
         //Insurance Data
         insurances = new ArrayList<Insurance>(3);
@@ -306,7 +306,7 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     //===================
     //ExclusionListView, 自定义一行Item
     //===================
-    class ExclusionAdapter extends BaseListAdapter<Insurance> {
+    class ExclusionAdapter extends EbtSelectAdapter<Insurance> {
         public ExclusionAdapter(Context context, List<Insurance> objects) {
             super(context, objects);
         }
@@ -334,9 +334,9 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
             int exclusionCount = 0;
             // getExclusions() must not return null, because size() and the loop use it directly.
             // An empty list leaves only the title.
-            List<Exclusion> exclusions = insurance.getExclusions();
+            List<InsuranceExclusions> exclusions = insurance.getExclusions();
             int size = exclusions.size();
-            for (Exclusion exclusion : exclusions) {
+            for (InsuranceExclusions exclusion : exclusions) {
                 ++exclusionCount;
                 LinearLayout listItem = (LinearLayout) createListItemView(R.layout.proposal_detail_tab34_listitem, null);
                 TextView index = (TextView) listItem.findViewById(R.id.proposal_tab34_index);
@@ -370,7 +370,7 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     //===================
     //选择器CheckboxAdapter, 自定义一行Item
     //===================
-    class InsuranceCheckAdapter extends BaseListAdapter<Insurance> {
+    class InsuranceCheckAdapter extends EbtSelectAdapter<Insurance> {
         public InsuranceCheckAdapter(Context context, List<Insurance> objects) {
             super(context, objects);
         }
@@ -399,7 +399,7 @@ public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.C
     public interface TabChangeListener {
         /**
          * lastTab is the index from the previous selection, and currentTab is the tab host's
-         * current index at call time. Both come from the order in getTabs().
+         * current index at call time. Both come from the order in getTabEntries().
          */
         public void onTabChanged(int lastTab, int currentTab);
     }

@@ -15,9 +15,9 @@ import com.calvivik.app.mproposal.view.ProposalMainView;
 import com.calvivik.app.mproposal.view.ProposalMakeView;
 import com.calvivik.app.mproposal.view.ToolsAddRepositoryView;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 
 import unnamed.FlipperListener;
-import unnamed.ViewFlipUtil;
 import unnamed.UiUtils;
 
 /**
@@ -79,7 +79,7 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
     
     @Override
     public void onRemoveView(FlipperChildBaseView view, boolean requestRefresh) {
-        ViewFlipUtil.flip(getActivity(), mFlipperMain, 4);
+        AnimationHelper.flip(getActivity(), mFlipperMain, 4);
         // Back passes false and finish passes true, so only a finished screen makes the main view
         // reload.
         mFlipperMain.removeView(view);
@@ -97,7 +97,7 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
         if (!mAnimation) {
             mAnimation = true;
             mFlipperMain.addView(view);
-            ViewFlipUtil.flip(getActivity(), mFlipperMain, 3);
+            AnimationHelper.flip(getActivity(), mFlipperMain, 3);
         }
     }
 

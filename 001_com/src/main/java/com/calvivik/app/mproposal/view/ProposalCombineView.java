@@ -26,23 +26,23 @@ import android.widget.ViewFlipper;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.data.PopDataItem;
+import com.calvivik.app.mcustomer.ui.IWindow;
+import com.calvivik.app.mcustomer.view.CustomerPop;
+import com.calvivik.app.share.ShareDialog;
 import com.calvivik.app.widget.EbtHListView;
 import com.calvivik.data.entity.ProposalCustomerInfo;
 import com.calvivik.data.entity.ProposalFolderInfo;
 import com.calvivik.data.entity.ProposalProductInfo;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.PopMenuCallback;
-import unnamed.PopMenu;
-import unnamed.ShareDialog;
 import unnamed.FlipperListener;
 import unnamed.ProductDesignHelper;
-import unnamed.BaseListAdapter;
-import unnamed.ViewFlipUtil;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UiUtils;
 
 /**
@@ -68,7 +68,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
     private View emptyPanel;
     private View editPanel;
     private View detailPanel;
-    private PopMenu optionMenu;
+    private CustomerPop optionMenu;
 
     private LogPopupWindow logPopup;
     private ProductDesignDialog productDesignDialog;
@@ -161,7 +161,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
 
         findViewById(R.id.proposal_btncloud).setOnClickListener(this);
 
-        folderList.setOnItemClickListener(new EbtHListView.OnHListItemClickListener() {
+        folderList.setOnItemClickListener(new EbtHListView.OnItemClickListener() {
 
             @Override
             public void onItemClick(ListAdapter adapter, View selectView, View unSelectView, int position) {
@@ -257,7 +257,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
                 showLogPopup(v);
                 break;
             case R.id.proposal_btnsend:
-                shareDialog.initData();
+                shareDialog.setFrom(ShareDialog.FROM_PROPOSAL);
                 shareDialog.show();
                 break;
             case R.id.proposal_btnoption:
@@ -288,14 +288,14 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
 
     @Override
     public void onRemoveView(FlipperChildBaseView view, boolean requestRefresh) {
-        ViewFlipUtil.flip(getContext(), flipper, 4);
+        AnimationHelper.flip(getContext(), flipper, 4);
         flipper.removeView(view);
     }
 
     @Override
     public void onAddView(FlipperChildBaseView view) {
         flipper.addView(view);
-        ViewFlipUtil.flip(getContext(), flipper, 3);
+        AnimationHelper.flip(getContext(), flipper, 3);
     }
 
     /**
@@ -325,13 +325,13 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
             dataList.add(new PopDataItem("编辑", R.drawable.widget_from_edit));
             dataList.add(new PopDataItem("复制", R.drawable.widget_from_copy));
             dataList.add(new PopDataItem("删除", R.drawable.widget_from_delete));
-            optionMenu = new PopMenu(getContext(), UiUtils.dip2px(getContext(), 200), ViewGroup.LayoutParams.WRAP_CONTENT,
+            optionMenu = new CustomerPop(getContext(), UiUtils.dip2px(getContext(), 200), ViewGroup.LayoutParams.WRAP_CONTENT,
                     R.style.popupAnimation_drop, dataList, R.drawable.proposal_combine_pop2);
 
-            optionMenu.setPopMenuItemListener(new PopMenuCallback.PopMenuItemListener() {
+            optionMenu.setOnFormSubmitedListener(new IWindow.OnFormSubmitedListener() {
 
                 @Override
-                public void onItemClick(HashMap<String, Object> data) {
+                public void submit(HashMap<String, Object> data) {
                     // The map must carry an Integer under "position" or unboxing throws. Only the
                     // first entry acts, and the others are ignored.
                     switch (((Integer) data.get("position")).intValue()) {
@@ -344,7 +344,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
                 }
 
                 @Override
-                public void onDismiss() {
+                public void cancel() {
                 }
             });
         }
@@ -415,7 +415,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
      * Rows are recycled, so the list must only ever hold CustomerItemView rows. Selection is
      * reapplied on every bind so a reused row does not keep an old highlight.
      */
-    class CustomerListAdapter extends BaseListAdapter<ProposalCustomerInfo> {
+    class CustomerListAdapter extends EbtSelectAdapter<ProposalCustomerInfo> {
 
         public CustomerListAdapter(Context context, List<ProposalCustomerInfo> dataList) {
             super(context, dataList);
@@ -479,7 +479,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
         }
     }
 
-    class FolderListAdapter extends BaseListAdapter<ProposalFolderInfo> {
+    class FolderListAdapter extends EbtSelectAdapter<ProposalFolderInfo> {
 
         public FolderListAdapter(Context context, List<ProposalFolderInfo> dataList) {
             super(context, dataList);
@@ -582,7 +582,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
         }
     }
 
-    class ProductListAdapter extends BaseListAdapter<ProposalProductInfo> {
+    class ProductListAdapter extends EbtSelectAdapter<ProposalProductInfo> {
 
         /**
          * Set before setAdapter; rows read it on every getView.
@@ -667,8 +667,8 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
         }
         
         public void applyDesign() {
-            designHelper.setupOptionGroup(optionGroup);
-            designHelper.setupInputGroup(inputGroup);
+            designHelper.bindOptions(optionGroup);
+            designHelper.bindInputs(inputGroup);
         }
         
         private void bindViews() {

@@ -18,19 +18,19 @@ import android.widget.ViewFlipper;
 
 import com.calvivik.app.R;
 import com.calvivik.app.widget.EbtAccordion;
+import com.calvivik.app.widget.EbtAccordionAdapter;
 import com.calvivik.app.widget.EbtHListView;
 import com.calvivik.data.entity.ProposalCustomerInfo;
 import com.calvivik.data.entity.ProposalInfo;
 import com.calvivik.data.entity.ProposalProductInfo;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.utils.AnimationHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseAccordionAdapter;
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.FlipperListener;
-import unnamed.ViewFlipUtil;
 
 /**
  * Detail screen that stacks child views in its own ViewFlipper. It listens for their add and
@@ -145,7 +145,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	public void onRemoveView(FlipperChildBaseView view, boolean show) {
 		// Flips first, so the view is still attached while the transition runs, and then removes
 		// it.
-		ViewFlipUtil.flip(getContext(), viewFlipper, 4);
+		AnimationHelper.flip(getContext(), viewFlipper, 4);
 		viewFlipper.removeView(view);
 	}
 	
@@ -153,7 +153,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	public void onAddView(FlipperChildBaseView view) {
 		// The view must be in the flipper before flipping, so the flip has a target to show.
 		viewFlipper.addView(view);
-		ViewFlipUtil.flip(getContext(), viewFlipper, 3);
+		AnimationHelper.flip(getContext(), viewFlipper, 3);
 	}
 	
 	private void bindCloudCustomers(ProposalProvider provider){
@@ -187,7 +187,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	/***************************************************************************
 	 * 方案列表的ListView适配器
 	 ***************************************************************************/
-	class ProposalListAdapter extends BaseListAdapter<ProposalInfo>{
+	class ProposalListAdapter extends EbtSelectAdapter<ProposalInfo>{
 
 		public ProposalListAdapter(Context context, List<ProposalInfo> list) {
 			super(context, list);
@@ -252,7 +252,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	/***************************************************************************
 	 * 客户列表的ListView适配器
 	 ***************************************************************************/
-	class CustomerListAdapter extends BaseListAdapter<ProposalCustomerInfo> {
+	class CustomerListAdapter extends EbtSelectAdapter<ProposalCustomerInfo> {
 		/**
 		 * Fixed per adapter, so a recycled row stays in the list of the same type.
 		 */
@@ -270,7 +270,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 				itemView = new CustomerItemView(context);
 			}
 			itemView.bind(list.get(position), type);
-			// selectedIndex comes from BaseListAdapter. Exactly the row at that position is drawn
+			// selectedIndex comes from EbtSelectAdapter. Exactly the row at that position is drawn
 			// highlighted.
 			itemView.setHighlighted(position == selectedIndex, type);
 			return itemView;
@@ -347,7 +347,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	/***************************************************************************
 	 * 险种列表的ListView适配器
 	 ***************************************************************************/
-	class ProductListAdapter extends BaseListAdapter<ProposalProductInfo> {
+	class ProductListAdapter extends EbtSelectAdapter<ProposalProductInfo> {
 
 		public ProductListAdapter(Context context, List<ProposalProductInfo> list) {
 			super(context, list);
@@ -384,21 +384,21 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 	/***************************************************************************
 	 * 手风琴效果的适配器
 	 ***************************************************************************/
-	class AccordionAdapter extends BaseAccordionAdapter<String> {
+	class AccordionAdapter extends EbtAccordionAdapter<String> {
 
 		public AccordionAdapter(Context context, List<String> list) {
 			super(context, list);
 		}
 
 		@Override
-		public View createHeaderView(int index, ViewGroup parent) {
+		public View getHeaderView(int index, ViewGroup parent) {
 			AccordionHeaderView header = new AccordionHeaderView(context);
 			header.setTitle((String)getItem(index));
 			return header;
 		}
 
 		@Override
-		public View createContentView(int index, ViewGroup parent) {
+		public View getContentView(int index, ViewGroup parent) {
 			// Inflated without a parent, so the accordion decides where it is attached.
 			View contentView = LayoutInflater.from(context).inflate(R.layout.proposal_view_accordioncontent, null);
 			ListView listView = (ListView)contentView.findViewById(R.id.accordion_listview);
@@ -409,8 +409,8 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 		}
 
 		@Override
-		public void onExpand(int index, View view) {
-			super.onExpand(index, view);
+		public void onExpanded(int index, View view) {
+			super.onExpanded(index, view);
 			// The view passed in is the section header. The null check skips the header update
 			// when there is no header.
 			AccordionHeaderView header = (AccordionHeaderView)view;
@@ -420,8 +420,8 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 		}
 
 		@Override
-		public void onCollapse(int index, View view) {
-			super.onCollapse(index, view);
+		public void onCollapsed(int index, View view) {
+			super.onCollapsed(index, view);
 			AccordionHeaderView header = (AccordionHeaderView)view;
 			if (header != null){
 				header.setExpanded(false);

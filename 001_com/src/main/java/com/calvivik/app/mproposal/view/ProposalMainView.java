@@ -19,8 +19,8 @@ import com.calvivik.data.provider.ProposalProvider;
 
 import java.util.List;
 
-import unnamed.BaseListAdapter;
-import unnamed.ImageFetcher;
+import com.calvivik.app.widget.EbtSelectAdapter;
+import com.calvivik.utils.ImageFetcher;
 import unnamed.MediaPathUtils;
 import unnamed.UiUtils;
 
@@ -237,7 +237,7 @@ public class ProposalMainView extends LinearLayout implements View.OnClickListen
 	/***************************************************************************
 	 * 方案工具列表的适配器
 	 ***************************************************************************/
-	class ToolsListAdapter extends BaseListAdapter<ProposalToolsInfo> implements OnToolsDeleteListener{
+	class ToolsListAdapter extends EbtSelectAdapter<ProposalToolsInfo> implements OnToolsDeleteListener{
 		private ImageFetcher mImageFetcher;
 		
 		public ToolsListAdapter(Context context, List<ProposalToolsInfo> toolsList) {

@@ -16,7 +16,7 @@ import com.calvivik.app.common.bean.Customer;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UiUtils;
 
 /**
@@ -93,7 +93,7 @@ public class ProposalMakeTab1View extends LinearLayout {
 		}
 	}
 
-	class InsuredListAdapter extends BaseListAdapter<InsuredInfo> {
+	class InsuredListAdapter extends EbtSelectAdapter<InsuredInfo> {
 
 		public InsuredListAdapter(Context context, List<InsuredInfo> list) {
 			super(context, list);

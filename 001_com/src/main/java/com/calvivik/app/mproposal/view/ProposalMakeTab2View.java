@@ -34,15 +34,15 @@ import com.calvivik.app.mwiki.view.ProductItemView;
 import com.calvivik.app.mwiki.view.WikiLeftView;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.ProductInfo;
+import com.calvivik.data.provider.ProposalProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BaseListAdapter;
+import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.CustomerRowHolder;
 import unnamed.NoteHelper;
 import unnamed.ProductDesignHelper;
-import unnamed.ProposalHelper;
 import unnamed.ProposalSelectListener;
 import unnamed.UiUtils;
 
@@ -52,7 +52,7 @@ import unnamed.UiUtils;
  */
 public class ProposalMakeTab2View extends LinearLayout implements View.OnClickListener, ProposalSelectListener {
 
-	class CompanyListAdapter extends BaseListAdapter<CompanyInfo> {
+	class CompanyListAdapter extends EbtSelectAdapter<CompanyInfo> {
 		public CompanyListAdapter(Context context, List<CompanyInfo> list) {
 			super(context, list);
 		}
@@ -141,7 +141,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	class CustomerListAdapter extends BaseListAdapter<Customer> {
+	class CustomerListAdapter extends EbtSelectAdapter<Customer> {
 
 		private int columns = 3;
 
@@ -233,7 +233,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	class PlanListAdapter extends BaseListAdapter<PlanInfo> {
+	class PlanListAdapter extends EbtSelectAdapter<PlanInfo> {
 		public PlanListAdapter(Context context, List<PlanInfo> list) {
 			super(context, list);
 		}
@@ -416,7 +416,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 		}
 	}
 
-	class ProductListAdapter extends BaseListAdapter<ProductInfo> {
+	class ProductListAdapter extends EbtSelectAdapter<ProductInfo> {
 		public ProductListAdapter(Context context, List<ProductInfo> list) {
 			super(context, list);
 		}
@@ -446,7 +446,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 	private CompanySelectWindow companyWindow;
 	private ProductDesignWindow designWindow;
 	private CompanyInfo selectedCompany;
-	private ProposalHelper helper;
+	private ProposalProvider helper;
 
 	// Opens the company picker when a delayed MSG_WINDOW_COMPANY arrives
 	private Handler messageHandler = new Handler(new Handler.Callback() {
@@ -482,7 +482,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 			planListView = (ListView) findViewById(R.id.proposal_tab2_listview);
 			addButton = (Button) findViewById(R.id.proposal_tab2_add);
 			setupListener();
-			helper = new ProposalHelper(context);
+			helper = new ProposalProvider(context);
 		}
 	}
 

@@ -10,9 +10,9 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.mcustomer.view.CustomerDemonstrateView;
+import com.calvivik.app.mwiki.view.DemonstrateSelectWindow;
 import com.calvivik.data.provider.ProposalProvider;
 
-import unnamed.CustomerPopupWindow;
 import unnamed.UiUtils;
 
 /**
@@ -184,15 +184,15 @@ public class ProposalMakeView extends FlipperChildBaseView implements View.OnCli
     }
 
     @Override
-    public void onTab1Clicked(int id) {
+    public void onEventDetected(int id) {
         // The customer picker opens only when step 1 is showing and it reports id 0.
         if(id==0 && tabIndex==0){
-            CustomerPopupWindow popupWindow = new CustomerPopupWindow(getContext(), this);
-            popupWindow.setCustomer(customer);
-            popupWindow.setOnCustomerSelectListener(new CustomerPopupWindow.OnCustomerSelectListener() {
+            DemonstrateSelectWindow popupWindow = new DemonstrateSelectWindow(getContext(), this);
+            popupWindow.setCurrentCustomer(customer);
+            popupWindow.setOnCustomerSelectListener(new DemonstrateSelectWindow.OnCustomerSelectListener() {
                 
                 @Override
-                public void onCustomerSelected(Customer customer) {
+                public void onSelected(Customer customer) {
                     ProposalMakeView.this.setCustomer(customer);
                 }
             });

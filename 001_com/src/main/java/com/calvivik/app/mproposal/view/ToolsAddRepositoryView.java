@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VRepository;
+import com.calvivik.app.common.data.RepositoryData;
 import com.calvivik.app.mrepository.view.RepositorySelectDetailView;
 import com.calvivik.data.entity.ProposalToolsInfo;
 import com.calvivik.data.provider.ProposalProvider;
@@ -12,7 +13,6 @@ import com.calvivik.data.provider.ProposalProvider;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.RepositoryDataSource;
 
 /**
  * Step page for picking tools. The repository entries selected here become ProposalToolsInfo items
@@ -64,7 +64,7 @@ public class ToolsAddRepositoryView extends FlipperChildBaseView {
     public void setDataProvider(ProposalProvider dataProvider) {
         // The repository list reads from its own RepositoryDataSource. The ProposalProvider passed
         // in goes only to the base class.
-        repositoryView.setDataProvider(new RepositoryDataSource(getContext()));
+        repositoryView.setDataProvider(new RepositoryData(getContext()));
         super.setDataProvider(dataProvider);
     }
     
