@@ -165,15 +165,18 @@ final class Business {
             }
             int seq = book.getInt("SeqNum") + 1;
             JSONObject tables = book.getJSONObject("Tables");
-            for (Map.Entry<String, String> p : c.p.entrySet()) {
-                if (!p.getValue().startsWith("[")) {
+            // the tables are the strJson parameters whose Value is a list of rows
+            JSONArray params = new JSONObject(c.get("strJson")).getJSONArray("Parameters");
+            for (int t = 0; t < params.length(); t++) {
+                JSONArray rows = params.getJSONObject(t).optJSONArray("Value");
+                String table = params.getJSONObject(t).optString("Name");
+                if (rows == null) {
                     continue;
                 }
-                JSONArray rows = new JSONArray(p.getValue());
-                JSONObject byUuid = tables.optJSONObject(p.getKey());
+                JSONObject byUuid = tables.optJSONObject(table);
                 if (byUuid == null) {
                     byUuid = new JSONObject();
-                    tables.put(p.getKey(), byUuid);
+                    tables.put(table, byUuid);
                 }
                 for (int i = 0; i < rows.length(); i++) {
                     JSONObject row = rows.getJSONObject(i);
