@@ -1,9 +1,11 @@
 package com.calvivik.app.share;
 
+import cn.sharesdk.onekeyshare.ShareResultCallback;
+
 /**
  * 分享反馈结果
  */
-public abstract class ShareResultListener {
+public abstract class ShareResultListener implements ShareResultCallback {
     public String mPlatform;
 
     public void setPlatform(String platform) {

@@ -77,11 +77,11 @@ public class EbtRadioHScrollView extends EbtHScrollView {
 	 */
 	private void setSelected(int index) {
 		// Child position i is compared to the tag index, so children must stay in adapter order.
-		int childCount = container.getChildCount();
+		int childCount = mContainer.getChildCount();
 		Log.i("EbtRadioHScrollView", "child count:" + childCount);
 		View view;
 		for (int i = 0; i < childCount; i++) {
-			view = container.getChildAt(i);
+			view = mContainer.getChildAt(i);
 			view = view.findViewById(R.id.widget_wrapper);
 			if (index == i) {
 				view.setBackgroundColor(Color.parseColor("#6288a4"));

@@ -20,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
+import com.calvivik.graph.indemnify.ResourceUtil;
+
 /**
  * Draws the node timeline and handles panning, pinch zoom and animated moves to a node. The whole
  * view state is offsetX/offsetY/scaleX/scaleY, passed to every draw call; a content x appears on

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.graph.component.Sound;
+import com.calvivik.graph.indemnify.ResourceUtil;
 
 import java.util.LinkedList;
 

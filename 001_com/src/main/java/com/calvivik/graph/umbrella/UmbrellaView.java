@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivik.graph.component.Sound;
+import com.calvivik.graph.indemnify.ResourceUtil;
 import com.example.umbrellalib.R;
 
 /**

@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.view.View;
 
-import unnamed.ResourceIds;
+import com.ralvafen.view.R;
 import unnamed.CalendarUtils;
 import unnamed.DisplayUtils;
 
@@ -39,7 +39,7 @@ public class DateWidgetDayHeader extends View {
         paint.setTypeface(null);
         paint.setAntiAlias(true);
 
-        paint.setColor(ResourceIds.color.calendar_front_text_gray_color);
+        paint.setColor(getResources().getColor(R.color.calendar_front_text_gray_color));
 
         String text = CalendarUtils.getWeekDayName(weekDay);
         int width = getWidth();

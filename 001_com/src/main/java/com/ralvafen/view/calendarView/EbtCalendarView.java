@@ -14,7 +14,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Hashtable;
 
-import unnamed.ResourceIds;
+import com.ralvafen.view.R;
 import unnamed.CalendarUtils;
 
 /**
@@ -122,7 +122,7 @@ public class EbtCalendarView extends FrameLayout {
         height = getHeight();
         cellWidth = width / 7 + 1;
         cellHeight = (height - 5 * 8) / 7;
-        contentLayout = (LinearLayout) LayoutInflater.from(context).inflate(ResourceIds.layout.calendar2_view_main, null);
+        contentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.calendar2_view_main, null);
 
         //初始化日历显示的开始日期
         calStartDate = getCalendarStartDate();

@@ -1,0 +1,63 @@
+package com.ralvafen.view.accordion;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+/**
+ * List adapter over a list of items that also remembers one selected row (selectedIndex, -1 for
+ * none). Subclasses build the rows in getView and mark the row at selectedIndex.
+ */
+public abstract class EbaoBaseAdapter<T> extends BaseAdapter {
+    protected Context context;
+    protected List<T> list;
+    protected int selectedIndex = -1;
+
+    public EbaoBaseAdapter(Context context, List<T> list) {
+        this.context = context;
+        this.list = list;
+    }
+
+    @Override
+    public int getCount() {
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return list.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    public int getSelectedIndex() {
+        return selectedIndex;
+    }
+
+    /** Marks the row and redraws the list. */
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+        notifyDataSetChanged();
+    }
+
+    /** Marks the row without redrawing the list. */
+    public void setSelectedIndexNoRefresh(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
+    }
+
+    /** The item of the marked row, null when no row is marked. */
+    public T getSelectedItem() {
+        return selectedIndex >= 0 && selectedIndex < getCount() ? list.get(selectedIndex) : null;
+    }
+
+    protected View createListItemView(int layoutId, ViewGroup parent) {
+        return LayoutInflater.from(context).inflate(layoutId, parent, false);
+    }
+}
