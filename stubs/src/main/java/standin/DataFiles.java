@@ -33,6 +33,13 @@ final class DataFiles {
             "InsurerProposalSysID", "AutoExplanUrl", "ImageRes", "VideoRes", "ExtendJSON", "ResPrefix", "Thumbnail",
             "ModelMap", "versionAddress"));
 
+    /** Encrypted fields that the data providers store as they come; WikiProvider decrypts them with its key. */
+    private static final Set<String> STORED = new HashSet<String>(Arrays.asList("Thumbnail", "ImageRes", "VideoRes",
+            "AutoExplanUrl", "ExtendJSON", "ResPrefix"));
+
+    /** WikiProvider's key for the stored catalogue fields. */
+    private static final String WIKI_KEY = "REPLACE_WITH_KEY";
+
     /** The placeholder keys the app's callers use for the "url" of DownloadFileByURLWithLogInfo. */
     private static final String[] URL_KEYS = {"YOUR_RESOURCE_KEY", "RES_KEY_16_BYTES", "AES_KEY_16_BYTES",
             "AES_KEY_PLACEHOLDER", "PLACEHOLDER_KEY_"};
@@ -48,8 +55,8 @@ final class DataFiles {
                 return "{}";
             }
             String key = "AES_KEY_PLACEHOLDER";
-            return StandInServer.obj("Table", enc(d.getJSONArray("brands"), key), "Table1", d.getJSONArray("brandTypes"),
-                    "Table2", enc(d.getJSONArray("products"), key), "Table3", d.getJSONArray("productCategories"),
+            return StandInServer.obj("Table", enc(d.getJSONArray("brands"), key, WIKI_KEY), "Table1", d.getJSONArray("brandTypes"),
+                    "Table2", enc(d.getJSONArray("products"), key, WIKI_KEY), "Table3", d.getJSONArray("productCategories"),
                     "Table4", engines(s, "engine", key), "Table5", new JSONArray().put(StandInServer.obj("version", d.getInt("version"))));
         };
         s.methods.put("QueryWithLogInfo", query);
@@ -99,11 +106,11 @@ final class DataFiles {
                 return "{}";
             }
             String key = "AES_KEY_16_BYTES";
-            JSONObject out = StandInServer.obj("Brand", enc(s.seed.getJSONObject("data").getJSONArray("brands"), key),
+            JSONObject out = StandInServer.obj("Brand", enc(s.seed.getJSONObject("data").getJSONArray("brands"), key, WIKI_KEY),
                     "ProductCategory", s.seed.getJSONObject("data").getJSONArray("productCategories"),
                     "JarPackage", engines(s, "engine", key), "PMSRuleJar", engines(s, "pms", key));
             for (String t : new String[] {"CorpCompany", "CorpCompBrandConfig", "CorpCompTag", "BaseLine"}) {
-                out.put(t, enc(corp.getJSONArray(t), key));
+                out.put(t, enc(corp.getJSONArray(t), key, WIKI_KEY));
             }
             return out;
         });
@@ -118,7 +125,7 @@ final class DataFiles {
                     out.put(p);
                 }
             }
-            return StandInServer.obj("Products", enc(out, "AES_KEY_16_BYTES"));
+            return StandInServer.obj("Products", enc(out, "AES_KEY_16_BYTES", WIKI_KEY));
         });
         s.methods.put("CustomApkVersionInfoQuery", c -> "{}");
         // PMS rules, by brand and category: {"Data":{...},"Sign":md5 of the Data text}
@@ -337,12 +344,20 @@ final class DataFiles {
 
     /** A copy of the rows with the encrypted fields in the AES form the callers decrypt with key. */
     private static JSONArray enc(JSONArray rows, String key) throws Exception {
+        return enc(rows, key, key);
+    }
+
+    /**
+     * The same, for replies whose caller decrypts some fields at once (with key) and stores the rest as they come
+     * for the wiki to decrypt later (with storedKey): Thumbnail, ImageRes, VideoRes, AutoExplanUrl, ExtendJSON, ResPrefix.
+     */
+    private static JSONArray enc(JSONArray rows, String key, String storedKey) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject r : rows(rows)) {
             JSONObject o = new JSONObject(r.toString());
             for (String k : StandInServer.keys(o)) {
                 if (ENCRYPTED.contains(k) && o.optString(k).length() > 0) {
-                    o.put(k, encrypt(o.getString(k), key));
+                    o.put(k, encrypt(o.getString(k), STORED.contains(k) ? storedKey : key));
                 }
             }
             out.put(o);
