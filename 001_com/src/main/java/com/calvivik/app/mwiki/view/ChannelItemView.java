@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.calvivik.app.R;
 import com.calvivik.data.entity.ChannelInfo;
 
-import unnamed.ImageHelper;
+import com.calvivik.utils.ImageFetcher;
 import unnamed.UiUtils;
 
 /**
@@ -57,9 +57,9 @@ public class ChannelItemView extends LinearLayout {
 		// With showEye false the checkbox is GONE, so no check events can come from this row.
 		eyeCheckBox.setVisibility(showEye ? View.VISIBLE : View.GONE);
 		if (selected) {
-			ImageHelper.setCompoundDrawableLeft(nameView, R.drawable.widget_folder_opened_medium);
+			ImageFetcher.setCompoundDrawableLeft(nameView, R.drawable.widget_folder_opened_medium);
 		} else {
-			ImageHelper.setCompoundDrawableLeft(nameView, R.drawable.widget_folder_closed_medium);
+			ImageFetcher.setCompoundDrawableLeft(nameView, R.drawable.widget_folder_closed_medium);
 		}
 	}
 

@@ -2,7 +2,6 @@ package com.calvivik.app.mwiki.view;
 
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -38,7 +37,7 @@ import java.util.List;
  * Form for a demo customer. The birthday and age fields are kept consistent through TimeUtils year
  * offsets.
  */
-public class DemonstrateEditView extends LinearLayout implements View.OnClickListener, PreferenceManager.OnActivityResultListener {
+public class DemonstrateEditView extends LinearLayout implements View.OnClickListener {
 	private EditText mName;
 	private EbtHListView mCategoryListView;
 	private EditText mCellPhone;
@@ -126,12 +125,6 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 	}
 
 
-
-	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-		System.out.println("requestCode:" + requestCode);
-		return true;
-	}
 
 	public void setData(Customer demo) {
 		mCustomer = demo;

@@ -24,6 +24,7 @@ import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.data.provider.FrontProvider;
+import com.calvivik.util.android.CompanyDataInfo;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
 
@@ -249,7 +250,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 			}
 		});
 		ProductDatainfo productDatainfo=mProductInfo.getInfo();
-		ProductDatainfo cDatainfo=mProductInfo.getCompanyInfo().getInfo();
+		CompanyDataInfo cDatainfo=mProductInfo.getCompanyInfo().getInfo();
 		// Company info is attached to the product info before the download starts.
 		productDatainfo.compInfo=cDatainfo;
 		ProductDownloader.downloadProduct(productDatainfo, handler);
