@@ -53,7 +53,25 @@ final class DataFiles {
                     "Table4", engines(s, "engine", key), "Table5", new JSONArray().put(StandInServer.obj("version", d.getInt("version"))));
         };
         s.methods.put("QueryWithLogInfo", query);
-        s.methods.put("GetUpdateVersionInfoWithLogInfo", query);
+        // what an update would bring: its period and the new products under their companies' names
+        s.methods.put("GetUpdateVersionInfoWithLogInfo", c -> {
+            JSONObject d = s.seed.getJSONObject("data");
+            int from = c.getInt("OriVersion");
+            if (from >= d.getInt("version")) {
+                return "{}";
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject b : rows(d.getJSONArray("brands"))) {
+                list.put(StandInServer.obj("ProductID", 0, "ProductName", b.getString("CName")));
+                for (JSONObject p : rows(d.getJSONArray("products"))) {
+                    if (p.getString("BrandID").equals(b.getString("BrandID")) && p.getInt("version") > from) {
+                        list.put(StandInServer.obj("ProductID", p.getInt("ProductID"), "ProductName", p.getString("CName")));
+                    }
+                }
+            }
+            return StandInServer.obj("VersionTime", new JSONArray().put(StandInServer.obj("startTime", d.getString("since"),
+                    "endTime", Accounts.now())), "UpdateList", list);
+        });
         s.methods.put("GetLatestVersionInfoWithLogInfo", c -> StandInServer.obj("Table",
                 new JSONArray().put(StandInServer.obj("version", s.seed.getJSONObject("data").getInt("version")))));
         s.methods.put("BrandBaseInfoQueryWithLogInfo", c -> {
@@ -220,6 +238,16 @@ final class DataFiles {
         s.paths.put("/service/agent/verify", c -> agent(s, c, true));
         s.paths.put("/ncitxs/agent/verify", c -> agent(s, c, true));
         s.paths.put("/service/agent/status", c -> agent(s, c, false));
+        // the partner's APK version for an organisation's channel (HTTPS POST, JSON body {type, orgId, channel})
+        s.paths.put("/isb-upd-adapter-in/isb/isb-upd-adapter-in/getVersionIn", c -> {
+            JSONObject body = new JSONObject(new String(c.body, StandardCharsets.UTF_8));
+            JSONObject apk = s.seed.getJSONObject("partnerApks").optJSONObject(body.optString("channel"));
+            if (apk == null) {
+                return StandInServer.obj("header", StandInServer.obj("response_code", "1", "response_msg", "渠道不存在"));
+            }
+            return StandInServer.obj("header", StandInServer.obj("response_code", "0", "response_msg", "成功"),
+                    "data", StandInServer.obj("getSoftVersionInfo", apk));
+        });
 
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {
