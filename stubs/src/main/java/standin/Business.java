@@ -409,6 +409,9 @@ final class Business {
         r.put("AgentId", agentId).put("CompanyId", companyId).put("CompanyName", companyName).put("Name", name)
                 .put("BusinessCode", code).put("AgentCode", code).put("Phone", phone).put("Sex", sex)
                 .put("CertifyStatus", "1").put("ActivationDate", Accounts.now());
+        if (!r.has("unitID")) {
+            r.put("unitID", companyId).put("unitName", companyName).put("channel", 1);
+        }
         s.table("registerInfo").put(agentId, r);
     }
 
