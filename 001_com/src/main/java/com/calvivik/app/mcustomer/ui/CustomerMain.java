@@ -33,28 +33,29 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerLabel;
 import com.calvivik.app.common.bean.VCustomer;
+import com.calvivik.app.common.data.CustomerData;
+import com.calvivik.app.mcustomer.adapter.CustomerListAdapterMain;
 import com.calvivik.app.mcustomer.view.CustomerCard;
+import com.calvivik.app.mcustomer.view.CustomerDialogAdd;
 import com.calvivik.app.mcustomer.view.CustomerPlanView;
+import com.calvivik.app.mcustomer.view.CustomerPopOrder;
+import com.calvivik.app.mrepository.view.CoverPop;
+import com.calvivik.app.widget.EBTProgressDialog;
 import com.calvivik.app.widget.EbtTextView;
+import com.calvivik.config.ComplexInfo;
+import com.calvivik.utils.BeanUtils;
+import com.calvivik.utils.DataUtils;
+import com.calvivik.utils.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.AppPreferences;
-import unnamed.BeanUtils;
-import unnamed.CustomerEditDialog;
-import unnamed.CustomerListAdapter;
 import unnamed.DateUtils;
-import unnamed.LoadingDialog;
 import unnamed.ListViewUtil;
-import unnamed.MenuPopup;
 import unnamed.NoteHelper;
-import unnamed.SortOption;
-import unnamed.SortPopup;
-import unnamed.StringUtils;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
-import unnamed.UuidUtils;
 
 /**
  * 我的客户
@@ -69,7 +70,7 @@ public class CustomerMain extends BaseActivity implements
     private View itemView;
     private LayoutInflater inflater;
 
-    private CustomerListAdapter customerAdapter;// 客户列表适配器
+    private CustomerListAdapterMain customerAdapter;// 客户列表适配器
     private List<VCustomer> customers = new ArrayList<VCustomer>();// 客户列表
     private NoteHelper customerLoader;// 客户读取工具
     private VCustomer selectedCustomer;
@@ -90,11 +91,11 @@ public class CustomerMain extends BaseActivity implements
     private CustomerPlanView planView;
     private ImageView backImage;
     private View addButton;
-    private MenuPopup menuPopup;
+    private CoverPop menuPopup;
     // 快速排序
-    SortPopup sortPopup;
+    CustomerPopOrder sortPopup;
     // 编辑
-    CustomerEditDialog editDialog;
+    CustomerDialogAdd editDialog;
     private View repView;
     private View searchTopDemoView;
     private TextView emptyText;
@@ -105,7 +106,7 @@ public class CustomerMain extends BaseActivity implements
     private static final int REORDER_CUSTOMER = 101;
     private static final int REQUERY_CUSTOMER = 102;
 
-    private LoadingDialog loadingDialog;
+    private EBTProgressDialog loadingDialog;
 
     private Thread loadThread;
 
@@ -122,12 +123,12 @@ public class CustomerMain extends BaseActivity implements
                 // The adapter exists only after this first load. The other cases and the refresh
                 // paths all dereference customerAdapter and expect this message to have arrived
                 // first.
-                customerAdapter = new CustomerListAdapter(context, customers);
-                customerAdapter.setAbcOrder(true);
+                customerAdapter = new CustomerListAdapterMain(context, customers);
+                customerAdapter.setDividerShow(true);
                 customerAdapter
-                        .setOnItemSelectListener(new CustomerListAdapter.OnItemSelectListener() {
+                        .setOnMoreViewClickListener(new CustomerListAdapterMain.OnMoreViewClickListener() {
                             @Override
-                            public void onItemSelected(final int index) {
+                            public void click(final int index) {
                                 // 切换选中
                                 if (selectedIndex != index
                                         && selectedIndex != -1
@@ -136,9 +137,9 @@ public class CustomerMain extends BaseActivity implements
                                     customerAdapter.setSelectedIndex(selectedIndex);
                                     selectedCustomer = customers
                                             .get(selectedIndex);
-                                    customerCard.setCustomer(selectedCustomer);
+                                    customerCard.initBasic(selectedCustomer);
                                 }
-                                customerCard.onCustomerSelected();
+                                customerCard.toLabel();
                             }
                         });
                 customerList.setAdapter(customerAdapter);
@@ -150,7 +151,7 @@ public class CustomerMain extends BaseActivity implements
                     selectedIndex = 0;
                     customerAdapter.setSelectedIndex(selectedIndex);
                     selectedCustomer = customers.get(selectedIndex);
-                    customerCard.setCustomer(selectedCustomer);
+                    customerCard.initBasic(selectedCustomer);
                 }
                 break;
             case RELOADED_CUSTOMER:
@@ -160,7 +161,7 @@ public class CustomerMain extends BaseActivity implements
                 customerAdapter.setSelectedIndex(selectedIndex);
                 if (selectedIndex != -1 && selectedIndex < customers.size()) {
                     selectedCustomer = customers.get(selectedIndex);
-                    customerCard.setCustomer(selectedCustomer);
+                    customerCard.initBasic(selectedCustomer);
                 }
                 break;
             case REORDER_CUSTOMER:
@@ -169,7 +170,7 @@ public class CustomerMain extends BaseActivity implements
                 break;
             case REQUERY_CUSTOMER:
                 dismissLoading();
-                customerAdapter.setCustomers(customers);
+                customerAdapter.setData(customers);
                 // The query may have dropped or moved the selected customer, so its position is
                 // looked up again by id. The result is -1 when it is gone. selectTopDemo then
                 // moves the selection to the first top-demo customer if there is one.
@@ -200,11 +201,11 @@ public class CustomerMain extends BaseActivity implements
                 // it when it is shown again.
                 if (rightFlipper.getDisplayedChild() == 0) {
                     if (customerCard != null) {
-                        customerCard.setCustomer(selectedCustomer);
+                        customerCard.initBasic(selectedCustomer);
                     }
                 } else if (rightFlipper.getDisplayedChild() == 1) {
                     if (planView != null) {
-                        planView.setCustomer(selectedCustomer);
+                        planView.loadCustomer(selectedCustomer);
                     }
                 }
             }
@@ -355,7 +356,7 @@ public class CustomerMain extends BaseActivity implements
         customerAdapter.setSelectedIndex(selectedIndex);
         if (selectedIndex >= 0 && selectedIndex <= customers.size() - 1) {
             selectedCustomer = customers.get(selectedIndex);
-            customerCard.setCustomer(selectedCustomer);
+            customerCard.initBasic(selectedCustomer);
         }
 
     }
@@ -395,7 +396,7 @@ public class CustomerMain extends BaseActivity implements
         searchTopDemoView = findViewById(R.id.customer_2_main_left_top_search_textview_topDemo);
         rightFlipper = (ViewFlipper) findViewById(R.id.customer_2_right_viewflipper);
         // This must exist before startLoading, which shows it at once.
-        loadingDialog = new LoadingDialog(context, false, false, "", "正在加载数据");
+        loadingDialog = new EBTProgressDialog(context, false, false, "", "正在加载数据");
     }
 
     /**
@@ -451,7 +452,7 @@ public class CustomerMain extends BaseActivity implements
         customerCard
                 .setOnCustomerUpdateListener(new CustomerCard.OnCustomerUpdateListener() {
                     @Override
-                    public void onCustomerUpdated(VCustomer customer, int flag) {
+                    public void updated(VCustomer customer, int flag) {
                         // Flag meanings as handled here: 1 delete, 2 active state, 4 portrait, 5
                         // edit, 6 copy, 7 and 9 full reload, 8 level.
                         switch (flag) {
@@ -521,12 +522,12 @@ public class CustomerMain extends BaseActivity implements
                     }
 
                     @Override
-                    public void onLabelsChanged(List<CustomerLabel> newList) {
+                    public void deleteLabels(List<CustomerLabel> newList) {
                         customerAdapter.notifyDataSetChanged();
                     }
 
                     @Override
-                    public void onRefresh() {
+                    public void reQueryAllCustomer() {
                         refreshCustomers(searchText, filterType, orderDirection,
                                 selectedIndex);
                     }
@@ -574,9 +575,9 @@ public class CustomerMain extends BaseActivity implements
                         .getId());
                 // The alphabetical grouping display is used only for sort type 0.
                 if (filterType == 0) {
-                    customerAdapter.setAbcOrder(true);
+                    customerAdapter.setDividerShow(true);
                 } else {
-                    customerAdapter.setAbcOrder(false);
+                    customerAdapter.setDividerShow(false);
                 }
                 Message msg = handler.obtainMessage();
                 msg.what = REORDER_CUSTOMER;
@@ -602,7 +603,7 @@ public class CustomerMain extends BaseActivity implements
                         orderDirection);
                 // RELOADED_CUSTOMER keeps selectedIndex as a position, so after a requery it may
                 // point at a different customer than before.
-                customerAdapter.setCustomers(customers);
+                customerAdapter.setData(customers);
                 Message msg = handler.obtainMessage();
                 msg.what = RELOADED_CUSTOMER;
                 handler.sendMessage(msg);
@@ -615,14 +616,14 @@ public class CustomerMain extends BaseActivity implements
     private void showFilterPopup() {
         // A new popup is created only when none is showing, so repeated taps do not stack popups.
         if (sortPopup == null || !sortPopup.isShowing()) {
-            sortPopup = new SortPopup(context, filterType);
+            sortPopup = new CustomerPopOrder(context, filterType);
             sortPopup.showAsDropDown(orderText, -orderText.getWidth(), 0);
-            sortPopup.setOnSortListener(new SortPopup.OnSortListener() {
+            sortPopup.setOnOperationListener(new CustomerPopOrder.OnOperationListener() {
                 @Override
-                public void onSort(final SortOption option) {
+                public void ok(final ComplexInfo option) {
                     // Types 0 to 4 are copied into filterType. Any other type keeps the old filter
                     // but still relabels the button and re-sorts.
-                    switch (option.type) {
+                    switch (option.Value) {
                     case 0:
                         filterType = 0;
                         break;
@@ -641,7 +642,7 @@ public class CustomerMain extends BaseActivity implements
                     default:
                         break;
                     }
-                    orderText.setText(option.name);
+                    orderText.setText(option.Name);
                     reloadCustomers();
                 }
             });
@@ -666,7 +667,7 @@ public class CustomerMain extends BaseActivity implements
         if (menuPopup != null && menuPopup.isShowing()) {
             menuPopup.dismiss();
         } else {
-            menuPopup = new MenuPopup(mContext);
+            menuPopup = new CoverPop(mContext);
             menuPopup.showAtLocation(mainView,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -680,15 +681,15 @@ public class CustomerMain extends BaseActivity implements
         // Customers without a uuid get a random one before editing. This covers new customers as
         // well.
         if (StringUtils.isEmpty(customer.getUuid())) {
-            customer.setUuid(UuidUtils.getRandomUUID());
+            customer.setUuid(DataUtils.getRandomUUID());
         }
         // The list stays disabled while the dialog is open. It is enabled again only through the
         // dismiss listener.
         customerList.setEnabled(false);
-        editDialog = new CustomerEditDialog(context,
+        editDialog = new CustomerDialogAdd(context,
                 rightFlipper.getWidth(), rightFlipper.getHeight(), flag);
-        editDialog.setParentView(rightFlipper);
-        editDialog.setCustomer(customer);
+        editDialog.setAnchorView(rightFlipper);
+        editDialog.setData(customer);
         editDialog.show();
         editDialog.setOnDismissListener(new OnDismissListener() {
             @Override
@@ -729,14 +730,14 @@ public class CustomerMain extends BaseActivity implements
             customerAdapter.setSelectedIndex(-1);
             openCustomerDialog(customer, 0);
             editDialog
-                    .setOnEditDialogListener(new CustomerEditDialog.OnEditDialogListener() {
+                    .setOnOperationListener(new CustomerDialogAdd.OnOperationListener() {
                         @Override
-                        public void onSaved(long customerId) {
+                        public void submited(long customerId) {
 
                         }
 
                         @Override
-                        public void onClose() {
+                        public void cancel() {
                             editDialog.dismiss();
                             if (itemView != null) {
                                 customerAdapter.setSelectedIndex(selectedIndex);
@@ -744,7 +745,7 @@ public class CustomerMain extends BaseActivity implements
                         }
 
                         @Override
-                        public void onDelete() {
+                        public void delete() {
 
                         }
                     });
@@ -763,19 +764,19 @@ public class CustomerMain extends BaseActivity implements
                 openCustomerDialog(customers.get(selectedIndex),
                         1);
                 editDialog
-                        .setOnEditDialogListener(new CustomerEditDialog.OnEditDialogListener() {
+                        .setOnOperationListener(new CustomerDialogAdd.OnOperationListener() {
                             @Override
-                            public void onSaved(long customerId) {
+                            public void submited(long customerId) {
 
                             }
 
                             @Override
-                            public void onClose() {
+                            public void cancel() {
 
                             }
 
                             @Override
-                            public void onDelete() {
+                            public void delete() {
                                 // Deleting from the dialog always targets the current
                                 // selectedIndex, not the customer passed in.
                                 confirmDeleteCustomer(customers
@@ -800,7 +801,7 @@ public class CustomerMain extends BaseActivity implements
                 BeanUtils.copyProperties(customer, cCustomer);
                 // A fresh uuid keeps the copy distinct from its source, and the name gets a copy
                 // suffix.
-                cCustomer.setUuid(UuidUtils.getRandomUUID());
+                cCustomer.setUuid(DataUtils.getRandomUUID());
                 cCustomer.setName(cCustomer.getName() + "(复制)");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -808,9 +809,9 @@ public class CustomerMain extends BaseActivity implements
             customerAdapter.setSelectedIndex(selectedIndex);
             openCustomerDialog(cCustomer, 2);
             editDialog
-                    .setOnEditDialogListener(new CustomerEditDialog.OnEditDialogListener() {
+                    .setOnOperationListener(new CustomerDialogAdd.OnOperationListener() {
                         @Override
-                        public void onSaved(long customerId) {
+                        public void submited(long customerId) {
                             // The list is reloaded only when the copy is saved. Closing without
                             // saving leaves it unchanged.
                             refreshCustomers(searchText, filterType,
@@ -819,12 +820,12 @@ public class CustomerMain extends BaseActivity implements
                         }
 
                         @Override
-                        public void onClose() {
+                        public void cancel() {
 
                         }
 
                         @Override
-                        public void onDelete() {
+                        public void delete() {
 
                         }
                     });
@@ -853,7 +854,7 @@ public class CustomerMain extends BaseActivity implements
      * 跳转到信息卡
      */
     private void showCardView() {
-        customerCard.setCustomer(selectedCustomer);
+        customerCard.initBasic(selectedCustomer);
         UiUtils.flipNum(context, rightFlipper, 201, 0);
     }
 
@@ -867,7 +868,7 @@ public class CustomerMain extends BaseActivity implements
             rightFlipper.addView(planView, 1);
         }
         // The back button listener is set again on each visit. It flips back to the card page.
-        planView.setCustomer(selectedCustomer);
+        planView.loadCustomer(selectedCustomer);
         ((Button) planView.findViewById(R.id.customer_plan_btn_left))
                 .setOnClickListener(new OnClickListener() {
                     @Override
@@ -910,8 +911,9 @@ public class CustomerMain extends BaseActivity implements
         UserLogUtils.saveUserLog("CUSTOMER_MAIN_DELETECUSTOMER",
                 "删除客户", "");
         if (customer != null) {
-            // This removes the customer from the in-memory list by equality. The requery below
-            // then rebuilds the list.
+            // The row is soft-deleted (the sync sends the deletion), so the requery below no
+            // longer finds it.
+            new CustomerData(context).pretendDeleteACustomerByUuid(customer.getUuid());
             customers.remove(customer);
             // Compared with the new size. For example, 5 customers with index 4 leave size 4, so 4
             // ≥ 3 and the index becomes 3.
@@ -945,11 +947,11 @@ public class CustomerMain extends BaseActivity implements
     @Override
     protected void onRestart() {
         if (editDialog != null && editDialog.isShowing()) {
-            editDialog.reload();
+            editDialog.loadCalendarData();
         }
         // The card reloads only while it is on its first page.
         if (customerCard.getCurrIndex() == 0) {
-            customerCard.reload();
+            customerCard.initNote();
         }
         super.onResume();
     }

@@ -1,0 +1,76 @@
+package com.calvivik.app.mcustomer.ui.entity;
+
+import com.calvivik.utils.DataAnnotationCompareExcept;
+
+/**
+ * An instant-messaging row of the customer dialog (customer_contact, ctype 3).
+ * Each field is a column of table customer_contact (DataUtils maps rows by field name).
+ */
+public class CustomerInfoItemIMContent extends ACustomerInfoItemContent {
+	@DataAnnotationCompareExcept
+	public String customerUUId;
+	public String uuid;
+	public Integer ctype;
+	public String cvalue;
+	public String description;
+	@DataAnnotationCompareExcept
+	public Integer ChangeStatus;
+
+	public CustomerInfoItemIMContent() {
+	}
+
+	public CustomerInfoItemIMContent(String uuid, Integer ctype, String cvalue, String description) {
+		this.uuid = uuid;
+		this.ctype = ctype;
+		this.cvalue = cvalue;
+		this.description = description;
+	}
+
+	public String getCustomerUUId() {
+		return customerUUId;
+	}
+
+	public void setCustomerUUId(String customerUUId) {
+		this.customerUUId = customerUUId;
+	}
+
+	public String getUuid() {
+		return uuid;
+	}
+
+	public void setUuid(String uuid) {
+		this.uuid = uuid;
+	}
+
+	public Integer getCtype() {
+		return ctype;
+	}
+
+	public void setCtype(Integer ctype) {
+		this.ctype = ctype;
+	}
+
+	public String getCvalue() {
+		return cvalue;
+	}
+
+	public void setCvalue(String cvalue) {
+		this.cvalue = cvalue;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
+
+	public Integer getChangeStatus() {
+		return ChangeStatus;
+	}
+
+	public void setChangeStatus(Integer ChangeStatus) {
+		this.ChangeStatus = ChangeStatus;
+	}
+}
