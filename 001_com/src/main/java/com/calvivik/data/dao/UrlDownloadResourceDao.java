@@ -22,10 +22,10 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
         public final static Property Type = new Property(1, String.class, "type", false, "type");
         public final static Property Url = new Property(2, String.class, "url", false, "url");
-        public final static Property DiskPath = new Property(3, String.class, "diskPath", false, "diskPath");
+        public final static Property DiskPath = new Property(3, String.class, "diskPath", false, "disk_path");
     };
 
 
@@ -41,10 +41,10 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         db.execSQL("CREATE TABLE " + constraint + "'url_download_resource_recorder' (" + //
-                "'id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
+                "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "'type' TEXT," + // 1: type
                 "'url' TEXT," + // 2: url
-                "'diskPath' TEXT);"); // 3: diskPath
+                "'disk_path' TEXT);"); // 3: diskPath
     }
 
     /** Drops the underlying database table. */

@@ -44,7 +44,7 @@ public class Customer implements Serializable {
     private Integer isRegular;
     private Integer isTopDemo;
     private Integer relationFlag;
-    private Integer changeStatus;
+    private Integer ChangeStatus;
     private Date createTime;
     private Date lastUpdateDate;
 
@@ -257,11 +257,11 @@ public class Customer implements Serializable {
     }
 
     public Integer getChangeStatus() {
-        return changeStatus;
+        return ChangeStatus;
     }
 
-    public void setChangeStatus(Integer changeStatus) {
-        this.changeStatus = changeStatus;
+    public void setChangeStatus(Integer ChangeStatus) {
+        this.ChangeStatus = ChangeStatus;
     }
 
     public Date getCreateTime() {

@@ -12,7 +12,7 @@ public class CustomerContact {
     private Integer ctype;
     private String cvalue;
     private Integer isDefault;
-    private Integer changeStatus;
+    private Integer ChangeStatus;
 
     public Long getId() {
         return id;
@@ -71,10 +71,10 @@ public class CustomerContact {
     }
 
     public Integer getChangeStatus() {
-        return changeStatus;
+        return ChangeStatus;
     }
 
-    public void setChangeStatus(Integer changeStatus) {
-        this.changeStatus = changeStatus;
+    public void setChangeStatus(Integer ChangeStatus) {
+        this.ChangeStatus = ChangeStatus;
     }
 }

@@ -14,7 +14,7 @@ public class CustomerRelation {
     private String relationType;
     private String relationName;
     private String remark;
-    private Integer changeStatus;
+    private Integer ChangeStatus;
     private Date lastUpdateDate;
 
     public Long getId() {
@@ -74,11 +74,11 @@ public class CustomerRelation {
     }
 
     public Integer getChangeStatus() {
-        return changeStatus;
+        return ChangeStatus;
     }
 
-    public void setChangeStatus(Integer changeStatus) {
-        this.changeStatus = changeStatus;
+    public void setChangeStatus(Integer ChangeStatus) {
+        this.ChangeStatus = ChangeStatus;
     }
 
     public Date getLastUpdateDate() {
