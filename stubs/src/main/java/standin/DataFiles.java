@@ -256,6 +256,23 @@ final class DataFiles {
                     "data", StandInServer.obj("getSoftVersionInfo", apk));
         });
 
+        // the partner's agent detail for an agent code and password (JSON body {header, data{user_name, password}}),
+        // as CorpNCIService posts it to NciConst.SERVER_URL
+        s.paths.put("/ju321/isb/isb-ucm-adapter-in/agentDetail", c -> {
+            JSONObject data = new JSONObject(new String(c.body, StandardCharsets.UTF_8)).optJSONObject("data");
+            for (JSONObject a : rows(s.seed.getJSONArray("partnerAgents"))) {
+                if (data != null && a.getString("angentID").equals(data.optString("user_name"))
+                        && a.getString("password").equals(data.optString("password"))) {
+                    return StandInServer.obj("header", StandInServer.obj("response_code", "0"),
+                            "data", StandInServer.obj("agentCode", a.getString("angentID"), "name", a.getString("name"),
+                                    "comcode", a.getString("companyID"), "mobilePhone", a.getString("contactPhone"),
+                                    "branchtype", a.optString("channel"), "status", String.valueOf(a.getInt("status"))));
+                }
+            }
+            return StandInServer.obj("header", StandInServer.obj("response_code", "010003",
+                    "response_msg", StandInServer.obj("default_msg", "工号或密码错误")));
+        });
+
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {
             byte[] data = file(s, c.path);

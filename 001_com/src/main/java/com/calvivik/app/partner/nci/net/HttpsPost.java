@@ -3,6 +3,7 @@ package com.calvivik.app.partner.nci.net;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.cert.X509Certificate;
 
@@ -34,13 +35,15 @@ public class HttpsPost {
 					return new X509Certificate[0];
 				}
 			} }, null);
-			HttpsURLConnection conn = (HttpsURLConnection) new URL(url).openConnection();
-			conn.setSSLSocketFactory(ssl.getSocketFactory());
-			conn.setHostnameVerifier(new HostnameVerifier() {
-				public boolean verify(String hostname, SSLSession session) {
-					return true;
-				}
-			});
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			if (conn instanceof HttpsURLConnection) {
+				((HttpsURLConnection) conn).setSSLSocketFactory(ssl.getSocketFactory());
+				((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
+					public boolean verify(String hostname, SSLSession session) {
+						return true;
+					}
+				});
+			}
 			conn.setConnectTimeout(15000);
 			conn.setReadTimeout(15000);
 			conn.setRequestMethod("POST");
