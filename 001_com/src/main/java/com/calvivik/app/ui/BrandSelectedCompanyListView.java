@@ -3,7 +3,6 @@ package com.calvivik.app.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.AdapterView;
@@ -24,7 +23,7 @@ import java.util.List;
 /**
  * 品牌选择类：选择保险公司列表
  */
-public class BrandSelectedCompanyListView extends ListView implements BrandSelectedBaseView, AdapterView.OnItemClickListener, PreferenceManager.OnActivityResultListener {
+public class BrandSelectedCompanyListView extends ListView implements BrandSelectedBaseView, AdapterView.OnItemClickListener {
     private List<CompanyInfo> companyList;
     AdapterBrandList adapterBrandList;
     public static final int REQUEST_CODE_SELECT_PRODUCT_LIST = 1001;
@@ -52,7 +51,7 @@ public class BrandSelectedCompanyListView extends ListView implements BrandSelec
         // The context must be an ActDpAddProductAndBrand, or construction fails with a
         // ClassCastException. This view also registers itself for that activity's results.
         this.activity = (ActDpAddProductAndBrand) mContext;
-        activity.setOnActivityResultListener(this);
+        activity.setOnActivityResultListener(this::onSelectionResult);
         companyList = new ArrayList<CompanyInfo>();
         WikiProvider wikiProvider = new WikiProvider(mContext);
         companyList = wikiProvider.getCompanyList(false, false, false);
@@ -86,8 +85,11 @@ public class BrandSelectedCompanyListView extends ListView implements BrandSelec
         ((BaseActivity) mContext).startActivityForResult(in, REQUEST_CODE_SELECT_PRODUCT_LIST);
     }
 
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    /**
+     * The host activity's results, as its OnActivityResultListener (not named onActivityResult,
+     * which View already declares with another return type).
+     */
+    private boolean onSelectionResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_SELECT_PRODUCT_LIST:
                 // Only a result code equal to the request code (1001) is forwarded. That is the

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.util.AttributeSet;
 
 import com.calvivik.app.AppContext;
@@ -25,7 +24,7 @@ import com.calvivik.utils.UIHelper;
 /**
  * 品牌选择类：选择保险公司
  */
-public class BrandSelectedCompanyView extends ProposalProductListView2 implements BrandSelectedBaseView, ProposalProductListView2.OnRightViewListener, PreferenceManager.OnActivityResultListener {
+public class BrandSelectedCompanyView extends ProposalProductListView2 implements BrandSelectedBaseView, ProposalProductListView2.OnRightViewListener {
     Context mContext;
     VCustomerRelation insurantCr;
     CompanyInfo company;
@@ -60,7 +59,7 @@ public class BrandSelectedCompanyView extends ProposalProductListView2 implement
     private void initData(Bundle obj) {
         // The result listener is registered on every update rather than in the constructor, so it
         // is re-registered on each call.
-        activity.setOnActivityResultListener(this);
+        activity.setOnActivityResultListener(this::onSelectionResult);
         // A fresh InsuredPerson is created on every update. It is filled only when an insurant is
         // present; otherwise it keeps its defaults and is still passed to the data provider.
         insuredPerson = new InsuredPerson();
@@ -145,8 +144,11 @@ public class BrandSelectedCompanyView extends ProposalProductListView2 implement
 
     }
 
-    @Override
-    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+    /**
+     * The host activity's results, as its OnActivityResultListener (not named onActivityResult,
+     * which View already declares with another return type).
+     */
+    private boolean onSelectionResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             case REQUEST_CODE_SHOW_PRODUCT_DETAIL:
 
