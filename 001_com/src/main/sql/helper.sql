@@ -1,4 +1,5 @@
 -- helper.db: the help menus and pages (res/raw/helper.db), read by the help screens.
+PRAGMA user_version = 1;
 CREATE TABLE menus (Id INTEGER PRIMARY KEY, name TEXT, parent INTEGER DEFAULT 0, state TEXT, sort INTEGER,
   description TEXT, CreateTime TEXT);
 CREATE TABLE content (Id INTEGER PRIMARY KEY, title TEXT, content TEXT, menu INTEGER, sort INTEGER, description TEXT,
