@@ -136,7 +136,7 @@ public class ProposalFragment2 extends Fragment implements View.OnClickListener,
 
 		// When the licence state is not enabled, every button opens the authorization alert titled
 		// with the cloud proposal module name, and nothing else runs.
-		if (UserLicenceInfo.getCurrentUser().getProposalAuthor().getState().isEnabled()) {
+		if (UserLicenceInfo.getCurrentUser().getProposalAuthor().getIsProposalAvailable().isAvailable()) {
 			switch (v.getId()) {
 			case R.id.p4_btnproposal:
 				Intent intent = new Intent(getActivity(), ProposalActivity2.class);

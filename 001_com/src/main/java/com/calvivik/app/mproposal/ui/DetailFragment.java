@@ -387,10 +387,6 @@ public class DetailFragment extends TabsFragment implements
 
 	// interfaces
 
-	public interface CustomerSelectListener {
-		void onCustomerSelected(Customer csm);
-	}
-
 	public interface TitleSelectListener {
 		void onTitleSelected(String title);
 	}

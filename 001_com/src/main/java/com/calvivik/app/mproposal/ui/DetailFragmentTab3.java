@@ -34,7 +34,7 @@ import com.calvivik.app.widget.EbtSelectAdapter;
  * Hosts four sub-tabs of the proposal detail screen and fills them from sample data built in
  * initData(). Tab switches are reported to the TabChangeListener obtained in onAttach.
  */
-public class DetailFragmentTab3 extends TabsFragment implements DetailFragment.CustomerSelectListener {
+public class DetailFragmentTab3 extends TabsFragment implements CustomerSelectListener {
 
     private View rootView;
     private TabHost tabHost;
