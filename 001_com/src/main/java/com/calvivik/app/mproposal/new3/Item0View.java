@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.common.bean.EbtFile;
 import com.calvivik.app.mproposal.view.ProposalMainView;
 import com.calvivik.app.mrepository.provider.FileTypeHelper;
 import com.calvivik.data.entity.ProposalToolsInfo;
@@ -46,7 +47,7 @@ public class Item0View extends RelativeLayout{
         // the background and stretch the thumbnail to fill the cell.
         if (data.ContentType == FileTypeHelper.FileTypeAll.FILE_TYPE_APP.getValue()) {
             backgroundView.setBackgroundResource(R.drawable.proposal_tools_app);
-            String url = data.getEbtFile();
+            EbtFile url = data.getEbtFile();
             mImageFetcher.loadImage(url, thumbnailView);
         } else {
             // 0 removes any background, so no app frame is left from an earlier bind.
