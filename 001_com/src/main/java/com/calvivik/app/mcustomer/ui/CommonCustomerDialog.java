@@ -2084,7 +2084,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		imageButton1.setMaxHeight(VIEW_HEIGHT_PX);
 
 		autoGroup.addView(imageButton1);
-		imageButton1.setOnClickListener(new OnClickListener() {
+		imageButton1.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -2237,7 +2237,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		}
 	}
 	
-	class GroupListAdapter extends BaseAdapter implements OnClickListener{
+	class GroupListAdapter extends BaseAdapter implements View.OnClickListener{
 
 		CustomerData mCustomerData = null;
 		EntityCustomerGroups mFakeEntityCustomerGroups;

@@ -31,6 +31,7 @@ import android.widget.ViewFlipper;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
+import com.calvivik.app.StateManager;
 import com.calvivik.app.common.bean.CustomerLabel;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.data.CustomerData;
@@ -50,10 +51,8 @@ import com.calvivik.utils.StringUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AppPreferences;
 import unnamed.DateUtils;
 import unnamed.ListViewUtil;
-import unnamed.NoteHelper;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
 
@@ -72,7 +71,7 @@ public class CustomerMain extends BaseActivity implements
 
     private CustomerListAdapterMain customerAdapter;// 客户列表适配器
     private List<VCustomer> customers = new ArrayList<VCustomer>();// 客户列表
-    private NoteHelper customerLoader;// 客户读取工具
+    private CustomerData customerLoader;// 客户读取工具
     private VCustomer selectedCustomer;
     private int selectedIndex;// 客户列表选中的客户
     private int filterType = 0;
@@ -337,7 +336,7 @@ public class CustomerMain extends BaseActivity implements
         context = this;
         inflater = getLayoutInflater();
         setContentView(R.layout.customer_2);
-        customerLoader = new NoteHelper(context);
+        customerLoader = new CustomerData(context);
         // initView must run before startLoading, which needs loadingDialog and rightFlipper.
         // Listeners are bound last, once the views are present.
         initView();
@@ -412,10 +411,10 @@ public class CustomerMain extends BaseActivity implements
                 if (customers.size() > 0) {
                     customers.clear();
                 }
-                customers.addAll(customerLoader.queryCustomers(null));
+                customers.addAll(customerLoader.getParaCustomers(null));
                 // 0 and 0 match the initial filterType and orderDirection, so the first list
                 // agrees with the order controls.
-                customerLoader.sortCustomers(customers, 0, 0);
+                customerLoader.order(customers, 0, 0);
                 Message msg = handler.obtainMessage();
                 msg.what = INIT_CUSTOMERS;
                 // The first result is delivered 100 ms after loading ends, not at once.
@@ -548,8 +547,8 @@ public class CustomerMain extends BaseActivity implements
             @Override
             public void run() {
                 customers.clear();
-                customers.addAll(customerLoader.queryCustomers(query));
-                customerLoader.sortCustomers(customers, filterType,
+                customers.addAll(customerLoader.getParaCustomers(query));
+                customerLoader.order(customers, filterType,
                         orderDirection);
                 Message msg = handler.obtainMessage();
                 msg.what = REQUERY_CUSTOMER;
@@ -570,7 +569,7 @@ public class CustomerMain extends BaseActivity implements
                 // This re-sorts the list already in memory without querying again. selectedIndex
                 // is then found by id so the selection follows the same customer to its new
                 // position.
-                customerLoader.sortCustomers(customers, filterType, orderDirection);
+                customerLoader.order(customers, filterType, orderDirection);
                 selectedIndex = selectedCustomer == null ? -1 : indexOfCustomer(selectedCustomer
                         .getId());
                 // The alphabetical grouping display is used only for sort type 0.
@@ -598,8 +597,8 @@ public class CustomerMain extends BaseActivity implements
             @Override
             public void run() {
                 customers.clear();
-                customers.addAll(customerLoader.queryCustomers(query));
-                customerLoader.sortCustomers(customers, CustomerMain.this.filterType,
+                customers.addAll(customerLoader.getParaCustomers(query));
+                customerLoader.order(customers, CustomerMain.this.filterType,
                         orderDirection);
                 // RELOADED_CUSTOMER keeps selectedIndex as a position, so after a requery it may
                 // point at a different customer than before.
@@ -710,17 +709,17 @@ public class CustomerMain extends BaseActivity implements
             customer.setName("新客户");
             // New customers take their defaults from preferences. Sex defaults to 1, and the
             // birthday comes from a default age of 30.
-            customer.setSex(AppPreferences.getInstance(context)
+            customer.setSex(StateManager.getInstance(context)
                     .getInt("CUSTOMER_DEFAULT_SEX",
                             1));
             customer.setIsDemo(0);
             customer.setIsRegular(0);
 
-            customer.setCareerCategory(AppPreferences.getInstance(context)
-                    .getValue(
+            customer.setCareerCategory(StateManager.getInstance(context)
+                    .getInt(
                             "CUSTOMER_DEFAULT_CAREER_TYPE_ID"));
 
-            customer.setBirthday(DateUtils.getBirthday(AppPreferences
+            customer.setBirthday(DateUtils.getBirthday(StateManager
                     .getInstance(context).getInt(
                             "CUSTOMER_DEFAULT_AGE", 30)));
 
