@@ -213,8 +213,8 @@ public class SyncDb {
 	 * @return
 	 */
 	private String cusor2Json(String aSql , String tableName ,LinkedHashMap<String,Integer> diffMap){
-		// Every changed row is recorded in diffMap, but only rows without an id or with id 0 go
-		// into the JSON; returns null when the database handle is null or no such row exists.
+		// Every changed row is recorded in diffMap and goes into the JSON without its local id;
+		// returns null when the database handle is null or no such row exists.
 		String outStr = null;
 		if( dbManager.getSqliteDatabase() != null) {
 			Cursor crs = dbManager.getSqliteDatabase().rawQuery(aSql, null);
@@ -231,7 +231,9 @@ public class SyncDb {
 				for (int i = 0; i < nColumns; ++i) {
 					//获取列名
 					String colName = crs.getColumnName(i);
-					if (colName != null) {
+					// "id" is this device's own row number (the tables' primary key), not data to
+					// send: a row sent with it would be skipped by the other devices' download.
+					if (colName != null && !colName.equals("id")) {
 						//根据列的不同类型加到JSONObject中
 						 switch (crs.getType(i)) {
 						     case Cursor.FIELD_TYPE_NULL:
