@@ -9,9 +9,10 @@ CREATE TABLE customer (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, name TEX
   familyAddress TEXT, qq TEXT, height INTEGER, weight INTEGER, educationGrading TEXT, bloodType TEXT, isMarrage INTEGER,
   hasSocialInsurance INTEGER, socialInsuranceRemark TEXT, notes TEXT, description TEXT, remark TEXT, isDemo INTEGER DEFAULT 0,
   isRegular INTEGER DEFAULT 1, isTopDemo INTEGER DEFAULT 0, relationFlag INTEGER DEFAULT 1, groupsId INTEGER,
-  refCustomerId INTEGER, ChangeStatus INTEGER DEFAULT 0, createTime TEXT, lastUpdateDate TEXT);
+  refCustomerId INTEGER, ChangeStatus INTEGER DEFAULT 0, createTime TEXT, updateTime TEXT);
 CREATE TABLE customer_contact (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, customerUUId TEXT, customerId INTEGER,
-  ctype INTEGER, cvalue TEXT, description TEXT, isDefault INTEGER DEFAULT 0, ChangeStatus INTEGER DEFAULT 0, lastUpdateTime TEXT);
+  ctype INTEGER, cvalue TEXT, description TEXT, isDefault INTEGER DEFAULT 0, ChangeStatus INTEGER DEFAULT 0, createTime TEXT,
+  lastUpdateTime TEXT);
 CREATE TABLE customer_address (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, customerUUId TEXT, typeRemark TEXT,
   province TEXT, city TEXT, district TEXT, details TEXT, zipCode TEXT, ChangeStatus INTEGER DEFAULT 0, lastUpdateTime TEXT);
 CREATE TABLE customer_attachment (id INTEGER PRIMARY KEY AUTOINCREMENT, uuid TEXT, customerUUId TEXT, fileName TEXT,
@@ -35,7 +36,8 @@ CREATE TABLE customer_insurance_record (id INTEGER PRIMARY KEY AUTOINCREMENT, cu
   during INTEGER, duringType INTEGER, payPeriod INTEGER, effectDateTime TEXT, resource TEXT, remark TEXT,
   autoInsurance INTEGER DEFAULT 0, carNum TEXT, engineNum TEXT);
 CREATE TABLE customer_family_income (id INTEGER PRIMARY KEY AUTOINCREMENT, customerId INTEGER, relationName TEXT,
-  personName TEXT, sex INTEGER, birthday TEXT, isConfirm INTEGER, career INTEGER, amount INTEGER, resource TEXT);
+  personName TEXT, sex INTEGER, birthday TEXT, isConfirm INTEGER, career INTEGER, amount INTEGER, resource TEXT,
+  lastUpdateDate TEXT);
 CREATE TABLE customer_label (id INTEGER PRIMARY KEY AUTOINCREMENT, content TEXT, color TEXT, createTime TEXT);
 CREATE TABLE SeqNum (_ID INTEGER PRIMARY KEY, SeqNum INTEGER DEFAULT 0, syncTime TEXT);
 INSERT INTO SeqNum (_ID, SeqNum, syncTime) VALUES (1, 0, NULL);
@@ -47,7 +49,7 @@ CREATE VIEW v_customer AS SELECT c.id, c.uuid, c.name, c.nickname, c.namePrefix,
   c.remark, c.isDemo, c.isRegular, c.isTopDemo, c.relationFlag, c.groupsId, g.name AS groupName,
   s.sourceName AS resource, c.refCustomerId,
   (SELECT count(*) FROM customer_insurance_record r WHERE r.customerId = c.id) AS insuranceCount,
-  c.createTime, c.lastUpdateDate
+  c.createTime, c.updateTime
   FROM customer c LEFT JOIN customer_groups g ON g.id = c.groupsId
   LEFT JOIN customer_source s ON s.customerUUId = c.uuid AND s.ChangeStatus <> 3
   WHERE c.ChangeStatus <> 3;
@@ -94,7 +96,9 @@ CREATE VIEW v_proposal_tools AS SELECT t.id, t.repositoryId, t.name, t.descripti
   FROM proposal_tools t LEFT JOIN repository r ON r.id = t.repositoryId;
 CREATE VIEW v_proposal_customer AS SELECT p.id, (SELECT count(*) FROM proposal_folder f WHERE f.parentId = p.id
   AND f.DeletedFlag = 0) AS folderCount, p.hasEvent, p.updateDate, c.id AS customerId, c.name, c.nickname, c.sex,
-  c.portraitPath, c.birthday, c.careerCategory, c.namePrefix FROM proposal p JOIN customer c ON c.id = p.customerId
+  c.portraitPath, c.birthday, c.careerCategory, c.namePrefix, (SELECT count(*) FROM proposal_event e
+  WHERE e.CustomerUuID = c.uuid AND e.Status = 0 AND e.DeletedFlag = 0) AS eventCount
+  FROM proposal p JOIN customer c ON c.id = p.customerId
   WHERE c.ChangeStatus <> 3;
 CREATE VIEW v_proposal_product AS SELECT pp.id, pp.folderId, pp.productId, pp.sortNum, pp.jsonObj, pp.premium,
   pp.coverage, pp.cRelationship, pp.cName, pp.cAge, pp.cSex, pp.cCategory, p.ShortName, p.ProductName, p.Description,

@@ -20,6 +20,7 @@ import com.calvivik.data.bean.ProposalHistory;
 import com.calvivik.data.bean.ProposalOperation;
 import com.calvivik.data.bean.ProposalProduct;
 import com.calvivik.data.bean.VProposalCustomer;
+import com.calvivik.data.bean.VProposalCustomer3;
 import com.calvivik.data.bean.VProposalFolder;
 import com.calvivik.data.bean.VProposalProduct;
 import com.calvivik.data.dao.ProposalDao;
@@ -185,6 +186,39 @@ public class ProposalProvider extends BaseProvider {
         }
 
         return bitmap;
+    }
+
+    public static CharSequence getDisplayName(VProposalCustomer3 customer) {
+        VProposalCustomer c = new VProposalCustomer();
+        c.setName(customer.getName());
+        c.setNickname(customer.getNickname());
+        c.setSex(customer.getSex());
+        return getDisplayName(c);
+    }
+
+    public static Bitmap getProfile(VProposalCustomer3 customer, Context context) {
+        VProposalCustomer c = new VProposalCustomer();
+        c.setPortraitPath(customer.getPortraitPath());
+        c.setSex(customer.getSex());
+        return getProfile(c, context);
+    }
+
+    /**
+     * The customers with a proposal root, sorted as getCustomerList sorts (1 latest update, 2 with
+     * events first, else by name prefix); name, when given, filters the name and the name prefix.
+     */
+    public List<VProposalCustomer3> getCustomers3(int sortType, String name) {
+        StringBuilder sql = new StringBuilder("select * from v_proposal_customer");
+        String[] args = null;
+        if (name != null && name.length() > 0) {
+            sql.append(" where name like ? or namePrefix like ?");
+            args = new String[]{"%" + name + "%", "%" + name + "%"};
+        }
+        sql.append(sortType == 1 ? " order by updateDate desc" : sortType == 2 ? " order by eventCount desc" : " order by namePrefix asc");
+        dbManager.open();
+        List<VProposalCustomer3> list = dbManager.sql2VOList(sql.toString(), args, new VProposalCustomer3());
+        dbManager.close();
+        return list == null ? new ArrayList<VProposalCustomer3>() : list;
     }
 
     public List<VProposalCustomer> getCustomerList(long customerId, int sortType, String name) {

@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * 客户（customer 表）。字段名即列名，由 DatabaseManager 按名读写。
  */
-public class Customer implements Serializable {
+public class Customer implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -46,7 +46,7 @@ public class Customer implements Serializable {
     private Integer relationFlag;
     private Integer ChangeStatus;
     private Date createTime;
-    private Date lastUpdateDate;
+    private Date updateTime;
 
     public Long getId() {
         return id;
@@ -272,12 +272,17 @@ public class Customer implements Serializable {
         this.createTime = createTime;
     }
 
-    public Date getLastUpdateDate() {
-        return lastUpdateDate;
+    public Date getUpdateTime() {
+        return updateTime;
     }
 
-    public void setLastUpdateDate(Date lastUpdateDate) {
-        this.lastUpdateDate = lastUpdateDate;
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    @Override
+    public Customer clone() throws CloneNotSupportedException {
+        return (Customer) super.clone();
     }
 
     /** 周岁；生日为空时按 30 岁计。 */

@@ -1,5 +1,7 @@
 package com.calvivik.app.common.bean;
 
+import java.util.Date;
+
 /**
  * 客户联系方式（customer_contact 表）
  */
@@ -13,6 +15,7 @@ public class CustomerContact {
     private String cvalue;
     private Integer isDefault;
     private Integer ChangeStatus;
+    private Date createTime;
 
     public Long getId() {
         return id;
@@ -76,5 +79,13 @@ public class CustomerContact {
 
     public void setChangeStatus(Integer ChangeStatus) {
         this.ChangeStatus = ChangeStatus;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 }

@@ -17,6 +17,7 @@ public class CustomerFamilyIncome {
     private Integer career;
     private Integer amount;
     private String resource;
+    private Date lastUpdateDate;
 
     public Long getId() {
         return id;
@@ -96,5 +97,13 @@ public class CustomerFamilyIncome {
 
     public void setResource(String resource) {
         this.resource = resource;
+    }
+
+    public Date getLastUpdateDate() {
+        return lastUpdateDate;
+    }
+
+    public void setLastUpdateDate(Date lastUpdateDate) {
+        this.lastUpdateDate = lastUpdateDate;
     }
 }

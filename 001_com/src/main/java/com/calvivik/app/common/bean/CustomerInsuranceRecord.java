@@ -10,7 +10,7 @@ import java.util.Date;
 public class CustomerInsuranceRecord {
 
     private Long id;
-    private Long customerId;
+    private Integer customerId;
     private String companyName;
     private String insuranceName;
     private String policyNumber;
@@ -37,11 +37,11 @@ public class CustomerInsuranceRecord {
         this.id = id;
     }
 
-    public Long getCustomerId() {
+    public Integer getCustomerId() {
         return customerId;
     }
 
-    public void setCustomerId(Long customerId) {
+    public void setCustomerId(Integer customerId) {
         this.customerId = customerId;
     }
 

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * 客户关系（customer_relation 表）
  */
-public class CustomerRelation {
+public class CustomerRelation implements Cloneable {
 
     private Long id;
     private String uuid;
@@ -87,5 +87,10 @@ public class CustomerRelation {
 
     public void setLastUpdateDate(Date lastUpdateDate) {
         this.lastUpdateDate = lastUpdateDate;
+    }
+
+    @Override
+    public CustomerRelation clone() throws CloneNotSupportedException {
+        return (CustomerRelation) super.clone();
     }
 }

@@ -5,7 +5,7 @@ package com.calvivik.app.common.bean;
  */
 public class SysDic {
 
-    private Long id;
+    private Integer id;
     private Integer dicKey;
     private String dicValue;
     private Integer type;
@@ -14,11 +14,11 @@ public class SysDic {
     private Integer value;
     private Integer defaultValue;
 
-    public Long getId() {
+    public Integer getId() {
         return id;
     }
 
-    public void setId(Long id) {
+    public void setId(Integer id) {
         this.id = id;
     }
 

@@ -45,13 +45,13 @@ public class VCustomer implements Serializable {
     private Integer isRegular;
     private Integer isTopDemo;
     private Integer relationFlag;
-    private Long groupsId;
+    private Integer groupsId;
     private String groupName;
     private String resource;
-    private Long refCustomerId;
+    private Integer refCustomerId;
     private Integer insuranceCount;
     private Date createTime;
-    private Date lastUpdateDate;
+    private Date updateTime;
     private List<VCustomerLabel> labels;
 
     public Long getId() {
@@ -302,11 +302,11 @@ public class VCustomer implements Serializable {
         this.relationFlag = relationFlag;
     }
 
-    public Long getGroupsId() {
+    public Integer getGroupsId() {
         return groupsId;
     }
 
-    public void setGroupsId(Long groupsId) {
+    public void setGroupsId(Integer groupsId) {
         this.groupsId = groupsId;
     }
 
@@ -326,11 +326,11 @@ public class VCustomer implements Serializable {
         this.resource = resource;
     }
 
-    public Long getRefCustomerId() {
+    public Integer getRefCustomerId() {
         return refCustomerId;
     }
 
-    public void setRefCustomerId(Long refCustomerId) {
+    public void setRefCustomerId(Integer refCustomerId) {
         this.refCustomerId = refCustomerId;
     }
 
@@ -350,12 +350,12 @@ public class VCustomer implements Serializable {
         this.createTime = createTime;
     }
 
-    public Date getLastUpdateDate() {
-        return lastUpdateDate;
+    public Date getUpdateTime() {
+        return updateTime;
     }
 
-    public void setLastUpdateDate(Date lastUpdateDate) {
-        this.lastUpdateDate = lastUpdateDate;
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
     }
 
     public List<VCustomerLabel> getLabels() {
@@ -382,6 +382,6 @@ public class VCustomer implements Serializable {
     public String getCreateAndUpdateTime() {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         return "创建 " + (createTime == null ? "" : f.format(createTime))
-                + "  更新 " + (lastUpdateDate == null ? "" : f.format(lastUpdateDate));
+                + "  更新 " + (updateTime == null ? "" : f.format(updateTime));
     }
 }
