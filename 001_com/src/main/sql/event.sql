@@ -1,4 +1,5 @@
--- event.db, shipped as res/raw/event.db (R.raw.event): the usage log that EventLogUtils writes
--- and EbtUploadLogsHelper sends. Rebuild with: sqlite3 ../res/raw/event.db < event.sql
-CREATE TABLE [event] ( [Id] INTEGER, [eventId] INTEGER, [eventContent] VARCHAR(500), [createTime] DATETIME, [remark] varchar(10000));
+-- event.db: the usage log (res/raw/event.db); the app records events and uploads them to the log service.
 PRAGMA user_version = 1;
+CREATE TABLE [event] ([Id] INTEGER, [eventId] INTEGER, [eventContent] VARCHAR(500), [createTime] DATETIME,
+  [remark] VARCHAR(10000));
+CREATE VIEW event_view AS SELECT * FROM event;

@@ -33,6 +33,13 @@ final class DataFiles {
             "InsurerProposalSysID", "AutoExplanUrl", "ImageRes", "VideoRes", "ExtendJSON", "ResPrefix", "Thumbnail",
             "ModelMap", "versionAddress"));
 
+    /** Encrypted fields that the data providers store as they come; WikiProvider decrypts them with its key. */
+    private static final Set<String> STORED = new HashSet<String>(Arrays.asList("Thumbnail", "ImageRes", "VideoRes",
+            "AutoExplanUrl", "ExtendJSON", "ResPrefix"));
+
+    /** WikiProvider's key for the stored catalogue fields. */
+    private static final String WIKI_KEY = "REPLACE_WITH_KEY";
+
     /** The placeholder keys the app's callers use for the "url" of DownloadFileByURLWithLogInfo. */
     private static final String[] URL_KEYS = {"YOUR_RESOURCE_KEY", "RES_KEY_16_BYTES", "AES_KEY_16_BYTES",
             "AES_KEY_PLACEHOLDER", "PLACEHOLDER_KEY_"};
@@ -48,12 +55,30 @@ final class DataFiles {
                 return "{}";
             }
             String key = "AES_KEY_PLACEHOLDER";
-            return StandInServer.obj("Table", enc(d.getJSONArray("brands"), key), "Table1", d.getJSONArray("brandTypes"),
-                    "Table2", enc(d.getJSONArray("products"), key), "Table3", d.getJSONArray("productCategories"),
+            return StandInServer.obj("Table", enc(d.getJSONArray("brands"), key, WIKI_KEY), "Table1", d.getJSONArray("brandTypes"),
+                    "Table2", enc(d.getJSONArray("products"), key, WIKI_KEY), "Table3", d.getJSONArray("productCategories"),
                     "Table4", engines(s, "engine", key), "Table5", new JSONArray().put(StandInServer.obj("version", d.getInt("version"))));
         };
         s.methods.put("QueryWithLogInfo", query);
-        s.methods.put("GetUpdateVersionInfoWithLogInfo", query);
+        // what an update would bring: its period and the new products under their companies' names
+        s.methods.put("GetUpdateVersionInfoWithLogInfo", c -> {
+            JSONObject d = s.seed.getJSONObject("data");
+            int from = c.getInt("OriVersion");
+            if (from >= d.getInt("version")) {
+                return "{}";
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject b : rows(d.getJSONArray("brands"))) {
+                list.put(StandInServer.obj("ProductID", 0, "ProductName", b.getString("CName")));
+                for (JSONObject p : rows(d.getJSONArray("products"))) {
+                    if (p.getString("BrandID").equals(b.getString("BrandID")) && p.getInt("version") > from) {
+                        list.put(StandInServer.obj("ProductID", p.getInt("ProductID"), "ProductName", p.getString("CName")));
+                    }
+                }
+            }
+            return StandInServer.obj("VersionTime", new JSONArray().put(StandInServer.obj("startTime", d.getString("since"),
+                    "endTime", Accounts.now())), "UpdateList", list);
+        });
         s.methods.put("GetLatestVersionInfoWithLogInfo", c -> StandInServer.obj("Table",
                 new JSONArray().put(StandInServer.obj("version", s.seed.getJSONObject("data").getInt("version")))));
         s.methods.put("BrandBaseInfoQueryWithLogInfo", c -> {
@@ -81,11 +106,11 @@ final class DataFiles {
                 return "{}";
             }
             String key = "AES_KEY_16_BYTES";
-            JSONObject out = StandInServer.obj("Brand", enc(s.seed.getJSONObject("data").getJSONArray("brands"), key),
+            JSONObject out = StandInServer.obj("Brand", enc(s.seed.getJSONObject("data").getJSONArray("brands"), key, WIKI_KEY),
                     "ProductCategory", s.seed.getJSONObject("data").getJSONArray("productCategories"),
                     "JarPackage", engines(s, "engine", key), "PMSRuleJar", engines(s, "pms", key));
             for (String t : new String[] {"CorpCompany", "CorpCompBrandConfig", "CorpCompTag", "BaseLine"}) {
-                out.put(t, enc(corp.getJSONArray(t), key));
+                out.put(t, enc(corp.getJSONArray(t), key, WIKI_KEY));
             }
             return out;
         });
@@ -100,7 +125,7 @@ final class DataFiles {
                     out.put(p);
                 }
             }
-            return StandInServer.obj("Products", enc(out, "AES_KEY_16_BYTES"));
+            return StandInServer.obj("Products", enc(out, "AES_KEY_16_BYTES", WIKI_KEY));
         });
         s.methods.put("CustomApkVersionInfoQuery", c -> "{}");
         // PMS rules, by brand and category: {"Data":{...},"Sign":md5 of the Data text}
@@ -220,6 +245,33 @@ final class DataFiles {
         s.paths.put("/service/agent/verify", c -> agent(s, c, true));
         s.paths.put("/ncitxs/agent/verify", c -> agent(s, c, true));
         s.paths.put("/service/agent/status", c -> agent(s, c, false));
+        // the partner's APK version for an organisation's channel (HTTPS POST, JSON body {type, orgId, channel})
+        s.paths.put("/isb-upd-adapter-in/isb/isb-upd-adapter-in/getVersionIn", c -> {
+            JSONObject body = new JSONObject(new String(c.body, StandardCharsets.UTF_8));
+            JSONObject apk = s.seed.getJSONObject("partnerApks").optJSONObject(body.optString("channel"));
+            if (apk == null) {
+                return StandInServer.obj("header", StandInServer.obj("response_code", "1", "response_msg", "渠道不存在"));
+            }
+            return StandInServer.obj("header", StandInServer.obj("response_code", "0", "response_msg", "成功"),
+                    "data", StandInServer.obj("getSoftVersionInfo", apk));
+        });
+
+        // the partner's agent detail for an agent code and password (JSON body {header, data{user_name, password}}),
+        // as CorpNCIService posts it to NciConst.SERVER_URL
+        s.paths.put("/ju321/isb/isb-ucm-adapter-in/agentDetail", c -> {
+            JSONObject data = new JSONObject(new String(c.body, StandardCharsets.UTF_8)).optJSONObject("data");
+            for (JSONObject a : rows(s.seed.getJSONArray("partnerAgents"))) {
+                if (data != null && a.getString("angentID").equals(data.optString("user_name"))
+                        && a.getString("password").equals(data.optString("password"))) {
+                    return StandInServer.obj("header", StandInServer.obj("response_code", "0"),
+                            "data", StandInServer.obj("agentCode", a.getString("angentID"), "name", a.getString("name"),
+                                    "comcode", a.getString("companyID"), "mobilePhone", a.getString("contactPhone"),
+                                    "branchtype", a.optString("channel"), "status", String.valueOf(a.getInt("status"))));
+                }
+            }
+            return StandInServer.obj("header", StandInServer.obj("response_code", "010003",
+                    "response_msg", StandInServer.obj("default_msg", "工号或密码错误")));
+        });
 
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {
@@ -309,12 +361,20 @@ final class DataFiles {
 
     /** A copy of the rows with the encrypted fields in the AES form the callers decrypt with key. */
     private static JSONArray enc(JSONArray rows, String key) throws Exception {
+        return enc(rows, key, key);
+    }
+
+    /**
+     * The same, for replies whose caller decrypts some fields at once (with key) and stores the rest as they come
+     * for the wiki to decrypt later (with storedKey): Thumbnail, ImageRes, VideoRes, AutoExplanUrl, ExtendJSON, ResPrefix.
+     */
+    private static JSONArray enc(JSONArray rows, String key, String storedKey) throws Exception {
         JSONArray out = new JSONArray();
         for (JSONObject r : rows(rows)) {
             JSONObject o = new JSONObject(r.toString());
             for (String k : StandInServer.keys(o)) {
                 if (ENCRYPTED.contains(k) && o.optString(k).length() > 0) {
-                    o.put(k, encrypt(o.getString(k), key));
+                    o.put(k, encrypt(o.getString(k), STORED.contains(k) ? storedKey : key));
                 }
             }
             out.put(o);

@@ -1,5 +1,7 @@
 package com.calvivik.app.common.bean;
 
+import java.util.Date;
+
 /**
  * 客户联系方式（customer_contact 表）
  */
@@ -12,7 +14,8 @@ public class CustomerContact {
     private Integer ctype;
     private String cvalue;
     private Integer isDefault;
-    private Integer changeStatus;
+    private Integer ChangeStatus;
+    private Date createTime;
 
     public Long getId() {
         return id;
@@ -71,10 +74,18 @@ public class CustomerContact {
     }
 
     public Integer getChangeStatus() {
-        return changeStatus;
+        return ChangeStatus;
     }
 
-    public void setChangeStatus(Integer changeStatus) {
-        this.changeStatus = changeStatus;
+    public void setChangeStatus(Integer ChangeStatus) {
+        this.ChangeStatus = ChangeStatus;
+    }
+
+    public Date getCreateTime() {
+        return createTime;
+    }
+
+    public void setCreateTime(Date createTime) {
+        this.createTime = createTime;
     }
 }

@@ -5,7 +5,7 @@ import java.util.Date;
 /**
  * 客户关系（customer_relation 表）
  */
-public class CustomerRelation {
+public class CustomerRelation implements Cloneable {
 
     private Long id;
     private String uuid;
@@ -14,7 +14,7 @@ public class CustomerRelation {
     private String relationType;
     private String relationName;
     private String remark;
-    private Integer changeStatus;
+    private Integer ChangeStatus;
     private Date lastUpdateDate;
 
     public Long getId() {
@@ -74,11 +74,11 @@ public class CustomerRelation {
     }
 
     public Integer getChangeStatus() {
-        return changeStatus;
+        return ChangeStatus;
     }
 
-    public void setChangeStatus(Integer changeStatus) {
-        this.changeStatus = changeStatus;
+    public void setChangeStatus(Integer ChangeStatus) {
+        this.ChangeStatus = ChangeStatus;
     }
 
     public Date getLastUpdateDate() {
@@ -87,5 +87,10 @@ public class CustomerRelation {
 
     public void setLastUpdateDate(Date lastUpdateDate) {
         this.lastUpdateDate = lastUpdateDate;
+    }
+
+    @Override
+    public CustomerRelation clone() throws CloneNotSupportedException {
+        return (CustomerRelation) super.clone();
     }
 }
