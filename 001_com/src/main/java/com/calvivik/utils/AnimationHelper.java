@@ -1,11 +1,11 @@
 package com.calvivik.utils;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.ViewAnimator;
 import android.widget.ViewFlipper;
 
 /**
@@ -14,14 +14,23 @@ import android.widget.ViewFlipper;
 public class AnimationHelper {
 
 	/** 切换翻页：type 为奇数时翻到下一页（新页从右进入），偶数时回到上一页。 */
-	public static void flip(Activity activity, ViewFlipper flipper, int type) {
+	public static void flip(Context context, ViewFlipper flipper, int type) {
 		boolean forward = type % 2 == 1;
-		UIHelper.setAnimation(activity, flipper, forward);
+		UIHelper.setAnimation(context, flipper, forward);
 		if (forward) {
 			flipper.showNext();
 		} else {
 			flipper.showPrevious();
 		}
+	}
+
+	/** 翻页动画是否正在进行。 */
+	public static boolean isInAnimation(ViewAnimator animator) {
+		return isRunning(animator.getInAnimation()) || isRunning(animator.getOutAnimation());
+	}
+
+	private static boolean isRunning(Animation animation) {
+		return animation != null && animation.hasStarted() && !animation.hasEnded();
 	}
 
 	/** 淡入淡出地显示第 index 页。 */

@@ -19,6 +19,11 @@ public class ImageResizer {
 		mImageHeight = imageHeight;
 	}
 
+	/** 原尺寸解码；文件不存在时为 null。 */
+	public static Bitmap decodeBitmapFromFile(String filename) {
+		return decodeBitmapFromFile(filename, 0, 0);
+	}
+
 	/** 宽高为 0 时不缩小。 */
 	public static Bitmap decodeBitmapFromFile(String filename, int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();

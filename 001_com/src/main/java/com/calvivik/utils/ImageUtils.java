@@ -41,6 +41,15 @@ public class ImageUtils {
 		}
 	}
 
+	/** 读取 assets 中的图片；读不到时为 null。 */
+	public static Bitmap getBitmapFromAsset(Context context, String assetPath) {
+		try (InputStream in = context.getAssets().open(assetPath)) {
+			return BitmapFactory.decodeStream(in);
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
 	public static Bitmap getLoacalBitmap(String path) {
 		return new File(path).exists() ? BitmapFactory.decodeFile(path) : null;
 	}
