@@ -111,10 +111,9 @@ public class GraphicalView extends View {
         paint.setTextSize(renderer.getLabelsTextSize());
         paint.setStrokeWidth(1);
         NumberFormat format = NumberFormat.getNumberInstance();
-        // y labels: yLabels steps from min to max
-        int yCount = Math.max(renderer.getYLabels(), 1);
-        for (int i = 0; i <= yCount; i++) {
-            double value = renderer.getYAxisMin() + (renderer.getYAxisMax() - renderer.getYAxisMin()) * i / yCount;
+        // y labels: about yLabels steps of a round size (1, 2 or 5 times a power of ten)
+        double step = roundStep((renderer.getYAxisMax() - renderer.getYAxisMin()) / Math.max(renderer.getYLabels(), 1));
+        for (double value = Math.ceil(renderer.getYAxisMin() / step) * step; value <= renderer.getYAxisMax(); value += step) {
             float y = toY(value);
             gridLine(canvas, plot.left, y, plot.right, y);
             paint.setColor(renderer.getLabelsColor());
@@ -140,6 +139,15 @@ public class GraphicalView extends View {
         paint.setColor(renderer.getAxesColor());
         canvas.drawLine(plot.left, plot.bottom, plot.right, plot.bottom, paint);
         canvas.drawLine(plot.left, plot.top, plot.left, plot.bottom, paint);
+    }
+
+    private static double roundStep(double rough) {
+        if (rough <= 0 || Double.isNaN(rough) || Double.isInfinite(rough)) {
+            return 1;
+        }
+        double power = Math.pow(10, Math.floor(Math.log10(rough)));
+        double f = rough / power;
+        return (f <= 1 ? 1 : f <= 2 ? 2 : f <= 5 ? 5 : 10) * power;
     }
 
     private void xLabel(Canvas canvas, double value, NumberFormat format) {
