@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
-import com.calvivik.app.mcustomer.CustomerConfig;
+import com.calvivik.app.R;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
@@ -337,16 +337,12 @@ public class Customer implements Serializable, Cloneable {
         return s;
     }
 
-    /** 头像文件；没有时按性别和年龄取默认头像。 */
+    /** 头像文件；没有时按性别取默认头像。 */
     public Bitmap getProfile(Context context) {
-        return profileOf(context, portraitPath, sex, getAge());
-    }
-
-    static Bitmap profileOf(Context context, String portraitPath, Integer sex, int age) {
         Bitmap bitmap = portraitPath == null ? null : BitmapFactory.decodeFile(portraitPath);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    CustomerConfig.getPortraitResource(sex == null ? 1 : sex, age));
+                    sex != null && sex == 0 ? R.drawable.customer_2_women : R.drawable.customer_2_man);
         }
         return bitmap;
     }
