@@ -20,9 +20,16 @@ import android.widget.TextView;
 import com.ralvafen.view.widget.ClearEditText;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
+import com.calvivik.app.accountCreate.adapter.AdapterCorpChannel;
+import com.calvivik.app.accountCreate.services.AccountCreateService;
+import com.calvivik.app.accountCreate.services.CorpChannelService;
+import com.calvivik.app.service.CASService;
+import com.calvivik.app.service.accout.AccountUACService;
+import com.calvivik.app.widget.AlertDialogConfirmWithOneButton;
 import com.calvivik.data.bean.CorpChannel;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.entity.EbtUserInfo;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -32,20 +39,13 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.CorpAdapter;
-import unnamed.ActivityRegistry;
-import unnamed.CorpChannelLoader;
-import unnamed.AccountRequest;
-import unnamed.PhoneRegistrationChecker;
-import unnamed.FailureDialog;
 import unnamed.UserKeyStore;
 import unnamed.PinyinHelper;
 import unnamed.CorpComparator;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
-import unnamed.ViewInjector;
 
-public class ActAccountChannel extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, FailureDialog.OnConfirmListener {
+public class ActAccountChannel extends BaseActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AlertDialogConfirmWithOneButton.OnPositiveButtonClickListener {
 	
 	private PinyinHelper pinyinHelper;
 	List<CorpChannel> agentCorps;
@@ -91,8 +91,8 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 	String userName;
 	String customerName;
 	String password;
-	CorpAdapter insuranceAdapter;
-	CorpAdapter agentAdapter;
+	AdapterCorpChannel insuranceAdapter;
+	AdapterCorpChannel agentAdapter;
 	
 	/**
 	 * Runs on the main thread, where the activity is created, so the loader's reply can touch
@@ -108,9 +108,9 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
         	// loader, and the lists are then read back from the loader.
         	case 1:
         		//加载渠道数据
-        		CorpChannelLoader corpLoader = new CorpChannelLoader(mContext);
-        		corpLoader.init();
-        		corpLoader.save(corpLoader.parse((String)message.obj));
+        		CorpChannelService corpLoader = new CorpChannelService(mContext);
+        		corpLoader.deleteAll();
+        		corpLoader.insertCorpChannelList(corpLoader.getResultForAllCorpChannelList((String)message.obj));
         		
         		// The helper and comparator are only created here. assignSortLetters,
         		// showAgentCorps and filterCorps all use them, so those must not run before a
@@ -119,7 +119,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
         		corpComparator = new CorpComparator();
         		
         		//保险公司列表
-        		insuranceCorps = corpLoader.getInsuranceCorps();
+        		insuranceCorps = corpLoader.queryInsuranceFirstLevel();
         		assignSortLetters(insuranceCorps);
         		Collections.sort(insuranceCorps, corpComparator);
         		
@@ -127,7 +127,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
         		showInsuranceCorps();
         		
         		//代理公司列表
-        		agentCorps = corpLoader.getAgentCorps();
+        		agentCorps = corpLoader.queryAgentFirstLevel();
         		break;
         		
         	// Each of these failure codes shows a toast, then a dialog whose button closes the
@@ -162,8 +162,8 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tabs_account_create);
 		
-		ViewInjector.inject(this);
-		ActivityRegistry.getInstance().addActivity(this);
+		ViewUtils.inject(this);
+		AccountCreateService.getInstance().addActivity(this);
 		
 		initView();
 		readLoginExtras();
@@ -194,7 +194,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 				if (obj == null || !obj.getIsCopChannel()) {
 					toast("抱歉，您选择的公司暂不可用。");
 				} else {
-					insuranceAdapter.setSelected(position);
+					insuranceAdapter.setSelectedIndex(position);
 					insuranceAdapter.notifyDataSetChanged();
 				}
 			}
@@ -209,7 +209,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 				if (obj == null || !obj.getIsCopChannel()) {
 					toast("抱歉，您选择的公司暂不可用。");
 				} else {
-					agentAdapter.setSelected(position);
+					agentAdapter.setSelectedIndex(position);
 					agentAdapter.notifyDataSetChanged();
 				}
 			}
@@ -293,7 +293,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		// A listed company sends its channel id with an empty corpName. The "other" tab sends the
 		// typed name with an empty channelId.
 		case R.id.rb_insuranceCorp:
-			int pos = insuranceAdapter.getSelectedPosition();
+			int pos = insuranceAdapter.getSelectedIndex();
 			CorpChannel insuranceCorp = insuranceAdapter.getSelectedItem();
 			
 			if (pos != -1 && insuranceCorp != null) {
@@ -306,7 +306,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.rb_agentCorp:
-			int pos2 = agentAdapter.getSelectedPosition();
+			int pos2 = agentAdapter.getSelectedIndex();
 			CorpChannel agentCorp = agentAdapter.getSelectedItem();
 			if (pos2 != -1 && agentCorp != null) {
 				corpName = "";
@@ -349,20 +349,20 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 			customerName = b.getString("com.calvivik.app.account.CUSTOMER_NAME");
 			password = b.getString("com.calvivik.app.account.PASSWORD");
 			
-			FailureDialog dialog;
+			AlertDialogConfirmWithOneButton dialog;
 			
 			if (StrUtil.isEmpty(userName)) {
-				dialog = new FailureDialog(getContext(), "未获取到用户名，请返回重新输入。");
-				dialog.setOnConfirmListener(this);
-				dialog.showDialog();
+				dialog = new AlertDialogConfirmWithOneButton(getContext(), "未获取到用户名，请返回重新输入。");
+				dialog.setOnClickListener(this);
+				dialog.show();
 			} else if (StrUtil.isEmpty(customerName)) {
-				dialog = new FailureDialog(getContext(), "未获取到用户姓名，请返回重新输入。");
-				dialog.setOnConfirmListener(this);
-				dialog.showDialog();
+				dialog = new AlertDialogConfirmWithOneButton(getContext(), "未获取到用户姓名，请返回重新输入。");
+				dialog.setOnClickListener(this);
+				dialog.show();
 			} else if (StrUtil.isEmpty(password)) {
-				dialog = new FailureDialog(getContext(), "未获取到用户密码，请返回重新输入。");
-				dialog.setOnConfirmListener(this);
-				dialog.showDialog();
+				dialog = new AlertDialogConfirmWithOneButton(getContext(), "未获取到用户密码，请返回重新输入。");
+				dialog.setOnClickListener(this);
+				dialog.show();
 			} else {
 				//加载列表 
 				loadCorps();
@@ -377,8 +377,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		new Thread() {
 			@Override
 			public void run() {
-				CorpChannelLoader corpLoader = new CorpChannelLoader(mContext);
-		        corpLoader.requestChannels("all", "dbnull", corpsHandler);
+				new CorpChannelService(mContext).getCorpChannelList("all", "dbnull", corpsHandler);
 			}
 		}.start();
 	}
@@ -399,12 +398,12 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 	}
 	
 	private void setInsuranceAdapter(List<CorpChannel> insuranceLst) {
-		insuranceAdapter = new CorpAdapter(getContext(), insuranceLst);
+		insuranceAdapter = new AdapterCorpChannel(getContext(), insuranceLst);
 		insuranceList.setAdapter(insuranceAdapter);
 	}
 	
 	private void setAgentAdapter(List<CorpChannel> agentCorps) {
-		agentAdapter = new CorpAdapter(getContext(), agentCorps);
+		agentAdapter = new AdapterCorpChannel(getContext(), agentCorps);
 		agentList.setAdapter(agentAdapter);
 	}
 	
@@ -459,7 +458,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 	}
 
 	@Override
-	public void onConfirm() {
+	public void onConfirmed() {
 		finish();
 	}
 	
@@ -486,7 +485,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 	/**
 	 * 筛选符合条件的公司列表。
 	 */
-	private void filterCorps(final String s, final List<CorpChannel> corps, final CorpAdapter adapter) {
+	private void filterCorps(final String s, final List<CorpChannel> corps, final AdapterCorpChannel adapter) {
 		
 		showProgressDialog(getStr(R.string.loading_corp), getStr(R.string.loading_corp_desc));
 				
@@ -551,10 +550,10 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 			// arrives.
 			switch (corpGroup.getCheckedRadioButtonId()) {
 			case R.id.rb_insuranceCorp:
-				insuranceAdapter.updateList(filteredCorps);
+				insuranceAdapter.updateListView(filteredCorps);
 				break;
 			case R.id.rb_agentCorp:
-				agentAdapter.updateList(filteredCorps);
+				agentAdapter.updateListView(filteredCorps);
         	    break;
 			default:
 				corpGroup.check(R.id.rb_insuranceCorp);
@@ -602,7 +601,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 			
 			// (AgentID, UserCode, Password, UserName, ChannelID, OtherChannelName)
 			try {
-				result = new AccountRequest().submit(params[0], params[1], params[2]);
+				result = new CASService().createNewUser(params[0], params[1], params[2]);
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
@@ -650,7 +649,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 			String result;
 			
 			try {
-				 result = new PhoneRegistrationChecker().check(params[0], params[1]);
+				 result = new AccountUACService().registerAccount(params[0], params[1]);
 			} catch (Exception e) {
 				e.printStackTrace();
 				result = null;
@@ -687,17 +686,17 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 							
 							new UserInfoTask().execute(new String[]{id + "", userName, info.Password, customerName, channelId, corpName});
 						} else {
-							new FailureDialog(getContext(), "注册失败。").showDialog();
+							new AlertDialogConfirmWithOneButton(getContext(), "注册失败。").show();
 						}
 					} else {
-						new FailureDialog(getContext(), "注册失败。用户名已经存在。").showDialog();
+						new AlertDialogConfirmWithOneButton(getContext(), "注册失败。用户名已经存在。").show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
-					new FailureDialog(getContext(), "注册失败。").showDialog();
+					new AlertDialogConfirmWithOneButton(getContext(), "注册失败。").show();
 				}
 			} else {
-				new FailureDialog(getContext(), "注册失败。").showDialog();
+				new AlertDialogConfirmWithOneButton(getContext(), "注册失败。").show();
 			}
 		}
 			

@@ -12,7 +12,11 @@ import android.widget.ListView;
 import com.ralvafen.view.accordion.Accordion;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
+import com.calvivik.app.accountCreate.adapter.AdapterAccordionCorpChannel;
+import com.calvivik.app.accountCreate.adapter.AdapterCorpChannelListView;
 import com.calvivik.app.accountCreate.bean.BeanAccordionHeaderChannel;
+import com.calvivik.app.accountCreate.services.AccountCreateService;
+import com.calvivik.app.accountCreate.services.CorpChannelService;
 import com.calvivik.app.accountCreate.view.AccordionHeaderViewChannel;
 import com.calvivik.app.msettings.service.AgentCompanyManager;
 import com.calvivik.data.bean.CorpChannel;
@@ -20,18 +24,13 @@ import com.calvivik.data.bean.CorpChannel;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccordionAdapter;
-import unnamed.AccordionAdapter.AccordionAdapterListener;
-import unnamed.ActivityRegistry;
-import unnamed.ChannelListAdapter;
-import unnamed.CorpChannelLoader;
 import unnamed.UiUtils;
 
 /**
  * 选择保险公司和代理公司
  *
  */
-public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnClickListener,AccordionHeaderViewChannel.HeaderClickListener,AccordionAdapterListener {
+public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnClickListener,AccordionHeaderViewChannel.OnChannelHeaderClickListener,AdapterAccordionCorpChannel.CorpChannelListener {
 
 	/**
 	 * accordion视图
@@ -40,7 +39,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 	/**
 	 * accordion适配器
 	 */
-	private AccordionAdapter accordionAdapter;
+	private AdapterAccordionCorpChannel accordionAdapter;
 
 	/**
 	 * accordion头部视图列表
@@ -50,7 +49,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 	/**
 	 * 渠道列表适配器
 	 */
-	private ChannelListAdapter channelAdapter;
+	private AdapterCorpChannelListView channelAdapter;
 
 	/**是否从注册账户进入*/
 	private boolean registerAccount = true;
@@ -83,19 +82,19 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 				// On success, msg.obj holds the channel JSON as a String.
 				case 1:
 
-					CorpChannelLoader ecl=new CorpChannelLoader(mContext);
-					ecl.reset();
-					ecl.buildChannels(ecl.parseJson((String) msg.obj)); //解析一级渠道
-					List<CorpChannel> channelsLevelRootNameCorp = ecl.getInsuranceCompanies(); //保险公司
-					channelAdapter =new ChannelListAdapter(getContext(),channelsLevelRootNameCorp);
+					CorpChannelService ecl=new CorpChannelService(mContext);
+					ecl.deleteAll();
+					ecl.insertCorpChannelList(ecl.getResultForAllCorpChannelList((String) msg.obj)); //解析一级渠道
+					List<CorpChannel> channelsLevelRootNameCorp = ecl.queryInsuranceFirstLevel(); //保险公司
+					channelAdapter =new AdapterCorpChannelListView(getContext(),channelsLevelRootNameCorp);
 					// Section 0 is the insurance company header and section 1 the agent company
 					// header, matching the order built in loadChannels; the first child of each
 					// content view is the ListView.
 					ListView gridviewListEverybodyhasinsurance= (ListView) accordion.getContentView(0).getChildAt(0);
 					gridviewListEverybodyhasinsurance.setAdapter(channelAdapter);
 
-					List<CorpChannel> channelsLevelRootNameForecastName = ecl.getAgentCompanies(); //代理公司
-					channelAdapter =new ChannelListAdapter(getContext(),channelsLevelRootNameForecastName);
+					List<CorpChannel> channelsLevelRootNameForecastName = ecl.queryAgentFirstLevel(); //代理公司
+					channelAdapter =new AdapterCorpChannelListView(getContext(),channelsLevelRootNameForecastName);
 					ListView gridviewListPeoplepurposeinsurance= (ListView) accordion.getContentView(1).getChildAt(0);
 					gridviewListPeoplepurposeinsurance.setAdapter(channelAdapter);
 					break;
@@ -139,7 +138,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 		setContentView(R.layout.account_channel_first_level);
 		getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
-		ActivityRegistry.getInstance().addActivity(this);
+		AccountCreateService.getInstance().addActivity(this);
 		initView();
 		loadChannels();
 	}
@@ -194,15 +193,14 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 			@Override
 			public void run()
 			{
-				CorpChannelLoader ecl=new CorpChannelLoader(mContext);
-				ecl.requestChannels("all","dbnull",channelHandler);
+				new CorpChannelService(mContext).getCorpChannelList("all","dbnull",channelHandler);
 			}
 		};
 		thread.start();
 	}
 
 	@Override
-	public void onChannelClicked(int key, CorpChannel channel) {
+	public void onCorpChannelClick(int key, CorpChannel channel) {
 		// Only company channels can be chosen, and only when isXinhua holds; IsLeafCode "0" leads
 		// to second-level selection, any other value goes straight to the check or form screen.
 		if(channel.getIsCopChannel() == true){
@@ -230,7 +228,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 	 * Header clicks trigger nothing on this screen.
 	 */
 	@Override
-	public void onHeaderClicked(BeanAccordionHeaderChannel header) {
+	public void onBackBtnClicked(BeanAccordionHeaderChannel header) {
 
 	}
 
@@ -282,7 +280,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 			headerChannels.add(headerChannel);
 		}
 
-		accordionAdapter = new AccordionAdapter(getContext(), headerChannels, this, this);
+		accordionAdapter = new AdapterAccordionCorpChannel(getContext(), headerChannels, this, this);
 		accordion.setAdapter(accordionAdapter, 0);
 	}
 

@@ -43,16 +43,16 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityRegistry;
-import unnamed.AccountRequest;
-import unnamed.PhoneRegistrationChecker;
-import unnamed.CompanyRegisterStore;
-import unnamed.IdentityOption;
+import com.calvivik.app.accountCreate.services.AccountCreateService;
+import com.calvivik.app.service.CASService;
+import com.calvivik.app.service.accout.AccountUACService;
+import com.calvivik.app.service.corpCompany.CorpCompanyService;
+import com.calvivik.config.SimpleInfo;
 import unnamed.NetworkUtil;
 import unnamed.DateUtil;
 import unnamed.UserLogUtils;
-import unnamed.PhoneValidator;
-import unnamed.Md5Util;
+import com.calvivik.utils.InputCheckUtil;
+import com.calvivik.util.android.MD5Util;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 
@@ -146,7 +146,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_agent_register_for_nci);
-        ActivityRegistry.getInstance().addActivity(this);
+        AccountCreateService.getInstance().addActivity(this);
         readIntent();
         initView();
     }
@@ -200,7 +200,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                 if (registerAccount) {
                     String phone = s.toString();
                     if (!StrUtil.isEmpty(phone)) {
-                        if (PhoneValidator.phoneCheck(phone)) {
+                        if (InputCheckUtil.phoneCheck(phone)) {
                             new PhoneCheckTask().execute(phone);
                         }
                     }
@@ -216,10 +216,10 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         Button cancelButton = (Button) findViewById(R.id.btnCancel);
         cancelButton.setOnClickListener(this);
         Spinner phoneSpinner = (Spinner) findViewById(R.id.spinnerPhoneCountry);
-        List<IdentityOption> optionsCountry = new ArrayList<IdentityOption>();
-        optionsCountry.add(new IdentityOption(0, "+86"));
+        List<SimpleInfo> optionsCountry = new ArrayList<SimpleInfo>();
+        optionsCountry.add(new SimpleInfo(0, "+86"));
 
-        ArrayAdapter<IdentityOption> adapter2 = new ArrayAdapter<IdentityOption>(this, R.layout.view_spinner_item, optionsCountry);
+        ArrayAdapter<SimpleInfo> adapter2 = new ArrayAdapter<SimpleInfo>(this, R.layout.view_spinner_item, optionsCountry);
         phoneSpinner.setAdapter(adapter2);
         phoneSpinner.setClickable(false);
         checkCodeInput = (EditText) findViewById(R.id.et_checkCode);
@@ -245,15 +245,15 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
             sexLayout.setVisibility(View.GONE);
             sexGroup = (RadioGroup) findViewById(R.id.customer_default_sex);
             businessCodeInput = (EditText) findViewById(R.id.et_businessCode);
-            List<IdentityOption> options = new ArrayList<IdentityOption>();
-            options.add(new IdentityOption(1, "身份证"));
-            options.add(new IdentityOption(2, "业务号"));
-            ArrayAdapter<IdentityOption> adapter = new ArrayAdapter<IdentityOption>(this, R.layout.view_spinner_item, options);
+            List<SimpleInfo> options = new ArrayList<SimpleInfo>();
+            options.add(new SimpleInfo(1, "身份证"));
+            options.add(new SimpleInfo(2, "业务号"));
+            ArrayAdapter<SimpleInfo> adapter = new ArrayAdapter<SimpleInfo>(this, R.layout.view_spinner_item, options);
             identitySpinner.setAdapter(adapter);
             identitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                    identityType = options.get(position).key;
+                    identityType = options.get(position).ID;
                 }
 
                 @Override
@@ -261,7 +261,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                 }
             });
 
-            boolean isSetPassword = new CompanyRegisterStore().isPasswordSet(companyId);
+            boolean isSetPassword = new CorpCompanyService().isCompanyIdNci(companyId);
             if (isSetPassword) {
                 showPasswordInput();
             }
@@ -326,7 +326,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         agentPassword = password;
         Message msg = resultHandler.obtainMessage();
         try {
-            String param = "agentID=" + agentId + "&password=" + Md5Util.md5(password).toLowerCase();
+            String param = "agentID=" + agentId + "&password=" + MD5Util.getMD5String(password).toLowerCase();
             HttpClient client = new DefaultHttpClient();
             String weburl = "http://203.0.113.10:443/service/agent/verify" + "?" + param;
             HttpGet getMethod = new HttpGet(weburl);
@@ -432,7 +432,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         String info = gson.toJson(register);
 
         try {
-            new CompanyRegisterStore().saveRegisterInfo(info, userInfo.getIdentity() + "");
+            new CorpCompanyService().saveRegisterInfoFile(info, userInfo.getIdentity() + "");
             new LogProvider(ActRegisterForNCI.class).log("注册公司成功：" + info, true);
             /**
              * 用户行为追踪
@@ -442,7 +442,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
             e.printStackTrace();
             new LogProvider(ActRegisterForNCI.class).logError("注册公司失败：", e);
         }
-        new CompanyRegisterStore().saveCompanyName(mContext, register.getCompanyName());// 注册成功，保存公司名
+        new CorpCompanyService().setCorpCompanyName(mContext, register.getCompanyName());// 注册成功，保存公司名
         // 本地结束
 
         // 保存到服务器
@@ -517,7 +517,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                 agentPhone = phoneInput.getText().toString();
                 if (StrUtil.isEmpty(agentPhone)) {
                     showAlert("请输入手机号码。", false);
-                } else if (!PhoneValidator.phoneCheck(agentPhone)) {
+                } else if (!InputCheckUtil.phoneCheck(agentPhone)) {
                     showAlert("手机号码格式错误，请重新输入。", false);
                 } else {
                     businessCode = businessCodeInput.getText().toString();
@@ -594,8 +594,8 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         protected String checkPhone(String... params) {
             String result = null;
             try {
-                PhoneRegistrationChecker api = new PhoneRegistrationChecker();
-                result = api.queryPhone(params[0]);
+                AccountUACService api = new AccountUACService();
+                result = api.validateUserName(params[0]);
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -647,7 +647,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         protected String requestCode(String... params) {
             String result = null;
             try {
-                AccountRequest api = new AccountRequest();
+                CASService api = new CASService();
                 result = api.sendCheckCode(params[0], params[1], params[2], params[3]);
             } catch (Exception e1) {
                 e1.printStackTrace();

@@ -46,15 +46,15 @@ import org.codehaus.jackson.map.ObjectMapper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.ActivityRegistry;
-import unnamed.AccountRequest;
-import unnamed.PhoneRegistrationChecker;
-import unnamed.CompanyRegisterStore;
-import unnamed.IdentityOption;
+import com.calvivik.app.accountCreate.services.AccountCreateService;
+import com.calvivik.app.service.CASService;
+import com.calvivik.app.service.accout.AccountUACService;
+import com.calvivik.app.service.corpCompany.CorpCompanyService;
+import com.calvivik.config.SimpleInfo;
 import unnamed.NetworkUtil;
 import unnamed.DateUtil;
 import unnamed.UserLogUtils;
-import unnamed.PhoneValidator;
+import com.calvivik.utils.InputCheckUtil;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 
@@ -102,7 +102,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_agent_register_for_nci);
-		ActivityRegistry.getInstance().addActivity(this);
+		AccountCreateService.getInstance().addActivity(this);
 		loadIntentExtras();
 		initView();
 	}
@@ -156,7 +156,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 				if(isRegisterAccount) {
 					String value = editable.toString();
 					if (!StrUtil.isEmpty(value)) {
-						if (PhoneValidator.phoneCheck(value)) { //进行手机注册过验证
+						if (InputCheckUtil.phoneCheck(value)) { //进行手机注册过验证
 							new PhoneCheckTask().execute(value);
 						}
 					}
@@ -176,9 +176,9 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 		cancelButton.setOnClickListener(this);
 
 		Spinner countrySpinner = (Spinner) findViewById(R.id.spinnerPhoneCountry);
-		List<IdentityOption> countryOptions = new ArrayList<IdentityOption>();
-		countryOptions.add(new IdentityOption(0, "+86"));
-		countrySpinner.setAdapter(new ArrayAdapter<IdentityOption>(this, R.layout.view_spinner_item, countryOptions));
+		List<SimpleInfo> countryOptions = new ArrayList<SimpleInfo>();
+		countryOptions.add(new SimpleInfo(0, "+86"));
+		countrySpinner.setAdapter(new ArrayAdapter<SimpleInfo>(this, R.layout.view_spinner_item, countryOptions));
 		countrySpinner.setClickable(false);
 
 		checkCodeEdit = (EditText) findViewById(R.id.et_checkCode);
@@ -212,16 +212,16 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 
 			businessCodeEdit = (EditText) findViewById(R.id.et_businessCode);
 
-			final List<IdentityOption> identityOptions = new ArrayList<IdentityOption>();
-			identityOptions.add(new IdentityOption(1, "身份证"));
-			identityOptions.add(new IdentityOption(2, "业务号"));
+			final List<SimpleInfo> identityOptions = new ArrayList<SimpleInfo>();
+			identityOptions.add(new SimpleInfo(1, "身份证"));
+			identityOptions.add(new SimpleInfo(2, "业务号"));
 
-			ArrayAdapter<IdentityOption> identityAdapter = new ArrayAdapter<IdentityOption>(this, R.layout.view_spinner_item, identityOptions);
+			ArrayAdapter<SimpleInfo> identityAdapter = new ArrayAdapter<SimpleInfo>(this, R.layout.view_spinner_item, identityOptions);
 			identitySpinner.setAdapter(identityAdapter);
 			identitySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				@Override
 				public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-					identityType = identityOptions.get(arg2).id;
+					identityType = identityOptions.get(arg2).ID;
 				}
 
 				@Override
@@ -451,7 +451,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 		String userData = gson.toJson(registerInfo);
 		try 
 		{
-			new CompanyRegisterStore().saveRegisterInfo(userData, new StringBuilder(String.valueOf(userInfo.getIdentity())).toString());
+			new CorpCompanyService().saveRegisterInfoFile(userData, new StringBuilder(String.valueOf(userInfo.getIdentity())).toString());
 			new LogProvider(ActRegisterForNCINew.class).log("注册公司成功："+userData, true);
 			//保存本地操作数据
 			UserLogUtils.saveUserLog("DESKTOP_REGISTER_CORP");
@@ -460,7 +460,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 			new LogProvider(ActRegisterForNCINew.class).logError("注册公司失败：",e);
 		}
 		
-		new CompanyRegisterStore().saveCompanyName(mContext, registerInfo.getCompanyName());
+		new CorpCompanyService().setCorpCompanyName(mContext, registerInfo.getCompanyName());
 		//  向服务器发送注册信息。
 		new Thread()
 		{
@@ -534,7 +534,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 				if(StrUtil.isEmpty(tmp)){
 					showAlert("请输入手机号码。", false);
 				}
-				else if (!PhoneValidator.phoneCheck(tmp)){
+				else if (!InputCheckUtil.phoneCheck(tmp)){
 					showAlert("手机号码格式错误，请重新输入。", false);
 				}
 				else {
@@ -590,7 +590,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 
 		protected String requestSendCode(String... params) {
 			String result = null;
-			AccountRequest request = new AccountRequest();
+			CASService request = new CASService();
 			try {
 				result = request.sendCheckCode(params[0], params[1], params[2], params[3]);
 			} catch (Exception e) {
@@ -643,9 +643,9 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 
 		protected String requestPhoneCheck(String... params) {
 			String result = null;
-			PhoneRegistrationChecker checker = new PhoneRegistrationChecker();
+			AccountUACService checker = new AccountUACService();
 			try {
-				result = checker.checkPhone(params[0]);
+				result = checker.validateUserName(params[0]);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -16,34 +16,34 @@ import android.widget.TextView;
 import com.ralvafen.view.accordion.Accordion;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
+import com.calvivik.app.accountCreate.adapter.AdapterAccordionCorpChannel;
+import com.calvivik.app.accountCreate.adapter.AdapterCorpChannelListView;
 import com.calvivik.app.accountCreate.bean.BeanAccordionHeaderChannel;
+import com.calvivik.app.accountCreate.services.AccountCreateService;
+import com.calvivik.app.accountCreate.services.CorpChannelService;
 import com.calvivik.app.accountCreate.view.AccordionHeaderViewChannel;
 import com.calvivik.data.bean.CorpChannel;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.AccordionAdapter;
-import unnamed.ActivityRegistry;
-import unnamed.ChannelListAdapter;
-import unnamed.CorpChannelLoader;
 import unnamed.UiUtils;
-import unnamed.ViewInjector;
 
 /**
  * Walks the partner-channel tree as an accordion. corpChannels holds the path shown as headers:
  * entry 0 is a label, entry 1 is the top channel from the extras, and each later entry is a chosen
  * non-leaf channel. The last header holds the child list.
  */
-public class ActivityAccountChannel extends BaseActivity implements View.OnClickListener, AccordionHeaderViewChannel.HeaderClickListener, AccordionAdapter.AccordionAdapterListener {
+public class ActivityAccountChannel extends BaseActivity implements View.OnClickListener, AccordionHeaderViewChannel.OnChannelHeaderClickListener, AdapterAccordionCorpChannel.CorpChannelListener {
 
 	@ViewInject(R.id.btn_submit) private Button submitButton;
 	private Accordion accordion;
 	private List<BeanAccordionHeaderChannel> headerChannels;
-	private AccordionAdapter accordionAdapter;
+	private AdapterAccordionCorpChannel accordionAdapter;
 	private List<CorpChannel> corpChannels;
-	private ChannelListAdapter channelAdapter;
+	private AdapterCorpChannelListView channelAdapter;
 	private String topName;
 	private ProgressDialog progressDialog;
 	private int companyFlag;
@@ -56,9 +56,9 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 		setContentView(R.layout.account_channel_first_level);
 		getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		
-		ViewInjector.inject(this);
+		ViewUtils.inject(this);
 		
-		ActivityRegistry.getInstance().addActivity(this);
+		AccountCreateService.getInstance().addActivity(this);
 		initView();
 		initData();
 	}
@@ -125,7 +125,7 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onChannelSelected(int chIndex, CorpChannel corpChannel) {
+	public void onCorpChannelClick(int chIndex, CorpChannel corpChannel) {
 		// Only "0" counts as non-leaf. Any other value is treated as a leaf and just reveals the
 		// submit button.
 		if (corpChannel.getIsLeafCode().equals("0")) {
@@ -143,7 +143,7 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 	 * 点选公司后，提交注册信息
 	 */
 	public void submit(){
-		CorpChannel corpChannel = channelAdapter.getSelectedChannel();
+		CorpChannel corpChannel = channelAdapter.getSelectedItem();
 		if (corpChannel!=null) {
 			Bundle bundle = new Bundle();
 			bundle.putString("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", this.topName);
@@ -189,7 +189,7 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 			accordHC = new BeanAccordionHeaderChannel(i, name, true, i==n-1);
 			headerChannels.add(accordHC);
 		}
-		accordionAdapter = new AccordionAdapter(getContext(), headerChannels, this, this);
+		accordionAdapter = new AdapterAccordionCorpChannel(getContext(), headerChannels, this, this);
 		accordion.setAdapter(accordionAdapter, n-1);
 		int t = headerChannels.size();
     	for (int ct = 0; ct < t; ct++) {
@@ -218,7 +218,7 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 	}
 	
 	@Override
-	public void onHeaderClicked(BeanAccordionHeaderChannel header) {
+	public void onBackBtnClicked(BeanAccordionHeaderChannel header) {
 		// Index 0 is the label and does nothing. Index 1 closes the screen. For a deeper index the
 		// path is cut back and the parent is reloaded. Example: with path [label, top, A, B],
 		// clicking index 2 keeps [label, top] and reloads the children of top.
@@ -259,8 +259,7 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 		// Loading runs off the main thread, and the result comes back through handler.
 		new Thread(){
 			public void run() {
-				CorpChannelLoader companyLoader = new CorpChannelLoader(mContext);
-				companyLoader.loadChannels("all", parentChannelId, handler);
+				new CorpChannelService(mContext).getCorpChannelList("all", parentChannelId, handler);
 			};
 		}.start();
 	}
@@ -294,10 +293,9 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 				break;
 			// Code 1 carries the response string in msg.obj.
 			case 1:
-				CorpChannelLoader userLoader = new CorpChannelLoader(mContext);
-				List<CorpChannel> colist = userLoader.parseChannels((String) msg.obj);
+				List<CorpChannel> colist = new CorpChannelService(mContext).getResultForAllCorpChannelList((String) msg.obj);
 				if(colist.size() > 0){
-					channelAdapter = new ChannelListAdapter(getContext(), colist);
+					channelAdapter = new AdapterCorpChannelListView(getContext(), colist);
 					int lastPosition = headerChannels.size() - 1;
 					// The list goes into the content of the last header, which showChannels just
 					// expanded. The first child of that content is expected to be a ListView.
@@ -306,11 +304,11 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 					channel_first_level_lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							channelAdapter.setSelectedPosition(position);
+							channelAdapter.setSelectedIndex(position);
 							CorpChannel channel = (CorpChannel) parent.getAdapter().getItem(position);
 							// The tapped item is marked for submit before it is checked for
 							// descent.
-							ActivityAccountChannel.this.onChannelSelected(headerChannels.size() - 1, channel);
+							ActivityAccountChannel.this.onCorpChannelClick(headerChannels.size() - 1, channel);
 						}
 					});
 					
