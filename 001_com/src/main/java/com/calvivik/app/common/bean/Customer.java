@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.AbsoluteSizeSpan;
-import com.calvivik.app.mcustomer.CustomerConfig;
+import com.calvivik.app.R;
 import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
@@ -14,7 +14,7 @@ import java.util.Date;
 /**
  * 客户（customer 表）。字段名即列名，由 DatabaseManager 按名读写。
  */
-public class Customer implements Serializable {
+public class Customer implements Serializable, Cloneable {
 
     private static final long serialVersionUID = 1L;
 
@@ -46,7 +46,7 @@ public class Customer implements Serializable {
     private Integer relationFlag;
     private Integer ChangeStatus;
     private Date createTime;
-    private Date lastUpdateDate;
+    private Date updateTime;
 
     public Long getId() {
         return id;
@@ -272,12 +272,17 @@ public class Customer implements Serializable {
         this.createTime = createTime;
     }
 
-    public Date getLastUpdateDate() {
-        return lastUpdateDate;
+    public Date getUpdateTime() {
+        return updateTime;
     }
 
-    public void setLastUpdateDate(Date lastUpdateDate) {
-        this.lastUpdateDate = lastUpdateDate;
+    public void setUpdateTime(Date updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    @Override
+    public Customer clone() throws CloneNotSupportedException {
+        return (Customer) super.clone();
     }
 
     /** 周岁；生日为空时按 30 岁计。 */
@@ -332,16 +337,12 @@ public class Customer implements Serializable {
         return s;
     }
 
-    /** 头像文件；没有时按性别和年龄取默认头像。 */
+    /** 头像文件；没有时按性别取默认头像。 */
     public Bitmap getProfile(Context context) {
-        return profileOf(context, portraitPath, sex, getAge());
-    }
-
-    static Bitmap profileOf(Context context, String portraitPath, Integer sex, int age) {
         Bitmap bitmap = portraitPath == null ? null : BitmapFactory.decodeFile(portraitPath);
         if (bitmap == null) {
             bitmap = BitmapFactory.decodeResource(context.getResources(),
-                    CustomerConfig.getPortraitResource(sex == null ? 1 : sex, age));
+                    sex != null && sex == 0 ? R.drawable.customer_2_women : R.drawable.customer_2_man);
         }
         return bitmap;
     }
