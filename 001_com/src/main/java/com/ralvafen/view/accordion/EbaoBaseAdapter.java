@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ListView;
 
 import java.util.List;
 
@@ -55,6 +56,36 @@ public abstract class EbaoBaseAdapter<T> extends BaseAdapter {
     /** The item of the marked row, null when no row is marked. */
     public T getSelectedItem() {
         return selectedIndex >= 0 && selectedIndex < getCount() ? list.get(selectedIndex) : null;
+    }
+
+    /** Replaces the items (the caller redraws). */
+    public void setData(List<T> list) {
+        this.list = list;
+    }
+
+    /** Appends items and redraws. */
+    public void addData(List<T> more) {
+        list.addAll(more);
+        notifyDataSetChanged();
+    }
+
+    public void remove(T item) {
+        list.remove(item);
+    }
+
+    /** The row view of the marked item, null when it is not on screen. */
+    public View getSelectedView(ListView listView) {
+        return getSelectedView(listView, selectedIndex);
+    }
+
+    /** The row view at position, null when it is not on screen. */
+    public View getSelectedView(ListView listView, int position) {
+        return listView.getChildAt(position - listView.getFirstVisiblePosition());
+    }
+
+    /** Marks the row at position in listView (subclasses may restyle the rows on screen). */
+    public void setSelected(ListView listView, int position) {
+        setSelectedIndex(position);
     }
 
     protected View createListItemView(int layoutId, ViewGroup parent) {
