@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.calvivik.app.accountCreate.ActAccountName;
 import com.calvivik.app.accountCreate.ActReleaseAccount;
 import com.calvivik.app.accountCreate.services.CorpChannelService;
+import com.calvivik.app.accountservice.AccountService;
 import com.calvivik.app.forgetpwd.ActForgetPwdGetAccount;
 import com.calvivik.app.help.HelpDialogFragment;
 import com.calvivik.app.msettings.service.AgentCompanyManager;
@@ -999,6 +1000,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		saveUserAccount4SoapHeader();
 		stopLogining();
 		mUser.setLoginSucc(true);
+		AccountService accountService = new AccountService(this);
+		if (!accountService.hasCurrentAccounts(mUser.UserName)) {
+			accountService.createAuthenticatorAccounts(mUser.UserName, mUser.Password);
+		}
 		Intent intent = new Intent(this, ActWorkDesktop.class);
 		startActivity(intent);
 		EventLogUtils.saveUserLog("LOGINED_IN", "user logined in", "user logined in");

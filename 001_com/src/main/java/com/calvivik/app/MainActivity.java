@@ -24,7 +24,12 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calvivik.app.author.ActAuthorAlert;
+import com.calvivik.app.mcloud.ui.CloudFragment;
+import com.calvivik.app.mcompare.ui.CompareFragment;
+import com.calvivik.app.mdesktop.ui.DesktopFragment;
+import com.calvivik.app.mproposal.ui.ProposalFragment;
 import com.calvivik.app.mrepository.view.CoverPop;
+import com.calvivik.app.msettings.SettingFragment;
 import com.calvivik.app.msettings.service.SettingService;
 import com.calvivik.app.mwiki.WikiFragment;
 import com.calvivik.app.mwiki.view.WikiTab2View;
@@ -405,9 +410,33 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 		lastTabTag = tag;
 		if (AppManager.get(index, tag) == null) {
+			Fragment module = newModule(index);
+			if (module != null) {
+				AppManager.add(index, new FragmentBean(tabContentId, module, tag));
+			}
 			mTabHost.setCurrentTabByTag(tag);
 		} else {
 			mTabHost.setCurrentTabByTag(tag);
+		}
+	}
+
+	/** The fragment a module's tab shows, made the first time the tab shows. */
+	private Fragment newModule(int index) {
+		switch (index) {
+		case AppManager.WIKI:
+			return new WikiFragment();
+		case AppManager.COMPARE:
+			return new CompareFragment();
+		case AppManager.PROPOSAL:
+			return new ProposalFragment();
+		case AppManager.DESKTOP:
+			return new DesktopFragment();
+		case AppManager.CLOUD:
+			return new CloudFragment();
+		case AppManager.SETTING:
+			return new SettingFragment();
+		default:
+			return null;
 		}
 	}
 
