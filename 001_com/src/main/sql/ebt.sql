@@ -371,6 +371,6 @@ INSERT INTO wiki_search (id, name, groups, sequence, fieldName) VALUES (1, '保�
 INSERT INTO wiki_search_item (name, searchId, sequence, fieldValue) VALUES ('终身', 1, 1, '终身'), ('20年', 1, 2, '20年'),
  ('1年', 1, 3, '1年'), ('趸交', 2, 1, '趸交'), ('10年', 2, 2, '10年'), ('20年', 2, 3, '20年'), ('0-17岁', 3, 1, '0|17'),
  ('18-60岁', 3, 2, '18|60');
-INSERT INTO DataVersion (CreateTime, ServerVersion, UpdateTime, localVersion) VALUES ('2015-03-01 00:00:00', 1, '2015-03-01 00:00:00', 1);
+INSERT INTO DataVersion (CreateTime, ServerVersion, UpdateTime, localVersion) VALUES ('2015-03-01 00:00:00', 0, '2015-03-01 00:00:00', 0);
 INSERT INTO LABEL (NAME, COLOR, SELECTED, CUSTOM, DELETED) VALUES ('重疾', '#E53935', 0, 0, 0), ('养老', '#1E88E5', 0, 0, 0),
  ('教育', '#43A047', 0, 0, 0);

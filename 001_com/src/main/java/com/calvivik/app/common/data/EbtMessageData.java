@@ -33,8 +33,9 @@ public class EbtMessageData {
     }
 
     /**
-     * Stores the messages of a server reply ({"ID", "Title", "Content", "CreateTime", "InfoType",
-     * ...} each) that are not stored yet, and returns how many were new.
+     * Stores the messages of a server reply ({"ID", "Type", "Title", "Content", "ContentUrl",
+     * "OpenType", "CategoryId", "CreateTime"} each) that are not stored yet, and returns how many were
+     * new.
      */
     public int addEbtMessages(JSONArray messages) {
         int count = 0;
@@ -47,7 +48,7 @@ public class EbtMessageData {
             for (int i = 0; i < messages.length(); i++) {
                 JSONObject item = messages.getJSONObject(i);
                 int serverId = item.optInt("ID");
-                int type = item.optInt("InfoType");
+                int type = item.optInt("Type", item.optInt("InfoType"));
                 Cursor c = db.rawQuery("select id from " + TABLENAME + " where serverId = ? and type = ?",
                         new String[]{serverId + "", type + ""});
                 boolean exists = c.moveToFirst();
@@ -59,7 +60,7 @@ public class EbtMessageData {
                 ContentValues values = new ContentValues();
                 values.put("serverId", serverId);
                 values.put("type", type);
-                values.put("categoryId", item.optInt("CategoryID"));
+                values.put("categoryId", item.optInt("CategoryId"));
                 values.put("categoryName", item.optString("CategoryName"));
                 values.put("title", item.optString("Title"));
                 values.put("cotent", item.optString("Content"));
