@@ -1,0 +1,70 @@
+package com.calvivik.util.android;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Job 2: InsuranceObj loads EBTEngine from the engine jar the app ships and evaluates a product's formulas. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class InsuranceObjTest {
+
+    /** A product with a coverage of 100,000 and a benefit of twice the coverage from the insured's age for 3 years. */
+    private static final String PRODUCT = "{\"productObj\":["
+            + node("PIAge", "EInt", "30") + "," + node("PISex", "EInt", "1") + ","
+            + node("Coverage", "EDouble", "100000") + "," + node("Premium", "EDouble", "0") + ","
+            + node("DecimalDigits", "EInt", "2") + ","
+            + node("DeathBenefit", "EAreaBenefit",
+                    "{\"name\":\"身故保险金\",\"sortNo\":1,\"expression\":\"!_eGetArray(<Coverage>*2,<PIAge>,<PIAge>+2)!\"}")
+            + "]}";
+
+    private static String node(String field, String type, String value) {
+        String valueJson = "{\"eDataType\":\"" + type + "\",\"value\":" + value + "}";
+        return "{\"fieldName\":\"" + field + "\",\"eDataType\":\"" + type + "\",\"valueJsonStr\":"
+                + org.json.JSONObject.quote(valueJson) + "}";
+    }
+
+    private ProductDatainfo product;
+    private InsuredPerson person;
+
+    @Before
+    public void storeProduct() {
+        ContextUtil.init(RuntimeEnvironment.getApplication());
+        product = new ProductDatainfo();
+        product.CompanyId = 7;
+        product.ProductId = 701;
+        String path = EBTFilePathHelper.getJsonFileName("7", "701");
+        new java.io.File(path).getParentFile().mkdirs();
+        EBTFileOption option = new EBTFileOption();
+        assertTrue(option.EBTCreatFile(path, PRODUCT));
+        assertTrue(option.EBTFileContentEncrypt(path, EBTGetAdviceInfo.getUid()));
+        person = new InsuredPerson();
+        person.age = 30;
+        person.sex = "1";
+    }
+
+    @Test
+    public void theEngineComputesTheBenefitOfTheChosenCoverage() {
+        InsuranceObj obj = new InsuranceObj(person, product);
+        assertTrue(obj.validate());
+        obj.init();
+        assertEquals(100000, obj.getCoverage(), 0);
+
+        Object[] benefit = obj.getBenefitData("DeathBenefit");
+        assertEquals(3, benefit.length);
+        assertArrayEquals(new double[] {30, 200000}, (double[]) benefit[0], 0);
+        assertArrayEquals(new double[] {32, 200000}, (double[]) benefit[2], 0);
+
+        obj.setCoverage(50000);
+        assertArrayEquals(new double[] {31, 100000}, (double[]) obj.getBenefitData("DeathBenefit")[1], 0);
+    }
+}

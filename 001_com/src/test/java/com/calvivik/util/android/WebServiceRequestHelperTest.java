@@ -1,0 +1,87 @@
+package com.calvivik.util.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
+import com.calvivik.util.android.entity.EbtUserInfo;
+
+import org.apache.http.HttpException;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import standin.StandInServer;
+
+/** Job 1: a SOAP call with the stored account and key, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class WebServiceRequestHelperTest {
+
+    private static final String WSDL = "http://ws.service.example:8085/CASServer.asmx?wsdl";
+    private static final String NS = "http://soap.service.example/";
+    private static final String METHOD = "RequestDeviceServiceWithLogInfo";
+
+    @Before
+    public void signIn() throws Exception {
+        ContextUtil.init(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        StandInServer.reset();
+        StandInServer.addAccount("agent7", "pass1234");
+        // what LoginActivity leaves: the account, and the key that GetUserKey hands out
+        EbtUserInfo user = new EbtUserInfo();
+        user.userAccount = "agent7";
+        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey("agent7", "pass1234"));
+        EBTUserInfoHelper.saveUserKEY(user);
+    }
+
+    private static String send(String service) throws Exception {
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("strJson", "{\"ServiceName\":\"" + service + "\",\"Parameters\":[{\"name\":\"UserName\",\"value\":\"agent7\"}]}");
+        return WebServiceRequestHelper.sendRequest(params, WSDL, NS + METHOD, METHOD, NS);
+    }
+
+    @Test
+    public void theCallCarriesTheStoredAccountAndReturnsTheResultText() throws Exception {
+        JSONObject reply = new JSONObject(send("getUserInfo"));
+        assertEquals("agent7", reply.getString("UserName"));
+        List<JSONObject> received = StandInServer.received("getUserInfo");
+        assertEquals("agent7", received.get(received.size() - 1).getString("user"));
+    }
+
+    @Test
+    public void aWrongKeyIsASoapHeaderError() throws Exception {
+        EbtUserInfo user = EBTUserInfoHelper.getUserInfo();
+        user.userPrivateKey = "not-the-key";
+        EBTUserInfoHelper.saveUserKEY(user);
+        try {
+            send("getUserInfo");
+            fail();
+        } catch (EBTSoapHeaderException e) {
+            assertTrue(e.getMessage().startsWith("SoapHeaderInvalid"));
+        }
+    }
+
+    @Test(expected = HttpException.class)
+    public void aServiceTheServerDoesNotKnowIsAnHttpError() throws Exception {
+        send("NoSuchService");
+    }
+
+    @Test(expected = IOException.class)
+    public void aRefusedConnectionIsAnIOException() throws Exception {
+        WebServiceRequestHelper.sendRequestByNoAccount(new HashMap<String, String>(), "http://127.0.0.1:1/CASServer.asmx?wsdl",
+                NS + METHOD, METHOD, NS);
+    }
+}
