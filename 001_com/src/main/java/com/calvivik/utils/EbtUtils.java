@@ -49,6 +49,10 @@ public class EbtUtils {
 		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
+	public static void smallToast(Context context, int resId) {
+		smallToast(context, context.getString(resId));
+	}
+
 	public static void smallCenterToast(Context context, String msg) {
 		Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 		toast.setGravity(Gravity.CENTER, 0, 0);

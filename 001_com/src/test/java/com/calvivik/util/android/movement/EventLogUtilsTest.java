@@ -1,0 +1,58 @@
+package com.calvivik.util.android.movement;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+
+import com.calvivik.ConfigData;
+import com.calvivik.util.android.ContextUtil;
+import com.calvivik.util.android.EbtUploadLogsHelper;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Job 5: usage events go to event.db and from there to the log service. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class EventLogUtilsTest {
+
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ContextUtil.init(app);
+        new File(ConfigData.EBT_LOG_DB_PATH).mkdirs(); // made on first run (EBTInit)
+        EventConfig.init(app);
+        StandInServer.start();
+        StandInServer.reset();
+    }
+
+    @Test
+    public void loggedEventsAreStoredThenSentAndCleared() throws Exception {
+        EventLogUtils.saveUserLog("CUSTOMER_MAIN", "打开客户", "");
+        EventLogUtils.saveUserLog("NOT_A_CONFIGURED_EVENT");
+        assertEquals(1, EventLogUtils.getLogsCount(app));
+
+        new EbtUploadLogsHelper(app).uploadLogInThread();
+
+        List<JSONObject> sent = StandInServer.received("AddPadLogs");
+        assertEquals(1, sent.size());
+        JSONArray events = new JSONObject(sent.get(0).getJSONObject("params").getString("json")).getJSONArray("Event");
+        assertEquals(1, events.length());
+        assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), events.getJSONObject(0).getString("EventId"));
+        assertEquals(0, EventLogUtils.getLogsCount(app));
+        assertEquals(1, StandInServer.received("UpdatePadConfigLog").size());
+    }
+}
