@@ -176,7 +176,8 @@ CREATE TABLE CORP_CHANNEL (_id INTEGER PRIMARY KEY AUTOINCREMENT, CHANNEL_ID TEX
   ROOT_ID TEXT, ROOT_NAME TEXT);
 CREATE TABLE USER_AUTHOR (_id INTEGER PRIMARY KEY AUTOINCREMENT, APK_VERSION TEXT, APK_START_TIME TEXT,
   IS_RESET_APK_AUTHOR INTEGER, DOWNLOAD_COUNT TEXT);
-CREATE TABLE url_download_resource_recorder (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, url TEXT, disk_path TEXT);
+CREATE TABLE url_download_resource_recorder (_id INTEGER PRIMARY KEY AUTOINCREMENT, type TEXT, url TEXT, disk_path TEXT,
+  md5 TEXT);
 
 -- insurers, products, categories (the wiki) ----------------------------------------------------
 CREATE TABLE BrandType (Id INTEGER PRIMARY KEY, CName TEXT);
@@ -327,6 +328,17 @@ CREATE TABLE ebt_message (id INTEGER PRIMARY KEY AUTOINCREMENT, serverId INTEGER
 CREATE TABLE sys_city (id INTEGER PRIMARY KEY AUTOINCREMENT, code TEXT, name TEXT, parentCode TEXT);
 CREATE TABLE sys_dic (id INTEGER PRIMARY KEY AUTOINCREMENT, dicKey INTEGER, dicValue TEXT, type INTEGER, description TEXT,
   sequency INTEGER, value INTEGER, defaultValue INTEGER DEFAULT 0);
+
+-- the agent's business card (read and written by the card screens) -----------------------------
+CREATE TABLE AgentCard (Id INTEGER PRIMARY KEY, UpdateTime TEXT, CreateTime TEXT, AgentName TEXT, NickName TEXT,
+  PortraitAddress TEXT, Phone TEXT, WeChat TEXT, Mail TEXT, CompanyId INTEGER, CompanyName TEXT, CompanyLink TEXT,
+  Job TEXT, CompanyLogo TEXT, CardLink TEXT, Sign TEXT, WikiBrandID INTEGER, ZoneLink TEXT, ZoneEdtLink TEXT);
+CREATE TABLE AgentCredential (Id INTEGER PRIMARY KEY, UpdateTime TEXT, CreateTime TEXT, Name TEXT, SerialNum TEXT,
+  InvalidDate TEXT, ImgAddress TEXT, Note TEXT);
+CREATE TABLE AgentHonor (Id INTEGER PRIMARY KEY, UpdateTime TEXT, CreateTime TEXT, AgentId INTEGER, Title TEXT,
+  OccurTime TEXT, Picture TEXT, Description TEXT, Url TEXT, AttachURL TEXT);
+CREATE TABLE AgentServiceProject (Id INTEGER PRIMARY KEY, UpdateTime TEXT, CreateTime TEXT, ProjectName TEXT,
+  Picture TEXT, Description TEXT, Url TEXT);
 
 -- rows the screens need to show something ------------------------------------------------------
 -- dictionaries: 110 income source, 120 age group, 130 customer category, 140 account category, 180 relation

@@ -1,11 +1,7 @@
 package com.calvivik.mid;
 
-public class DataValidation {
-
-    /**
-     * True for null, "" and text of blanks only.
-     */
-    public static boolean isEmpty(String value) {
-        return value == null || value.trim().length() == 0;
-    }
+/**
+ * The mid layer's name for the app's DataValidation.
+ */
+public class DataValidation extends com.calvivik.DataValidation {
 }

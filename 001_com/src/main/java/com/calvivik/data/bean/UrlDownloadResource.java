@@ -9,6 +9,7 @@ public class UrlDownloadResource {
     private String type;
     private String url;
     private String diskPath;
+    private String md5;
 
     public UrlDownloadResource() {
     }
@@ -17,11 +18,12 @@ public class UrlDownloadResource {
         this.id = id;
     }
 
-    public UrlDownloadResource(Long id, String type, String url, String diskPath) {
+    public UrlDownloadResource(Long id, String type, String url, String diskPath, String md5) {
         this.id = id;
         this.type = type;
         this.url = url;
         this.diskPath = diskPath;
+        this.md5 = md5;
     }
 
     public Long getId() {
@@ -54,6 +56,14 @@ public class UrlDownloadResource {
 
     public void setDiskPath(String diskPath) {
         this.diskPath = diskPath;
+    }
+
+    public String getMd5() {
+        return md5;
+    }
+
+    public void setMd5(String md5) {
+        this.md5 = md5;
     }
 
 }

@@ -26,6 +26,7 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
         public final static Property Type = new Property(1, String.class, "type", false, "type");
         public final static Property Url = new Property(2, String.class, "url", false, "url");
         public final static Property DiskPath = new Property(3, String.class, "diskPath", false, "disk_path");
+        public final static Property Md5 = new Property(4, String.class, "md5", false, "md5");
     };
 
 
@@ -44,7 +45,8 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
                 "'_id' INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "'type' TEXT," + // 1: type
                 "'url' TEXT," + // 2: url
-                "'disk_path' TEXT);"); // 3: diskPath
+                "'disk_path' TEXT," + // 3: diskPath
+                "'md5' TEXT);"); // 4: md5
     }
 
     /** Drops the underlying database table. */
@@ -77,6 +79,11 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
         if (diskPath != null) {
             stmt.bindString(4, diskPath);
         }
+ 
+        String md5 = entity.getMd5();
+        if (md5 != null) {
+            stmt.bindString(5, md5);
+        }
     }
 
     /** @inheritdoc */
@@ -92,7 +99,8 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
             cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
             cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // url
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3) // diskPath
+            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // diskPath
+            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4) // md5
         );
         return entity;
     }
@@ -104,6 +112,7 @@ public class UrlDownloadResourceDao extends AbstractDao<UrlDownloadResource, Lon
         entity.setType(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setUrl(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setDiskPath(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setMd5(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
      }
     
     /** @inheritdoc */

@@ -104,6 +104,25 @@ public class CustomerData {
 		return c;
 	}
 	
+	/**
+	 * The customer with this id (customer.id); null when there is none or it is deleted.
+	 */
+	public Customer getCustomerById(String id) {
+		Customer c = null;
+		try {
+			dm.open();
+			c = dm.sql2VO("select * from customer where id = ? and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE,
+					new String[] { id }, new Customer());
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (dm != null) {
+				dm.close();
+			}
+		}
+		return c;
+	}
+
 	public boolean checkExist(String table, String whereClause) {
 		try {
 			dm.open();			
