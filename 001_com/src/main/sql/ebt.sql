@@ -201,7 +201,9 @@ CREATE TABLE cProduct (Id INTEGER PRIMARY KEY, CreateTime TEXT, ProductCategoryI
   customerId INTEGER, InsurerProposalSysID TEXT, ListOrder TEXT, IsLocal INTEGER DEFAULT 0, LocalProductVersion INTEGER DEFAULT 0,
   LocalResourceVersion INTEGER DEFAULT 0, LocalResourceUpdateTime TEXT, LocalProductUpdateTime TEXT,
   LocalResourceSuccess INTEGER DEFAULT 0, LocalProductSuccess INTEGER DEFAULT 0, IsShow INTEGER DEFAULT 1, ModelMap TEXT,
-  productWeight INTEGER DEFAULT 0, IsProposaled INTEGER DEFAULT 0, CompositionProperty TEXT, ContractProperty TEXT);
+  productWeight INTEGER DEFAULT 0, IsProposaled INTEGER DEFAULT 0, CompositionProperty TEXT, ContractProperty TEXT,
+  AttachPlanCode TEXT, RelyPlanCode TEXT, RecordTime TEXT, RecordNo TEXT, RecordIRC TEXT, RecordCategory TEXT,
+  IsInsrPrpslSysPrdct INTEGER, PayCategory TEXT);
 CREATE VIEW v_product AS SELECT p.*, pc.Name AS categoryName, pc.Id AS categoryId, p.CreateTime AS createTime
   FROM cProduct p LEFT JOIN cProductCategory pc ON pc.Id = p.ProductCategoryId;
 CREATE VIEW v_product_channel AS SELECT * FROM v_product;
@@ -360,23 +362,24 @@ INSERT INTO sys_dic (dicKey, dicValue, type, description, sequency, value, defau
 INSERT INTO sys_city (code, name, parentCode) VALUES ('110000','北京','0'),('310000','上海','0'),('440000','广东','0'),
  ('110100','北京市','110000'),('310100','上海市','310000'),('440100','广州市','440000'),('440300','深圳市','440000');
 
--- two insurers with product categories and products (their files are downloaded from the data service)
+-- two insurers with product categories and products at catalogue version 0; the data service's version 1 has them
+-- too (with their product files) and adds its own insurer
 INSERT INTO BrandType (Id, CName) VALUES (1, '寿险'), (2, '财险');
 INSERT INTO cCompany (Id, Name, ShortName, EnglishName, IsShow, BrandTypeID, Alpha, SortWeight, ShowArea, ServicePhone,
   OfficialWebsite, RegisteredCapital, CompanyUpdateTime) VALUES
  (101, '安康人寿保险股份有限公司', '安康人寿', 'Ankang Life', 1, 1, 'A', 1, 1, '95500', 'http://www.life.example', '50亿元', '2015-03-01 00:00:00'),
  (102, '恒泰财产保险股份有限公司', '恒泰财险', 'Hengtai P&C', 1, 2, 'H', 2, 1, '95501', 'http://www.pc.example', '30亿元', '2015-03-01 00:00:00');
-INSERT INTO cProductCategory (Id, BrandID, Name, Sequence, TopCategory, Level, IsRoot, Agency, IsShow) VALUES
- (1, 101, '重疾险', 1, 1, 1, 1, 101, 1), (2, 101, '寿险', 2, 1, 1, 1, 101, 1), (3, 102, '意外险', 1, 1, 1, 1, 102, 1);
+INSERT INTO cProductCategory (Id, ServerId, BrandID, Name, Sequence, TopCategory, Level, IsRoot, Agency, IsShow) VALUES
+ (11, 11, 101, '重疾险', 1, 1, 1, 1, 101, 1), (12, 12, 101, '寿险', 2, 1, 1, 1, 101, 1), (13, 13, 102, '意外险', 1, 1, 1, 1, 102, 1);
 INSERT INTO cProduct (Id, CreateTime, ProductCategoryId, CompanyId, PlanCode, ProductName, ShortName, d_isMajor, d_isSale,
   d_baoZhangQiJian, d_jiaoFeiQiJian, d_fenHongXingZhi, d_touBaoNianLing_min, d_touBaoNianLing_max, d_SaleChannelIDs,
   d_startSellingDate, d_productVersion, d_resourceVersion, AccSex, AccOccupation, Description, IsLocal, IsShow,
   IsProposaled, CompositionProperty, ContractProperty) VALUES
- (1001, '2015-03-01 00:00:00', 1, 101, 'AK01', '安康终身重大疾病保险', '安康重疾', 1, 1, '终身', '10年|20年', '不分红',
+ (1001, '2015-03-01 00:00:00', 11, 101, 'AK01', '安康终身重大疾病保险', '安康重疾', 1, 1, '终身', '10年|20年', '不分红',
   '0', '55', '1', '2015-03-01', 1, 1, 2, 4, '保障 40 种重大疾病，终身保障。', 0, 1, 1, '1', 'M'),
- (1002, '2015-03-01 00:00:00', 2, 101, 'AK02', '安康定期寿险', '安康定寿', 1, 1, '20年', '20年', '不分红',
+ (1002, '2015-03-01 00:00:00', 12, 101, 'AK02', '安康定期寿险', '安康定寿', 1, 1, '20年', '20年', '不分红',
   '18', '60', '1', '2015-03-01', 1, 1, 2, 4, '身故保障至保障期满。', 0, 1, 1, '1', 'M'),
- (1003, '2015-03-01 00:00:00', 3, 102, 'HT01', '恒泰综合意外伤害保险', '恒泰意外', 1, 1, '1年', '趸交', '不分红',
+ (1003, '2015-03-01 00:00:00', 13, 102, 'HT01', '恒泰综合意外伤害保险', '恒泰意外', 1, 1, '1年', '趸交', '不分红',
   '18', '65', '1', '2015-03-01', 1, 1, 2, 6, '意外身故与伤残保障。', 0, 1, 1, '1', 'M');
 INSERT INTO wiki_search (id, name, groups, sequence, fieldName) VALUES (1, '保障期间', 1, 1, 'd_baoZhangQiJian'),
  (2, '交费期间', 1, 2, 'd_jiaoFeiQiJian'), (3, '投保年龄', 2, 3, 'd_touBaoNianLing_min|d_touBaoNianLing_max');
