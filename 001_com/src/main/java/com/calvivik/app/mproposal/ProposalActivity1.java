@@ -19,13 +19,13 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.mproposal.new3.ListItem1Adapter;
 import com.calvivik.data.bean.VProposalCustomer3;
 import com.calvivik.data.provider.ProposalProvider;
 
 import java.util.List;
 
+import unnamed.NoteHelper;
 import unnamed.UiUtils;
 
 /**
@@ -42,7 +42,7 @@ public class ProposalActivity1 extends BaseActivity implements View.OnClickListe
     private ListItem1Adapter customerAdapter;
 
     private ProposalProvider proposalProvider;
-    private CustomerData customerRepo;
+    private NoteHelper customerRepo;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +65,7 @@ public class ProposalActivity1 extends BaseActivity implements View.OnClickListe
         filterSpinner = (Spinner) this.findViewById(R.id.p3_spinner);
         customerList = (ListView) this.findViewById(R.id.p3_customers);
         proposalProvider = new ProposalProvider(this);
-        customerRepo = new CustomerData(this);
+        customerRepo = new NoteHelper(this);
 
         // 绑定监听器
         bindListeners();

@@ -32,11 +32,8 @@ import com.calvivik.app.BaseActivity;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
-import com.calvivik.app.StateManager;
-import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.new3.Item4View;
@@ -75,6 +72,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AppPreferences;
+import unnamed.NoteHelper;
+import unnamed.BusinessCardStore;
 import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
 import unnamed.UserLogUtils;
@@ -571,7 +571,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
                 @Override
                 public void saved(CustomerFamilyIncome relation) {
                     relation.setCustomerId(Integer.parseInt(customer.getId().toString()));
-                    new CustomerData(getContext());
+                    new NoteHelper(getContext());
                     loadMembers(customer, true);
                 }
 
@@ -862,7 +862,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             List<VProposalProduct> products = proposalProvider.getProducts(folderId);
             try {
                 json.put("ServiceName", "DeliverProposal");
-                AgentCard card = new CardProvider(getContext()).getAgentCard();
+                AgentCard card = new BusinessCardStore(getContext()).getAgentCard();
                 
                 // AgentInfo (agent information)
                 JSONObject agentInfo = new JSONObject();
@@ -898,7 +898,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
                 proposalInfoValue.put("Name", folder.getFolderName());
                 proposalInfoValue.put("Status", status);
                 proposalInfoValue.put("ValidDays",
-                        StateManager.getInstance(getContext()).getInt(
+                        AppPreferences.getInstance(getContext()).getInt(
                                 "customer_cloud_validity_days_", 30));
                 proposalInfoValue.put("AppraiseTag", buildAppraiseTags());
                 proposalInfoValue.put("Description", descView.getText().toString());
@@ -1052,7 +1052,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
         public void populateAndShow()
         {
             int identity = UserLicenceInfo.getCurrentUser().getIdentity();
-            StateManager pref = StateManager.getInstance(getContext());
+            AppPreferences pref = AppPreferences.getInstance(getContext());
             titleView.setText(folder.getFolderName());
             nameView.setText(customer.getName());
             avatarView.setImageBitmap(customer.getProfile(getContext()));
@@ -1063,7 +1063,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             	call = customer.getName() + "您好：";
             }
             String coldstring = getResources().getString(R.string.plan_postscript_default);
-            String defaultDesc = StateManager.getInstance(getContext()).getString("customer_cloud_plan_postscript_", coldstring);
+            String defaultDesc = AppPreferences.getInstance(getContext()).getString("customer_cloud_plan_postscript_", coldstring);
             positionView.setText(call);
             descView.setText(defaultDesc);
             if (folder.getHasSend() == 1) {
@@ -1234,8 +1234,8 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
     {
         customer.setEmail(email);
         customer.setCellPhone(phone);
-        CustomerData noteHelper = new CustomerData(this);
-        noteHelper.update(customer);
+        NoteHelper noteHelper = new NoteHelper(this);
+        noteHelper.updateCustomer(customer);
         if (customer.getIsTopDemo() != null && customer.getIsTopDemo() == 1) {
             AppContext.setDefaultCustomer(customer, true);
         }

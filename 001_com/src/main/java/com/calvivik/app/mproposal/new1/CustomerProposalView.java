@@ -39,7 +39,6 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.view.CloudFollowView;
@@ -74,6 +73,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.NoteHelper;
 import unnamed.FlipperListener;
 import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
@@ -938,7 +938,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		}
 
 		public void showPopup() {
-			customer = new CustomerData(getContext()).getCustomerById(selectedCustomer.getCustomerId() + "");
+			customer = new NoteHelper(getContext()).getCustomer(selectedCustomer.getCustomerId() + "");
 
 			titleView.setText(selectedFolder.getFolderName());
 			customerNameView.setText(customer.getName());
@@ -1313,7 +1313,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 				@Override
 				public void saved(CustomerFamilyIncome income) {
 					income.setCustomerId((int) selectedCustomer.getCustomerId());
-					new CustomerData(getContext());
+					new NoteHelper(getContext());
 					fillMemberSpinner(selectedCustomer, true);
 				}
 

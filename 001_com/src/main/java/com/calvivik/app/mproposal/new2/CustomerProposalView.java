@@ -39,11 +39,8 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
-import com.calvivik.app.StateManager;
-import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.view.FlipperChildBaseView;
@@ -78,6 +75,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import unnamed.AppPreferences;
+import unnamed.NoteHelper;
+import unnamed.BusinessCardStore;
 import unnamed.FlipperListener;
 import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.UserKeyStore;
@@ -324,8 +324,8 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
     private boolean checkCustomerValid(VProposalCustomer customer) {
         boolean inited = false;
         if (customer != null) {
-            CustomerData helper = new CustomerData(getContext());
-            Customer data = helper.getCustomerById(customer.getCustomerId() + "");
+            NoteHelper helper = new NoteHelper(getContext());
+            Customer data = helper.getCustomer(customer.getCustomerId() + "");
             if (data == null) {
                 UiUtils.makeToast(getContext(), "该客户已被删除");
                 initListView();
@@ -515,7 +515,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                 @Override
                 public void saved(CustomerFamilyIncome item) {
                     item.setCustomerId((int) mCurrentCustomer.getCustomerId());
-                    CustomerData helper = new CustomerData(getContext());
+                    NoteHelper helper = new NoteHelper(getContext());
                     fillSpinner(mCurrentCustomer, true);
                 }
 
@@ -805,10 +805,10 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
         public void show() {
             int agentId = UserLicenceInfo.getCurrentUser().getIdentity();
-            StateManager settings = StateManager.getInstance(getContext());
+            AppPreferences settings = AppPreferences.getInstance(getContext());
 
-            CustomerData helper = new CustomerData(getContext());
-            mCustomer = helper.getCustomerById(mCurrentCustomer.getCustomerId() + "");
+            NoteHelper helper = new NoteHelper(getContext());
+            mCustomer = helper.getCustomer(mCurrentCustomer.getCustomerId() + "");
 
             mTitleView.setText(mCurrentFolder.getFolderName());
             mNameEdit.setText(mCustomer.getName());
@@ -824,7 +824,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             }
 
             String postscriptDefault = getResources().getString(R.string.plan_postscript_default);
-            String postscript = StateManager.getInstance(getContext()).getString("customer_cloud_plan_postscript_", postscriptDefault);
+            String postscript = AppPreferences.getInstance(getContext()).getString("customer_cloud_plan_postscript_", postscriptDefault);
 
             mPositionView.setText(defaultCall);
             mDescView.setText(postscript);
@@ -918,7 +918,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
                 parameters.put(0, proposalObj);
 
-                CardProvider cardMgr = new CardProvider(getContext());
+                BusinessCardStore cardMgr = new BusinessCardStore(getContext());
                 AgentCard agentCard = cardMgr.getAgentCard();
                 JSONObject agentObj = new JSONObject();
                 JSONObject agentValueObj = new JSONObject();

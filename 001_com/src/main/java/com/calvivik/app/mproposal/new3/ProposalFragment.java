@@ -22,7 +22,6 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mproposal.ProposalActivity2;
 import com.calvivik.app.mproposal.view.FlipperChildBaseView;
@@ -35,6 +34,7 @@ import com.calvivik.utils.AnimationHelper;
 
 import java.util.List;
 
+import unnamed.NoteHelper;
 import unnamed.FlipperListener;
 import unnamed.UiUtils;
 
@@ -271,7 +271,7 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 		Customer customer = (Customer) data.getExtras().get("result_data");
 		// A null customer leaves the current default and the header unchanged.
 		if (customer != null) {
-			new CustomerData(getActivity()).setDefaultDemonstrate(customer);
+			new NoteHelper(getActivity()).recordCustomer(customer);
 			AppContext.setDefaultCustomer(customer, false);
 			updateCustomerInfo();
 		}

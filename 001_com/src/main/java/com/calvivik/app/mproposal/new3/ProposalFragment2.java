@@ -15,7 +15,6 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.data.ProposalEventData;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mproposal.ProposalActivity2;
@@ -26,6 +25,7 @@ import com.calvivik.data.provider.ProposalProvider;
 
 import java.util.List;
 
+import unnamed.NoteHelper;
 import unnamed.UserLogUtils;
 
 /**
@@ -174,7 +174,7 @@ public class ProposalFragment2 extends Fragment implements View.OnClickListener,
 		// A null customer leaves the current default unchanged. Otherwise the customer is recorded
 		// and set as default before the header is redrawn from it.
 		if (customer != null) {
-			new CustomerData(getActivity()).setDefaultDemonstrate(customer);
+			new NoteHelper(getActivity()).recordCustomer(customer);
 			AppContext.setDefaultCustomer(customer, false);
 			updateCustomerInfo();
 		}

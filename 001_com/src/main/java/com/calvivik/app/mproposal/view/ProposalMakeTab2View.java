@@ -28,7 +28,6 @@ import android.widget.ViewAnimator;
 import com.calvivik.app.AppContext;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
-import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.mwiki.view.CompanyItemView;
 import com.calvivik.app.mwiki.view.ProductItemView;
@@ -42,6 +41,7 @@ import java.util.List;
 
 import com.calvivik.app.widget.EbtSelectAdapter;
 import unnamed.CustomerRowHolder;
+import unnamed.NoteHelper;
 import unnamed.ProductDesignHelper;
 import unnamed.ProposalSelectListener;
 import unnamed.UiUtils;
@@ -313,10 +313,10 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 				// in and out animations are set at that moment: true when going forward, false
 				// when going back.
 				UiUtils.setAnimation(getContext(), animator, true);
-				CustomerData helper = new CustomerData(getContext());
+				NoteHelper helper = new NoteHelper(getContext());
 				// Customers are reloaded on every visit, and the new adapter starts with the first
 				// one selected.
-				List<Customer> list = helper.getParamCustomers(null);
+				List<Customer> list = helper.loadCustomers();
 				customerAdapter = new CustomerListAdapter(getContext(), list);
 				customerListView.setAdapter(customerAdapter);
 				animator.setDisplayedChild(1);
