@@ -28,7 +28,6 @@ public class ActMsgDetail extends BaseActivity implements View.OnClickListener{
         initData();
     }
 
-    @Override
     public void initDialogWindow(){
         this.setFinishOnTouchOutside(true);
         WindowManager m = this.getWindowManager();

@@ -151,7 +151,7 @@ public class ActSelectCorp extends BaseActivity {
         showProgressDialog("提示", "正在加载数据，请稍等...", true);
 
         if (!ConnectionDetector.isNetworkConnected()) {
-            toast(R.string.alert_network);
+            toast(getStr(R.string.alert_network));
         } else {
             new Thread() {
                 public void run() {

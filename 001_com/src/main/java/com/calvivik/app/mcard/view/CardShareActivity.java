@@ -519,11 +519,11 @@ public class CardShareActivity extends BaseActivity {
         int retCheckPhone = mPhoneWrapper.check();
         int retCheckEmail = mEmailWrapper.check();
         if(1 == retCheckPhone && 1 == retCheckEmail){
-        	EbtUtils.smallToast(mContext, R.string.contacts_info_wrapper_check_both_empty);
+        	EbtUtils.smallToast(mContext, getStr(R.string.contacts_info_wrapper_check_both_empty));
         }else if( 3 == retCheckPhone) {
-        	EbtUtils.smallToast(mContext, R.string.contacts_info_wrapper_check_wrong_phone);
+        	EbtUtils.smallToast(mContext, getStr(R.string.contacts_info_wrapper_check_wrong_phone));
         }else if( 4 == retCheckEmail) {
-        	EbtUtils.smallToast(mContext, R.string.contacts_info_wrapper_check_wrong_email);
+        	EbtUtils.smallToast(mContext, getStr(R.string.contacts_info_wrapper_check_wrong_email));
         }
         else {
         	ret = true;
