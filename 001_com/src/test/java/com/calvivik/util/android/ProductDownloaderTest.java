@@ -1,0 +1,70 @@
+package com.calvivik.util.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.calvivik.util.android.entity.EbtUserInfo;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.InputStream;
+import java.util.Scanner;
+
+import standin.StandInServer;
+
+/** Job 6: a product is downloaded from the stand-in and stored where InsuranceObj reads it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProductDownloaderTest {
+
+    @Before
+    public void signIn() throws Exception {
+        ContextUtil.init(RuntimeEnvironment.getApplication());
+        StandInServer.start();
+        StandInServer.addAccount("agent8", "pass1234");
+        EbtUserInfo user = new EbtUserInfo();
+        user.userAccount = "agent8";
+        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey("agent8", "pass1234"));
+        EBTUserInfoHelper.saveUserKEY(user);
+    }
+
+    @Test
+    public void theProductJsonIsFetchedAndStoredEncrypted() throws Exception {
+        ProductDatainfo product = new ProductDatainfo();
+        product.CompanyId = 1;
+        product.ProductId = 101;
+        product.Thumbnail = "http://res.service.example/Images/product101.png"; // as the wiki's product row gives it
+        final int[] result = {0};
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 26 || msg.what == 27) {
+                    result[0] = msg.what;
+                }
+            }
+        };
+        ProductDownloader.downloadProduct(product, handler);
+        for (int i = 0; i < 400 && result[0] == 0; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(26, result[0]);
+
+        String stored = new EBTFileOption().EBTReadFile(EBTFilePathHelper.getJsonFileName("1", "101"), EBTGetAdviceInfo.getUid());
+        InputStream served = StandInServer.class.getResourceAsStream("/standin/products/101.json");
+        String expected = new Scanner(served, "UTF-8").useDelimiter("\\A").next();
+        assertEquals(new JSONObject(expected).toString(), new JSONObject(stored).toString());
+        assertEquals(true, new java.io.File(EBTFilePathHelper.getThumbnailName("1", "101")).isFile());
+    }
+}
