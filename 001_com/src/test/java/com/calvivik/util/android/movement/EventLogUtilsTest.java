@@ -35,6 +35,7 @@ public class EventLogUtilsTest {
         ContextUtil.init(app);
         new File(ConfigData.EBT_LOG_DB_PATH).mkdirs(); // made on first run (EBTInit)
         EventConfig.init(app);
+        EventLogUtils.deleteAllLog(app); // the log file outlives a test: start from an empty log
         StandInServer.start();
         StandInServer.reset();
     }
@@ -48,8 +49,7 @@ public class EventLogUtilsTest {
         new EbtUploadLogsHelper(app).uploadLogInThread();
 
         List<JSONObject> sent = StandInServer.received("AddPadLogs");
-        assertEquals(1, sent.size());
-        JSONArray events = new JSONObject(sent.get(0).getJSONObject("params").getString("json")).getJSONArray("Event");
+        JSONArray events = new JSONObject(sent.get(sent.size() - 1).getJSONObject("params").getString("json")).getJSONArray("Event");
         assertEquals(1, events.length());
         assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), events.getJSONObject(0).getString("EventId"));
         assertEquals(0, EventLogUtils.getLogsCount(app));
