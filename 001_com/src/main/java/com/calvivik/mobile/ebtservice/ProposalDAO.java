@@ -82,7 +82,7 @@ public class ProposalDAO implements IProposalDAO {
 
         ContentResolver cr = mContext.getContentResolver();
         Cursor cursor = cr.query(ProviderConfig.URI_PROPOSAL_LIST, projection,
-                null, null, sortOrder);
+                selection, selectionArgs, sortOrder);
         // A null cursor is reported as an exception rather than an empty list, so callers can tell
         // "no proposals" from a failed query.
         if (cursor == null) {
