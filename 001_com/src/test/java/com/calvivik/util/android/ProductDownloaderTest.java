@@ -46,11 +46,13 @@ public class ProductDownloaderTest {
         product.ProductId = 101;
         product.Thumbnail = "http://res.service.example/Images/product101.png"; // as the wiki's product row gives it
         final int[] result = {0};
+        final String[] error = {null};
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 26 || msg.what == 27) {
                     result[0] = msg.what;
+                    error[0] = msg.getData().toString();
                 }
             }
         };
@@ -59,7 +61,7 @@ public class ProductDownloaderTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertEquals(26, result[0]);
+        assertEquals(error[0], 26, result[0]);
 
         String stored = new EBTFileOption().EBTReadFile(EBTFilePathHelper.getJsonFileName("1", "101"), EBTGetAdviceInfo.getUid());
         InputStream served = StandInServer.class.getResourceAsStream("/standin/products/101.json");
