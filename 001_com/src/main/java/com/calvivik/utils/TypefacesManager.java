@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 从 assets 读取的字体，按路径缓存；读取失败时用默认字体。
+ * 从 assets 读取的字体，按路径缓存。
  */
 public class TypefacesManager {
 
@@ -16,11 +16,7 @@ public class TypefacesManager {
 	public static synchronized Typeface get(Context context, String assetPath) {
 		Typeface typeface = cache.get(assetPath);
 		if (typeface == null) {
-			try {
-				typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
-			} catch (RuntimeException e) {
-				typeface = Typeface.DEFAULT;
-			}
+			typeface = Typeface.createFromAsset(context.getAssets(), assetPath);
 			cache.put(assetPath, typeface);
 		}
 		return typeface;
