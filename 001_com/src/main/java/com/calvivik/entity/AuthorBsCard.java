@@ -52,6 +52,12 @@ public class AuthorBsCard
 		isBsCardAvailable.disEnableView();
 	}
 	
+	/** 模块本身的授权，即 getIsBsCardAvailable()。 */
+	public EbtViewAuthor getPermission()
+	{
+		return isBsCardAvailable;
+	}
+
 	public EbtViewAuthor getIsBsCardAvailable()
 	{
 		return isBsCardAvailable;

@@ -29,6 +29,12 @@ public class AuthorCalendar
 		isCalendarAvailable.disEnableView();
 	}
 	
+	/** 模块本身的授权，即 getIsCalendarAvailable()。 */
+	public EbtViewAuthor getPermission()
+	{
+		return isCalendarAvailable;
+	}
+
 	public EbtViewAuthor getIsCalendarAvailable()
 	{
 		return isCalendarAvailable;

@@ -38,6 +38,12 @@ public class AuthorMsgNotice
 		isMsgNoticeAvailable.disEnableView();
 	}
 
+	/** 模块本身的授权，即 getIsMsgNoticeAvailable()。 */
+	public EbtViewAuthor getPermission()
+	{
+		return isMsgNoticeAvailable;
+	}
+
 	public EbtViewAuthor getIsMsgNoticeAvailable()
 	{
 		return isMsgNoticeAvailable;

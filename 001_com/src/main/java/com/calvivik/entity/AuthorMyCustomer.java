@@ -35,6 +35,12 @@ public class AuthorMyCustomer
 		isCustomerAvailable.disEnableView();
 	}
 
+	/** 模块本身的授权，即 getIsCustomerAvailable()。 */
+	public EbtViewAuthor getPermission()
+	{
+		return isCustomerAvailable;
+	}
+
 	public EbtViewAuthor getIsCustomerAvailable()
 	{
 		return isCustomerAvailable;

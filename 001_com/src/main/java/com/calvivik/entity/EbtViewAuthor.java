@@ -1,10 +1,12 @@
 package com.calvivik.entity;
 
+import unnamed.AuthorPermission;
+
 /**
  * ViewAuthorization基类
  *
  */
-public class EbtViewAuthor {
+public class EbtViewAuthor implements AuthorPermission {
 	
 	private boolean isAvailable;
 	private boolean isShow;
@@ -39,6 +41,18 @@ public class EbtViewAuthor {
 		this.isAvailable = false;
 		this.isShow=true;
 	}
+	/** 即 isAvailable。 */
+	@Override
+	public boolean isGranted() {
+		return isAvailable;
+	}
+
+	/** 即 getBgColor。 */
+	@Override
+	public String getLabelColor() {
+		return bgColor;
+	}
+
 	//setters getters
 	
 	public boolean isAvailable() {
