@@ -2,7 +2,6 @@ package com.calvivik.app.widget.dialog;
 
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -91,7 +90,8 @@ public class EbtAlertDialog extends BaseDialog {
 
         public EbtAlertDialog create() {
             final EbtAlertDialog dialog = new EbtAlertDialog(context);
-            View layout = LayoutInflater.from(context).inflate(R.layout.widget_ebt_alert_dialog, null);
+            dialog.setContentView(R.layout.widget_ebt_alert_dialog);
+            View layout = dialog.findViewById(R.id.ebt_alert_root);
             ((TextView) layout.findViewById(R.id.ebt_alert_title)).setText(title);
             View close = layout.findViewById(R.id.ebt_alert_close);
             close.setVisibility(showCloseBtn ? View.VISIBLE : View.GONE);
@@ -116,7 +116,6 @@ public class EbtAlertDialog extends BaseDialog {
                     positiveListener, DialogInterface.BUTTON_POSITIVE);
             bindButton(dialog, (Button) layout.findViewById(R.id.ebt_alert_negative), negativeText,
                     negativeListener, DialogInterface.BUTTON_NEGATIVE);
-            dialog.setContentView(layout);
             return dialog;
         }
 
