@@ -88,6 +88,10 @@ public class UIHelper {
 		makeToast(context, msg, false);
 	}
 
+	public static void makeToast(Context context, int resId, boolean isLong) {
+		makeToast(context, context.getString(resId), isLong);
+	}
+
 	public static void makeToast(Context context, String msg, boolean isLong) {
 		Toast.makeText(context, msg, isLong ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
 	}

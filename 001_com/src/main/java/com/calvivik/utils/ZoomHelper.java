@@ -21,13 +21,18 @@ public class ZoomHelper {
 
 		/** 放大时 isShowed 为真，scale 为放大倍数，x、y 为可见区域左上角在图片中的相对位置（0 到 1）。 */
 		void onHighlightShow(boolean isShowed, float scale, float x, float y);
+
+		/** 0：立即隐藏缩略图上的高亮框；1：手势结束，稍后隐藏。 */
+		void onHighlightChanged(int action);
+
+		void onLongPress(MotionEvent e);
 	}
 
 	private static final float MAX_SCALE = 4f;
 	private static final float CLOSE_SCALE = 0.8f;
 
-	private final int mVisibleWidth;
-	private final int mVisibleHeight;
+	private final float mVisibleWidth;
+	private final float mVisibleHeight;
 	private final GestureDetector mGestureDetector;
 	private final ScaleGestureDetector mScaleDetector;
 	private OnZoomGestureListener mListener;
@@ -39,7 +44,7 @@ public class ZoomHelper {
 	private float mTransX;
 	private float mTransY;
 
-	public ZoomHelper(Context context, int visibleWidth, int visibleHeight) {
+	public ZoomHelper(Context context, float visibleWidth, float visibleHeight) {
 		mVisibleWidth = visibleWidth;
 		mVisibleHeight = visibleHeight;
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
@@ -54,8 +59,9 @@ public class ZoomHelper {
 			public void onScaleEnd(ScaleGestureDetector detector) {
 				if (mScale < CLOSE_SCALE) {
 					notifyEvent(0);
-				} else if (mScale < 1f) {
+				} else if (mScale <= 1f) {
 					reset();
+					notifyHighlight(0);
 				}
 			}
 		});
@@ -79,6 +85,13 @@ public class ZoomHelper {
 					apply();
 				}
 				return true;
+			}
+
+			@Override
+			public void onLongPress(MotionEvent e) {
+				if (mListener != null) {
+					mListener.onLongPress(e);
+				}
 			}
 
 			@Override
@@ -117,6 +130,9 @@ public class ZoomHelper {
 				if (!mScaleDetector.isInProgress()) {
 					mGestureDetector.onTouchEvent(event);
 				}
+				if (event.getActionMasked() == MotionEvent.ACTION_UP && mScale > 1f) {
+					notifyHighlight(1);
+				}
 				return true;
 			}
 		});
@@ -151,6 +167,12 @@ public class ZoomHelper {
 		mImageView.setImageMatrix(matrix);
 		if (mListener != null) {
 			mListener.onHighlightShow(mScale > 1f, mScale, -Math.min(0, left) / w, -Math.min(0, top) / h);
+		}
+	}
+
+	private void notifyHighlight(int action) {
+		if (mListener != null) {
+			mListener.onHighlightChanged(action);
 		}
 	}
 
