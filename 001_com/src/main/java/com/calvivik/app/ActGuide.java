@@ -2,8 +2,9 @@ package com.calvivik.app;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
-import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 /**
@@ -19,10 +20,15 @@ public class ActGuide extends BaseActivity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		flipper = new ViewFlipper(this);
-		for (int page : new int[] { R.drawable.help_page1, R.drawable.help_page2 }) {
-			ImageView iv = new ImageView(this);
-			iv.setImageResource(page);
-			flipper.addView(iv);
+		int[] pages = { R.drawable.help_page1, R.drawable.help_page2 };
+		for (int i = 0; i < pages.length; i++) {
+			TextView page = new TextView(this);
+			page.setBackgroundResource(pages[i]);
+			page.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
+			page.setPadding(0, 0, 0, 48);
+			page.setTextSize(22);
+			page.setText(i < pages.length - 1 ? "点击继续" : "开始使用");
+			flipper.addView(page);
 		}
 		flipper.setOnClickListener(this);
 		setContentView(flipper);

@@ -25,6 +25,7 @@ import com.calvivik.app.sync.SyncDb;
 import com.calvivik.app.sync.SyncNetUtil;
 import com.calvivik.app.sync.SyncService;
 import com.calvivik.config.ConfigureLog4J;
+import com.calvivik.config.DataBaseUpdateConfig;
 import com.calvivik.config.EbtConfig;
 import com.calvivik.data.dao.DaoMaster;
 import com.calvivik.data.dao.DaoSession;
@@ -125,6 +126,7 @@ public class AppContext extends Application {
 		com.calvivik.mobile.utils.ContextUtil.init(this);
 		EbtConfig.init(this);
 		EventConfig.init(this);
+		DataBaseUpdateConfig.init(this);
 		// 首次启动程序需要创建该目录
 		String dir = ConfigData.DATA_PATH + File.separator + "wikibrand";
 		File file = new File(dir);

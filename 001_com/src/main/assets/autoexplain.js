@@ -1,0 +1,1 @@
+/* clause explanations: shown by the page itself */
