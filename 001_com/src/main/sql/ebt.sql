@@ -389,3 +389,12 @@ INSERT INTO wiki_search_item (name, searchId, sequence, fieldValue) VALUES ('终
 INSERT INTO DataVersion (CreateTime, ServerVersion, UpdateTime, localVersion) VALUES ('2015-03-01 00:00:00', 0, '2015-03-01 00:00:00', 0);
 INSERT INTO LABEL (NAME, COLOR, SELECTED, CUSTOM, DELETED) VALUES ('重疾', '#E53935', 0, 0, 0), ('养老', '#1E88E5', 0, 0, 0),
  ('教育', '#43A047', 0, 0, 0);
+-- an underwriting rule for 安康重疾 (AK01): the insured may be at most 55 years old
+INSERT INTO PMS_RProduct (RuleProductID, BrandID, PlanCode, CName, CShortName, ContractProperty, MatchWeight) VALUES
+ ('R-AK01', '101', 'AK01', '安康终身重大疾病保险', '安康重疾', 'M', 1);
+INSERT INTO PMS_ProductRule (RuleProductID, RuleID, FilterID, Name, SRuleContentID, OrderNum, StopType, Description) VALUES
+ ('R-AK01', 'PR-AK01-AGE', NULL, '投保年龄', 'RC-AK01-AGE', 1, 0, '被保人投保年龄');
+INSERT INTO PMS_RuleContent (RuleContentID, TermID, Name, EngineMethod, ValueObj, ValueProperty, RefObj, RefProperty,
+  Operator, TipMessage, Category, StopFlag, IsBundle) VALUES
+ ('RC-AK01-AGE', '1', '被保人年龄', 'e_FixedValueCompare', '*', 'PIAge', 'fixed', '55', '<=',
+  '被保人投保年龄不能超过55周岁', '0', 1, 0);
