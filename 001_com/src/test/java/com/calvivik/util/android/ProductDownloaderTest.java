@@ -32,10 +32,11 @@ public class ProductDownloaderTest {
     public void signIn() throws Exception {
         ContextUtil.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
-        StandInServer.addAccount("agent8", "pass1234");
+        String account = "agent" + System.nanoTime(); // the server may be shared with other test runs
+        StandInServer.addAccount(account, "pass1234");
         EbtUserInfo user = new EbtUserInfo();
-        user.userAccount = "agent8";
-        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey("agent8", "pass1234"));
+        user.userAccount = account;
+        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey(account, "pass1234"));
         EBTUserInfoHelper.saveUserKEY(user);
     }
 

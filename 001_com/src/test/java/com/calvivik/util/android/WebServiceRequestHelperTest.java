@@ -20,7 +20,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import standin.StandInServer;
@@ -38,27 +37,32 @@ public class WebServiceRequestHelperTest {
     public void signIn() throws Exception {
         ContextUtil.init(RuntimeEnvironment.getApplication());
         StandInServer.start();
-        StandInServer.reset();
-        StandInServer.addAccount("agent7", "pass1234");
+        account = "agent" + System.nanoTime(); // the server may be shared with other test runs
+        StandInServer.addAccount(account, "pass1234");
         // what LoginActivity leaves: the account, and the key that GetUserKey hands out
         EbtUserInfo user = new EbtUserInfo();
-        user.userAccount = "agent7";
-        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey("agent7", "pass1234"));
+        user.userAccount = account;
+        user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey(account, "pass1234"));
         EBTUserInfoHelper.saveUserKEY(user);
     }
 
-    private static String send(String service) throws Exception {
+    private String account;
+
+    private String send(String service) throws Exception {
         Map<String, String> params = new HashMap<String, String>();
-        params.put("strJson", "{\"ServiceName\":\"" + service + "\",\"Parameters\":[{\"name\":\"UserName\",\"value\":\"agent7\"}]}");
+        params.put("strJson", "{\"ServiceName\":\"" + service + "\",\"Parameters\":[{\"name\":\"UserName\",\"value\":\"" + account + "\"}]}");
         return WebServiceRequestHelper.sendRequest(params, WSDL, NS + METHOD, METHOD, NS);
     }
 
     @Test
     public void theCallCarriesTheStoredAccountAndReturnsTheResultText() throws Exception {
         JSONObject reply = new JSONObject(send("getUserInfo"));
-        assertEquals("agent7", reply.getString("UserName"));
-        List<JSONObject> received = StandInServer.received("getUserInfo");
-        assertEquals("agent7", received.get(received.size() - 1).getString("user"));
+        assertEquals(account, reply.getString("UserName"));
+        boolean seen = false;
+        for (JSONObject request : StandInServer.received("getUserInfo")) {
+            seen |= account.equals(request.getString("user"));
+        }
+        assertTrue(seen);
     }
 
     @Test

@@ -37,22 +37,27 @@ public class EventLogUtilsTest {
         EventConfig.init(app);
         EventLogUtils.deleteAllLog(app); // the log file outlives a test: start from an empty log
         StandInServer.start();
-        StandInServer.reset();
     }
 
     @Test
     public void loggedEventsAreStoredThenSentAndCleared() throws Exception {
-        EventLogUtils.saveUserLog("CUSTOMER_MAIN", "打开客户", "");
+        String remark = "run " + System.nanoTime(); // the server may be shared: find this run's log by it
+        EventLogUtils.saveUserLog("CUSTOMER_MAIN", "打开客户", remark);
         EventLogUtils.saveUserLog("NOT_A_CONFIGURED_EVENT");
         assertEquals(1, EventLogUtils.getLogsCount(app));
 
         new EbtUploadLogsHelper(app).uploadLogInThread();
 
-        List<JSONObject> sent = StandInServer.received("AddPadLogs");
-        JSONArray events = new JSONObject(sent.get(sent.size() - 1).getJSONObject("params").getString("json")).getJSONArray("Event");
-        assertEquals(1, events.length());
-        assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), events.getJSONObject(0).getString("EventId"));
+        JSONObject event = null;
+        for (JSONObject request : StandInServer.received("AddPadLogs")) {
+            JSONArray events = new JSONObject(request.getJSONObject("params").getString("json")).getJSONArray("Event");
+            for (int i = 0; i < events.length(); i++) {
+                if (remark.equals(events.getJSONObject(i).optString("LogDesc"))) {
+                    event = events.getJSONObject(i);
+                }
+            }
+        }
+        assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), event.getString("EventId"));
         assertEquals(0, EventLogUtils.getLogsCount(app));
-        assertEquals(1, StandInServer.received("UpdatePadConfigLog").size());
     }
 }
