@@ -1,0 +1,77 @@
+package com.calvivik.app.accountCreate;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+
+import standin.StandInServer;
+
+/** Test helper: lets the screens' background tasks and the main looper run until a result shows. */
+public final class Await {
+
+    private Await() {
+    }
+
+    /** Runs the main looper until value gives non-null (20 s at most). */
+    public static <T> T until(String what, Callable<T> value) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            T t = value.call();
+            if (t != null) {
+                return t;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** The next screen the activity starts. */
+    public static Intent nextScreen(final Activity activity) throws Exception {
+        return until("the screen after " + activity.getClass().getSimpleName(), new Callable<Intent>() {
+            @Override
+            public Intent call() {
+                return shadowOf(activity).getNextStartedActivity();
+            }
+        });
+    }
+
+    /** The message of the next alert (not a progress dialog) shown after the one given. */
+    public static String alertAfter(final AlertDialog before) throws Exception {
+        return until("an alert", new Callable<String>() {
+            @Override
+            public String call() {
+                AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+                return d == null || d == before || d instanceof ProgressDialog ? null : String.valueOf(shadowOf(d).getMessage());
+            }
+        });
+    }
+
+    /** The check code the stand-in sent to this phone or mail (EBTMsgSender), as the user reads it. */
+    public static String codeSentTo(final String to) throws Exception {
+        return until("the code sent to " + to, new Callable<String>() {
+            @Override
+            public String call() throws Exception {
+                for (JSONObject r : StandInServer.received("EBTMsgSender")) {
+                    JSONObject m = new JSONObject(r.getJSONObject("params").getString("MessageInfo"));
+                    if (m.getJSONArray("To").getString(0).equals(to)) {
+                        return m.getString("Message");
+                    }
+                }
+                return null;
+            }
+        });
+    }
+}
