@@ -3,6 +3,7 @@ package com.calvivik.util.android.movement;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.util.Base64;
 
 import com.calvivik.ConfigData;
 import com.calvivik.util.android.ContextUtil;
@@ -52,7 +53,8 @@ public class EventLogUtilsTest {
         for (JSONObject request : StandInServer.received("AddPadLogs")) {
             JSONArray events = new JSONObject(request.getJSONObject("params").getString("json")).getJSONArray("Event");
             for (int i = 0; i < events.length(); i++) {
-                if (remark.equals(events.getJSONObject(i).optString("LogDesc"))) {
+                String desc = new String(Base64.decode(events.getJSONObject(i).optString("LogDesc"), Base64.DEFAULT), "UTF-8");
+                if (remark.equals(desc)) { // stored and sent Base64-encoded
                     event = events.getJSONObject(i);
                 }
             }
