@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.bean.VCustomerProposalFolderEvent;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.utils.DatabaseManager;
 
@@ -10,7 +11,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * CustomerData 的另一个名字，另加按 id 读取客户、更新客户和记下最近面谈的客户。
+ * CustomerData 的另一个名字，另加按 id、uuid 读取客户，更新客户，记下最近面谈的客户和读取方案夹事件。
  */
 public class NoteHelper extends CustomerData {
 
@@ -43,6 +44,16 @@ public class NoteHelper extends CustomerData {
 	public void recordCustomer(Customer customer) {
 		customer.setUpdateTime(new Date());
 		update(customer);
+	}
+
+	/** 按 uuid 读取客户。 */
+	public Customer findCustomer(String uuid) {
+		return getCustomerByUUID(uuid);
+	}
+
+	/** 演示客户的方案夹事件；name 为空时不按姓名筛选。 */
+	public List<VCustomerProposalFolderEvent> getProposalEvents(String name) {
+		return getParamDemoCustomerProposals(name);
 	}
 
 	/** 所有未删除的客户。 */

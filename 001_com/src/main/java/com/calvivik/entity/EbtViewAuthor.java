@@ -53,6 +53,12 @@ public class EbtViewAuthor implements AuthorPermission {
 		return bgColor;
 	}
 
+	/** 即 !isAlertDisable。 */
+	@Override
+	public boolean shouldShowAlert() {
+		return !isAlertDisable;
+	}
+
 	//setters getters
 	
 	public boolean isAvailable() {
