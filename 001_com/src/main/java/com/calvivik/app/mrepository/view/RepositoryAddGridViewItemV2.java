@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.EbtFile;
+import com.calvivik.app.mrepository.provider.RepositoryProvider;
 
-import unnamed.ThumbnailHelper;
 import unnamed.DateUtils;
 import unnamed.MediaPathUtils;
 
@@ -161,9 +161,9 @@ public class RepositoryAddGridViewItemV2 extends RelativeLayout {
 		} else {
 			dateText.setText(date);
 		}
-		new ThumbnailHelper(context).loadThumbnail(thumbnail, thumbnailInner, file);
+		new RepositoryProvider(context).setThumbnailImage(thumbnail, thumbnailInner, file);
 		// Tints the area behind the thumbnail with a colour chosen by file type.
-		thumbnail.setBackgroundColor(new ThumbnailHelper(context).getTypeColor(file.type));
+		thumbnail.setBackgroundColor(new RepositoryProvider(context).getCoverBg(file.type));
 	}
 
 	/**
