@@ -398,3 +398,19 @@ INSERT INTO PMS_RuleContent (RuleContentID, TermID, Name, EngineMethod, ValueObj
   Operator, TipMessage, Category, StopFlag, IsBundle) VALUES
  ('RC-AK01-AGE', '1', '被保人年龄', 'e_FixedValueCompare', '*', 'PIAge', 'fixed', '55', '<=',
   '被保人投保年龄不能超过55周岁', '0', 1, 0);
+-- seven sample customers (the app renames these uuids per device on first run, CustomerData.resetPreInstalledCustomer)
+INSERT INTO customer (uuid, name, nickname, namePrefix, sex, birthday, isConfirm, careerCategory, cellPhone, email, level,
+  title, companyName, jobTitle, isMarrage, isDemo, isRegular, isTopDemo, relationFlag, ChangeStatus, createTime) VALUES
+ ('D3DC87FA-BA33-4F67-99F6-D274B10BD6151', '王建国', '老王', 'W', 1, '1975-05-12 00:00:00', 1, 1, '13800000001', 'wang@mail.example', 'A', '先生', '华信科技', '经理', 1, 1, 1, 1, 1, 0, '2015-03-01 09:00:00'),
+ ('D3D92628-0644-469B-B342-603194B8ACF22', '李秀兰', NULL, 'L', 0, '1978-08-20 00:00:00', 1, 1, '13800000002', NULL, 'B', '女士', '华信科技', '会计', 1, 0, 1, 0, 1, 0, '2015-03-01 09:00:00'),
+ ('C777C8F5-A816-4A74-8134-49E5D7AC8B9F3', '王小明', NULL, 'W', 1, '2005-01-15 00:00:00', 1, 1, NULL, NULL, NULL, NULL, NULL, NULL, 0, 0, 1, 0, 0, 0, '2015-03-01 09:00:00'),
+ ('B1E7FAB5-A56F-4227-BE4A-7D9C1351C0124', '张伟', '阿伟', 'Z', 1, '1988-11-03 00:00:00', 1, 2, '13800000004', 'zhang@mail.example', 'A', '先生', '远航物流', '主管', 0, 1, 0, 0, 1, 0, '2015-03-01 09:00:00'),
+ ('CE6F718E-376A-4364-BBCF-962EC969A9DA5', '刘芳', NULL, 'L', 0, '1990-02-28 00:00:00', 1, 1, '13800000005', NULL, 'C', '女士', '明德中学', '教师', 0, 0, 0, 0, 1, 0, '2015-03-01 09:00:00'),
+ ('3950BCE8-55D8-4B44-A096-DF54298FC2B16', '陈志强', NULL, 'C', 1, '1968-07-07 00:00:00', 1, 3, '13800000006', NULL, 'B', '先生', '陈氏建材', '总经理', 1, 0, 1, 0, 1, 0, '2015-03-01 09:00:00'),
+ ('B467A186-F682-4089-83D8-C78AB9D5F6AA7', '赵敏', NULL, 'Z', 0, '1982-12-01 00:00:00', 1, 1, '13800000007', 'zhao@mail.example', 'A', '女士', '仁和医院', '医生', 1, 1, 1, 0, 1, 0, '2015-03-01 09:00:00');
+INSERT INTO customer_relation (uuid, customerUUId, relationUUId, relationType, relationName, ChangeStatus) VALUES
+ ('R-0001', 'D3DC87FA-BA33-4F67-99F6-D274B10BD6151', 'D3D92628-0644-469B-B342-603194B8ACF22', '20', '妻子', 0),
+ ('R-0002', 'D3DC87FA-BA33-4F67-99F6-D274B10BD6151', 'C777C8F5-A816-4A74-8134-49E5D7AC8B9F3', '30', '儿子', 0);
+INSERT INTO customer_contact (uuid, customerUUId, ctype, cvalue, isDefault, ChangeStatus) VALUES
+ ('CC-0001', 'D3DC87FA-BA33-4F67-99F6-D274B10BD6151', 1, '13800000001', 1, 0),
+ ('CC-0002', 'D3DC87FA-BA33-4F67-99F6-D274B10BD6151', 2, 'wang@mail.example', 1, 0);
