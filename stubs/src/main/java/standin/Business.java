@@ -243,6 +243,9 @@ final class Business {
         if (!m.has("CreateTime")) {
             m.put("CreateTime", Accounts.now());
         }
+        if (!m.has("InfoType")) {
+            m.put("InfoType", m.optString("Type")); // AppService reads a message's type as InfoType
+        }
         for (String k : new String[] {"Title", "Content", "ContentUrl", "OpenType", "CategoryId", "CompanyId", "AgentID"}) {
             if (!m.has(k)) {
                 m.put(k, "");

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -103,6 +104,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         // The network request runs off the calling thread; only the result message crosses back.
         new Thread() {
             public void run() {
+                // UpdateService makes a Handler, which needs this thread's Looper.
+                Looper.prepare();
                 StateManager stateManager = StateManager.getInstance(mContext);
                 boolean autoFolder = stateManager.getBoolean("auto_folder", true);
 
