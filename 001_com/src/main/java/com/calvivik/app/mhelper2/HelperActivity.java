@@ -11,17 +11,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.calvivik.app.R;
+import com.calvivik.app.mhelper2.adapter.HelperMenuTreeViewAdapter;
 import com.calvivik.app.mhelper2.bean.HelperContent;
 import com.calvivik.app.mhelper2.bean.HelperMenu;
 import com.calvivik.app.mhelper2.bean.HelperMenuTreeNode;
+import com.calvivik.app.mhelper2.data.HelperData;
 import com.calvivik.app.mhelper2.view.HelperContentView;
 import com.calvivik.app.widget.EbtTextView;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.HelperDataLoader;
-import unnamed.HelperMenuAdapter;
 
 public class HelperActivity extends Activity {
 
@@ -35,7 +34,7 @@ public class HelperActivity extends Activity {
     private ExpandableListView menuListView;
     private LinearLayout contentContainer;
     private LinearLayout.LayoutParams itemLayoutParams;
-    private HelperMenuAdapter menuAdapter;
+    private HelperMenuTreeViewAdapter menuAdapter;
     private ImageView backButton;
 
     private List<HelperContent> contents = new ArrayList<HelperContent>();
@@ -43,7 +42,7 @@ public class HelperActivity extends Activity {
     private List<HelperMenuTreeNode> menuTree = new ArrayList<HelperMenuTreeNode>();
 
 
-    private HelperDataLoader dataLoader;
+    private HelperData dataLoader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,7 +61,7 @@ public class HelperActivity extends Activity {
         menuId = getIntent().getIntExtra("MenuID", 1);
 
         //初始化数据加载器
-        dataLoader = new HelperDataLoader(context);
+        dataLoader = new HelperData(context);
 
         itemLayoutParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -82,7 +81,7 @@ public class HelperActivity extends Activity {
         contentContainer = (LinearLayout) findViewById(R.id.helper_contents);
         backButton = (ImageView) findViewById(R.id.helper_back);
 
-        menuAdapter = new HelperMenuAdapter(context, 20);
+        menuAdapter = new HelperMenuTreeViewAdapter(context, 20);
 
     }
 
@@ -97,8 +96,8 @@ public class HelperActivity extends Activity {
      * those of the menu passed in the intent.
      */
     public void loadData() {
-        menuTree = dataLoader.b();
-        menuAdapter.a(menuTree);
+        menuTree = dataLoader.getHelperMenuTree();
+        menuAdapter.UpdateTreeNode(menuTree);
         menuAdapter.notifyDataSetChanged();
         menuListView.setAdapter(menuAdapter);
         showContents(this.menuId);
@@ -107,7 +106,7 @@ public class HelperActivity extends Activity {
     //显示指定ID的帮助内容
     public void showContents(int menuId) {
         this.menuId = menuId;
-        contents = dataLoader.a(this.menuId);
+        contents = dataLoader.getContent(this.menuId);
         contentContainer.removeAllViews();
         for (HelperContent content : contents) {
             HelperContentView helperContentView = new HelperContentView(context);
@@ -137,8 +136,8 @@ public class HelperActivity extends Activity {
     private ExpandableListView.OnChildClickListener childClickListener = new ExpandableListView.OnChildClickListener() {
         @Override
         public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-            HelperMenu menu = menuAdapter.a(groupPosition, childPosition);
-            menuAdapter.b(groupPosition, childPosition);
+            HelperMenu menu = menuAdapter.getChild(groupPosition, childPosition);
+            menuAdapter.setSelectedPostion(groupPosition, childPosition);
             menuAdapter.notifyDataSetChanged();
             showContents(menu.Id);
             // Returning false leaves the child click marked as not handled.

@@ -25,6 +25,7 @@ import com.calvivik.app.mmessage.view.CompanyMessageView;
 import com.calvivik.app.mmessage.view.EbtMessageView;
 import com.calvivik.app.mmessage.view.ProposalMessageView;
 import com.calvivik.data.entity.UserLicenceInfo;
+import com.calvivik.entity.AuthorProposal;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -38,7 +39,6 @@ import unnamed.CompanyLocalStore;
 import unnamed.DateUtils;
 import unnamed.DesktopDataHelper;
 import unnamed.MessageListAdapter;
-import unnamed.ProposalAuthor;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
 
@@ -251,8 +251,8 @@ public class MessageActivity extends BaseActivity {
 
 		int wikiMsgCount = ddh.a().size();
 		currentUser = UserLicenceInfo.getCurrentUser();
-		ProposalAuthor pa = currentUser.getProposalAuthor();
-		if (pa != null && pa.c().c()) {
+		AuthorProposal pa = currentUser.getProposalAuthor();
+		if (pa != null && pa.getIsProposalAvailable().isAvailable()) {
 			tabs.add(new MessageMainMode("方案云", R.drawable.message_wiki_normal_icon, R.drawable.message_wiki_pressed_icon,
 					wikiMsgCount, TAB_PROPOSAL));
 		}

@@ -69,6 +69,8 @@ public class MessageAdapter extends BaseAdapter {
 					.findViewById(R.id.desktop_message_item_time);
 			viewHolder.imgView = (ImageView) convertView
 					.findViewById(R.id.desktop_message_item_img);
+			viewHolder.categoryNameView = (EbtTextView) convertView
+					.findViewById(R.id.desktop_message_item_category);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

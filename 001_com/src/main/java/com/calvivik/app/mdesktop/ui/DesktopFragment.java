@@ -51,6 +51,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvivik.app.AppManager;
 import com.calvivik.app.CardDialogActivity;
 import com.calvivik.app.MainActivity.MainActivityListener;
 import com.calvivik.app.R;
@@ -75,7 +76,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.FragmentRegistry;
 import unnamed.AppPreferences;
 import unnamed.CompanyLocalStore;
 import unnamed.CalendarEventLoader;
@@ -1388,13 +1388,13 @@ public class DesktopFragment extends Fragment implements
      */
     @Override
     public void onChanged(int messageMode) {
-        Fragment calendarFragment = FragmentRegistry.get(4,
+        Fragment calendarFragment = AppManager.get(4,
                 "calendar_center");
         if (calendarFragment != null
                 && calendarFragment instanceof MainActivityListener) {
             ((MainActivityListener) calendarFragment).onChanged(messageMode);
         }
-        Fragment customerFragment = FragmentRegistry.get(4,
+        Fragment customerFragment = AppManager.get(4,
                 "customer_main");
         if (customerFragment != null
                 && customerFragment instanceof MainActivityListener) {

@@ -33,6 +33,7 @@ import com.ralvafen.view.calendarView.EbtCalendarView;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.GoogleInstance;
 import com.calvivik.app.common.data.PopDataItem;
+import com.calvivik.app.mdesktop.Adapter.EventAdapter;
 import com.calvivik.app.widget.EbtTextView;
 
 import java.util.ArrayList;
@@ -44,7 +45,6 @@ import unnamed.AlertDaysDialog;
 import unnamed.AppPreferences;
 import unnamed.CalendarEventLoader;
 import unnamed.DateUtil;
-import unnamed.EventsAdapter;
 import unnamed.PopDataAdapter;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
@@ -57,7 +57,7 @@ public class EventsActivity2 extends Activity {
 	private final String logTag = "EventsActivity";
 
 	private EventsListView eventsListView;
-	private EventsAdapter eventsAdapter;
+	private EventAdapter eventsAdapter;
 	private List<GoogleInstance> events = new ArrayList<GoogleInstance>();
 	private Date startDate, endDate, preDate, aftDate;
 	private LinearLayout calendarViewContainer;
@@ -100,7 +100,7 @@ public class EventsActivity2 extends Activity {
 		rangeDays=7;
 		alertDays = AppPreferences.getInstance(context).getInt("calendar_alert_days", 5);
 		events = queryDefaultEvents();
-		eventsAdapter = new EventsAdapter(context);
+		eventsAdapter = new EventAdapter(context);
 		Calendar cal = Calendar.getInstance();
 		cal.set(Calendar.HOUR_OF_DAY, 00);//0时
 		cal.set(Calendar.MINUTE, 00);//0分
@@ -130,7 +130,7 @@ public class EventsActivity2 extends Activity {
 		eventsListView.setAftDate(aftDate);
 		eventsListView.setPreDate(preDate);
 
-		eventsAdapter.setEvents(events);
+		eventsAdapter.setInstanceList(events);
 		eventsListView.setAdapter(eventsAdapter);
 
 		calendarViewContainer = (LinearLayout) findViewById(R.id.desktop_events_calendar_view);
@@ -169,7 +169,7 @@ public class EventsActivity2 extends Activity {
 		// Reloads on every return, so events added or edited in the calendar app appear. The query
 		// always uses the today-based default window.
 		events = queryDefaultEvents();
-		eventsAdapter.setEvents(events);
+		eventsAdapter.setInstanceList(events);
 	}
 
 	private View.OnClickListener clickListener = new View.OnClickListener() {
@@ -223,14 +223,14 @@ public class EventsActivity2 extends Activity {
 		public void onLoadPrevious() {
 			events = loadPreviousEvents();
 			eventsListView.setPreDate(preDate);	
-			eventsAdapter.setEvents(events);
+			eventsAdapter.setInstanceList(events);
 			eventsListView.onPreLoadFinished();
 		}
 		@Override
 		public void onLoadNext() {
 			events = loadNextEvents();
 			eventsListView.setAftDate(aftDate);
-			eventsAdapter.setEvents(events);
+			eventsAdapter.setInstanceList(events);
 			eventsListView.onAftLoadFinished(false);
 
 		}
@@ -481,7 +481,7 @@ public class EventsActivity2 extends Activity {
 				
 				events = queryDefaultEvents();
 				eventsListView.setAftDate(aftDate);
-				eventsAdapter.setEvents(events);
+				eventsAdapter.setInstanceList(events);
 			}
 			@Override
 			public void onCancel() {

@@ -19,6 +19,7 @@ import android.widget.ViewFlipper;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.EBTMessage;
+import com.calvivik.app.mdesktop.Adapter.MessageAdapter;
 import com.calvivik.app.mmessage.MessageActivity;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.app.widget.XListView;
@@ -37,7 +38,6 @@ import org.json.JSONTokener;
 
 import unnamed.AppPreferences;
 import unnamed.CompanyLocalStore;
-import unnamed.MessageListAdapter;
 import unnamed.UserLogUtils;
 import unnamed.DateUtils;
 import unnamed.ListViewUtil;
@@ -72,7 +72,7 @@ public class CompanyMessageView extends FrameLayout {
     private Context context;
     private Handler mainHandler = new Handler();
 
-    private MessageListAdapter messageAdapter;
+    private MessageAdapter messageAdapter;
     private CompanyLocalStore messageStore;
     private int flipState = 0;
     private int lastFlipIndex = -1;
@@ -136,19 +136,19 @@ public class CompanyMessageView extends FrameLayout {
             // The adapter index is one less than the list position, so the first data row is
             // expected at position 1.
             selectedIndex = position - 1;
-            EBTMessage ebtMessage = messageAdapter.getMessage(selectedIndex);
+            EBTMessage ebtMessage = messageAdapter.getItem(selectedIndex);
             // 加载消息详情步骤
             // 1.显示详情页
             // 2.更新该消息的阅读状态标记
             // 3.要实现列表上的条目也要加上阅读标记
             MessageDetailView detailView = new MessageDetailView(context);
-            detailView.setMessage(ebtMessage);
+            detailView.initData(ebtMessage);
             detailView.setFilperBackListener(flipBackListener);
 
             // The read flag is set on the adapter's object and stored before notifyDataSetChanged,
             // so the row is redrawn with its new state when the list is shown again.
-            messageAdapter.getMessage(selectedIndex).setIsRead(true);
-            messageStore.updateMessage(messageAdapter.getMessage(selectedIndex));
+            messageAdapter.getItem(selectedIndex).setIsRead(true);
+            messageStore.updateMessage(messageAdapter.getItem(selectedIndex));
             messageAdapter.notifyDataSetChanged();
             currentPage = detailView;
             if (contentFlipper.getChildAt(1) != null) {
@@ -163,7 +163,7 @@ public class CompanyMessageView extends FrameLayout {
         }
     };
 
-    private MessageDetailView.FlipBackListener flipBackListener = new MessageDetailView.FlipBackListener() {
+    private MessageDetailView.OnViewFilperBackListener flipBackListener = new MessageDetailView.OnViewFilperBackListener() {
 
         @Override
         public void back() {
@@ -347,7 +347,7 @@ public class CompanyMessageView extends FrameLayout {
         } else {
             readCutoffTime = DateUtils.stringToDateTime(readTime);
         }
-        messageAdapter = new MessageListAdapter(context, readCutoffTime);
+        messageAdapter = new MessageAdapter(context, readCutoffTime);
 
         listViewRoot = inflate(context, R.layout.message_listview_view, this);
 
@@ -383,8 +383,8 @@ public class CompanyMessageView extends FrameLayout {
         // This reloads from offset 0 and builds a new adapter, so rows added by earlier loads are
         // dropped and pageIndex is reset to 0.
         messages = loadMessages(messageType, sortOrder, 0);
-        messageAdapter = new MessageListAdapter(context, readCutoffTime);
-        messageAdapter.setMessages(messages);
+        messageAdapter = new MessageAdapter(context, readCutoffTime);
+        messageAdapter.setMsgList(messages);
         messageListView.setAdapter(messageAdapter);
         messageListView.setPullLoadEnable(true);
 
@@ -440,7 +440,7 @@ public class CompanyMessageView extends FrameLayout {
                 } else {
                     messages.addAll(newMessages);
                     setPageIndex(currpageIndex);
-                    messageAdapter.setMessages(messages);
+                    messageAdapter.setMsgList(messages);
                 }
                 messageListView.stopLoadMore();
             }
@@ -462,7 +462,7 @@ public class CompanyMessageView extends FrameLayout {
      * 更新adapter，用于显示消息列表
      */
     private void refreshAdapter() {
-        messageAdapter.setMessages(messages);
+        messageAdapter.setMsgList(messages);
         messageListView.setAdapter(messageAdapter);
     }
 
@@ -599,7 +599,7 @@ public class CompanyMessageView extends FrameLayout {
             }
 
             MessageDetailView detailView = new MessageDetailView(context);
-            detailView.setMessage(message);
+            detailView.initData(message);
             detailView.setFilperBackListener(flipBackListener);
             currentPage = detailView;
             if (contentFlipper.getChildAt(1) != null) {

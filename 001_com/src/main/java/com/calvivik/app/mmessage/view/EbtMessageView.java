@@ -17,6 +17,7 @@ import android.widget.ViewFlipper;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.EBTMessage;
+import com.calvivik.app.mdesktop.Adapter.MessageAdapter;
 import com.calvivik.app.mmessage.MessageActivity;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.app.widget.XListView;
@@ -37,7 +38,6 @@ import unnamed.AppPreferences;
 import unnamed.CompanyLocalStore;
 import unnamed.DateUtils;
 import unnamed.ListViewUtil;
-import unnamed.MessageListAdapter;
 import unnamed.StrUtil;
 import unnamed.UiUtils;
 import unnamed.UserLogUtils;
@@ -55,7 +55,7 @@ public class EbtMessageView extends FrameLayout {
 	private ViewFlipper flipper;
 	private View subView;
 	private EbtTextView titleView;
-	private MessageListAdapter adapter;
+	private MessageAdapter adapter;
 	private CompanyLocalStore localStore;
 	private RadioGroup orderRadios;
 	private Button settingButton;
@@ -110,14 +110,14 @@ public class EbtMessageView extends FrameLayout {
 			// The list's positions run one ahead of the adapter's, so row position 1 maps to
 			// message index 0; position 0 would give -1.
 			selectedIndex = arg2-1;
-			EBTMessage message = adapter.getMessage(selectedIndex);
+			EBTMessage message = adapter.getItem(selectedIndex);
 			MessageDetailView detailView = new MessageDetailView(context);
-			detailView.setMessage(message);
+			detailView.initData(message);
 			detailView.setFilperBackListener(backListener);
 			// The message is marked read in memory and in the local store, then the adapter is
 			// notified, so the row redraws as read before the detail view is shown.
-			adapter.getMessage(selectedIndex).setIsRead(true);
-			localStore.updateMessage(adapter.getMessage(selectedIndex));
+			adapter.getItem(selectedIndex).setIsRead(true);
+			localStore.updateMessage(adapter.getItem(selectedIndex));
 			adapter.notifyDataSetChanged();
 			subView = detailView;
 			// The flipper holds the list at index 0 and at most one sub view at index 1. The old
@@ -133,7 +133,7 @@ public class EbtMessageView extends FrameLayout {
 			UiUtils.flipNum(context,flipper, 101 ,1); 
 		}
 	 };
-	 private MessageDetailView.OnBackListener backListener = new MessageDetailView.OnBackListener(){
+	 private MessageDetailView.OnViewFilperBackListener backListener = new MessageDetailView.OnViewFilperBackListener(){
 		@Override
 		public void back() {
 			// Returning from a sub view stores the current time under "readBokeMsgTime", the key
@@ -209,7 +209,7 @@ public class EbtMessageView extends FrameLayout {
 		}else{
 			readTime = DateUtils.stringToDateTime(readTimeText);
 		}
-		adapter = new MessageListAdapter(context,readTime);
+		adapter = new MessageAdapter(context,readTime);
 		rootView = inflate(context, R.layout.message_listview_view, this);
 		flipper = (ViewFlipper) this.findViewById(R.id.desktop_company_flipper);
 		listView = (XListView) findViewById(R.id.desktop_message_listview);
@@ -242,8 +242,8 @@ public class EbtMessageView extends FrameLayout {
 	private void refreshList() {
 		messages = queryMessages(messageType, orderType, 0);
 		listView.setPullLoadEnable(true);
-		adapter = new MessageListAdapter(context,readTime);
-		adapter.setMessages(messages);
+		adapter = new MessageAdapter(context,readTime);
+		adapter.setMsgList(messages);
 		listView.setAdapter(adapter);
 
 		// With fewer than pageSize (6) rows on the first page, there is nothing more to load, so
@@ -291,7 +291,7 @@ public class EbtMessageView extends FrameLayout {
 					} else {
 						messages.addAll(mNewList);
 						setPageIndex(nextPageIndex);
-						adapter.setMessages(messages);
+						adapter.setMsgList(messages);
 					}
 					listView.stopLoadMore();
 			}
@@ -365,7 +365,7 @@ public class EbtMessageView extends FrameLayout {
         }
     }
 	private void updateAdapter() {
-		adapter.setMessages(messages);
+		adapter.setMsgList(messages);
 		listView.setAdapter(adapter);
 	}
 	
@@ -540,7 +540,7 @@ public class EbtMessageView extends FrameLayout {
 				}
 			}
 			MessageDetailView detailView2 = new MessageDetailView(context);
-			detailView2.setMessage(currentMessage);
+			detailView2.initData(currentMessage);
 			detailView2.setFilperBackListener(backListener);
 			subView = detailView2;
 			if(flipper.getChildAt(1)!=null){

@@ -11,20 +11,20 @@ import android.widget.ListView;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VCustomerProposalFolderEvent;
 import com.calvivik.app.mmessage.MessageActivity;
+import com.calvivik.app.mmessage.adapter.CustomerProposalMessageAdapter;
 import com.calvivik.app.mproposal.ProposalActivity2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NoteHelper;
-import unnamed.ProposalAdapter;
 import unnamed.UserLogUtils;
 
 public class ProposalMessageView extends LinearLayout{
 	private List<VCustomerProposalFolderEvent> events = new ArrayList<VCustomerProposalFolderEvent>();
 	private Context context;
 	private ListView listView;
-	private ProposalAdapter adapter;
+	private CustomerProposalMessageAdapter adapter;
 	private NoteHelper noteHelper;
 	private View rootView;
 	
@@ -71,7 +71,7 @@ public class ProposalMessageView extends LinearLayout{
 		// The same list instance backs both this field and the adapter, which the click handler
 		// relies on for matching positions.
 		events = noteHelper.getProposalEvents(null);
-		adapter = new ProposalAdapter(context,events);
+		adapter = new CustomerProposalMessageAdapter(context,events);
 		listView.setAdapter(adapter);
 	}
 	private void initView() {

@@ -58,12 +58,13 @@ public class AlermReceiver extends BroadcastReceiver{
 	 * @param event
 	 */
 	private void showNotification(EventVO event) {
-		notification=new Notification(R.drawable.calendar2_plan_advice_complete_icon, "SERVICE START", System.currentTimeMillis());
 		Intent intent = new Intent(context, EventAlertStartService.class);
     	intent.putExtra("FLG", 1);
 		PendingIntent pintent =  PendingIntent.getActivity(context, 0, intent, 0);
         // The start time shows as "MM-dd HH:mm", for example "03-07 09:30".
-        notification.setLatestEventInfo(context, event.getTitle(), timeFormat.format(event.getStartTime()), pintent);
+        notification=new Notification.Builder(context).setSmallIcon(R.drawable.calendar2_plan_advice_complete_icon).setTicker("SERVICE START")
+                .setWhen(System.currentTimeMillis()).setContentTitle(event.getTitle()).setContentText(timeFormat.format(event.getStartTime()))
+                .setContentIntent(pintent).build();
         // The notification ID is fixed, so each new alert replaces the one already shown.
         notificationManager.notify(R.string.calendar_add_plan_button_finish, notification);
 	}

@@ -70,7 +70,7 @@ public class SetAlermReceiver extends BroadcastReceiver{
 		intent.putExtra(EXTRA_EVENT_TYPE, event.getEventType());//事项类型
 		Log.d(TAG," "+"id"+" :"+event.getId()+" "+"EventType"+":"+event.getEventType());
 		PendingIntent pendingIntent = 
-				PendingIntent.getBroadcast(context, event.getAlert().getId(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.getBroadcast(context, event.getAlert().getId().intValue(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
 		long schedule = computeAlarmTime(new Date(), event);
 		// A result of 0 means no alarm is due, so nothing is set.
 		if(schedule!=0){
@@ -89,7 +89,7 @@ public class SetAlermReceiver extends BroadcastReceiver{
 		intent.putExtra(EXTRA_EVENT_TYPE, event.getEventType());//事项类型
 		Log.d(TAG," "+"id"+" :"+event.getId()+" "+"EventType"+":"+event.getEventType());
 		PendingIntent pendingIntent = 
-				PendingIntent.getBroadcast(context, event.getAlert().getId(), intent, 
+				PendingIntent.getBroadcast(context, event.getAlert().getId().intValue(), intent, 
 						PendingIntent.FLAG_CANCEL_CURRENT);
 		alarmManager.cancel(pendingIntent);
 	}

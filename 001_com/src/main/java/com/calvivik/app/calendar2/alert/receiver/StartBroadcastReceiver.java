@@ -36,12 +36,13 @@ public class StartBroadcastReceiver extends BroadcastReceiver{
         	Intent intentOne = new Intent("android.intent.action.RUN");
         	intentOne.setClass(context, EventAlertStartService.class);
         	context.startService(intentOne);
+        	scheduleAlarms();
         }
 		
 	}
 	
 	/**
-	 * Fires SetAlermReceiver now and then every 60000 ms (one minute), counted from today's
+	 * Run on boot. Fires SetAlermReceiver now and then every 60000 ms (one minute), counted from today's
 	 * midnight. Both calls use the same PendingIntent, so the repeating alarm replaces the
 	 * one-shot alarm.
 	 */
