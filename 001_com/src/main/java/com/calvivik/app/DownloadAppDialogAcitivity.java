@@ -3,6 +3,7 @@ package com.calvivik.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.Html;
 import android.util.Log;
@@ -119,6 +120,8 @@ public class DownloadAppDialogAcitivity extends BaseActivity {
             @Override
             public void run() {
 
+                // UpdateService makes a Handler, which needs this thread's Looper.
+                Looper.prepare();
                 Message msg = new Message() ;
                 try {
                     UserLicenceInfo user = UserLicenceInfo.getCurrentUser();
