@@ -644,9 +644,9 @@ public class ActDemoProChooseTemplate extends BaseActivity
                     searchData.put("ThumbnailCode", "data:image/png;base64," + picBase64);
                 }
                 
-                if (!brandList.contains(proposal.getBrandID()))
+                if (!brandList.contains(proposal.getBrandID().intValue()))
                 {
-                    brandList.add(proposal.getBrandID());
+                    brandList.add(proposal.getBrandID().intValue());
                 }
                 searchData.put("ProductCategoryID", proposal.getCategoryId());
                 searchData.put("ProductCategoryName", proposal.getCategoryName());
