@@ -15,10 +15,11 @@ public class SdCardUtil {
 		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 	}
 
-	/** /storage 下可读的外置卡目录（不含内置存储）。 */
+	/** 内置存储在前，其后是 /storage 下可读的外置卡目录。 */
 	public static List<String> getExtSDCardPaths() {
 		List<String> paths = new ArrayList<String>();
 		String internal = Environment.getExternalStorageDirectory().getAbsolutePath();
+		paths.add(internal);
 		File[] dirs = new File("/storage").listFiles();
 		if (dirs != null) {
 			for (File dir : dirs) {

@@ -28,6 +28,8 @@ public class ThreadWorker {
 			public void run() {
 				try {
 					task.doInBackground();
+					// 任务结束后总会交给界面线程一次（what 为 0），不调用 transfer 的任务靠它收尾
+					task.transfer(null, 0);
 				} finally {
 					if (dialog != null) {
 						uiHandler.post(new Runnable() {
