@@ -318,6 +318,7 @@ CREATE TABLE repository_keywords (id INTEGER PRIMARY KEY AUTOINCREMENT, reposito
 CREATE VIEW v_repository AS SELECT r.*, NULL AS sequence FROM repository r;
 CREATE VIEW v_repository_category AS SELECT c.id, c.name, c.root, c.show, c.sequence,
   (SELECT count(*) FROM repository r WHERE r.repositoryCategoryId = c.id) AS count FROM repository_category c;
+INSERT INTO repository_category (id, name, root, show, sequence) VALUES (0, '资源商店', 1, 1, -1);
 INSERT INTO repository_category (id, name, root, show, sequence) VALUES (1, '默认文件夹', 1, 1, 0);
 INSERT INTO repository_category (id, name, root, show, sequence) VALUES (2, '产品资料', 0, 1, 1);
 

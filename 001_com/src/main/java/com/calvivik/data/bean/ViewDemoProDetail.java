@@ -18,7 +18,7 @@ public class ViewDemoProDetail {
     private String productName;
     private String shortName;
     private String productThumbnail;
-    private Long brandID;
+    private Integer brandID;
     private String brandName;
     private String brandShortName;
     private Long categoryId;
@@ -46,7 +46,7 @@ public class ViewDemoProDetail {
     public ViewDemoProDetail() {
     }
 
-    public ViewDemoProDetail(Long proposalId, Long productIndex, Boolean isMainProduct, Long insurantId, String insurantName, Integer sex, String birthday, Integer careerCategory, String cRelationship, Long productId, String productName, String shortName, String productThumbnail, Long brandID, String brandName, String brandShortName, Long categoryId, String categoryName, Integer isProposaled, String contractProperty, Integer hasDividents, String guaranteePeriod, String paymentPeriod, java.util.Date startSellingDate, java.util.Date stopSellingDate, String saleChannelIDs, String compositionProperty, Integer minAge, Integer maxAge, String accOccupation, Integer localProductVersion, Integer localResourceVersion, String description, String modelMap, String jsonProductOptions, Double premium, Double coverage) {
+    public ViewDemoProDetail(Long proposalId, Long productIndex, Boolean isMainProduct, Long insurantId, String insurantName, Integer sex, String birthday, Integer careerCategory, String cRelationship, Long productId, String productName, String shortName, String productThumbnail, Integer brandID, String brandName, String brandShortName, Long categoryId, String categoryName, Integer isProposaled, String contractProperty, Integer hasDividents, String guaranteePeriod, String paymentPeriod, java.util.Date startSellingDate, java.util.Date stopSellingDate, String saleChannelIDs, String compositionProperty, Integer minAge, Integer maxAge, String accOccupation, Integer localProductVersion, Integer localResourceVersion, String description, String modelMap, String jsonProductOptions, Double premium, Double coverage) {
         this.proposalId = proposalId;
         this.productIndex = productIndex;
         this.isMainProduct = isMainProduct;
@@ -190,11 +190,11 @@ public class ViewDemoProDetail {
         this.productThumbnail = productThumbnail;
     }
 
-    public Long getBrandID() {
+    public Integer getBrandID() {
         return brandID;
     }
 
-    public void setBrandID(Long brandID) {
+    public void setBrandID(Integer brandID) {
         this.brandID = brandID;
     }
 

@@ -34,7 +34,7 @@ public class ViewDemoProDetailDao extends AbstractDao<ViewDemoProDetail, Void> {
         public final static Property ProductName = new Property(10, String.class, "productName", false, "PRODUCT_NAME");
         public final static Property ShortName = new Property(11, String.class, "shortName", false, "SHORT_NAME");
         public final static Property ProductThumbnail = new Property(12, String.class, "productThumbnail", false, "PRODUCT_THUMBNAIL");
-        public final static Property BrandID = new Property(13, Long.class, "brandID", false, "BRAND_ID");
+        public final static Property BrandID = new Property(13, Integer.class, "brandID", false, "BRAND_ID");
         public final static Property BrandName = new Property(14, String.class, "brandName", false, "BRAND_NAME");
         public final static Property BrandShortName = new Property(15, String.class, "brandShortName", false, "BRAND_SHORT_NAME");
         public final static Property CategoryId = new Property(16, Long.class, "categoryId", false, "CATEGORY_ID");
@@ -139,7 +139,7 @@ public class ViewDemoProDetailDao extends AbstractDao<ViewDemoProDetail, Void> {
             stmt.bindString(13, productThumbnail);
         }
  
-        Long brandID = entity.getBrandID();
+        Integer brandID = entity.getBrandID();
         if (brandID != null) {
             stmt.bindLong(14, brandID);
         }
@@ -283,7 +283,7 @@ public class ViewDemoProDetailDao extends AbstractDao<ViewDemoProDetail, Void> {
             cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // productName
             cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // shortName
             cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // productThumbnail
-            cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13), // brandID
+            cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13), // brandID
             cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // brandName
             cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // brandShortName
             cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16), // categoryId
@@ -327,7 +327,7 @@ public class ViewDemoProDetailDao extends AbstractDao<ViewDemoProDetail, Void> {
         entity.setProductName(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
         entity.setShortName(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
         entity.setProductThumbnail(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setBrandID(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setBrandID(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
         entity.setBrandName(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
         entity.setBrandShortName(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
         entity.setCategoryId(cursor.isNull(offset + 16) ? null : cursor.getLong(offset + 16));

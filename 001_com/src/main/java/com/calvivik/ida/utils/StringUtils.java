@@ -1,15 +1,15 @@
 package com.calvivik.ida.utils;
 
-public class StringUtils {
+/**
+ * The ida layer's string helpers: the app's StringUtils under the names this layer calls.
+ */
+public class StringUtils extends com.calvivik.utils.StringUtils {
 
     public static boolean isNullOrEmpty(String s) {
-        return s == null || s.length() == 0;
+        return isEmpty(s);
     }
 
-    /**
-     * Null-safe equality: two nulls are equal.
-     */
     public static boolean equalTo(String a, String b) {
-        return a == null ? b == null : a.equals(b);
+        return isSame(a, b);
     }
 }
