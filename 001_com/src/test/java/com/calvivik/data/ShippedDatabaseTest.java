@@ -1,0 +1,59 @@
+package com.calvivik.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.calvivik.ConfigData;
+import com.calvivik.app.AppContext;
+import com.calvivik.app.common.bean.SysDic;
+import com.calvivik.app.common.data.SysDicData;
+import com.calvivik.data.bean.ProposalFavorite;
+import com.calvivik.data.dao.ProposalFavoriteDao;
+import com.calvivik.data.FirstRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.List;
+
+/** Jobs 1 and 2: the first run copies the shipped ebt.db and opens it; a greenDAO round trip on its schema. */
+@RunWith(RobolectricTestRunner.class)
+public class ShippedDatabaseTest {
+    private Application app;
+
+    @Before
+    public void firstRun() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        FirstRun.of(app);
+    }
+
+    @Test
+    public void theFirstRunCopiesEbtDbAndItsDictionariesRead() {
+        assertTrue(new File(ConfigData.DATABASE).isFile());
+        List<SysDic> all = new SysDicData(app).getAllSysDic();
+        SysDic husband = null;
+        for (SysDic d : all) {
+            if (d.getType() == SysDicData.DATA_LINK && "丈夫".equals(d.getDicValue())) {
+                husband = d;
+            }
+        }
+        assertEquals(Integer.valueOf(1), husband.getValue());
+    }
+
+    @Test
+    public void aFavouriteIsStoredAndReadBackThroughItsDao() {
+        ProposalFavoriteDao dao = AppContext.getDaoSession(app).getProposalFavoriteDao();
+        dao.insert(new ProposalFavorite(null, "c-1", 1001, "{\"Coverage\":100000}", "2015-03-01"));
+        List<ProposalFavorite> found = AppContext.getNoSession(app).getProposalFavoriteDao().queryBuilder()
+                .where(ProposalFavoriteDao.Properties.CustomerId.eq("c-1")).list();
+        assertEquals(1, found.size());
+        assertEquals(1001, found.get(0).getProductId());
+        assertEquals("{\"Coverage\":100000}", found.get(0).getJson());
+    }
+}

@@ -1,0 +1,71 @@
+package com.calvivik.data.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calvivik.ida.ebtservice.bean.AgentInfo;
+import com.calvivik.ida.ebtservice.bean.CustomerDetailInfo;
+import com.calvivik.ida.ebtservice.bean.PlanDetailInfo;
+import com.calvivik.ida.ebtservice.bean.VerifyRulesResult;
+import com.calvivik.data.FirstRun;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Calendar;
+import java.util.List;
+
+/** Job 5: the underwriting rules of a product in ebt.db, checked by PMSEngine from the shipped engine jar. */
+@RunWith(RobolectricTestRunner.class)
+public class InsuranceFormAgentTest {
+    private InsuranceFormAgent agent;
+
+    @Before
+    public void form() throws Exception {
+        FirstRun.of(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(InsuranceFormAgent.class, "instance", null);
+        agent = InsuranceFormAgent.createInstance();
+        agent.init();
+        agent.setBrandId("101");
+        agent.setAgentInfo(new AgentInfo());
+        agent.setApplicantInfo(person("王建国", 40));
+        PlanDetailInfo plan = new PlanDetailInfo();
+        plan.setPlanId("1001");
+        plan.setPlanCode("AK01");
+        plan.setBrandId("101");
+        agent.setMainPlanInfo(plan);
+    }
+
+    private static CustomerDetailInfo person(String name, int age) {
+        CustomerDetailInfo p = new CustomerDetailInfo();
+        p.setName(name);
+        p.setSex(1);
+        p.setCareerCategory(1);
+        Calendar birthday = Calendar.getInstance();
+        birthday.add(Calendar.YEAR, -age);
+        birthday.add(Calendar.DAY_OF_YEAR, -1);
+        p.setBirthday(birthday.getTime());
+        return p;
+    }
+
+    @Test
+    public void anInsuredWithinTheAgeLimitPasses() throws Exception {
+        agent.setInsuredInfo(person("王小明", 30));
+        assertTrue(agent.verifyPolicy().isEmpty());
+    }
+
+    @Test
+    public void anInsuredOverTheAgeLimitGetsTheRulesMessage() throws Exception {
+        agent.setInsuredInfo(person("王老先生", 60));
+        List<VerifyRulesResult> results = agent.verifyPolicy();
+        assertEquals(1, results.size());
+        assertFalse(results.get(0).getResult());
+        assertTrue(results.get(0).isStop());
+        assertEquals("被保人投保年龄不能超过55周岁", results.get(0).getTipMessage());
+    }
+}
