@@ -6,11 +6,16 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.provider.Settings;
+import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import org.json.JSONObject;
+import org.junit.Assert;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +25,11 @@ import standin.StandInServer;
 public final class Await {
 
     private Await() {
+    }
+
+    /** The tablet's Android id, which a device has and Robolectric leaves unset (keys and binding need it). */
+    public static void tabletId() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
     }
 
     /** Runs the main looper until value gives non-null (20 s at most). */
@@ -46,6 +56,17 @@ public final class Await {
                 return shadowOf(activity).getNextStartedActivity();
             }
         });
+    }
+
+    /** The next screen the activity starts, which must be the one given, created and shown. */
+    public static <T extends Activity> T open(Class<T> screen, Activity from) throws Exception {
+        Intent next = nextScreen(from);
+        Assert.assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    public static void type(Activity screen, int field, String text) {
+        ((EditText) screen.findViewById(field)).setText(text);
     }
 
     /** The message of the next alert (not a progress dialog) shown after the one given. */

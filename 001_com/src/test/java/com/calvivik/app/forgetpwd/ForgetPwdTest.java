@@ -1,34 +1,36 @@
 package com.calvivik.app.forgetpwd;
 
+import static com.calvivik.app.accountCreate.Await.open;
+import static com.calvivik.app.accountCreate.Await.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calvivik.app.ActCheckBinded;
+import com.calvivik.app.AppStart;
+import com.calvivik.app.DialogKeyObtain;
+import com.calvivik.app.LoginActivity;
 import com.calvivik.app.R;
+import com.calvivik.app.StateManager;
+import com.calvivik.app.accountCreate.ActAccountCheck;
 import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.service.CASService;
-import com.calvivik.app.service.accout.AccountServiceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi", application = Application.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ForgetPwdTest {
 
     @Test
@@ -38,46 +40,45 @@ public class ForgetPwdTest {
         final String phone = "13700000" + (System.nanoTime() % 900 + 100);
         new CASService().registerUserAccount(name, "old12345", phone);
 
-        // LoginActivity's "forgot password" opens the account screen with the account it shows.
-        Intent intent = new Intent().putExtra("com.calvivik.app.account.USER_NAME", name);
-        ActForgetPwdGetAccount account = Robolectric.buildActivity(ActForgetPwdGetAccount.class, intent).setup().get();
+        // A user with an account made elsewhere, on a tablet that has shown the guide before.
+        StateManager.getInstance(RuntimeEnvironment.getApplication()).setBoolean(StateManager.FIRSTINSTALL_KEY, false);
+        AppStart start = Robolectric.buildActivity(AppStart.class).setup().get();
+        ActAccountCheck check = open(ActAccountCheck.class, open(ActCheckBinded.class, start));
+        check.findViewById(R.id.btn_hasAccount).performClick();
+        LoginActivity login = open(LoginActivity.class, check);
+        login.findViewById(R.id.login_getpwd).performClick();
+
+        ActForgetPwdGetAccount account = open(ActForgetPwdGetAccount.class, login);
+        type(account, R.id.et_account, name);
         account.findViewById(R.id.btn_next).performClick();
 
-        final ActForgetPwdChooseContact contact = Robolectric.buildActivity(ActForgetPwdChooseContact.class,
-                Await.nextScreen(account)).setup().get();
+        final ActForgetPwdChooseContact contact = open(ActForgetPwdChooseContact.class, account);
         Await.until("the bound phone", () -> contact.findViewById(R.id.btn_next).getVisibility() == View.VISIBLE ? true : null);
         contact.findViewById(R.id.btn_next).performClick();
 
-        final ActForgetPwdInputCheckCode code = Robolectric.buildActivity(ActForgetPwdInputCheckCode.class,
-                Await.nextScreen(contact)).setup().get();
+        final ActForgetPwdInputCheckCode code = open(ActForgetPwdInputCheckCode.class, contact);
         final TextView alert = (TextView) code.findViewById(R.id.tv_alert);
         String sent = Await.codeSentTo(phone);
         Await.until("the send confirmed", () -> alert.getText().toString().startsWith("验证码已经发送到您") ? true : null);
 
-        ((EditText) code.findViewById(R.id.et_check_code)).setText(sent.equals("0000") ? "1111" : "0000");
+        type(code, R.id.et_check_code, sent.equals("0000") ? "1111" : "0000");
         code.findViewById(R.id.btn_next).performClick();
         assertEquals("验证码错误。", alert.getText().toString());
         assertNull(shadowOf(code).getNextStartedActivity());
 
-        ((EditText) code.findViewById(R.id.et_check_code)).setText(sent);
+        type(code, R.id.et_check_code, sent);
         code.findViewById(R.id.btn_next).performClick();
-        ActResetPwd reset = Robolectric.buildActivity(ActResetPwd.class, Await.nextScreen(code)).setup().get();
-        ((EditText) reset.findViewById(R.id.et_newPwd)).setText("new12345");
-        ((EditText) reset.findViewById(R.id.et_confirmNewPwd)).setText("new12345");
+        ActResetPwd reset = open(ActResetPwd.class, code);
+        type(reset, R.id.et_newPwd, "new12345");
+        type(reset, R.id.et_confirmNewPwd, "new12345");
         reset.findViewById(R.id.btn_next).performClick();
         Await.until("the password reset", () -> "new12345".equals(StandInServer.state().getJSONObject("accounts")
                 .getJSONObject(name).optString("Password")) ? true : null);
 
-        final int[] login = {0};
-        Handler handler = new Handler(Looper.getMainLooper()) {
-            @Override
-            public void handleMessage(Message msg) {
-                login[0] = msg.what;
-            }
-        };
-        new AccountServiceManager().checkUserPwd(name, "new12345", handler);
-        Await.until("the sign-in answer", () -> login[0] != 0 ? true : null);
-        assertEquals(AccountServiceManager.MSG_ACCOUNT_OK, login[0]);
-        assertTrue(StandInServer.received("resetPwd").size() > 0);
+        // Back at the sign-in page the new password signs in (the licence server then offers the key dialog).
+        type(login, R.id.login_account, name);
+        type(login, R.id.login_password, "new12345");
+        login.findViewById(R.id.login_btnlogin).performClick();
+        Await.until("the key dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogKeyObtain ? true : null);
     }
 }
