@@ -19,6 +19,7 @@ import com.calvivik.app.mcustomer.ui.entity.EntityCustomerContact;
 import com.calvivik.app.mcustomer.ui.entity.EntityCustomerGroups;
 import com.calvivik.app.mcustomer.ui.entity.EntityCustomerLabel;
 import com.calvivik.app.mcustomer.ui.entity.EntityCustomerSource;
+import com.calvivik.utils.DataUtils;
 import com.calvivik.utils.DatabaseManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -341,9 +342,11 @@ public class SyncDb {
 							if (donwobj.ChangeStatus == 0) {
 								donwobj.setChangeStatus(0);
 								if (isExist) {
-									//修改
-									String uuid = customerData.updateObject(tableNames[i], donwobj.obj, donwobj.uuid);
-									if (uuid == null) {
+									//修改: the row keeps its local row number ("id", which the server
+									// does not send); every other column takes the server's value
+									ContentValues values = new DataUtils().getContentValues(donwobj.obj);
+									values.remove("id");
+									if (dbManager.update(tableNames[i], values, "uuid = ?", new String[] { donwobj.uuid }) <= 0) {
 										fandCount++;
 									}
 								}

@@ -549,7 +549,7 @@ public class CustomerCard extends View{
 		public void onClick(View v) {
 			switch(v.getId()){
 				case R.id.customer_2_basicinfo_level_a:
-					changeLevel();
+					popQuestion(v);
 					break;
 				case R.id.customer_2_basicinfo_btn_left:
 					popWindow1(v);
@@ -594,7 +594,7 @@ public class CustomerCard extends View{
 		// The label, the database, the model and the listener all get the same new value, in that
 		// order.
 		rbLevelA.setText(String.valueOf(jb));
-		data.updateLevel(""+customer.getId(), String.valueOf(jb));
+		data.updateLevel(customer.getUuid(), String.valueOf(jb));
 		customer.setLevel(String.valueOf(jb));
 		if(onCustomerUpdateListener != null){
 			onCustomerUpdateListener.updated(customer, ACTION_FLAG_UPDATE_LEVEL);
@@ -602,6 +602,32 @@ public class CustomerCard extends View{
 	}
 	
 	
+	/**
+	 * The level button's popup: a level A to D is stored at once, the questionnaire opens
+	 * CustomerDialogQuestion (the popup reports that choice twice, so an open one is kept).
+	 */
+	private void popQuestion(View v){
+		pop = new CustomerPopQuestion(context, UIHelper.dip2px(context, 150), ViewGroup.LayoutParams.WRAP_CONTENT, customer);
+		pop.setOnRowClickListener(new CustomerPopQuestion.OnRowClickListener() {
+			@Override
+			public void click(int chooseType, int level) {
+				if (chooseType == 0 && (quesDialog == null || !quesDialog.isShowing())) {
+					quesDialog = new CustomerDialogQuestion(context, customer);
+					quesDialog.show();
+				} else if (chooseType == 1) {
+					String jb = String.valueOf((char) ('A' + level));
+					rbLevelA.setText(jb);
+					data.updateLevel(customer.getUuid(), jb);
+					customer.setLevel(jb);
+					if (onCustomerUpdateListener != null) {
+						onCustomerUpdateListener.updated(customer, ACTION_FLAG_UPDATE_LEVEL);
+					}
+				}
+			}
+		});
+		pop.showAsDropDown(v);
+	}
+
 	private void popWindow1(View v){
 		// A new menu is built only when none is showing, so a second tap while it is open does
 		// nothing.
@@ -686,7 +712,7 @@ public class CustomerCard extends View{
 					// The captured image is displayed from the returned path, but portraitPath is
 					// what gets saved to the database and the model.
 					if (portraitPath != null) {
-						data.updatePortrait("" + customer.getId(), portraitPath);
+						data.updatePortrait(customer.getUuid(), portraitPath);
 						customer.setPortraitPath(portraitPath);
 						if(onCustomerUpdateListener!=null){
 							onCustomerUpdateListener.updated(customer,ACTION_FLAG_UPDATE_PORTRAIT);
@@ -773,7 +799,7 @@ public class CustomerCard extends View{
 			// 0 becomes 1, and any other value becomes 0.
 			isDemo = (isDemo==0)?1:0;
 			customer.setIsDemo(isDemo);
-			data.updateIsDemo("" + customer.getId(), isDemo);
+			data.updateIsDemo(customer.getUuid(), isDemo);
 			
 			updateDemoImage(isDemo);
 			
