@@ -51,14 +51,14 @@ CREATE VIEW v_customer AS SELECT c.id, c.uuid, c.name, c.nickname, c.namePrefix,
   (SELECT count(*) FROM customer_insurance_record r WHERE r.customerId = c.id) AS insuranceCount,
   c.createTime, c.updateTime
   FROM customer c LEFT JOIN customer_groups g ON g.id = c.groupsId
-  LEFT JOIN customer_source s ON s.customerUUId = c.uuid AND s.ChangeStatus <> 3
-  WHERE c.ChangeStatus <> 3;
+  LEFT JOIN customer_source s ON s.customerUUId = c.uuid AND ifnull(s.ChangeStatus, 0) <> 3
+  WHERE ifnull(c.ChangeStatus, 0) <> 3;
 CREATE VIEW v_customer_relation AS SELECT r.customerUUId AS customerId, c.uuid, r.relationName, c.name, c.sex,
   c.birthday, c.careerCategory FROM customer_relation r JOIN customer c ON c.uuid = r.relationUUId
-  WHERE r.ChangeStatus <> 3 AND c.ChangeStatus <> 3;
+  WHERE ifnull(r.ChangeStatus, 0) <> 3 AND ifnull(c.ChangeStatus, 0) <> 3;
 CREATE VIEW v_customer_label AS SELECT cl.id, cl.customerUUId, l.id AS labelId, l.content, l.color
   FROM customer_c_label cl JOIN customer_labels l ON l.uuid = cl.labelUUId
-  WHERE cl.ChangeStatus <> 3 AND l.ChangeStatus <> 3;
+  WHERE ifnull(cl.ChangeStatus, 0) <> 3 AND ifnull(l.ChangeStatus, 0) <> 3;
 
 -- proposal events ------------------------------------------------------------------------------
 CREATE TABLE proposal_event (Id INTEGER PRIMARY KEY AUTOINCREMENT, ProposalID INTEGER, LocalProposalID INTEGER,
@@ -68,11 +68,11 @@ CREATE TABLE proposal_event (Id INTEGER PRIMARY KEY AUTOINCREMENT, ProposalID IN
 CREATE VIEW v_proposal_event AS SELECT * FROM proposal_event;
 CREATE VIEW v_customer_proposal_event AS SELECT c.uuid, c.name, c.nickname, c.title, c.portraitPath, c.sex, c.birthday,
   (SELECT count(*) FROM proposal_event e WHERE e.CustomerUuID = c.uuid AND e.Status = 0 AND e.DeletedFlag = 0) AS count
-  FROM customer c WHERE c.ChangeStatus <> 3;
+  FROM customer c WHERE ifnull(c.ChangeStatus, 0) <> 3;
 CREATE VIEW v_customer_proposal_folder_event_view AS SELECT c.*,
   (SELECT count(*) FROM proposal_event e WHERE e.CustomerUuID = c.uuid AND e.Status = 0 AND e.DeletedFlag = 0) AS eventCount,
   (SELECT max(e.ServerCreateTime) FROM proposal_event e WHERE e.CustomerUuID = c.uuid AND e.DeletedFlag = 0) AS eventUpdateTime
-  FROM customer c WHERE c.ChangeStatus <> 3;
+  FROM customer c WHERE ifnull(c.ChangeStatus, 0) <> 3;
 
 -- proposals (greenDAO) -------------------------------------------------------------------------
 CREATE TABLE proposal (id INTEGER PRIMARY KEY AUTOINCREMENT, customerId INTEGER NOT NULL, hasEvent INTEGER NOT NULL,
@@ -99,7 +99,7 @@ CREATE VIEW v_proposal_customer AS SELECT p.id, (SELECT count(*) FROM proposal_f
   c.portraitPath, c.birthday, c.careerCategory, c.namePrefix, (SELECT count(*) FROM proposal_event e
   WHERE e.CustomerUuID = c.uuid AND e.Status = 0 AND e.DeletedFlag = 0) AS eventCount
   FROM proposal p JOIN customer c ON c.id = p.customerId
-  WHERE c.ChangeStatus <> 3;
+  WHERE ifnull(c.ChangeStatus, 0) <> 3;
 CREATE VIEW v_proposal_product AS SELECT pp.id, pp.folderId, pp.productId, pp.sortNum, pp.jsonObj, pp.premium,
   pp.coverage, pp.cRelationship, pp.cName, pp.cAge, pp.cSex, pp.cCategory, p.ShortName, p.ProductName, p.Description,
   p.CompanyId, p.d_picFile AS thumbnail FROM proposal_product pp LEFT JOIN cProduct p ON p.Id = pp.productId;
@@ -130,6 +130,13 @@ CREATE TABLE DEMO_PRO_INSURANT_PRODUCT (_id INTEGER PRIMARY KEY AUTOINCREMENT, D
   PAYMENT_METHOD TEXT, PAYMENT_PERIOD TEXT, COVERAGE_PERIOD TEXT, PRODUCT_CREATE_DATE TEXT, PRODUCT_UPDATE_DATE TEXT);
 CREATE TABLE DEMO_PRO_TEMPLATE (_id INTEGER PRIMARY KEY AUTOINCREMENT, UUID TEXT, TEMP_NAME TEXT, TEMP_CONTENT TEXT,
   TEMP_VER TEXT, TEMP_CREATE_TIME TEXT, TEMP_UPDATE_TIME TEXT, CORP_ID TEXT, TEMP_TYPE INTEGER, TEMP_ORDER INTEGER);
+-- the two proposal templates (100 and 101) in the form assets/template/template.html reads: the modules in their order
+INSERT INTO DEMO_PRO_TEMPLATE (UUID, TEMP_NAME, TEMP_CONTENT, TEMP_VER, TEMP_CREATE_TIME, TEMP_UPDATE_TIME, CORP_ID,
+  TEMP_TYPE, TEMP_ORDER) VALUES
+  ('6f1c2a10-0000-4000-8000-000000000100', '标准方案', '{"modules":["cover","agent","customer","products","total"]}', '1',
+   '2024-01-01 00:00:00', '2024-01-01 00:00:00', '', 100, 1),
+  ('6f1c2a10-0000-4000-8000-000000000101', '公司建议书', '{"modules":["cover","customer","products","total","agent"]}', '1',
+   '2024-01-01 00:00:00', '2024-01-01 00:00:00', '', 101, 1);
 CREATE VIEW VIEW_DEMO_PRO_CUSTOMER_PRODUCT AS SELECT d.PRODUCT_NAME, p.CompanyId AS COMPANY_ID, p.d_picFile AS THUMBNAIL,
   p.IsLocal AS IS_LOCAL, d._id AS PRO_ITEM_ID, pro.APPLICANT_ID, pro._id AS PROPOSAL_ID, pro.P_NAME AS PROPOSAL_NAME,
   d.INSURANT_ID, d.PRODUCT_ID, d.JSON_PRODUCT_OPTIONS, d.PREMIUM, d.COVERAGE
@@ -138,7 +145,7 @@ CREATE VIEW VIEW_DEMO_PRO_UNION_INSURANT AS SELECT d._id AS PRO_ITEM_ID, i._id A
   i.CAREER_CATEGORY, i.CELL_PHONE, i.EMAIL, i.C_RELATIONSHIP, ifnull(i.INS_CUSTOMER_ID, 0) AS RELATION_CUSTOMER_ID,
   i.PROPOSAL_ID, pro.P_NAME AS PROPOSAL_NAME, d.PRODUCT_ID, d.PRODUCT_NAME, p.CompanyId AS COMPANY_ID,
   p.d_picFile AS THUMBNAIL, d.JSON_PRODUCT_OPTIONS, ifnull(d.PREMIUM, 0) AS PREMIUM, d.COVERAGE, d.COVERAGE_UNIT
-  FROM DEMO_PRO_INSURANT i LEFT JOIN DEMO_PRO_INSURANT_PRODUCT d ON d.INSURANT_ID = i._id
+  FROM DEMO_PRO_INSURANT_PRODUCT d JOIN DEMO_PRO_INSURANT i ON i._id = d.INSURANT_ID
   LEFT JOIN DEMO_PRO pro ON pro._id = i.PROPOSAL_ID LEFT JOIN cProduct p ON p.Id = d.PRODUCT_ID;
 CREATE VIEW VIEW_DEMO_PRO_DETAIL AS SELECT d.PROPOSAL_ID, d._id AS PRODUCT_INDEX, d.IS_MAIN_PRODUCT, i._id AS INSURANT_ID,
   i.NAME AS INSURANT_NAME, i.SEX, i.BIRTHDAY, i.CAREER_CATEGORY, i.C_RELATIONSHIP, d.PRODUCT_ID, p.ProductName AS PRODUCT_NAME,
@@ -209,7 +216,7 @@ CREATE VIEW v_product AS SELECT p.*, pc.Name AS categoryName, pc.Id AS categoryI
 CREATE VIEW v_product_channel AS SELECT * FROM v_product;
 CREATE VIEW v_product_favorite AS SELECT v.*, f.customerId AS favoriteCustomerId FROM v_product v
   LEFT JOIN proposal_favorite f ON f.productId = v.Id;
-CREATE VIEW v_customer_favorite_product AS SELECT v.*, f.customerId AS favoriteCustomerId, f.createDate
+CREATE VIEW v_customer_favorite_product AS SELECT f.customerId, f.createDate, v.*, f.customerId AS favoriteCustomerId
   FROM proposal_favorite f JOIN v_product v ON v.Id = f.productId;
 CREATE TABLE wiki_history (id INTEGER PRIMARY KEY AUTOINCREMENT, customerId INTEGER, productId INTEGER, jsonObj TEXT,
   lastUpdateTime TEXT);
@@ -272,8 +279,17 @@ CREATE VIEW v_wiki_corpfolder AS SELECT f.*, (SELECT count(*) FROM CorpProduct p
   FROM CorpFolder f;
 CREATE VIEW v_wiki_corpfolder_demo AS SELECT f.*, (SELECT count(*) FROM CorpProduct p WHERE p.CorpFolderID = f.Id
   AND p.IsShow = 1) AS count FROM CorpFolder f;
+-- a corporation's baseline per brand: the server's versions (BaseLine of CorpCompDataQueryTest) and, in the _Local
+-- twins, the versions CorpPmsSyncProvider last stored (null until the first PMS update)
 CREATE TABLE CorpCompanyBaseLine (Id INTEGER PRIMARY KEY AUTOINCREMENT, CorpCompanyID INTEGER, BrandID INTEGER,
-  CreateTime TEXT, UpdatedDateTime TEXT);
+  BaseLineID INTEGER, InRuleVer INTEGER, InRuleVer_Local INTEGER, LifeInsRuleVer INTEGER, LifeInsRuleVer_Local INTEGER,
+  DiseInsRuleVer INTEGER, DiseInsRuleVer_Local INTEGER, SurvRuleVer INTEGER, SurvRuleVer_Local INTEGER, ProductVer TEXT,
+  ProductVer_Local TEXT, InvestModelVer TEXT, InvestModelVer_Local TEXT, BrandInfoVer TEXT, BrandInfoVer_Local TEXT,
+  HealthNotifyVer TEXT, HealthNotifyVer_Local TEXT, FinanceNotifyVer TEXT, FinanceNotifyVer_Local TEXT,
+  OccptionalNotifyVer TEXT, OccptionalNotifyVer_Local TEXT, BodyNotifyVer TEXT, BodyNotifyVer_Local TEXT,
+  OccupationalVer TEXT, OccupationalVer_Local TEXT, OrganizationVer TEXT, OrganizationVer_Local TEXT, OrgCategoryVer TEXT,
+  OrgCategoryVer_Local TEXT, AreaVer TEXT, AreaVer_Local TEXT, MetaDataVer TEXT, MetaDataVer_Local TEXT, MetaMapVer TEXT,
+  MetaMapVer_Local TEXT, HaveProposal TEXT, CreateTime TEXT, UpdatedDateTime TEXT);
 CREATE TABLE DataVersion (Id INTEGER PRIMARY KEY AUTOINCREMENT, CreateTime TEXT, ServerVersion INTEGER DEFAULT 0,
   UpdateTime TEXT, localVersion INTEGER DEFAULT 0);
 
@@ -302,8 +318,13 @@ CREATE TABLE PMS_MetaData (Id INTEGER PRIMARY KEY AUTOINCREMENT, BrandID TEXT, C
 CREATE TABLE PMS_MetaMap (Id INTEGER PRIMARY KEY AUTOINCREMENT, BrandID TEXT, Category TEXT, Code TEXT, DataType INTEGER,
   MapValue TEXT);
 CREATE TABLE PMS_NotifyQuestion (Id INTEGER PRIMARY KEY AUTOINCREMENT, BrandID TEXT, Code TEXT, CodeType TEXT,
-  QuestionContext TEXT, AnswerType TEXT, AnswerItems TEXT, InvestmentFlag TEXT, AccSex TEXT, AccMinAge TEXT, AccMaxAge TEXT);
-CREATE TABLE PMS_CustomApkVersionLog (Id INTEGER PRIMARY KEY AUTOINCREMENT, VersionCode INTEGER, Description TEXT);
+  QuestionContext TEXT, AnswerType TEXT, AnswerItems TEXT, InvestmentFlag TEXT, AccSex TEXT, AccMinAge TEXT, AccMaxAge TEXT,
+  Category TEXT);
+CREATE TABLE PMS_CustomApkVersion (Id INTEGER PRIMARY KEY AUTOINCREMENT, CorpCompanyID INTEGER, VersionCode INTEGER,
+  VersionID INTEGER, ReleaseDate TEXT, VersionName TEXT, VerDescription TEXT, VersionAddress TEXT, CreateTime TEXT,
+  UpdateTime TEXT, ApkSize TEXT);
+CREATE TABLE PMS_CustomApkVersionLog (Id INTEGER PRIMARY KEY AUTOINCREMENT, CorpCompanyID INTEGER, VersionCode INTEGER,
+  Description TEXT);
 
 -- the document repository ----------------------------------------------------------------------
 CREATE TABLE repository_category (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, root INTEGER DEFAULT 0,
@@ -315,7 +336,7 @@ CREATE TABLE repository (id INTEGER PRIMARY KEY AUTOINCREMENT, repositoryCategor
   coverIndex INTEGER DEFAULT -1, repFrom INTEGER DEFAULT 0, sequency INTEGER, createTime TEXT, updateTime TEXT);
 CREATE TABLE keywords (id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, createTime TEXT);
 CREATE TABLE repository_keywords (id INTEGER PRIMARY KEY AUTOINCREMENT, repositoryId INTEGER, keywordsId INTEGER);
-CREATE VIEW v_repository AS SELECT r.*, NULL AS sequence FROM repository r;
+CREATE VIEW v_repository AS SELECT r.* FROM repository r;
 CREATE VIEW v_repository_category AS SELECT c.id, c.name, c.root, c.show, c.sequence,
   (SELECT count(*) FROM repository r WHERE r.repositoryCategoryId = c.id) AS count FROM repository_category c;
 INSERT INTO repository_category (id, name, root, show, sequence) VALUES (0, '资源商店', 1, 1, -1);

@@ -52,7 +52,7 @@ public class VCustomer implements Serializable {
     private Integer insuranceCount;
     private Date createTime;
     private Date updateTime;
-    private List<VCustomerLabel> labels;
+    private List<VCustomerLabel> labels = new ArrayList<VCustomerLabel>();
 
     public Long getId() {
         return id;

@@ -14,6 +14,7 @@ import com.calvivik.app.common.bean.CustomerRelation;
 import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.common.bean.SeqNum;
 import com.calvivik.app.common.bean.VCustomer;
+import com.calvivik.app.common.bean.VCustomerLabel;
 import com.calvivik.app.common.bean.VCustomerProposalFolderEvent;
 import com.calvivik.app.common.bean.VCustomerRelation;
 import com.calvivik.app.mcustomer.ui.config.CustomerViewConfig;
@@ -45,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -187,6 +189,9 @@ public class CustomerData {
 			dm.open();
 			String sql = "select * from v_customer where uuid = '"+uuid+"'";
 			c = (VCustomer) dm.sql2VO(sql, new VCustomer());
+			if (c != null) {
+				fillLabels(Collections.singletonList(c));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -710,6 +715,9 @@ public class CustomerData {
 			String sql = "select * from v_customer where isTopDemo = 1";
 			dm.open();
 			c = (VCustomer) dm.sql2VO(sql, new VCustomer());
+			if (c != null) {
+				fillLabels(Collections.singletonList(c));
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -744,6 +752,34 @@ public class CustomerData {
 		return success;
 	}
 	
+	/**
+	 * Gives each customer its labels (v_customer_label, in the order they were attached); the database is open.
+	 */
+	private void fillLabels(List<VCustomer> customers) {
+		if (customers == null || customers.isEmpty()) {
+			return;
+		}
+		Map<String, List<VCustomer>> byUuid = new HashMap<String, List<VCustomer>>();
+		for (VCustomer c : customers) {
+			c.setLabels(new ArrayList<VCustomerLabel>());
+			List<VCustomer> same = byUuid.get(c.getUuid());
+			if (same == null) {
+				same = new ArrayList<VCustomer>();
+				byUuid.put(c.getUuid(), same);
+			}
+			same.add(c);
+		}
+		List<VCustomerLabel> labels = dm.sql2VOList("select * from v_customer_label order by id", new VCustomerLabel());
+		for (VCustomerLabel label : labels) {
+			List<VCustomer> owners = byUuid.get(label.getCustomerUUId());
+			if (owners != null) {
+				for (VCustomer c : owners) {
+					c.getLabels().add(label);
+				}
+			}
+		}
+	}
+
 	        public List<VCustomer> getParaCustomers(String name) {
 			List<VCustomer> list = new ArrayList<VCustomer>();
 			try {
@@ -758,6 +794,7 @@ public class CustomerData {
 				}
 				dm.open();
 				list = (List<VCustomer>) dm.sql2VOList(sb.toString(), new VCustomer());
+				fillLabels(list);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1067,6 +1104,7 @@ public class CustomerData {
 	    	.append(" order by name asc");
 			System.out.println(sb.toString());
 			list = (List<VCustomer>) dm.sql2VOList(sb.toString(),new VCustomer());
+			fillLabels(list);
 		
 		} catch (Exception e) {
 			e.printStackTrace();

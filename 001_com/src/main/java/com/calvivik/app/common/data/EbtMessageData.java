@@ -83,11 +83,20 @@ public class EbtMessageData {
     }
 
     /**
-     * The messages of a type from row start up to row end, newest first when order is 1.
+     * The messages of a type from row start up to row end: newest first when order is 1, the unread first (each
+     * part newest first) when order is 2, oldest first otherwise.
      */
     public List<EBTMessage> getMessage(int type, int order, int start, int end) {
+        String orderBy;
+        if (order == 1) {
+            orderBy = "createTime desc, serverId desc";
+        } else if (order == 2) {
+            orderBy = "isRead asc, createTime desc, serverId desc";
+        } else {
+            orderBy = "createTime asc, serverId asc";
+        }
         String sql = "select * from " + TABLENAME + (type == 0 ? "" : " where type = " + type)
-                + " order by createTime " + (order == 1 ? "desc" : "asc") + ", serverId " + (order == 1 ? "desc" : "asc")
+                + " order by " + orderBy
                 + " limit " + Math.max(0, end - start) + " offset " + start;
         return query(sql, null);
     }

@@ -1,6 +1,7 @@
 package com.calvivik.app.common.data;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.bean.VCustomerRelation;
 import com.calvivik.data.FirstRun;
+import com.calvivik.utils.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +26,12 @@ import java.util.List;
 /** Job 6: customers are created, read, updated and deleted in ebt.db through CustomerData. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDataTest {
+    private Application app;
     private CustomerData data;
 
     @Before
     public void firstRun() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        app = RuntimeEnvironment.getApplication();
         FirstRun.of(app);
         data = new CustomerData(app);
     }
@@ -63,5 +66,29 @@ public class CustomerDataTest {
         assertEquals("本人", family.get(0).getRelationName());
         assertEquals("妻子", family.get(1).getRelationName());
         assertEquals("李秀兰", family.get(1).getName());
+    }
+
+    @Test
+    public void listedCustomersCarryTheirLabels() {
+        String labelUuid = data.addANewLabel("高净值", "#FF8800");
+        DatabaseManager dm = DatabaseManager.getInstance(app);
+        dm.open();
+        dm.executeSql("insert into customer_c_label (uuid, customerUUId, labelUUId, ChangeStatus) values ('cl-1', "
+                + "'D3DC87FA-BA33-4F67-99F6-D274B10BD6151', '" + labelUuid + "', 1)");
+        dm.close();
+
+        VCustomer wang = null;
+        for (VCustomer c : data.getParaCustomers(null)) {
+            assertNotNull(c.getLabels());
+            if ("王建国".equals(c.getName())) {
+                wang = c;
+            } else {
+                assertTrue(c.getLabels().isEmpty());
+            }
+        }
+        assertEquals(1, wang.getLabels().size());
+        assertEquals("高净值", wang.getLabels().get(0).getContent());
+        assertEquals("#FF8800", wang.getLabels().get(0).getColor());
+        assertEquals(1, data.getCustomerViewByUUID("D3DC87FA-BA33-4F67-99F6-D274B10BD6151").getLabels().size());
     }
 }

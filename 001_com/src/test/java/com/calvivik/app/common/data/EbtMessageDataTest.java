@@ -52,6 +52,15 @@ public class EbtMessageDataTest {
         data.updateMsgIsRead(read);
         assertEquals(1, data.getUnReadedMsgCountByType(1));
         assertTrue(data.getMsgByServerId(7).getIsRead());
+        // by read state: the unread come first
+        data.addEbtMessages(new JSONArray().put(message(6, "未读旧消息", "2015-02-01 08:00:00")));
+        read = data.getMsgByServerId(8);
+        read.setIsRead(true);
+        data.updateMsgIsRead(read);
+        list = data.getMessage(1, 2, 0, 10);
+        assertEquals("未读旧消息", list.get(0).getTitle());
+        assertEquals("新消息", list.get(1).getTitle());
+        assertEquals("旧消息", list.get(2).getTitle());
 
         data.deleteMsgs(1);
         assertTrue(data.getMessage(1, 1, 0, 10).isEmpty());

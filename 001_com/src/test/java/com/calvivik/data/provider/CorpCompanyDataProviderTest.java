@@ -1,0 +1,98 @@
+package com.calvivik.data.provider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.calvivik.app.common.data.PMSEngineData;
+import com.calvivik.data.FirstRun;
+import com.calvivik.data.entity.CorpCompanyInfo2;
+import com.calvivik.utils.DatabaseManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+/**
+ * The corporate data update of company 1 from the stand-in: the corporation, its brand and tag, the baseline with the
+ * versions the PMS update then stores as local, and the PMS engine.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CorpCompanyDataProviderTest {
+    private static final int DONE = 26;
+    private static final int FAILED = 27;
+
+    private Application app;
+
+    @Before
+    public void firstRun() throws Exception {
+        StandInServer.start();
+        app = RuntimeEnvironment.getApplication();
+        FirstRun.of(app);
+    }
+
+    @Test
+    public void theCorporationsDataBaselineAndRulesAreStored() throws Exception {
+        final BlockingQueue<Integer> states = new LinkedBlockingQueue<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                states.add(msg.what);
+                return true;
+            }
+        };
+        CorpCompanyInfo2 corp = new CorpCompanyInfo2();
+        corp.CorpCompanyID = 1;
+        corp.LocalCompanyVersion = 0;
+
+        new CorpCompanyDataProvider(app, corp, handler).startUpDate();
+        Integer state;
+        do {
+            state = states.poll(90, TimeUnit.SECONDS);
+            assertNotNull("no answer from the update", state);
+        } while (state != DONE && state != FAILED);
+        assertEquals(DONE, state.intValue());
+
+        assertEquals("示例人寿", text("select Name from cCorpCompany where CorpCompanyID = 1"));
+        assertEquals("1", text("select BrandID from CorpCompBrand where CorpCompanyID = 1"));
+        assertEquals("主推", text("select TagName from CorpCompTag where ProductID = 101"));
+        assertEquals("1", text("select InRuleVer from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("1", text("select InRuleVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("1", text("select MetaMapVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        // brand 1's underwriting rule arrived; the shipped rule of brand 101 stays
+        assertEquals("R-SL101", text("select RuleProductID from PMS_RProduct where BrandID = '1' and PlanCode = 'SL101'"));
+        assertEquals("被保人投保年龄不能超过65周岁", text("select TipMessage from PMS_RuleContent where RuleContentID = 'RC-SL101-AGE'"));
+        assertEquals("R-AK01", text("select RuleProductID from PMS_RProduct where BrandID = '101' and PlanCode = 'AK01'"));
+
+        // the PMS engine downloads on its own thread; its version is stored when the jar is in place
+        long end = System.currentTimeMillis() + 60000;
+        while (new PMSEngineData(app).getLastEngine().getLocalVersion() != 1 && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+        }
+        assertEquals(1, new PMSEngineData(app).getLastEngine().getLocalVersion());
+    }
+
+    private String text(String sql) {
+        DatabaseManager dm = DatabaseManager.getInstance(app);
+        dm.open();
+        Cursor c = dm.rawQuery(sql, null);
+        String s = c.moveToFirst() ? c.getString(0) : null;
+        c.close();
+        dm.close();
+        return s;
+    }
+}
