@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -948,11 +949,13 @@ public class ActDemoProChooseTemplate extends BaseActivity
             mContext = c;
         }
         
+        @JavascriptInterface
         public void isModelShow(boolean isShow)
         {
             isModelShow = isShow;
         }
         
+        @JavascriptInterface
         public void isSortShow(boolean isSortShowing)
         {
             isSortShow = isSortShowing;
@@ -963,6 +966,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
          * 
          * @param isSortOver
          */
+        @JavascriptInterface
         public void isSortOver(boolean isSortOver)
         {
             if (isSortOver)
@@ -973,6 +977,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
             }
         }
         
+        @JavascriptInterface
         public void isResetSuccess(boolean isResetTrue)
         {
             if (isResetTrue)
@@ -981,6 +986,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
                 UIHelper.makeToast(mContext, "模板重置失败", false);
         }
         
+        @JavascriptInterface
         public void getExceptionInfo(String exceptionInfo)
         {
             dismissProgressDialog();
@@ -990,11 +996,13 @@ public class ActDemoProChooseTemplate extends BaseActivity
             }
         }
         
+        @JavascriptInterface
         public void showToast(String msg)
         {
             Toast.makeText(mContext, msg, Toast.LENGTH_LONG).show();
         }
         
+        @JavascriptInterface
         public void getSendHtml(String html, String sendHtml, String imgByteStr)
         {
             dismissProgressDialog();
@@ -1012,6 +1020,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
             handlerWebview.sendEmptyMessage(HANDLER_getProposalConfig);
         }
         
+        @JavascriptInterface
         public void getPreviewHtml(String html)
         {
             dismissProgressDialog();
@@ -1030,6 +1039,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
             gotoActivity(ActDemoProPreview.class, bd);
         }
         
+        @JavascriptInterface
         public void getProposalConfig(String proposalConfig)
         {
             proConfig = proposalConfig;
@@ -1111,6 +1121,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
          * @param productId
          * @return
          */
+        @JavascriptInterface
         public String getProductJson(String productId)
         {
             WikiProvider wiki = new WikiProvider(mContext);
@@ -1132,6 +1143,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
          * @param productId
          * @return
          */
+        @JavascriptInterface
         public String getProposalBenefit(String productId, String filedNameAsFileName, int columnNameIndex, String valueArray)
         {
             if (!TextUtils.isEmpty(productId))
@@ -1158,6 +1170,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
          * @param html
          * @return
          */
+        @JavascriptInterface
         public String showSource(String html)
         {
             if (!TextUtils.isEmpty(html))
@@ -1182,6 +1195,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
         /**
          * json格式
          */
+        @JavascriptInterface
         public void chooseAttatchFiles(String selectedFiles)
         {
             fileUuids.clear();
@@ -1204,6 +1218,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
             handlerWebview.sendEmptyMessage(HANDLER_chooseAttatchFiles);
         }
         
+        @JavascriptInterface
         public void printLog(String log)
         {
             if (!TextUtils.isEmpty(log))

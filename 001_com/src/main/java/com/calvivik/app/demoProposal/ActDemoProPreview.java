@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -184,12 +185,14 @@ public class ActDemoProPreview extends BaseActivity implements View.OnClickListe
             mContext = c;
         }
 
+        @JavascriptInterface
         public void pageFinished(){
             // JavaScript interface calls arrive off the UI thread, so hiding the progress bar goes
             // through the handler.
             hideProgressBar.sendEmptyMessage(0);
         }
 
+        @JavascriptInterface
         public void isPreview(boolean isPreview) {
             if(isPreview)
                 UIHelper.makeToast(mContext, getString(R.string.proposal_disable_preview),false);

@@ -13,6 +13,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -229,11 +230,13 @@ public class ActDemoProTemplateShow extends BaseActivity {
             mContext = context;
         }
 
+        @JavascriptInterface
         public void pageFinished() {
             // Goes through a Handler because views may only be touched on the UI thread.
             hideProgressBar.sendEmptyMessage(0);
         }
 
+        @JavascriptInterface
         public void isPreview(boolean disableShow) {
             if (disableShow) {
                 UIHelper.makeToast(mContext, getString(R.string.proposal_disable_preview), false);
