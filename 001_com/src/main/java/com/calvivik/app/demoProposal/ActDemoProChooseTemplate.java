@@ -645,9 +645,9 @@ public class ActDemoProChooseTemplate extends BaseActivity
                     searchData.put("ThumbnailCode", "data:image/png;base64," + picBase64);
                 }
                 
-                if (!brandList.contains(proposal.getBrandID().intValue()))
+                if (!brandList.contains(proposal.getBrandID()))
                 {
-                    brandList.add(proposal.getBrandID().intValue());
+                    brandList.add(proposal.getBrandID());
                 }
                 searchData.put("ProductCategoryID", proposal.getCategoryId());
                 searchData.put("ProductCategoryName", proposal.getCategoryName());
