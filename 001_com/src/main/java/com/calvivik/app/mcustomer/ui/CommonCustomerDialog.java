@@ -1,5 +1,6 @@
 package com.calvivik.app.mcustomer.ui;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -630,6 +631,10 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 
 	public CommonCustomerDialog(Context context, int modeResource) {
 		super(context, R.style.DialogAppTheme);
+		// the toasts and sub-dialogs below belong to the screen that opens this dialog (getOwnerActivity)
+		if (context instanceof Activity) {
+			setOwnerActivity((Activity) context);
+		}
 
 		mContext = context;
 		mModeResource = modeResource;
