@@ -165,9 +165,10 @@ CREATE VIEW View_Proposal_list AS SELECT pro._id AS pId, pro.APPLICANT_NAME AS a
   pro.PRO_INSURANT_NAME AS insuranceName, (SELECT d.PRODUCT_NAME FROM DEMO_PRO_INSURANT_PRODUCT d WHERE d.PROPOSAL_ID = pro._id
   ORDER BY d.IS_MAIN_PRODUCT DESC LIMIT 1) AS productName, pro.P_STATE AS pState, pro.CREATE_DATE AS createDate
   FROM DEMO_PRO pro;
-CREATE VIEW View_Proposal_Detail AS SELECT pro._id AS pId, pro.P_STATE AS pState, pro.CREATE_DATE AS createDate,
-  a._id AS applicantId, a.NAME AS applicantName, a.SEX AS applicantSex, a.BIRTHDAY AS applicantBirthday,
-  a.CELL_PHONE AS applicantPhone, a.EMAIL AS applicantEmail, i._id AS insuranceId, i.NAME AS insuranceName,
+CREATE VIEW View_Proposal_Detail AS SELECT pro._id AS pId, pro.P_NAME AS pName, pro.P_STATE AS pState,
+  pro.CREATE_DATE AS createDate, a._id AS applicantId, a.NAME AS applicantName, a.SEX AS applicantSex,
+  a.BIRTHDAY AS applicantBirthday, a.CELL_PHONE AS applicantPhone, a.CAREER_CATEGORY AS applicantCareerLevel,
+  a.EMAIL AS applicantEmail, i._id AS insuranceId, i.NAME AS insuranceName,
   i.SEX AS insuranceSex, i.BIRTHDAY AS insuranceBirthday, i.CAREER_CATEGORY AS insuranceCareerLevel,
   i.CELL_PHONE AS insurancePhone, i.EMAIL AS insuranceEmail, d.PRODUCT_ID AS ProductID, d.PRODUCT_NAME AS productName,
   d.IS_MAIN_PRODUCT AS isMainProduct, d.JSON_PRODUCT_OPTIONS AS jsonOptions, d.PREMIUM AS premium, d.COVERAGE AS coverage

@@ -14,7 +14,6 @@ import com.calvivik.utils.DatabaseManager;
  *
  */
 public class BrandCustomerProvider extends ContentProvider{
-	private DatabaseManager dm;
 	public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.ebt.company";  
 	public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.ebt.company";
 	private static final UriMatcher sMatcher = new UriMatcher(UriMatcher.NO_MATCH);  
@@ -33,10 +32,15 @@ public class BrandCustomerProvider extends ContentProvider{
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int result = 0;
-		switch(sMatcher.match(uri)){
-			case INCOMING_BRAND_CUSTOMER_DELETE:				
-				result = dm.delete("BrandCustomer", selection, selectionArgs);
-				break;
+		DatabaseManager dm = openDb();
+		try {
+			switch(sMatcher.match(uri)){
+				case INCOMING_BRAND_CUSTOMER_DELETE:				
+					result = dm.delete("BrandCustomer", selection, selectionArgs);
+					break;
+			}
+		} finally {
+			dm.close();
 		}
 		return result;
 	}
@@ -48,18 +52,32 @@ public class BrandCustomerProvider extends ContentProvider{
 
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		switch(sMatcher.match(uri)){
-			case INCOMING_BRAND_CUSTOMER_INSERT:
-				dm.insert("BrandCustomer", null, values);
-				break;
+		DatabaseManager dm = openDb();
+		try {
+			switch(sMatcher.match(uri)){
+				case INCOMING_BRAND_CUSTOMER_INSERT:
+					dm.insert("BrandCustomer", null, values);
+					break;
+			}
+		} finally {
+			dm.close();
 		}
 		return null;
 	}
 
 	@Override
 	public boolean onCreate() {
-		dm = DatabaseManager.getInstance(getContext());
 		return false;
+	}
+
+	/**
+	 * The app's database manager (the current one: the database may have been replaced since this provider was
+	 * created), opened for one write; the caller closes it.
+	 */
+	private DatabaseManager openDb() {
+		DatabaseManager dm = DatabaseManager.getInstance(getContext());
+		dm.open();
+		return dm;
 	}
 
 	@Override
@@ -69,7 +87,8 @@ public class BrandCustomerProvider extends ContentProvider{
 		CustomerDAO dao = new CustomerDAO(getContext());
 		switch(sMatcher.match(uri)){
 		case INCOMING_BRAND_CUSTOMER_INFO:
-			cr = dm.query("BrandCustomer", columns, selection, selectionArgs, sortOrder);
+			// the cursor outlives this call, so the database stays open (as the DAOs leave it)
+			cr = openDb().query("BrandCustomer", columns, selection, selectionArgs, sortOrder);
 			break;
 		}
 		return cr;

@@ -16,7 +16,6 @@ import com.calvivik.utils.pinyin.Pinyin;
  * 
  */
 public class CustomerProvider extends ContentProvider {
-	private DatabaseManager dm;
 	  
 	public static final String CONTENT_TYPE = "vnd.android.cursor.dir/vnd.ebt.company";  
 	public static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.ebt.company";
@@ -63,20 +62,25 @@ public class CustomerProvider extends ContentProvider {
 	
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
-		switch(sMatcher.match(uri)){
-			case INCOMING_CUSTOMER_INSERT:
-				String name = values.getAsString("name");
-				if(!StringUtils.isNullOrEmpty(name)){
-					values.put("namePrefix", Pinyin.converterToFirstSpell(name));
-				}
-				dm.insert("customer", null, values);
-				break;
-			case INCOMING_ADDRESS_INSERT:
-				dm.insert("customer_Address", null, values);
-				break;
-			case INCOMING_CONTACT_INSERT:
-				dm.insert("customer_contact", null, values);
-				break;
+		DatabaseManager dm = openDb();
+		try {
+			switch(sMatcher.match(uri)){
+				case INCOMING_CUSTOMER_INSERT:
+					String name = values.getAsString("name");
+					if(!StringUtils.isNullOrEmpty(name)){
+						values.put("namePrefix", Pinyin.converterToFirstSpell(name));
+					}
+					dm.insert("customer", null, values);
+					break;
+				case INCOMING_ADDRESS_INSERT:
+					dm.insert("customer_Address", null, values);
+					break;
+				case INCOMING_CONTACT_INSERT:
+					dm.insert("customer_contact", null, values);
+					break;
+			}
+		} finally {
+			dm.close();
 		}
 		return null;
 	}
@@ -84,8 +88,17 @@ public class CustomerProvider extends ContentProvider {
 	@Override
 	public boolean onCreate()
 	{  
-		dm = DatabaseManager.getInstance(getContext());
 		return false;  
+	}
+
+	/**
+	 * The app's database manager (the current one: the database may have been replaced since this provider was
+	 * created), opened for one write; the caller closes it.
+	 */
+	private DatabaseManager openDb() {
+		DatabaseManager dm = DatabaseManager.getInstance(getContext());
+		dm.open();
+		return dm;
 	}
 	
 	@Override
@@ -113,16 +126,21 @@ public class CustomerProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs)
 	{  
 		int result = 0;
-		switch(sMatcher.match(uri)){
-			case INCOMING_CUSTOMER_UPDATE:
-				result = dm.update("customer", values, selection, selectionArgs);
-				break;
-			case INCOMING_ADDRESS_UPDATE:
-				result = dm.update("customer_Address", values, selection, selectionArgs);
-				break;
-			case INCOMING_CONTACT_UPDATE:
-				result = dm.update("customer_contact", values, selection, selectionArgs);
-				break;
+		DatabaseManager dm = openDb();
+		try {
+			switch(sMatcher.match(uri)){
+				case INCOMING_CUSTOMER_UPDATE:
+					result = dm.update("customer", values, selection, selectionArgs);
+					break;
+				case INCOMING_ADDRESS_UPDATE:
+					result = dm.update("customer_Address", values, selection, selectionArgs);
+					break;
+				case INCOMING_CONTACT_UPDATE:
+					result = dm.update("customer_contact", values, selection, selectionArgs);
+					break;
+			}
+		} finally {
+			dm.close();
 		}
 
 		return result;

@@ -28,8 +28,8 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * The corporate data update of company 1 from the stand-in: the corporation, its brand and tag, the baseline with the
- * versions the PMS update then stores as local, and the PMS engine.
+ * The corporate data update of company 1 from the stand-in: the corporation, its brand and tag, the brand's products,
+ * the baseline with the versions the product and PMS updates then store as local, the rules, and the PMS engine.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CorpCompanyDataProviderTest {
@@ -73,6 +73,9 @@ public class CorpCompanyDataProviderTest {
         assertEquals("1", text("select InRuleVer from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         assertEquals("1", text("select InRuleVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         assertEquals("1", text("select MetaMapVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        // brand 1's products arrived
+        assertEquals("示例终身寿险", text("select ProductName from cProduct where Id = 101"));
+        assertEquals("1", text("select ProductVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         // brand 1's underwriting rule arrived; the shipped rule of brand 101 stays
         assertEquals("R-SL101", text("select RuleProductID from PMS_RProduct where BrandID = '1' and PlanCode = 'SL101'"));
         assertEquals("被保人投保年龄不能超过65周岁", text("select TipMessage from PMS_RuleContent where RuleContentID = 'RC-SL101-AGE'"));
@@ -84,6 +87,34 @@ public class CorpCompanyDataProviderTest {
             Thread.sleep(200);
         }
         assertEquals(1, new PMSEngineData(app).getLastEngine().getLocalVersion());
+    }
+
+    @Test
+    public void theLatestVersionCheckTellsANewerVersionFromTheCurrentOne() throws Exception {
+        final BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                if (msg.what != -2) {
+                    answers.add(msg);
+                }
+                return true;
+            }
+        };
+        CorpCompanyInfo2 corp = new CorpCompanyInfo2();
+        corp.CorpCompanyID = 1;
+        corp.LocalCompanyVersion = 0;
+        new CorpCompLatestVersionProvider(app, corp, handler).synchronousData();
+        Message newer = answers.poll(60, TimeUnit.SECONDS);
+        assertNotNull(newer);
+        assertEquals(DONE, newer.what);
+        assertEquals("1", newer.getData().getString("CompanyVersion"));
+
+        corp.LocalCompanyVersion = 1;
+        new CorpCompLatestVersionProvider(app, corp, handler).synchronousData();
+        Message current = answers.poll(60, TimeUnit.SECONDS);
+        assertNotNull(current);
+        assertEquals(28, current.what);
     }
 
     private String text(String sql) {
