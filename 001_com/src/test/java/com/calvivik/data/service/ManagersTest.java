@@ -119,7 +119,7 @@ public class ManagersTest {
         assertEquals(insuredId + "", detail.getInsuredID());
         assertNotNull(detail.getObjCoverage());
         assertEquals("AK01", detail.getObjCoverage().getPlanCode());
-        assertEquals("100000", detail.getObjCoverage().getSelectedOptionsObj().getJSONObject(0).getString("Value"));
+        assertEquals(100000, detail.getObjCoverage().getCoverage(), 0);
     }
 
     private static DemoProInsurant person(String name, int sex, String birthday, long proposalId, boolean applicant) {
