@@ -1,0 +1,50 @@
+package com.calvivik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.calvivik.app.author.ActAuthorAlert;
+import com.calvivik.app.mhelper2.HelperActivity1;
+import com.calvivik.app.mrepository.ui.RpCoverActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The main desktop, behind the licence: the test leaves the state a successful login leaves. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ActWorkDesktopTest {
+
+	/** The desktop's hotspots, as ActWorkDesktop numbers them. */
+	private static final int CARD = 1005, RESOURCE = 1006, HELP = 1021;
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	private String opens(ActWorkDesktop desktop, int hotspot) throws Exception {
+		desktop.findViewById(hotspot).performClick();
+		return Screens.nextStarted().getComponent().getClassName();
+	}
+
+	@Test
+	public void theHotspotsOpenTheirModules() throws Exception {
+		LicensedState.signIn(app);
+		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		assertNotNull(desktop.findViewById(R.id.desktop_all));
+		assertEquals(CardDialogActivity.class.getName(), opens(desktop, CARD));
+		assertEquals(RpCoverActivity.class.getName(), opens(desktop, RESOURCE));
+		assertEquals(HelperActivity1.class.getName(), opens(desktop, HELP));
+	}
+
+	@Test
+	public void aModuleTheLicenceTurnsOffOpensTheAuthorAlert() throws Exception {
+		LicensedState.signIn(app, "{\"isBsCardAvailable\":{\"isAvailable\":false,\"isAlertDisable\":true}}");
+		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		assertEquals(ActAuthorAlert.class.getName(), opens(desktop, CARD));
+	}
+}

@@ -1,0 +1,84 @@
+package com.calvivik.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The login of a device bound to an account, reached from the start as ActCheckBinded sends it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class LoginActivityTest {
+
+	private Context app;
+
+	@Before
+	public void setUp() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		Screens.freshInstall(app);
+		int userId = StandInServer.addAccount("agent01", "pass1234").getInt("UserId");
+		Screens.bindDevice(app, userId);
+		StateManager.getInstance(app).setBoolean(StateManager.FIRSTINSTALL_KEY, false);
+	}
+
+	private LoginActivity login() throws Exception {
+		Robolectric.buildActivity(AppStart.class).setup();
+		Screens.open(Screens.nextStarted());
+		return (LoginActivity) Screens.open(Screens.nextStarted());
+	}
+
+	private String tryLogin(LoginActivity login, String account, String password) throws Exception {
+		final TextView error = login.findViewById(R.id.login_error);
+		error.setText("");
+		((EditText) login.findViewById(R.id.login_account)).setText(account);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		Thread.sleep(600); // the login button ignores a second tap within half a second
+		login.findViewById(R.id.login_btnlogin).performClick();
+		Screens.waitFor(() -> error.getText().length() > 0);
+		return error.getText().toString();
+	}
+
+	@Test
+	public void emptyFieldsUnknownAccountsAndWrongPasswordsGetTheAppsMessages() throws Exception {
+		LoginActivity login = login();
+		assertEquals(app.getString(R.string.login_message_empty_account), tryLogin(login, "", "pass1234"));
+		assertEquals(app.getString(R.string.login_message_empty_password), tryLogin(login, "agent01", ""));
+		assertEquals(app.getString(R.string.login_error_003), tryLogin(login, "nobody", "pass1234"));
+		assertEquals(app.getString(R.string.login_error_004), tryLogin(login, "agent01", "wrong"));
+	}
+
+	@Test
+	public void theRightPasswordSignsInAndTheRefusedLicenceOffersTheKeyDialog() throws Exception {
+		LoginActivity login = login();
+		((EditText) login.findViewById(R.id.login_account)).setText("agent01");
+		((EditText) login.findViewById(R.id.login_password)).setText("pass1234");
+		login.findViewById(R.id.login_btnlogin).performClick();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogKeyObtain);
+		Dialog keys = ShadowDialog.getLatestDialog();
+		assertTrue(keys instanceof DialogKeyObtain && keys.isShowing());
+		assertEquals(1, StandInServer.received("SynchronizeUserInfo").size());
+
+		keys.findViewById(R.id.btn_assignKey).performClick();
+		((EditText) keys.findViewById(R.id.et_LiceId)).setText("KEY-0001");
+		((EditText) keys.findViewById(R.id.et_LicePwd)).setText("secret");
+		keys.findViewById(R.id.btn_activeAssignKey).performClick();
+		Screens.waitFor(() -> "密钥号或密码不对。".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertEquals("密钥号或密码不对。", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, StandInServer.received("LiceRegisterFromDevice").size());
+	}
+}
