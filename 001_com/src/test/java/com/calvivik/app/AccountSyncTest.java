@@ -15,6 +15,7 @@ import com.calvivik.app.authenticator.AccountsAuthenticatorService;
 import com.calvivik.app.datasync.CustomerSyncAdapter;
 import com.calvivik.app.datasync.CustomerSyncService;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +31,11 @@ import standin.StandInServer;
 public class AccountSyncTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void addingTheAppsAccountOpensTheLogin() throws Exception {

@@ -10,6 +10,7 @@ import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +24,11 @@ public class ActWorkDesktopTest {
 
 	/** The desktop's hotspots, as ActWorkDesktop numbers them. */
 	private static final int CARD = 1005, RESOURCE = 1006, HELP = 1021;
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	private final Application app = RuntimeEnvironment.getApplication();
 

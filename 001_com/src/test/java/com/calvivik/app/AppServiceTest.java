@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import com.calvivik.app.broadcastReceiver.ConnectionChangeReceiver;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import standin.StandInServer;
 public class AppServiceTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	private boolean broadcast(String action) {
 		for (Intent i : shadowOf(app).getBroadcastIntents()) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calvivik.app.accountCreate.ActAccountCheck;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,11 @@ public class AppStartTest {
 	@Before
 	public void setUp() {
 		Screens.freshInstall(RuntimeEnvironment.getApplication());
+	}
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
 	}
 
 	/** Robolectric's own display is a phone's, below the 1,024,000 pixels the app wants. */

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import standin.StandInServer;
 public class LoginActivityTest {
 
 	private Context app;
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import com.calvivik.app.partner.nci.NciLoginActivity;
 import com.calvivik.app.partner.nci.toPartner.NCIApkManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import standin.StandInServer;
 public class PartnerTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void thePartnersAgentIsSignedInAndStopsAtTheLicence() throws Exception {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,11 @@ import standin.StandInServer;
 public class StartScreensTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void theDeviceInfoShowsTheModelSystemAndPixels() {

@@ -16,6 +16,7 @@ import com.calvivik.app.update.DownloadService;
 import com.calvivik.app.update.FileUtil;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.StandInServer;
 public class UpdateTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
 
 
 	private void start() throws Exception {
