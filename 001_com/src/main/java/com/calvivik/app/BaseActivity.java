@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Base of the app's screens. It keeps the activity as mContext and the settings as stateManager,
  * and gives the subclasses the helpers they share: going to another screen, reading strings and
@@ -30,11 +32,14 @@ public class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		mContext = this;
 		stateManager = StateManager.getInstance(this);
+		// The app's list of open screens, which exitApp and loginOutApp finish.
+		AppContext.getInstance().addActivity(new WeakReference<Activity>(this));
 	}
 
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();
+		AppContext.getInstance().popupTopAct(this);
 		super.onDestroy();
 	}
 

@@ -2,6 +2,7 @@ package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
@@ -52,5 +53,15 @@ public class ActWorkDesktopTest {
 		LicensedState.signIn(app, "{\"isBsCardAvailable\":{\"isAvailable\":false,\"isAlertDisable\":true}}");
 		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
 		assertEquals(ActAuthorAlert.class.getName(), opens(desktop, CARD));
+	}
+
+	@Test
+	public void signingOutFinishesTheOpenScreensAndGoesBackToTheStart() throws Exception {
+		LicensedState.signIn(app);
+		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		Screens.nextStarted();
+		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
+		assertTrue(desktop.isFinishing());
+		assertEquals(ActCheckBinded.class.getName(), Screens.nextStarted().getComponent().getClassName());
 	}
 }

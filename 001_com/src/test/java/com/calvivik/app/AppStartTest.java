@@ -28,7 +28,7 @@ import standin.StandInServer;
 public class AppStartTest {
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		Screens.freshInstall(RuntimeEnvironment.getApplication());
 	}
 
