@@ -1,0 +1,470 @@
+package com.calvivik.app.mcustomer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvivik.app.ActWorkDesktop;
+import com.calvivik.app.AppContext;
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.bean.DBConstant;
+import com.calvivik.app.common.data.CustomerData;
+import com.calvivik.app.demoProposal.ActDemoProposalMain;
+import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
+import com.calvivik.app.mcustomer.ui.CustomerMain;
+import com.calvivik.app.mcustomer.ui.database.AddressDBManager;
+import com.calvivik.app.sync.SyncNetUtil;
+import com.calvivik.util.android.WebServiceRequestHelper;
+import com.calvivik.utils.DatabaseManager;
+import com.jjoe64.graphview.LineGraphView;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import standin.StandInServer;
+import java.time.Duration;
+
+/**
+ * The customer book's jobs, each from the desktop's customer hotspot (CommonCustomerActivity,
+ * mode 2) as a signed-in, licensed agent would reach it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CustomerJobsTest {
+
+	/** The desktop's customer hotspot (ActWorkDesktop.CUSTOMER). */
+	static final int CUSTOMER_HOTSPOT = 1001;
+
+	@BeforeClass
+	public static void host() {
+		// Android reports a spinner's selection on its first layout; Robolectric by default does it
+		// inside setSelection, before the screen's load is queued.
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@Before
+	public void signIn() throws Exception {
+		firstVisit();
+		// the app's own data folder (/data/data/<package>), where the address picker copies its database
+		new File(AddressDBManager.DB_PATH).mkdirs();
+	}
+
+	/**
+	 * Signed in on a freshly installed device (LicensedState puts ebt.db back). The app's cached
+	 * CustomerData (AppContext.customerProvider) is made again on that database, as a new start of
+	 * the app would; Robolectric keeps it from the test before.
+	 */
+	static void firstVisit() throws Exception {
+		LicensedState.signIn(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(AppContext.class, "customerProvider",
+				new CustomerData(RuntimeEnvironment.getApplication()));
+	}
+
+	/** Lets the app's threads, handlers and timers run. */
+	static void settle() throws InterruptedException {
+		for (int i = 0; i < 15; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(40);
+		}
+	}
+
+	static CommonCustomerActivity openCustomers() throws Exception {
+		ActWorkDesktop desktop = Robolectric.buildActivity(ActWorkDesktop.class).setup().get();
+		settle();
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		desktop.findViewById(CUSTOMER_HOTSPOT).performClick();
+		Intent intent = Screens.nextStarted();
+		assertEquals(CommonCustomerActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals(2, intent.getIntExtra(CommonCustomerActivity.FLAG_MODE, 0));
+		Activity customers = Screens.open(intent);
+		settle();
+		return (CommonCustomerActivity) customers;
+	}
+
+	static ListView list(Activity a) {
+		return (ListView) a.findViewById(R.id.common_choose_customer_listview);
+	}
+
+	static int indexOf(ListView list, String name) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (name.equals(((Customer) list.getAdapter().getItem(i)).getName())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** Taps a customer's row and returns the row as it shows then (edit, plan and choose buttons). */
+	static View select(ListView list, String name) throws InterruptedException {
+		int position = indexOf(list, name);
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		settle();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static Dialog edit(ListView list, String name) throws InterruptedException {
+		select(list, name).findViewById(R.id.common_customer_category_item_bottom_edit_button).performClick();
+		settle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Picks the row at position in the popup list that is showing. */
+	static void pick(int position) throws InterruptedException {
+		ListView popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.customer_popupwindow_list);
+		popup.performItemClick(null, position, position);
+		settle();
+	}
+
+	/** A view of a screen, a dialog or a row. */
+	static View find(Object parent, int id) {
+		if (parent instanceof Activity) {
+			return ((Activity) parent).findViewById(id);
+		}
+		return parent instanceof Dialog ? ((Dialog) parent).findViewById(id) : ((View) parent).findViewById(id);
+	}
+
+	static String text(Object parent, int id) {
+		return ((TextView) find(parent, id)).getText().toString();
+	}
+
+	static void type(Object parent, int id, String text) {
+		((EditText) find(parent, id)).setText(text);
+	}
+
+	static Customer stored(String name) {
+		for (Customer c : new CustomerData(RuntimeEnvironment.getApplication()).getParamCustomers(name)) {
+			if (name.equals(c.getName())) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	static String one(String sql, String... args) {
+		DatabaseManager dm = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
+		dm.open();
+		Cursor c = dm.rawQuery(sql, args);
+		try {
+			return c.moveToFirst() ? c.getString(0) : null;
+		} finally {
+			c.close();
+			dm.close();
+		}
+	}
+
+	@Test
+	public void browsingSearchesSortsFiltersAndPicksTheInterviewCustomer() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		ListView list = list(customers);
+		int all = new CustomerData(customers).getParamCustomers(null).size();
+		assertEquals(all, list.getAdapter().getCount());
+
+		type(customers, R.id.common_choose_customer_top_search_textview, "王");
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("王建国", ((Customer) list.getAdapter().getItem(0)).getName());
+		type(customers, R.id.common_choose_customer_top_search_textview, "");
+		settle();
+		assertEquals(all, list.getAdapter().getCount());
+
+		// by age: the youngest first
+		((android.widget.Spinner) customers.findViewById(R.id.common_choose_type_spinner)).setSelection(1);
+		settle();
+		for (int i = 1; i < all; i++) {
+			assertTrue(((Customer) list.getAdapter().getItem(i - 1)).getAge() <= ((Customer) list.getAdapter().getItem(i)).getAge());
+		}
+
+		// the "模拟" row keeps the customers that are not regular
+		ListView filters = (ListView) customers.findViewById(R.id.common_customer_select_items);
+		String[] simulated = (String[]) filters.getAdapter().getItem(1);
+		assertEquals("模拟", simulated[0]);
+		filters.performItemClick(null, 1, 1);
+		settle();
+		assertEquals(Integer.parseInt(simulated[1]), list.getAdapter().getCount());
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			assertEquals(0, (int) ((Customer) list.getAdapter().getItem(i)).getIsRegular());
+		}
+
+		select(list, "张伟").findViewById(R.id.common_customer_category_item_choose).performClick();
+		settle();
+		assertEquals("已选择为当前面谈客户!", ShadowToast.getTextOfLatestToast());
+		assertEquals("张伟", AppContext.getDefaultCustomer().getName());
+		assertEquals("1", one("select isTopDemo from customer where name = ?", "张伟"));
+	}
+
+	@Test
+	public void aNewCustomerIsStoredAndListed() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		customers.findViewById(R.id.common_choose_customer_add).performClick();
+		settle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("新建客户", text(dialog, R.id.common_customer_title));
+		type(dialog, R.id.common_customer_name, "孙丽");
+		dialog.findViewById(R.id.common_customer_finish).performClick();
+		settle();
+
+		assertFalse(dialog.isShowing());
+		assertNotNull(stored("孙丽"));
+		assertEquals(1, new CustomerData(customers).getParaCustomers("孙丽").size());
+		assertTrue(indexOf(list(customers), "孙丽") >= 0);
+	}
+
+	@Test
+	public void editedDetailsAreStoredAndShownAgain() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		Dialog dialog = edit(list(customers), "刘芳");
+		assertEquals("编辑客户", text(dialog, R.id.common_customer_title));
+		View phones = dialog.findViewById(R.id.customer_contact_wrapper_contact);
+		type(((ViewGroup) phones.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0),
+				R.id.et_customer_contact, "13911112222");
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+
+		View addresses = dialog.findViewById(R.id.customer_contact_wrapper_address);
+		addresses.findViewById(R.id.customer_info_wrapper_view_top).performClick();
+		settle();
+		View address = ((ViewGroup) addresses.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0);
+		address.findViewById(R.id.rl_customer_address_province).performClick();
+		pick(0);
+		address.findViewById(R.id.rl_customer_address_city).performClick();
+		pick(0);
+		address.findViewById(R.id.rl_customer_address_zone).performClick();
+		pick(0);
+		type(address, R.id.et_customer_address_detail, "人民路1号");
+		dialog.findViewById(R.id.customer_info_wrapper_view_notes_top).performClick();
+		type(dialog, R.id.common_customer_notes_et, "喜欢打球");
+		dialog.findViewById(R.id.common_customer_finish).performClick();
+		settle();
+
+		Customer c = stored("刘芳");
+		assertEquals("13911112222", c.getCellPhone());
+		assertEquals("喜欢打球", c.getNotes());
+		assertEquals("北京市_1", one("select province from customer_address where customerUUId = ?", c.getUuid()));
+
+		dialog = edit(list(customers), "刘芳");
+		phones = dialog.findViewById(R.id.customer_contact_wrapper_contact);
+		assertEquals("13911112222", text(((ViewGroup) phones.findViewById(R.id.customer_info_wrapper_view_container))
+				.getChildAt(0), R.id.et_customer_contact));
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+		address = ((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_address)
+				.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0);
+		assertEquals("北京市", text(address, R.id.tv_customer_address_province));
+		assertEquals("人民路1号", text(address, R.id.et_customer_address_detail));
+		assertEquals("喜欢打球", text(dialog, R.id.common_customer_notes_et));
+	}
+
+	@Test
+	public void aDeletedCustomerLeavesTheListAndTheDatabase() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		Dialog dialog = edit(list(customers), "陈志强");
+		dialog.findViewById(R.id.common_customer_info_view_delete_customer).performClick();
+		settle();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		assertTrue(text(confirm, R.id.customer_delete_dialog_content).contains("陈志强"));
+		confirm.findViewById(R.id.customer_delete_dialog_delete).performClick();
+		settle();
+
+		assertEquals(customers.getString(R.string.customer_delete_customer_successfully), ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, indexOf(list(customers), "陈志强"));
+		assertEquals(null, stored("陈志强"));
+		assertEquals("3", one("select ChangeStatus from customer where name = ?", "陈志强"));
+	}
+
+	@Test
+	public void labelsAndGroupsAreMadeAssignedAndDeleted() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		Dialog dialog = edit(list(customers), "赵敏");
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+
+		ViewGroup labels = (ViewGroup) dialog.findViewById(R.id.auto_group);
+		labels.getChildAt(labels.getChildCount() - 1).performClick();
+		settle();
+		Dialog choose = ShadowDialog.getLatestDialog();
+		choose.findViewById(R.id.common_customer_add_label_new).performClick();
+		settle();
+		Dialog newLabel = ShadowDialog.getLatestDialog();
+		type(newLabel, R.id.common_customer_add_label_detail_content, "高端客户");
+		newLabel.findViewById(R.id.common_customer_add_label_detail_pick_color).performClick();
+		pick(1);
+		newLabel.findViewById(R.id.common_customer_add_label_detail_ok).performClick();
+		choose.findViewById(R.id.common_customer_add_label_finish).performClick();
+		settle();
+
+		dialog.findViewById(R.id.common_customer_group_pick_rl).performClick();
+		settle();
+		ListView groups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.customer_popupwindow_list);
+		pick(groups.getAdapter().getCount() - 1);
+		Dialog customize = ShadowDialog.getLatestDialog();
+		type(customize, R.id.common_customer_customize_name, "球友");
+		customize.findViewById(R.id.common_customer_customize_ok).performClick();
+		settle();
+		assertEquals("球友", text(dialog, R.id.common_customer_group_pick_tv));
+		dialog.findViewById(R.id.common_customer_finish).performClick();
+		settle();
+
+		String uuid = stored("赵敏").getUuid();
+		String label = one("select uuid from customer_labels where content = ?", "高端客户");
+		assertEquals(uuid, one("select customerUUId from customer_c_label where labelUUId = ?", label));
+		String group = one("select uuid from customer_groups where name = ?", "球友");
+		assertEquals(group, one("select groupUUId from customer_c_group where customerUUId = ?", uuid));
+
+		// deleting both: the label by a long press in the label chooser, the group from the group list
+		dialog = edit(list(customers), "赵敏");
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+		labels = (ViewGroup) dialog.findViewById(R.id.auto_group);
+		labels.getChildAt(labels.getChildCount() - 1).performClick();
+		settle();
+		choose = ShadowDialog.getLatestDialog();
+		labels = (ViewGroup) choose.findViewById(R.id.common_customer_add_label_auto_group);
+		for (int i = 0; i < labels.getChildCount(); i++) {
+			if (label.equals(labels.getChildAt(i).getTag())) {
+				labels.getChildAt(i).performLongClick();
+				break;
+			}
+		}
+		settle();
+		assertEquals("标签高端客户删除成功", ShadowToast.getTextOfLatestToast());
+		dialog.findViewById(R.id.common_customer_group_pick_rl).performClick();
+		settle();
+		groups = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.customer_popupwindow_list);
+		View row = groups.getAdapter().getView(groups.getAdapter().getCount() - 2, null, groups);
+		assertEquals("球友", text(row, R.id.customer_item_for_group_text));
+		row.findViewById(R.id.customer_item_for_group_image_button).performClick();
+		settle();
+		assertEquals("0", one("select count(*) from customer_groups where uuid = ? and ChangeStatus <> 3", group));
+		assertEquals(null, one("select uuid from customer_c_group where groupUUId = ? and ChangeStatus <> 3", group));
+	}
+
+	@Test
+	public void theCustomerCardShowsThePlanGraphAndTheQuestionnaire() throws Exception {
+		// as the desktop's customer tab starts it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
+				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		CustomerMain main = (CustomerMain) Screens.open(intent);
+		settle();
+		View card = main.findViewById(R.id.customer_2_right_viewflipper);
+		String name = text(card, R.id.customer_2_basicinfo_name);
+		card.findViewById(R.id.customer_2_basicinfo_btn_right).performClick();
+		settle();
+		assertEquals("0/0 次", text(card, R.id.customer_contact_count));
+		assertTrue(((ViewGroup) card.findViewById(R.id.customer_plan_frame_graphic)).getChildAt(0) instanceof LineGraphView);
+		card.findViewById(R.id.customer_plan_btn_left).performClick();
+		settle();
+
+		card.findViewById(R.id.customer_2_basicinfo_level_a).performClick();
+		View levels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		levels.findViewById(R.id.customer_questionaire_pop_rb_q).performClick();
+		settle();
+		Dialog questionnaire = ShadowDialog.getLatestDialog();
+		ViewGroup questions = (ViewGroup) questionnaire.findViewById(R.id.customer_view_question_list);
+		assertEquals(3, questions.getChildCount());
+		for (int i = 0; i < questions.getChildCount(); i++) {
+			((ViewGroup) questions.getChildAt(i).findViewById(R.id.customer_question_selection_group)).getChildAt(0).performClick();
+		}
+		questionnaire.findViewById(R.id.customer_view_question_commit).performClick();
+		assertEquals("5分", text(questionnaire, R.id.customer_view_question_txt_totalscore));
+		questionnaire.findViewById(R.id.customer_2_questionaire_btn_ok).performClick();
+		assertFalse(questionnaire.isShowing());
+
+		card.findViewById(R.id.customer_2_basicinfo_level_a).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.customer_questionaire_pop_lev_b).performClick();
+		settle();
+		assertEquals("B", one("select level from customer where name = ?", name));
+	}
+
+	/** What another device of the same agent stores at the stand-in: one new customer. */
+	static void anotherDeviceUploads(String uuid, String name) throws Exception {
+		JSONObject row = new JSONObject().put("uuid", uuid).put("name", name).put("namePrefix", "Z").put("sex", 1)
+				.put("birthday", "1985-04-04 00:00:00").put("isRegular", 1).put("isDemo", 0).put("isTopDemo", 0)
+				.put("relationFlag", 1).put("ChangeStatus", 1);
+		JSONArray parameters = new JSONArray()
+				.put(new JSONObject().put("Name", "SeqNum").put("Value", 0))
+				.put(new JSONObject().put("Name", "AccountID").put("Value", LicensedState.userId()))
+				.put(new JSONObject().put("Name", "Customer").put("Value", new JSONArray().put(row)));
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("strJson", SyncNetUtil.makeJSON4Up(parameters.toString()));
+		WebServiceRequestHelper.sendRequest(params, "http://ws.sync-service.example:8085/CASServer.asmx?wsdl",
+				"http://ws-namespace.example/RequestDeviceServiceWithLogInfo", "RequestDeviceServiceWithLogInfo",
+				"http://ws-namespace.example/");
+	}
+
+	@Test
+	public void theFirstVisitSyncsLocalChangesAndBringsBackAnotherDevicesCustomers() throws Exception {
+		anotherDeviceUploads("other-device-0001", "周杰");
+		Customer local = new Customer();
+		local.setUuid("this-device-0001");
+		local.setName("吴磊");
+		local.setSex(1);
+		local.setRelationFlag(1);
+		local.setIsRegular(1);
+		local.setIsDemo(0);
+		local.setIsTopDemo(0);
+		local.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
+		new CustomerData(RuntimeEnvironment.getApplication()).saveACustomer(local);
+
+		CommonCustomerActivity customers = openCustomers();
+		assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(indexOf(list(customers), "周杰") >= 0);
+		List<JSONObject> uploads = StandInServer.received("UpLoadCustomerData");
+		assertEquals(2, uploads.size());
+		assertTrue(uploads.get(1).getJSONObject("params").getString("strJson").contains("this-device-0001"));
+		assertEquals("0", one("select ChangeStatus from customer where uuid = ?", "this-device-0001"));
+		assertEquals("2", one("select SeqNum from SeqNum"));
+	}
+
+	@Test
+	public void demoAndProposalOpensWithThatCustomer() throws Exception {
+		CommonCustomerActivity customers = openCustomers();
+		select(list(customers), "李秀兰").findViewById(R.id.common_customer_category_item_fangan).performClick();
+		settle();
+
+		assertTrue(customers.isFinishing());
+		// the desktop comes back (CLEAR_TOP) and the demo proposals open above it
+		java.util.Set<String> started = new java.util.HashSet<String>();
+		started.add(Screens.nextStarted().getComponent().getClassName());
+		started.add(Screens.nextStarted().getComponent().getClassName());
+		assertTrue(started.contains(ActWorkDesktop.class.getName()));
+		assertTrue(started.contains(ActDemoProposalMain.class.getName()));
+		assertEquals("李秀兰", AppContext.getDefaultCustomer().getName());
+	}
+}
