@@ -2,14 +2,22 @@ package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
+
+import com.calvivik.util.android.EBTFileOption;
+import com.calvivik.util.android.EBTGetAdviceInfo;
 
 import org.junit.After;
 import org.junit.Test;
@@ -19,9 +27,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import standin.StandInServer;
 
-/** The device info, the log service and the web page screen. */
+/** The device info, the log service, the web page, the image viewer and the clause screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class StartScreensTest {
@@ -58,5 +69,41 @@ public class StartScreensTest {
 		WebViewAcitivity web = Robolectric.buildActivity(WebViewAcitivity.class, page).setup().get();
 		WebView view = (WebView) ((android.view.ViewGroup) web.findViewById(android.R.id.content)).getChildAt(0);
 		assertEquals("http://www.insurer.example/Html/contactus.html?part=3", shadowOf(view).getLastLoadedUrl());
+	}
+
+	@Test
+	public void theImageViewerShowsTheImagesAndATappedThumbnail() throws Exception {
+		String[] images = new String[3];
+		for (int i = 0; i < images.length; i++) {
+			File png = new File(app.getCacheDir(), "page" + i + ".png");
+			FileOutputStream out = new FileOutputStream(png);
+			Bitmap.createBitmap(200 + i, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+			out.close();
+			images[i] = png.getPath();
+		}
+		Intent show = new Intent(app, ImageViewActivity.class).putExtra(ImageViewActivity.EXTRA_IMAGE_PATH, images);
+		ImageViewActivity viewer = Robolectric.buildActivity(ImageViewActivity.class, show).setup().get();
+		final LinearLayout thumbnails = viewer.findViewById(R.id.activity_imageview_thumbnail);
+		Screens.waitFor(() -> thumbnails.getChildCount() == 3);
+		assertEquals(3, thumbnails.getChildCount());
+		ViewAnimator pages = viewer.findViewById(R.id.activity_imageview_animator);
+		assertEquals(0, pages.getDisplayedChild());
+		thumbnails.getChildAt(2).performClick();
+		assertEquals(1, pages.getDisplayedChild());
+		assertEquals(202, ((ImageView) pages.getChildAt(1)).getDrawable().getIntrinsicWidth());
+	}
+
+	@Test
+	public void theClauseScreenShowsTheProductsClause() throws Exception {
+		LicensedState.signIn(app);
+		File clause = new File(app.getCacheDir(), "clause.html");
+		EBTFileOption files = new EBTFileOption();
+		files.EBTCreatFile(clause.getPath(), "<html><head><title>条款</title></head><body>第一条 保险责任</body></html>");
+		files.EBTFileContentEncrypt(clause.getPath(), EBTGetAdviceInfo.getUid());
+		Intent open = new Intent(app, ClauseActivity.class).putExtra(ClauseActivity.EXTRA_PATH,
+				new String[] { "", clause.getPath(), new File(app.getCacheDir(), "explain.xml").getPath() });
+		ClauseActivity screen = Robolectric.buildActivity(ClauseActivity.class, open).setup().get();
+		WebView page = screen.findViewById(R.id.activity_webview);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一条 保险责任"));
 	}
 }
