@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.RadioButton;
 
 import com.calvivik.app.author.ActAuthorAlert;
+import com.calvivik.app.mproposal.ui.ProposalFragment;
+import com.calvivik.app.mwiki.WikiFragment;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
 
@@ -63,5 +66,18 @@ public class ActWorkDesktopTest {
 		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
 		assertTrue(desktop.isFinishing());
 		assertEquals(ActCheckBinded.class.getName(), Screens.nextStarted().getComponent().getClassName());
+	}
+
+	/** The older tabbed main screen, which ProposalActivity3 opens on the wiki tab. */
+	@Test
+	public void theTabbedMainScreenShowsEachTabsModule() throws Exception {
+		LicensedState.signIn(app);
+		MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class)
+				.putExtra(MainActivity.GOTO, R.id.main_radio_wiki));
+		Screens.waitFor(() -> true);
+		assertTrue(AppManager.get(AppManager.WIKI, MainActivity.TAB_WIKI) instanceof WikiFragment);
+		((RadioButton) main.findViewById(R.id.main_radio_proposal)).setChecked(true);
+		assertTrue(AppManager.get(AppManager.PROPOSAL, MainActivity.TAB_PROPOSAL) instanceof ProposalFragment);
+		assertEquals(MainActivity.TAB_PROPOSAL, main.getCurrentWindowIndex());
 	}
 }
