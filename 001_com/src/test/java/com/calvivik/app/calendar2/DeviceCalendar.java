@@ -28,7 +28,8 @@ public class DeviceCalendar extends ContentProvider {
     public boolean onCreate() {
         db = SQLiteDatabase.create(null);
         db.execSQL("CREATE TABLE calendars (_id INTEGER PRIMARY KEY, account_name TEXT, account_type TEXT,"
-                + " calendar_displayName TEXT, visible INTEGER DEFAULT 1)");
+                + " calendar_displayName TEXT, visible INTEGER DEFAULT 1, name TEXT, calendar_color INTEGER,"
+                + " calendar_access_level INTEGER, ownerAccount TEXT, sync_events INTEGER)");
         db.execSQL("CREATE TABLE events (_id INTEGER PRIMARY KEY, calendar_id INTEGER, title TEXT, description TEXT,"
                 + " eventLocation TEXT, dtstart INTEGER, dtend INTEGER, allDay INTEGER DEFAULT 0, rrule TEXT,"
                 + " deleted INTEGER DEFAULT 0, _sync_id TEXT)");

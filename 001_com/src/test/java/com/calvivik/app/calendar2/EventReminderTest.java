@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.content.Intent;
 
 import com.calvivik.app.calendar2.alert.receiver.AlermReceiver;
 import com.calvivik.app.calendar2.alert.receiver.SetAlermReceiver;
-import com.calvivik.config.EbtConfig;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +27,7 @@ import org.robolectric.shadows.ShadowPendingIntent;
  * reminder (AlermReceiver's notification).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class EventReminderTest {
     private static final long DAY = 86400000L;
     private Context context;
@@ -40,7 +38,6 @@ public class EventReminderTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        EbtConfig.init(context);
         calendar = DeviceCalendar.install();
         calendarId = calendar.addCalendar("agent", "com.calvivik.app.account");
         alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));

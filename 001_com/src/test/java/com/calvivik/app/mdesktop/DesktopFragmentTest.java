@@ -1,0 +1,65 @@
+package com.calvivik.app.mdesktop;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Intent;
+import android.provider.CalendarContract;
+import android.view.View;
+import android.widget.ListView;
+
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.MainActivity;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.calendar2.DeviceCalendar;
+import com.calvivik.app.common.bean.GoogleInstance;
+import com.calvivik.app.mcustomer.ui.CustomerMain;
+import com.calvivik.app.mdesktop.ui.EventsActivity2;
+import com.calvivik.app.mmessage.MessageActivity;
+import com.calvivik.app.mwiki.WikiActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The desktop fragment in MainActivity: its hotspots, and the events of the device calendar. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DesktopFragmentTest {
+    /** The hotspots, as DesktopFragment numbers them. */
+    private static final int CUSTOMER = 1001, CALENDAR = 1002, EVENT_BADGE = 1009, MESSAGES = 1010, HELPER = 1012;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static String opens(MainActivity main, int hotspot) throws Exception {
+        main.findViewById(hotspot).performClick();
+        return Screens.nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void theHotspotsOpenTheirModulesAndTheCalendarListsTodaysEvents() throws Exception {
+        LicensedState.signIn(app);
+        DeviceCalendar calendar = DeviceCalendar.install();
+        long calendarId = calendar.addCalendar(LicensedState.USER, app.getString(R.string.ACCOUNT_TYPE));
+        long start = System.currentTimeMillis() + 3600000;
+        long eventId = calendar.addEvent(calendarId, "拜访王女士", start, start + 1800000, null, 15);
+
+        MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class));
+        assertEquals(View.VISIBLE, main.findViewById(EVENT_BADGE).getVisibility());
+        assertEquals(CustomerMain.class.getName(), opens(main, CUSTOMER));
+        assertEquals(MessageActivity.class.getName(), opens(main, MESSAGES));
+        assertEquals(WikiActivity.class.getName(), opens(main, HELPER));
+        main.findViewById(CALENDAR).performClick();
+        EventsActivity2 events = (EventsActivity2) Screens.open(Screens.nextStarted());
+
+        ListView list = (ListView) events.findViewById(R.id.desktop_events_listview);
+        assertEquals("拜访王女士", ((GoogleInstance) list.getAdapter().getItem(0)).title);
+        list.performItemClick(null, 0, 0);
+        Intent view = Screens.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI + "/" + eventId, view.getData().toString());
+        assertEquals(start, view.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+}

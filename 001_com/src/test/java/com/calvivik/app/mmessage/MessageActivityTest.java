@@ -1,0 +1,117 @@
+package com.calvivik.app.mmessage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.MainActivity;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.calendar2.DeviceCalendar;
+import com.calvivik.app.common.bean.EBTMessage;
+import com.calvivik.app.common.data.EbtMessageData;
+import com.calvivik.app.mmessage.bean.MessageMainMode;
+import com.calvivik.app.widget.XListView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
+
+/** Messages, opened from the desktop's message icon: the blog messages the stand-in publishes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class MessageActivityTest {
+    private static final int MESSAGE_ICON = 1010;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void pullToRefresh(XListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 400, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    private MessageActivity openMessages() throws Exception {
+        DeviceCalendar.install();
+        MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class));
+        main.findViewById(MESSAGE_ICON).performClick();
+        return (MessageActivity) Screens.open(Screens.nextStarted());
+    }
+
+    /** Shows the tab named name; returns the list of its messages. */
+    private static XListView tab(MessageActivity messages, String name) {
+        ListView tabs = (ListView) messages.findViewById(R.id.message_main_listview);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            if (((MessageMainMode) tabs.getAdapter().getItem(i)).name.equals(name)) {
+                tabs.performItemClick(null, i, i);
+            }
+        }
+        FrameLayout right = (FrameLayout) messages.findViewById(R.id.message_main_right);
+        return (XListView) right.findViewById(R.id.desktop_message_listview);
+    }
+
+    @Test
+    public void theBlogTabFetchesStoresAndOpensTheMessages() throws Exception {
+        LicensedState.signIn(app);
+        StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "新品上市").put("Content", "<p>重疾新品</p>")
+                .put("CategoryId", "2"));
+        MessageActivity messages = openMessages();
+        XListView list = tab(messages, "博客");
+        pullToRefresh(list);
+        Screens.waitFor(() -> list.getAdapter().getCount() > 2);
+        ListAdapter rows = list.getAdapter();
+        EBTMessage message = (EBTMessage) rows.getItem(1);
+        assertEquals("新品上市", message.getTitle());
+        assertTrue(app.getSharedPreferences("EbtMessage", 0).getBoolean("hasNewMsg", false));
+
+        list.performItemClick(null, 1, 1);
+        assertEquals("新品上市", ((TextView) messages.findViewById(R.id.desktop_message_detail_title_2)).getText().toString());
+        EbtMessageData store = new EbtMessageData(app);
+        assertTrue(store.getMsgByServerId(message.getServerId()).getIsRead());
+        assertEquals(0, store.getUnReadedMsgCountByType(2));
+    }
+
+    private static int unread(MessageActivity messages, String name) {
+        ListView tabs = (ListView) messages.findViewById(R.id.message_main_listview);
+        for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
+            MessageMainMode tab = (MessageMainMode) tabs.getAdapter().getItem(i);
+            if (tab.name.equals(name)) {
+                return tab.count;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theNewestComesFirstAndReadingOneLowersTheUnreadCount() throws Exception {
+        LicensedState.signIn(app);
+        StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "早先的").put("Content", "一"));
+        StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "最新的").put("Content", "二"));
+        MessageActivity messages = openMessages();
+        XListView list = tab(messages, "博客");
+        pullToRefresh(list);
+        Screens.waitFor(() -> list.getAdapter().getCount() > 3);
+        assertEquals("最新的", ((EBTMessage) list.getAdapter().getItem(1)).getTitle());
+        assertEquals("早先的", ((EBTMessage) list.getAdapter().getItem(2)).getTitle());
+        messages.loadTabs();
+        assertEquals(2, unread(messages, "博客"));
+
+        list.performItemClick(null, 2, 2);
+        assertEquals(1, unread(messages, "博客"));
+        assertTrue(((EBTMessage) list.getAdapter().getItem(2)).getIsRead());
+    }
+}

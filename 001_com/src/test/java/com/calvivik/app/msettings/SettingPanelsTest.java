@@ -1,0 +1,157 @@
+package com.calvivik.app.msettings;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvivik.ConfigData;
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.mhelper2.HelperActivity1;
+import com.calvivik.utils.DatabaseManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import standin.StandInServer;
+
+/** Settings' security and about panels (settings as UIHelper.gotoSetting opens them). */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettingPanelsTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SettingActivity settings;
+
+    @Before
+    public void openSettings() throws Exception {
+        LicensedState.signIn(app);
+        settings = (SettingActivity) Screens.open(new Intent(app, SettingActivity.class).putExtra("type", 0));
+    }
+
+    private void panel(int position) {
+        ListView list = (ListView) settings.findViewById(R.id.setting_listview);
+        list.performItemClick(null, position, position);
+    }
+
+    private static AlertDialog alert() {
+        return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    private static void positive() {
+        alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void answerPassword() {
+        Dialog check = ShadowDialog.getLatestDialog();
+        ((EditText) check.findViewById(R.id.et_content)).setText(LicensedState.PASSWORD);
+        check.findViewById(R.id.ebt_alert_positive).performClick();
+    }
+
+    @Test
+    public void securityBacksUpTheDatabaseToAZipAndRestoresIt() throws Exception {
+        panel(4);
+        settings.findViewById(R.id.btn_setting_data_reset).performClick();
+        answerPassword();
+        assertEquals("对不起，未找到备份的数据。", ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.btn_setting_data_backup).performClick();
+        ListView folders = (ListView) alert().findViewById(R.id.listview_public);
+        folders.performItemClick(null, 0, 0);
+        File folder = new File(((TextView) alert().findViewById(R.id.tv_selected_path)).getText().toString());
+        positive();
+        ((EditText) alert().findViewById(R.id.et_content)).setText("月底备份");
+        positive();
+        Screens.waitFor(() -> "备份成功。".equals(ShadowToast.getTextOfLatestToast()));
+        File[] zips = folder.listFiles((dir, name) -> name.endsWith(".zip"));
+        assertEquals(1, zips.length);
+        File db = new File(ConfigData.DATABASE);
+        byte[] backedUp = Files.readAllBytes(db.toPath());
+        try (ZipFile zip = new ZipFile(zips[0])) {
+            String entry = db.getAbsolutePath().substring(ConfigData.SD_CARD_PATH.length() + 1);
+            ZipEntry e = zip.getEntry(entry);
+            assertEquals(backedUp.length, e.getSize());
+        }
+
+        DatabaseManager dm = DatabaseManager.getInstance(app);
+        dm.open();
+        dm.delete("customer", null, null);
+        dm.close();
+        settings.findViewById(R.id.btn_setting_data_reset).performClick();
+        answerPassword();
+        ListView backups = (ListView) alert().findViewById(R.id.lv_backup_info);
+        assertEquals("月底备份", ((TextView) backups.getAdapter().getView(0, null, backups)
+                .findViewById(R.id.tv_two)).getText().toString());
+        backups.performItemClick(null, 0, 0);
+        positive();
+        Screens.waitFor(() -> "数据恢复成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertArrayEquals(backedUp, Files.readAllBytes(db.toPath()));
+    }
+
+    @Test
+    public void aboutChecksTheVersionShowsTheEngineVersionAndSendsFeedback() throws Exception {
+        panel(5);
+        assertTrue(((TextView) settings.findViewById(R.id.tv_jarVersion)).getText().toString().startsWith("."));
+        settings.findViewById(R.id.btn_check_now).performClick();
+        String latest = app.getString(R.string.alert_already_new_apk);
+        Screens.waitFor(() -> latest.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(latest, ShadowToast.getTextOfLatestToast());
+
+        settings.findViewById(R.id.btn_show_help).performClick();
+        assertEquals(HelperActivity1.class.getName(), Screens.nextStarted().getComponent().getClassName());
+        settings.findViewById(R.id.btn_submit_advice).performClick();
+        ActFeedback feedback = (ActFeedback) Screens.open(Screens.nextStarted());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("希望增加日程同步");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("13900002222");
+        feedback.findViewById(R.id.btn_submit_advice).performClick();
+        Screens.waitFor(feedback::isFinishing);
+        assertEquals("希望增加日程同步", StandInServer.received("Feedback").get(0)
+                .getJSONObject("params").getString("FContent"));
+    }
+
+    @Test
+    public void myCompanyOffersTheRegistrationWhileNoCompanyIsRegistered() throws Exception {
+        panel(1);
+        settings.findViewById(R.id.setting_btn_register).performClick();
+        assertEquals(com.calvivik.app.companymode.ActSelectCorp.class.getName(),
+                Screens.nextStarted().getComponent().getClassName());
+        assertTrue(StandInServer.received("GetCorpCompInfo").size() > 0);
+    }
+
+    @Test
+    public void wikiAndToolsUpdateTheProductDataFromTheServer() throws Exception {
+        panel(2);
+        settings.findViewById(R.id.btn_sync_wiki_data).performClick();
+        String ask = app.getString(R.string.wiki_product_alert_update);
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertEquals(ask, ((TextView) prompt.findViewById(R.id.tv_content)).getText().toString());
+        prompt.findViewById(R.id.ebt_alert_positive).performClick();
+        Screens.waitFor(() -> ShadowDialog.getLatestDialog() != prompt
+                && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
+        assertTrue(StandInServer.received("QueryWithLogInfo").size() > 0);
+        assertEquals(Integer.valueOf(1), new com.calvivik.data.provider.DataVersionProvider(app).getlocalVerion().localVersion);
+    }
+}
