@@ -189,6 +189,10 @@ public class EditCompanyItemView extends LinearLayout {
 					}
 				}
 				break;
+			case R.id.card_edit_company_item_reg:
+				if (new CorpCompanyService().isRegisteredCorpCompany())
+					showPwdCheckWindow();
+				break;
 			case R.id.card_adit_company_name_row:
                 CorpCompanyService cs = new CorpCompanyService();
                 boolean isReg = cs.isRegisteredCorpCompany();
