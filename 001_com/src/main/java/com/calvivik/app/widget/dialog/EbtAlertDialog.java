@@ -13,7 +13,8 @@ import com.calvivik.app.R;
 /**
  * The app's alert: a title bar (with an optional close button), a message or a content view, and
  * up to two buttons. Built through {@link Builder} like android.app.AlertDialog; a button calls its
- * listener with the button's DialogInterface constant and then closes the dialog.
+ * listener with the button's DialogInterface constant, which closes the dialog when it is done (a
+ * button without a listener just closes it).
  */
 public class EbtAlertDialog extends BaseDialog {
 
@@ -129,10 +130,12 @@ public class EbtAlertDialog extends BaseDialog {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // The listener closes the dialog itself when it is done; without one the button only closes it.
                     if (listener != null) {
                         listener.onClick(dialog, which);
+                    } else {
+                        dialog.dismiss();
                     }
-                    dialog.dismiss();
                 }
             });
         }

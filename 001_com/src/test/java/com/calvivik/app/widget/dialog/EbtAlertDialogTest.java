@@ -46,7 +46,7 @@ public class EbtAlertDialogTest {
     }
 
     @Test
-    public void aButtonTellsItsListenerAndClosesTheAlert() {
+    public void aButtonTellsItsListenerAndLeavesClosingToIt() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         List<Integer> answers = new ArrayList<>();
         EbtAlertDialog dialog = askForDeletion(activity, answers);
@@ -59,7 +59,7 @@ public class EbtAlertDialogTest {
         dialog.findViewById(R.id.ebt_alert_positive).performClick();
 
         assertEquals(DialogInterface.BUTTON_POSITIVE, (int) answers.get(0));
-        assertFalse(dialog.isShowing());
+        assertTrue(dialog.isShowing());
     }
 
     @Test
