@@ -14,8 +14,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 
 /**
- * Puts a test where the app is on its first run: no ebt.db on disk, no database opened and no signed-in user cached
- * yet (Robolectric keeps static state between tests, and an earlier test may have left them behind), then runs the
+ * Puts a test where the app is on its first run: no ebt.db on disk, no database opened, no dictionary and no signed-in user
+ * cached yet (Robolectric keeps static state between tests, and an earlier test may have left them behind), then runs the
  * app's EBTInit.
  */
 public class FirstRun {
@@ -23,6 +23,7 @@ public class FirstRun {
         new File(ConfigData.DATABASE).delete();
         ReflectionHelpers.setStaticField(AppContext.class, "daoMaster", null);
         ReflectionHelpers.setStaticField(AppContext.class, "daoSession", null);
+        ReflectionHelpers.setStaticField(AppContext.class, "sysDicList", null);
         ReflectionHelpers.setStaticField(DatabaseManager.class, "dbManager", null);
         ReflectionHelpers.setStaticField(EBTUserInfoHelper.class, "userInfo", null);
         EBTInit.init(context);
