@@ -1029,6 +1029,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             folder.setPushAccounter(counter);
             folder.setProposalLink(link);
             folder.setProposalTag(proposalTag);
+            folder.setLastPushTime(json.optString("PushDateTime"));
             folder.update();
 
             // Also synchronously update the folder object.
