@@ -34,6 +34,7 @@ import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.utils.DatabaseManager;
 import com.jjoe64.graphview.LineGraphView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -82,6 +83,11 @@ public class CustomerJobsTest {
 		new File(AddressDBManager.DB_PATH).mkdirs();
 	}
 
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
+	}
+
 	/**
 	 * Signed in on a freshly installed device (LicensedState puts ebt.db back). The app's cached
 	 * CustomerData (AppContext.customerProvider) is made again on that database, as a new start of
@@ -93,12 +99,24 @@ public class CustomerJobsTest {
 				new CustomerData(RuntimeEnvironment.getApplication()));
 	}
 
-	/** Lets the app's threads, handlers and timers run. */
+	/** Lets the app's threads, handlers and timers run, until no thread is in the app's code (30 s at most). */
 	static void settle() throws InterruptedException {
-		for (int i = 0; i < 15; i++) {
+		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(40);
+			quiet = appWorking() ? 0 : quiet + 1;
 		}
+	}
+
+	static boolean appWorking() {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+				if (frame.getClassName().startsWith("com.calvivik.") || frame.getClassName().startsWith("unnamed.")) {
+					return true;
+				}
+			}
+		}
+		return false;
 	}
 
 	static CommonCustomerActivity openCustomers() throws Exception {

@@ -20,12 +20,14 @@ import android.view.ViewGroup;
 
 import com.calvivik.app.AppContext;
 import com.calvivik.app.R;
+import com.calvivik.app.Screens;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.sync.SyncAction;
 import com.calvivik.app.sync.SyncType;
 import com.calvivik.app.sync.SyncUtilDialog;
 import com.calvivik.utils.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -54,6 +56,11 @@ public class CustomerRulesTest {
 	@Before
 	public void signIn() throws Exception {
 		CustomerJobsTest.firstVisit();
+	}
+
+	@After
+	public void signOut() {
+		Screens.signOut(RuntimeEnvironment.getApplication());
 	}
 
 	/** The full customer sync, as the desktop and the settings start it. */
