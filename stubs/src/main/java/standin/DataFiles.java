@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.Base64;
@@ -275,6 +276,13 @@ final class DataFiles {
 
         // ---- plain files: uploads, OSS objects, APKs, engine jars, catalogue images ----
         s.paths.put("/", c -> {
+            if ("PUT".equals(c.method)) {
+                // an OSS object (OssUtil's bucket, path style): stored under oss/, served by the GET below
+                File f = new File(s.dir, "oss" + c.path);
+                f.getParentFile().mkdirs();
+                Files.write(f.toPath(), c.body);
+                return new StandInServer.Reply(200, "text/plain", new byte[0]);
+            }
             byte[] data = file(s, c.path);
             if (data == null) {
                 return new StandInServer.Reply(404, "text/plain", ("no file " + c.path).getBytes(StandardCharsets.UTF_8));

@@ -29,6 +29,8 @@ import com.calvivik.app.demoProposal.ActDemoProposalMain;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mcustomer.ui.CustomerMain;
 import com.calvivik.app.mcustomer.ui.database.AddressDBManager;
+import com.calvivik.ConfigData;
+import com.calvivik.app.sync.OssUtil;
 import com.calvivik.app.sync.SyncNetUtil;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.utils.DatabaseManager;
@@ -48,6 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +114,7 @@ public class CustomerJobsTest {
 	static boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
 			for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
-				if (frame.getClassName().startsWith("com.calvivik.") || frame.getClassName().startsWith("unnamed.")) {
+				if (frame.getClassName().matches("(com\\.calvivik|unnamed|com\\.alibaba)\\..*")) {
 					return true;
 				}
 			}
@@ -269,6 +272,8 @@ public class CustomerJobsTest {
 		View phones = dialog.findViewById(R.id.customer_contact_wrapper_contact);
 		type(((ViewGroup) phones.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0),
 				R.id.et_customer_contact, "13911112222");
+		type(((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_email)
+				.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0), R.id.et_customer_email, "liufang@example.com");
 		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
 		settle();
 
@@ -290,6 +295,7 @@ public class CustomerJobsTest {
 
 		Customer c = stored("刘芳");
 		assertEquals("13911112222", c.getCellPhone());
+		assertEquals("liufang@example.com", c.getEmail());
 		assertEquals("喜欢打球", c.getNotes());
 		assertEquals("北京市_1", one("select province from customer_address where customerUUId = ?", c.getUuid()));
 
@@ -297,6 +303,8 @@ public class CustomerJobsTest {
 		phones = dialog.findViewById(R.id.customer_contact_wrapper_contact);
 		assertEquals("13911112222", text(((ViewGroup) phones.findViewById(R.id.customer_info_wrapper_view_container))
 				.getChildAt(0), R.id.et_customer_contact));
+		assertEquals("liufang@example.com", text(((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_email)
+				.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0), R.id.et_customer_email));
 		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
 		settle();
 		address = ((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_address)
@@ -468,6 +476,43 @@ public class CustomerJobsTest {
 		assertTrue(uploads.get(1).getJSONObject("params").getString("strJson").contains("this-device-0001"));
 		assertEquals("0", one("select ChangeStatus from customer where uuid = ?", "this-device-0001"));
 		assertEquals("2", one("select SeqNum from SeqNum"));
+	}
+
+	@Test
+	public void anAttachmentIsUploadedToTheOssStandIn() throws Exception {
+		File file = new File(ConfigData.EBT_CUSTOMER_ATTACHMENT, "policy-scan.txt");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "policy 2026-001".getBytes("UTF-8"));
+		CustomerRulesTest.exec("insert into customer_attachment (uuid, customerUUId, fileName, fileType, path, ChangeStatus)"
+				+ " values (?, ?, ?, ?, ?, 1)", "attachment-0001", stored("刘芳").getUuid(), file.getName(), "410", file.getPath());
+
+		CommonCustomerActivity customers = openCustomers();
+		Dialog dialog = edit(list(customers), "刘芳");
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+		((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_attachment)
+				.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0)
+				.findViewById(R.id.state_button_container).performClick();
+		Screens.waitFor(() -> !"附件开始上传...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("附件上传成功", ShadowToast.getTextOfLatestToast());
+		File stored = new File(StandInServer.dir(), "oss/" + OssUtil.bucketName + "/cusotmerAtta/"
+				+ AppContext.getCurrentUser().getIdentity() + "/" + file.getName());
+		assertEquals("policy 2026-001", new String(Files.readAllBytes(stored.toPath()), "UTF-8"));
+		dialog.findViewById(R.id.common_customer_finish).performClick();
+		settle();
+		assertEquals("1", one("select ServUrl from customer_attachment where uuid = ?", "attachment-0001"));
+
+		// the local copy lost (another device has only the row): the card fetches it back
+		file.delete();
+		dialog = edit(list(customers), "刘芳");
+		dialog.findViewById(R.id.common_customer_info_view_edit_more).performClick();
+		settle();
+		((ViewGroup) dialog.findViewById(R.id.customer_contact_wrapper_attachment)
+				.findViewById(R.id.customer_info_wrapper_view_container)).getChildAt(0)
+				.findViewById(R.id.state_button_container).performClick();
+		Screens.waitFor(() -> !"附件开始下载...".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("附件下载成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("policy 2026-001", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
 	@Test
