@@ -3,19 +3,25 @@ package com.calvivik.app.accountCreate.keymanager;
 import static com.calvivik.app.accountCreate.Await.open;
 import static com.calvivik.app.accountCreate.Await.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.WebViewAcitivity;
 import com.calvivik.app.account.ActAccountLogin;
 import com.calvivik.app.accountCreate.ActAccountCheck;
 import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.accountCreate.keyOrder.ActAccountKeyOrderState;
 import com.calvivik.app.accountCreate.keyOrder.ActivityAccountBuyKey;
+import com.calvivik.app.accountCreate.keyOrder.ActivityAccountKeyOrderPayFailed;
 import com.calvivik.app.accountCreate.keyOrder.ActivityAccountKeyOrderPayState;
 
 import org.junit.Test;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
@@ -71,9 +78,38 @@ public class KeyAssignAndBuyTest {
                 .getJSONObject("TradeInfo").getString("AgentID"));
         order.findViewById(R.id.btn_pay).performClick();
 
+        // Unpaid: the pay page is offered again; "paid" finds it still unpaid; "a problem" shows the order as not paid.
         ActivityAccountKeyOrderPayState pay = open(ActivityAccountKeyOrderPayState.class, order);
         assertEquals("您的订单尚未支付，您确定要去支付吗？", Await.alertAfter(null));
+        AlertDialog unpaid = ShadowAlertDialog.getLatestAlertDialog();
+        unpaid.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals(WebViewAcitivity.class.getName(), Await.nextScreen(pay).getComponent().getClassName());
         pay.findViewById(R.id.btn_payComplete).performClick();
+        assertEquals("您的订单尚未支付，您确定要去支付吗？", Await.alertAfter(unpaid));
         assertNull("an unpaid order goes to no paid screen", shadowOf(pay).getNextStartedActivity());
+        pay.findViewById(R.id.btn_payProblem).performClick();
+        ActivityAccountKeyOrderPayFailed failed = open(ActivityAccountKeyOrderPayFailed.class, pay);
+        assertEquals(orderNo.getText().toString(), ((TextView) failed.findViewById(R.id.tv_orderNo)).getText().toString());
+    }
+
+    @Test
+    public void aKeyNeedsItsNumberAndPasswordBeforeTheLicenceServerIsAsked() throws Exception {
+        StandInServer.start();
+        Await.tabletId();
+        String name = "keyrules" + System.nanoTime() % 100000;
+        final String userId = String.valueOf(StandInServer.addAccount(name, "abc12345").getInt("UserId"));
+        ActivityAccountAssignKey assign = Robolectric.buildActivity(ActivityAccountAssignKey.class, new Intent()
+                .putExtra("com.calvivik.app.account.USER_NAME", name).putExtra("com.calvivik.app.account.USER_ID", Integer.parseInt(userId))
+                .putExtra("com.calvivik.app.account.PASSWORD", "abc12345")).setup().get();
+
+        type(assign, R.id.et_LiceId, " ");
+        assign.findViewById(R.id.btn_activeAssignKey).performClick();
+        assertEquals("密钥号不能为空", ShadowToast.getTextOfLatestToast());
+        type(assign, R.id.et_LiceId, "KEY00001");
+        type(assign, R.id.et_LicePwd, " ");
+        assign.findViewById(R.id.btn_activeAssignKey).performClick();
+        assertEquals("激活密码不能为空", ShadowToast.getTextOfLatestToast());
+        assertFalse(StandInServer.received("LiceRegisterFromDevice").stream()
+                .anyMatch(r -> userId.equals(r.optJSONObject("params").optString("UserId"))));
     }
 }
