@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ public class XListView extends ListView {
     private boolean mPullLoadEnable;
     private boolean mPullLoading;
     private boolean mFooterAdded;
+    private OnScrollListener mScrollListener;
 
     public XListView(Context context) {
         this(context, null);
@@ -69,6 +71,30 @@ public class XListView extends ListView {
                 startLoadMore();
             }
         });
+        super.setOnScrollListener(new OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int state) {
+                if (mScrollListener != null) {
+                    mScrollListener.onScrollStateChanged(view, state);
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+                if (mScrollListener != null && !isInLayout()) {
+                    mScrollListener.onScroll(view, first, visible, total);
+                }
+            }
+        });
+    }
+
+    /**
+     * The caller's listener hears the list's scrolling from then on: not at once, as ListView's would, and not the
+     * list's own layout passes (a listener that changes the layout there would relayout the list for ever).
+     */
+    @Override
+    public void setOnScrollListener(OnScrollListener l) {
+        mScrollListener = l;
     }
 
     @Override

@@ -1,0 +1,115 @@
+package com.calvivik.app.companymode;
+
+import static com.calvivik.app.accountCreate.Await.open;
+import static com.calvivik.app.accountCreate.Await.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvivik.app.ActWorkDesktop;
+import com.calvivik.app.CardDialogActivity;
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.accountCreate.ActivityAccountChannelForm;
+import com.calvivik.app.accountCreate.Await;
+import com.calvivik.app.demoProposal.ActDemoProposalMain;
+import com.calvivik.app.mcard.Provider.CardService;
+import com.calvivik.app.mcard.view.CardEditAct;
+import com.calvivik.app.msettings.service.AgentCompanyManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CompanyTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private JSONObject registration() throws Exception {
+        return StandInServer.state().getJSONObject("registerInfo").optJSONObject(String.valueOf(LicensedState.userId()));
+    }
+
+    @Test
+    public void theCompanysNewsThenCertifyingWithItAndUnregistering() throws Exception {
+        LicensedState.signIn(app);
+        // The card names the insurer (chosen earlier, SaveBCCompanyInfo), which has published news.
+        new AgentCompanyManager().saveBCCompanyInfo(String.valueOf(LicensedState.userId()), "1");
+        StandInServer.publish(new JSONObject().put("Type", "1").put("CompanyId", "1").put("Title", "示例人寿新品发布")
+                .put("Content", "新品上市"));
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        Await.until("the card's insurer", () -> new CardService(app).isSettedCardCorp() ? true : null);
+
+        desktop.findViewById(1018).performClick();
+        ActCompanyNewsFull news = open(ActCompanyNewsFull.class, desktop);
+        assertEquals("未认证", ((TextView) news.findViewById(R.id.tv_groupName)).getText().toString());
+        news.findViewById(R.id.ll_spinner).performClick();
+        shadowOf((ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.widget_list))
+                .performItemClick(2);
+        final ListView list = (ListView) news.findViewById(R.id.desktop_message_listview);
+        Await.until("the company's news", () -> list.getAdapter().getCount() > 2 ? true : null);
+        shadowOf(list).performItemClick(1);
+        ActMsgDetail detail = open(ActMsgDetail.class, news);
+        assertEquals("示例人寿新品发布", ((TextView) detail.findViewById(R.id.desktop_message_detail_title_2)).getText().toString());
+
+        // Certified with the insurer's Beijing branch: CheckAgentPAD, the code sent to the phone, RegAgentPAD.
+        news.findViewById(R.id.ib_corpFun).performClick();
+        ActSelectCorp select = open(ActSelectCorp.class, news);
+        final ListView corps = (ListView) select.findViewById(R.id.lv_corpGroup);
+        Await.until("the insurer's branches", () -> corps.getAdapter().getCount() > 1 ? true : null);
+        shadowOf(corps).performItemClick(1);
+        final ActivityAccountChannelForm form = open(ActivityAccountChannelForm.class, select);
+        type(form, R.id.et_firtName, "张三");
+        type(form, R.id.et_identity, "SL2015001");
+        type(form, R.id.et_phone, "13812345678");
+        form.findViewById(R.id.btnSendCode).performClick();
+        String code = Await.codeSentTo("13812345678");
+        Await.until("the code field", () -> form.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE ? true : null);
+        type(form, R.id.et_checkCode, code);
+        form.findViewById(R.id.btnRegister).performClick();
+        CorpRegisterSuccess success = open(CorpRegisterSuccess.class, form);
+        assertEquals("101", registration().getString("CompanyId"));
+        success.findViewById(R.id.btn_register_ok).performClick();
+        ActCompanyNewsFull certified = open(ActCompanyNewsFull.class, success);
+        assertFalse("未认证".equals(((TextView) certified.findViewById(R.id.tv_groupName)).getText().toString()));
+        ListView actions = (ListView) certified.findViewById(R.id.fl_corpFun).findViewById(R.id.widget_list);
+        shadowOf(actions).performItemClick(0);
+        assertEquals(ActDemoProposalMain.class.getName(), Await.nextScreen(certified).getComponent().getClassName());
+
+        // Unregistered from the card editor's company page, after the password.
+        desktop.findViewById(1005).performClick();
+        CardDialogActivity card = open(CardDialogActivity.class, desktop);
+        card.findViewById(R.id.card_edit).performClick();
+        CardEditAct edit = open(CardEditAct.class, card);
+        edit.findViewById(R.id.card_edit_agent_company_name_row).performClick();
+        final TextView register = (TextView) ((ViewGroup) edit.findViewById(R.id.card_edit_dialog_second_page)).getChildAt(0)
+                .findViewById(R.id.card_edit_company_item_reg);
+        assertEquals("注销公司", register.getText().toString());
+        register.performClick();
+        Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_content)).setText(LicensedState.PASSWORD);
+        password.findViewById(R.id.ebt_alert_positive).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Await.until("the company unregistered", () -> "立即认证".equals(register.getText().toString()) ? true : null);
+        assertEquals(null, registration());
+    }
+}
