@@ -129,6 +129,7 @@ public class CardTest {
         // Opened again, it shares what it holds: by SMS and e-mail to the demonstration customer (DeliverCard), and as
         // a QR code of the card's page.
         dialog.finish();
+        Thread.sleep(500); // the desktop takes a second tap within half a second for a double click
         desktop.findViewById(1005).performClick();
         CardDialogActivity card2 = open(CardDialogActivity.class, desktop);
         card2.findViewById(R.id.card_share_btn).performClick();
