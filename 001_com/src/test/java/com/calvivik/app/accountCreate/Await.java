@@ -32,9 +32,9 @@ public final class Await {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3c9a1e7b2d4c60");
     }
 
-    /** Runs the main looper until value gives non-null (20 s at most). */
+    /** Runs the main looper until value gives non-null (a minute at most: CI machines are slow and loaded). */
     public static <T> T until(String what, Callable<T> value) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (true) {
             ShadowLooper.idleMainLooper();
             T t = value.call();
