@@ -21,12 +21,16 @@ import com.calvivik.app.CardDialogActivity;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
+import com.calvivik.app.StateManager;
 import com.calvivik.app.accountCreate.ActivityAccountChannelForm;
 import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.demoProposal.ActDemoProposalMain;
 import com.calvivik.app.mcard.Provider.CardService;
 import com.calvivik.app.mcard.view.CardEditAct;
 import com.calvivik.app.msettings.service.AgentCompanyManager;
+import com.calvivik.app.partner.nci.data.NciConst;
+import com.calvivik.app.service.corpCompany.CorpCompanyService;
+import com.calvivik.data.bean.CorpChannel;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -111,5 +115,41 @@ public class CompanyTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Await.until("the company unregistered", () -> "立即认证".equals(register.getText().toString()) ? true : null);
         assertEquals(null, registration());
+    }
+
+    /** A partner's branch (isCompanyIdNci) is certified on its own screen: the partner checks the agent, then RegNCIInfo. */
+    @Test
+    public void aPartnersBranchIsCertifiedWithThePartnersAgentCheck() throws Exception {
+        LicensedState.signIn(app);
+        NciConst.SERVER_URL = "http://127.0.0.1:8085/ju321/isb/isb-ucm-adapter-in/agentDetail";
+        new AgentCompanyManager().saveBCCompanyInfo(String.valueOf(LicensedState.userId()), "2");
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        Await.until("the card's insurer", () -> new CardService(app).isSettedCardCorp() ? true : null);
+        desktop.findViewById(1018).performClick();
+        ActCompanyNewsFull news = open(ActCompanyNewsFull.class, desktop);
+        news.findViewById(R.id.ib_corpFun).performClick();
+        ActSelectCorp select = open(ActSelectCorp.class, news);
+        final ListView corps = (ListView) select.findViewById(R.id.lv_corpGroup);
+        shadowOf(corps).performItemClick(Await.until("the partner's branch", () -> {
+            for (int i = 0; i < corps.getAdapter().getCount(); i++) {
+                if ("519".equals(((CorpChannel) corps.getAdapter().getItem(i)).getChannelID())) {
+                    return i;
+                }
+            }
+            return null;
+        }));
+        final ActRegisterCorpNCI form = open(ActRegisterCorpNCI.class, select);
+        type(form, R.id.et_firtName, "王五");
+        type(form, R.id.et_phone, "13800000001");
+        type(form, R.id.et_businessCode, "NCI0001");
+        type(form, R.id.et_businessPwd, "nci123456");
+        form.findViewById(R.id.btnSendCode).performClick();
+        final String code = Await.codeSentTo("13800000001");
+        Await.until("the code kept", () -> code.equals(StateManager.getInstance(app).getString("ACCOUNT_REGISTER_LAST_CHECK_CODE")) ? true : null);
+        type(form, R.id.et_checkCode, code);
+        form.findViewById(R.id.btnRegister).performClick();
+        open(CorpRegisterSuccess.class, form);
+        assertEquals("519", registration().getString("CompanyId"));
+        new CorpCompanyService().logoutAgentCorp(app, "519"); // the local part of unregistering, for the tests after this
     }
 }
