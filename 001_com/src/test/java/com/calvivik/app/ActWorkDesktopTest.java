@@ -6,11 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mproposal.ui.ProposalFragment;
 import com.calvivik.app.mwiki.WikiFragment;
+import com.calvivik.app.mcard.view.AgentBaseInfoView;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
 
@@ -20,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
 
 /** The main desktop, behind the licence: the test leaves the state a successful login leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,5 +83,17 @@ public class ActWorkDesktopTest {
 		((RadioButton) main.findViewById(R.id.main_radio_proposal)).setChecked(true);
 		assertTrue(AppManager.get(AppManager.PROPOSAL, MainActivity.TAB_PROPOSAL) instanceof ProposalFragment);
 		assertEquals(MainActivity.TAB_PROPOSAL, main.getCurrentWindowIndex());
+	}
+
+	/** The card hotspot's popup asks the stand-in for the agent's card and shows the agent's page. */
+	@Test
+	public void theCardPopupFetchesTheAgentsCard() throws Exception {
+		LicensedState.signIn(app);
+		CardDialogActivity card = (CardDialogActivity) Screens.open(new Intent(app, CardDialogActivity.class));
+		final ViewGroup page = card.findViewById(R.id.card_mian_content);
+		Screens.waitFor(() -> page.getChildCount() > 0);
+		assertTrue(page.getChildAt(0) instanceof AgentBaseInfoView);
+		assertEquals(LicensedState.userId() + "",
+				StandInServer.received("GetBusnsCardInfo").get(0).getJSONObject("params").getString("AgentID"));
 	}
 }
