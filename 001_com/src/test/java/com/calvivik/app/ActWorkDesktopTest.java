@@ -40,6 +40,12 @@ public class ActWorkDesktopTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The desktop, for an agent who asked not to be prompted for a business card (the prompt is part card's). */
+	private ActWorkDesktop desktop() throws Exception {
+		StateManager.getInstance(app).setBoolean(StateManager.ALERT_SET_BUSINESS_CARD, false);
+		return (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+	}
+
 	private String opens(ActWorkDesktop desktop, int hotspot) throws Exception {
 		desktop.findViewById(hotspot).performClick();
 		return Screens.nextStarted().getComponent().getClassName();
@@ -48,7 +54,7 @@ public class ActWorkDesktopTest {
 	@Test
 	public void theHotspotsOpenTheirModules() throws Exception {
 		LicensedState.signIn(app);
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		ActWorkDesktop desktop = desktop();
 		assertNotNull(desktop.findViewById(R.id.desktop_all));
 		assertEquals(CardDialogActivity.class.getName(), opens(desktop, CARD));
 		assertEquals(RpCoverActivity.class.getName(), opens(desktop, RESOURCE));
@@ -58,14 +64,14 @@ public class ActWorkDesktopTest {
 	@Test
 	public void aModuleTheLicenceTurnsOffOpensTheAuthorAlert() throws Exception {
 		LicensedState.signIn(app, "{\"isBsCardAvailable\":{\"isAvailable\":false,\"isAlertDisable\":true}}");
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		ActWorkDesktop desktop = desktop();
 		assertEquals(ActAuthorAlert.class.getName(), opens(desktop, CARD));
 	}
 
 	@Test
 	public void signingOutFinishesTheOpenScreensAndGoesBackToTheStart() throws Exception {
 		LicensedState.signIn(app);
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		ActWorkDesktop desktop = desktop();
 		Screens.nextStarted();
 		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
 		assertTrue(desktop.isFinishing());
