@@ -72,7 +72,6 @@ public class ActWorkDesktopTest {
 	public void signingOutFinishesTheOpenScreensAndGoesBackToTheStart() throws Exception {
 		LicensedState.signIn(app);
 		ActWorkDesktop desktop = desktop();
-		Screens.nextStarted();
 		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
 		assertTrue(desktop.isFinishing());
 		assertEquals(ActCheckBinded.class.getName(), Screens.nextStarted().getComponent().getClassName());

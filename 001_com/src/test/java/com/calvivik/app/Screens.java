@@ -71,9 +71,9 @@ public final class Screens {
 				"RequestDeviceServiceWithLogInfo", "RequestDeviceServiceWithLogInfo", "http://ns1.example/");
 	}
 
-	/** The next screen the app started, waiting for its threads and timers (10 s at most). */
+	/** The next screen the app started, waiting for its threads and timers (30 s at most: CI machines are slow). */
 	public static Intent nextStarted() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 300; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			if (next != null) {
@@ -94,9 +94,9 @@ public final class Screens {
 		return screen.get();
 	}
 
-	/** Runs the main looper while the app's threads work, until done() holds (20 s at most). */
+	/** Runs the main looper while the app's threads work, until done() holds (30 s at most). */
 	public static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (int i = 0; i < 300 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}

@@ -24,8 +24,9 @@ import standin.StandInServer;
 /**
  * The start command (README), not a test: it does the host's part. It starts the stand-in server,
  * launches the launcher activity AppStart on a tablet display, lets the app's own start chain go
- * on until no screen starts another, prints the activity showing and the text it shows, and writes
- * a PNG of the screen to 001_com/target/start-screen.png.
+ * on (a new user taps through the guide) until no screen starts another, which is where the licence
+ * stops a new user: no account bound, so no licence. It prints the activity showing and the text it
+ * shows, and writes a PNG of the screen to 001_com/target/start-screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -48,6 +49,12 @@ public class StartApp {
 			}
 			System.out.println("started: " + next.getComponent().getClassName());
 			shown = Screens.open(next);
+			if (shown instanceof ActGuide) { // a new user taps through the guide's pages
+				View pages = ((ViewGroup) shown.findViewById(android.R.id.content)).getChildAt(0);
+				while (!shown.isFinishing()) {
+					pages.performClick();
+				}
+			}
 		}
 		System.out.println("showing: " + shown.getClass().getName());
 		print(shown.getWindow().getDecorView());

@@ -54,7 +54,6 @@ public class UpdateTest {
 		Screens.waitFor(() -> !StateManager.getInstance(app).getString("setting_about_new_apk_url", "").isEmpty());
 		assertTrue(StateManager.getInstance(app).getBoolean("setting_about_new_has_apk"));
 		assertEquals(release.getString("VersionAddress"), StateManager.getInstance(app).getString("setting_about_new_apk_url"));
-		Screens.nextStarted();
 
 		start();
 		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
