@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mproposal.ui.ProposalFragment;
 import com.calvivik.app.mwiki.WikiFragment;
+import com.calvivik.app.mcard.view.ActAskForCardSet;
 import com.calvivik.app.mcard.view.AgentBaseInfoView;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
@@ -48,7 +49,16 @@ public class ActWorkDesktopTest {
 
 	private String opens(ActWorkDesktop desktop, int hotspot) throws Exception {
 		desktop.findViewById(hotspot).performClick();
-		return Screens.nextStarted().getComponent().getClassName();
+		return next();
+	}
+
+	/** The next screen started, past the card-set prompt that the desktop's own card download may still raise. */
+	private static String next() throws Exception {
+		String next = Screens.nextStarted().getComponent().getClassName();
+		while (next.equals(ActAskForCardSet.class.getName())) {
+			next = Screens.nextStarted().getComponent().getClassName();
+		}
+		return next;
 	}
 
 	@Test
@@ -74,7 +84,7 @@ public class ActWorkDesktopTest {
 		ActWorkDesktop desktop = desktop();
 		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
 		assertTrue(desktop.isFinishing());
-		assertEquals(ActCheckBinded.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(ActCheckBinded.class.getName(), next());
 	}
 
 	/** The older tabbed main screen, which ProposalActivity3 opens on the wiki tab. */
