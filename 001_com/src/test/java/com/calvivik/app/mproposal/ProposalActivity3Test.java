@@ -29,6 +29,7 @@ import com.calvivik.data.bean.VProposalProduct;
 import com.calvivik.data.provider.ProposalProvider;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,6 +61,11 @@ public class ProposalActivity3Test {
         folderId = ProposalFixture.folder(app, customer, "家庭保障");
         ProposalFixture.product(app, folderId, 1, 3200);
         ProposalFixture.product(app, folderId, 2, 800);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
     }
 
     private ProposalActivity3 open() {
@@ -196,14 +202,9 @@ public class ProposalActivity3Test {
         assertEquals(3200, stored.get(0).getPremium(), 0);
     }
 
-    private ProposalFolder waitUntilSent() throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            ProposalFolder folder = new ProposalProvider(app).getFolder(folderId);
-            if (folder.getHasSend() == 1) return folder;
-            Thread.sleep(100);
-        }
-        throw new AssertionError("the folder was not sent");
+    private ProposalFolder waitUntilSent() throws Exception {
+        Screens.waitFor(() -> new ProposalProvider(app).getFolder(folderId).getHasSend() == 1);
+        return new ProposalProvider(app).getFolder(folderId);
     }
 
     private static void confirm() {

@@ -13,10 +13,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.Screens;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.data.bean.VProposalFolder;
 import com.calvivik.data.provider.ProposalProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +49,11 @@ public class ProposalFoldersTest {
         screen = Robolectric.buildActivity(ProposalActivity2.class,
                 ProposalFixture.open(app, ProposalActivity2.class, customer, 0)).setup().get();
         folders = (GridView) screen.findViewById(R.id.p3_gridview);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
     }
 
     @Test
