@@ -97,7 +97,7 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void theNewestComesFirstAndReadingOneLowersTheUnreadCount() throws Exception {
+    public void theNewestComesFirstReadingOneLowersTheUnreadCountAndTheUnreadCanComeFirst() throws Exception {
         LicensedState.signIn(app);
         StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "早先的").put("Content", "一"));
         StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "最新的").put("Content", "二"));
@@ -110,8 +110,10 @@ public class MessageActivityTest {
         messages.loadTabs();
         assertEquals(2, unread(messages, "博客"));
 
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 1, 1);
         assertEquals(1, unread(messages, "博客"));
+        messages.findViewById(R.id.desktop_message_order_read).performClick();
+        assertEquals("早先的", ((EBTMessage) list.getAdapter().getItem(1)).getTitle());
         assertTrue(((EBTMessage) list.getAdapter().getItem(2)).getIsRead());
     }
 }

@@ -90,6 +90,7 @@ public class SettingAccountTest {
             ok(dialog);
             int id = app.getResources().getIdentifier(c[2], "string", app.getPackageName());
             assertEquals(app.getString(id), ((TextView) dialog.findViewById(R.id.tv_alertError)).getText().toString());
+            assertTrue(dialog.isShowing());
         }
     }
 

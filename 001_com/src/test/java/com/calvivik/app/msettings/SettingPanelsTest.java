@@ -154,4 +154,23 @@ public class SettingPanelsTest {
         assertTrue(StandInServer.received("QueryWithLogInfo").size() > 0);
         assertEquals(Integer.valueOf(1), new com.calvivik.data.provider.DataVersionProvider(app).getlocalVerion().localVersion);
     }
+
+    @Test
+    public void securitySetsItsPasswordAfterTheLoginCheckAndSyncsTheCustomers() throws Exception {
+        panel(4);
+        ((android.widget.Switch) settings.findViewById(R.id.switch_security_pwd)).setChecked(true);
+        ((EditText) alert().findViewById(R.id.et_security_pwd)).setText("2468");
+        ((EditText) alert().findViewById(R.id.ebt_check_pwd)).setText("wrong");
+        positive();
+        assertTrue(alert().isShowing());
+        ((EditText) alert().findViewById(R.id.ebt_check_pwd)).setText(LicensedState.PASSWORD);
+        positive();
+        Screens.waitFor(() -> "设置成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2468", com.calvivik.app.StateManager.getInstance(app).getString("data_security_pwd"));
+
+        settings.findViewById(R.id.btn_setting_sync).performClick();
+        Screens.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.received("QuerySeqNum").size() > 0);
+    }
 }
