@@ -17,6 +17,7 @@ import com.calvivik.app.Screens;
 import com.calvivik.app.mdesktop.ui.DesktopOptionWindow;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,12 @@ public class SettingAccountTest {
     @Before
     public void openSettings() throws Exception {
         LicensedState.signIn(app);
-        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
-        new DesktopOptionWindow(desktop).getContentView().findViewById(R.id.tv_desk_setting).performClick();
-        settings = (SettingActivity) Screens.open(Screens.nextStarted());
+        settings = (SettingActivity) Screens.open(new Intent(app, SettingActivity.class).putExtra("type", 0));
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -67,6 +71,11 @@ public class SettingAccountTest {
 
     @Test
     public void theAccountPanelChangesThePasswordAtTheServer() throws Exception {
+        // the desktop's "more" menu; the desktop's own business-card prompt was turned off by the user
+        com.calvivik.app.StateManager.getInstance(app).setBoolean("ALERT_SET_BUSINESS_CARD", false);
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        new DesktopOptionWindow(desktop).getContentView().findViewById(R.id.tv_desk_setting).performClick();
+        settings = (SettingActivity) Screens.open(Screens.nextStarted());
         assertEquals(app.getString(R.string.module_account),
                 ((TextView) settings.findViewById(R.id.tv_setting_title)).getText().toString());
         Dialog dialog = newPasswordDialog();

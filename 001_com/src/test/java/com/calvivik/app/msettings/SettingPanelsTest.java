@@ -20,6 +20,7 @@ import com.calvivik.app.Screens;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.utils.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SettingPanelsTest {
         settings = (SettingActivity) Screens.open(new Intent(app, SettingActivity.class).putExtra("type", 0));
     }
 
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
     private void panel(int position) {
         ListView list = (ListView) settings.findViewById(R.id.setting_listview);
         list.performItemClick(null, position, position);
@@ -67,6 +73,21 @@ public class SettingPanelsTest {
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.et_content)).setText(LicensedState.PASSWORD);
         check.findViewById(R.id.ebt_alert_positive).performClick();
+    }
+
+    @Test
+    public void customersSetTheDefaultCustomersAgeAndSex() throws Exception {
+        panel(3);
+        settings.findViewById(R.id.setting_row_customer).performClick();
+        Dialog customer = ShadowDialog.getLatestDialog();
+        customer.findViewById(R.id.btn_choose_age).performClick();
+        ((android.widget.NumberPicker) alert().findViewById(R.id.numberPicker)).setValue(45);
+        positive();
+        customer.findViewById(R.id.customer_sex_female).performClick();
+        customer.findViewById(R.id.ebt_alert_positive).performClick();
+        assertEquals(0, com.calvivik.app.StateManager.getInstance(app).getInt("CUSTOMER_DEFAULT_SEX", 1));
+        String shown = ((TextView) settings.findViewById(R.id.tv_setting_show)).getText().toString();
+        assertTrue(shown, shown.contains("45岁/女性/"));
     }
 
     @Test
