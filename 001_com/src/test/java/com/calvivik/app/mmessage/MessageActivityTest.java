@@ -2,8 +2,12 @@ package com.calvivik.app.mmessage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,26 +16,31 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calvivik.app.AppService;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.calendar2.DeviceCalendar;
 import com.calvivik.app.common.bean.EBTMessage;
+import com.calvivik.app.companymode.ActMsgDetail;
 import com.calvivik.app.common.data.EbtMessageData;
 import com.calvivik.app.mmessage.bean.MessageMainMode;
 import com.calvivik.app.widget.XListView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Messages, opened from the desktop's message icon: the blog messages the stand-in publishes. */
+/** Messages, opened from the desktop's message icon and from AppService's notifications: what the stand-in publishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MessageActivityTest {
@@ -62,6 +71,29 @@ public class MessageActivityTest {
         }
         FrameLayout right = (FrameLayout) messages.findViewById(R.id.message_main_right);
         return (XListView) right.findViewById(R.id.desktop_message_listview);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
+    @Test
+    public void aProposalNewsNotificationOpensItsMessage() throws Exception {
+        LicensedState.signIn(app);
+        StandInServer.publish(new JSONObject().put("Type", "3").put("AgentID", LicensedState.userId() + "")
+                .put("Title", "张三查看了方案").put("Content", "家庭保障计划"));
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
+        service.destroy();
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        Screens.open(shadowOf(shown.contentIntent).getSavedIntent());
+        Intent detail = Screens.nextStarted();
+        assertEquals(ActMsgDetail.class.getName(), detail.getComponent().getClassName());
+        EBTMessage message = (EBTMessage) detail.getSerializableExtra("EBTMessage");
+        assertEquals("张三查看了方案", message.getTitle());
+        assertTrue(new EbtMessageData(app).getMsgByServerId(message.getServerId()).getIsRead());
     }
 
     @Test

@@ -106,6 +106,7 @@ public class MessageView extends FrameLayout {
         messageAdapter = new MessageAdapter(mContext);
         msgService = new MsgService();
         msgListView.setAdapter(messageAdapter);
+		setListener();
     }
 
 	private void initView() {
@@ -118,7 +119,6 @@ public class MessageView extends FrameLayout {
 		titleLayout = (LinearLayout) findViewById(R.id.sort_key_layout);
 		title = (TextView) findViewById(R.id.sort_key);
 		setPageIndex(0);
-		setListener();
 	}
 
 	/**
@@ -392,6 +392,7 @@ public class MessageView extends FrameLayout {
 		if (msg == null) {// 避免NPE
 			return;
 		}
+		msg.setIsRead(true);
 		messsageData.updateMsgIsRead(msg);
 		Intent intent = new Intent(mContext, ActMsgDetail.class);
 		intent.putExtra("EBTMessage", msg);
