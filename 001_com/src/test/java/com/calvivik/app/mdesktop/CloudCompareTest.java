@@ -15,6 +15,7 @@ import com.calvivik.app.calendar2.DeviceCalendar;
 import com.calvivik.app.mcloud.ui.CloudFragment;
 import com.calvivik.app.mcompare.ui.CompareFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +27,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CloudCompareTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
 
     private static boolean shown(MainActivity main, Class<?> fragment) {
         for (android.app.Fragment f : main.getFragmentManager().getFragments()) {

@@ -1,12 +1,15 @@
 package com.calvivik.app.mdesktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.MainActivity;
@@ -19,13 +22,17 @@ import com.calvivik.app.mdesktop.ui.EventsActivity2;
 import com.calvivik.app.mmessage.MessageActivity;
 import com.calvivik.app.mwiki.WikiActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The desktop fragment in MainActivity: its hotspots, and the events of the device calendar. */
+/** The desktop fragment in MainActivity: its hotspots, and the events of the device calendar it counts and lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DesktopFragmentTest {
@@ -36,6 +43,40 @@ public class DesktopFragmentTest {
     private static String opens(MainActivity main, int hotspot) throws Exception {
         main.findViewById(hotspot).performClick();
         return Screens.nextStarted().getComponent().getClassName();
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
+    @Test
+    public void theEventsMenuAddsThroughTheCalendarAndSetsHowManyDaysTheDesktopCounts() throws Exception {
+        LicensedState.signIn(app);
+        DeviceCalendar calendar = DeviceCalendar.install();
+        long calendarId = calendar.addCalendar(LicensedState.USER, app.getString(R.string.ACCOUNT_TYPE));
+        long inThreeDays = System.currentTimeMillis() + 3 * 86400000L;
+        calendar.addEvent(calendarId, "三天后", inThreeDays, inThreeDays + 1800000, null, 15);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(View.VISIBLE, main.get().findViewById(EVENT_BADGE).getVisibility());
+
+        main.pause();
+        EventsActivity2 events = (EventsActivity2) Screens.open(new Intent(app, EventsActivity2.class));
+        events.findViewById(R.id.desktop_events_option).performClick();
+        ListView menu = (ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.customer_2_pop_listview);
+        menu.performItemClick(null, 0, 0);
+        Intent add = Screens.nextStarted();
+        assertEquals(Intent.ACTION_INSERT, add.getAction());
+        assertEquals(CalendarContract.Events.CONTENT_URI, add.getData());
+
+        events.findViewById(R.id.desktop_events_option).performClick();
+        menu.performItemClick(null, 1, 1);
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((NumberPicker) days.findViewById(R.id.dekstop_event_setting_numberpicker)).setValue(2);
+        days.findViewById(R.id.message_setting_ok).performClick();
+        main.resume();
+        assertEquals(View.GONE, main.get().findViewById(EVENT_BADGE).getVisibility());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.calvivik.app.mhelper2.bean.HelperContent;
 import com.calvivik.app.mhelper2.bean.HelperMenu;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class HelperActivity1Test {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
 
     @Before
     public void signIn() throws Exception {

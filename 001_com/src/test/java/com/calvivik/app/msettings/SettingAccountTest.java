@@ -137,8 +137,7 @@ public class SettingAccountTest {
     public void unbindingFreesTheDeviceAtTheServer() throws Exception {
         Dialog dialog = afterPasswordCheck(R.id.btn_account_relevance);
         dialog.findViewById(R.id.ebt_alert_positive).performClick();
-        Screens.waitFor(() -> StandInServer.received("DeviceUnBound").size() > 0
-                && ShadowDialog.getLatestDialog() != dialog);
+        Screens.waitFor(() -> com.calvivik.app.AppContext.getInstance().getBindedUserId() == 0);
         assertEquals("", StandInServer.state().getJSONObject("accounts").getJSONObject(LicensedState.USER)
                 .optString("DeviceSN"));
         assertEquals(0, com.calvivik.app.AppContext.getInstance().getBindedUserId());
