@@ -1,6 +1,7 @@
 package com.calvivik.app.mmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import com.calvivik.app.AppService;
@@ -28,6 +30,7 @@ import com.calvivik.app.common.data.EbtMessageData;
 import com.calvivik.app.mmessage.bean.MessageMainMode;
 import com.calvivik.app.widget.XListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -147,5 +150,31 @@ public class MessageActivityTest {
         messages.findViewById(R.id.desktop_message_order_read).performClick();
         assertEquals("早先的", ((EBTMessage) list.getAdapter().getItem(1)).getTitle());
         assertTrue(((EBTMessage) list.getAdapter().getItem(2)).getIsRead());
+    }
+
+    @Test
+    public void withAutoDeleteOnASyncKeepsTheNewestFiveHundred() throws Exception {
+        LicensedState.signIn(app);
+        JSONArray old = new JSONArray();
+        for (int i = 1; i <= 500; i++) {
+            old.put(new JSONObject().put("ID", 900000 + i).put("Type", 2).put("Title", "旧" + i).put("Content", "旧")
+                    .put("CreateTime", String.format("2020-01-01 %02d:%02d:00", i / 60, i % 60)));
+        }
+        EbtMessageData store = new EbtMessageData(app);
+        store.addEbtMessages(old);
+        StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "新的").put("Content", "三"));
+        MessageActivity messages = openMessages();
+        XListView list = tab(messages, "博客");
+        messages.findViewById(R.id.desktop_message_setting_btn).performClick();
+        Switch autoDelete = (Switch) messages.findViewById(R.id.switch_auto_delete_msg);
+        autoDelete.setChecked(false);
+        autoDelete.setChecked(true);
+
+        pullToRefresh(list);
+        Screens.waitFor(() -> store.getMsgByServerId(900001) == null);
+        assertNull(store.getMsgByServerId(900001));
+        assertEquals("旧2", store.getMsgByServerId(900002).getTitle());
+        assertEquals(500, store.getMessage(2, 1, 0, 1000).size());
+        assertEquals("新的", store.getMessage(2, 1, 0, 1).get(0).getTitle());
     }
 }

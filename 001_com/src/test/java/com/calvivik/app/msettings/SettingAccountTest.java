@@ -119,6 +119,18 @@ public class SettingAccountTest {
     }
 
     @Test
+    public void autoLoginIsSetForTheDaysChosenItsLastChoiceMeaningAWeek() throws Exception {
+        ((android.widget.Switch) settings.findViewById(R.id.setting_switch_autologin)).setChecked(true);
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) days.findViewById(R.id.setting_numberpicker)).setValue(4);
+        ok(days);
+        com.calvivik.app.StateManager state = com.calvivik.app.StateManager.getInstance(app);
+        assertTrue(state.getBoolean("account_autosign"));
+        assertEquals(7, state.getInt("account_day"));
+        assertEquals("7天以内，自动登录宜保通", ((TextView) settings.findViewById(R.id.tv_auto_login_num)).getText().toString());
+    }
+
+    @Test
     public void theKeyServerHasNoKeyToCombine() throws Exception {
         settings.findViewById(R.id.btn_keys_combine).performClick();
         Screens.waitFor(() -> !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
