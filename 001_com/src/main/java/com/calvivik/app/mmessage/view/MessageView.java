@@ -106,7 +106,6 @@ public class MessageView extends FrameLayout {
         messageAdapter = new MessageAdapter(mContext);
         msgService = new MsgService();
         msgListView.setAdapter(messageAdapter);
-		setListener();
     }
 
 	private void initView() {
@@ -119,6 +118,7 @@ public class MessageView extends FrameLayout {
 		titleLayout = (LinearLayout) findViewById(R.id.sort_key_layout);
 		title = (TextView) findViewById(R.id.sort_key);
 		setPageIndex(0);
+		setListener();
 	}
 
 	/**
