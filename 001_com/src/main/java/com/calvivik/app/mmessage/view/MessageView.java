@@ -392,6 +392,7 @@ public class MessageView extends FrameLayout {
 		if (msg == null) {// 避免NPE
 			return;
 		}
+		msg.setIsRead(true);
 		messsageData.updateMsgIsRead(msg);
 		Intent intent = new Intent(mContext, ActMsgDetail.class);
 		intent.putExtra("EBTMessage", msg);
