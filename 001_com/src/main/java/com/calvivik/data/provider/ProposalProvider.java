@@ -314,6 +314,7 @@ public class ProposalProvider extends BaseProvider {
         folder.setHasSend(0);
         folder.setThumbnail("");
         folder.setType(type);
+        folder.setDeletedFlag(0);
         folder.setCreateDate(TimeUtils.getCurrentTime());
         folder.setUpdateDate(TimeUtils.getCurrentTime());
 
@@ -364,6 +365,7 @@ public class ProposalProvider extends BaseProvider {
         proposalFolder.setHasSend(0);
         proposalFolder.setType(folder.getType());
         proposalFolder.setThumbnail(folder.getThumbnail());
+        proposalFolder.setDeletedFlag(0);
         proposalFolder.setCreateDate(TimeUtils.getCurrentTime());
         proposalFolder.setUpdateDate(TimeUtils.getCurrentTime());
 
