@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.calvivik.ConfigData;
 import com.calvivik.app.AppContext;
+import com.calvivik.app.mcustomer.ui.database.AddressDBManager;
 import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.data.bean.ProposalFavorite;
@@ -18,11 +21,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.util.List;
 
-/** Jobs 1 and 2: the first run copies the shipped ebt.db and opens it; a greenDAO round trip on its schema. */
+/**
+ * Jobs 1 and 2: the first run copies the shipped ebt.db and opens it; the address picker's database is copied on first use;
+ * a greenDAO round trip on ebt.db's schema.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedDatabaseTest {
     private Application app;
@@ -55,5 +63,22 @@ public class ShippedDatabaseTest {
         assertEquals(1, found.size());
         assertEquals(1001, found.get(0).getProductId());
         assertEquals("{\"Coverage\":100000}", found.get(0).getJson());
+    }
+
+    @Test
+    public void theAddressPickersDatabaseIsCopiedOnFirstUseAndACitysDistrictsAreFound() {
+        // the copy the app makes under the device's /data/data/com.calvivik.app, here in the test's own folder
+        File copy = new File(app.getCacheDir(), AddressDBManager.DB_NAME);
+        copy.delete();
+        SQLiteDatabase db = ReflectionHelpers.callInstanceMethod(AddressDBManager.getInstance(app), "openDatabase",
+                ClassParameter.from(String.class, copy.getPath()));
+        Cursor c = db.rawQuery("SELECT z.ZoneName FROM T_Province p JOIN T_City c ON c.ProID = p.ProSort"
+                + " JOIN T_Zone z ON z.CityID = c.CitySort WHERE p.ProName = ? AND c.CityName = ? ORDER BY z.ZoneID",
+                new String[]{"广东省", "深圳市"});
+        assertEquals(2, c.getCount());
+        c.moveToFirst();
+        assertEquals("福田区", c.getString(0));
+        c.close();
+        db.close();
     }
 }
