@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.calvivik.ida.ebtservice.bean.AgentInfo;
 import com.calvivik.ida.ebtservice.bean.CustomerDetailInfo;
 import com.calvivik.ida.ebtservice.bean.PlanDetailInfo;
 import com.calvivik.ida.ebtservice.bean.VerifyRulesResult;
-import com.calvivik.data.FirstRun;
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.Screens;
+import com.calvivik.app.mcard.Provider.CardProvider;
+import com.calvivik.app.mcard.entity.AgentCard;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,25 +23,36 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 5: the underwriting rules of a product in ebt.db, checked by PMSEngine from the shipped engine jar. */
+/**
+ * Job 5: the underwriting rules of a product in ebt.db, checked by PMSEngine from the shipped engine jar, for the signed-in
+ * agent (AgentManager, through the app's AgentProvider) as the demo proposal's form sets it up.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceFormAgentTest {
     private InsuranceFormAgent agent;
 
     @Before
     public void form() throws Exception {
-        FirstRun.of(RuntimeEnvironment.getApplication());
+        LicensedState.signIn(RuntimeEnvironment.getApplication());
+        AgentCard card = new AgentCard(); // the agent has set a business card (the desktop asks for it)
+        card.setAgentName("张三");
+        new CardProvider(RuntimeEnvironment.getApplication()).saveAgent(card);
         ReflectionHelpers.setStaticField(InsuranceFormAgent.class, "instance", null);
         agent = InsuranceFormAgent.createInstance();
         agent.init();
         agent.setBrandId("101");
-        agent.setAgentInfo(new AgentInfo());
+        agent.setAgentInfo(new AgentManager().getAgentInfo(false));
         agent.setApplicantInfo(person("王建国", 40));
         PlanDetailInfo plan = new PlanDetailInfo();
         plan.setPlanId("1001");
         plan.setPlanCode("AK01");
         plan.setBrandId("101");
         agent.setMainPlanInfo(plan);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(RuntimeEnvironment.getApplication());
     }
 
     private static CustomerDetailInfo person(String name, int age) {
