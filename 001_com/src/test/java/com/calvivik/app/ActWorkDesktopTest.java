@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.RadioButton;
 
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mproposal.ui.ProposalFragment;
 import com.calvivik.app.mwiki.WikiFragment;
+import com.calvivik.app.mcard.view.ActAskForCardSet;
+import com.calvivik.app.mcard.view.AgentBaseInfoView;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
 
@@ -20,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import standin.StandInServer;
 
 /** The main desktop, behind the licence: the test leaves the state a successful login leaves. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +41,30 @@ public class ActWorkDesktopTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
+	/** The desktop, for an agent who asked not to be prompted for a business card (the prompt is part card's). */
+	private ActWorkDesktop desktop() throws Exception {
+		StateManager.getInstance(app).setBoolean(StateManager.ALERT_SET_BUSINESS_CARD, false);
+		return (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+	}
+
 	private String opens(ActWorkDesktop desktop, int hotspot) throws Exception {
 		desktop.findViewById(hotspot).performClick();
-		return Screens.nextStarted().getComponent().getClassName();
+		return next();
+	}
+
+	/** The next screen started, past the card-set prompt that the desktop's own card download may still raise. */
+	private static String next() throws Exception {
+		String next = Screens.nextStarted().getComponent().getClassName();
+		while (next.equals(ActAskForCardSet.class.getName())) {
+			next = Screens.nextStarted().getComponent().getClassName();
+		}
+		return next;
 	}
 
 	@Test
 	public void theHotspotsOpenTheirModules() throws Exception {
 		LicensedState.signIn(app);
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		ActWorkDesktop desktop = desktop();
 		assertNotNull(desktop.findViewById(R.id.desktop_all));
 		assertEquals(CardDialogActivity.class.getName(), opens(desktop, CARD));
 		assertEquals(RpCoverActivity.class.getName(), opens(desktop, RESOURCE));
@@ -54,18 +74,17 @@ public class ActWorkDesktopTest {
 	@Test
 	public void aModuleTheLicenceTurnsOffOpensTheAuthorAlert() throws Exception {
 		LicensedState.signIn(app, "{\"isBsCardAvailable\":{\"isAvailable\":false,\"isAlertDisable\":true}}");
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		ActWorkDesktop desktop = desktop();
 		assertEquals(ActAuthorAlert.class.getName(), opens(desktop, CARD));
 	}
 
 	@Test
 	public void signingOutFinishesTheOpenScreensAndGoesBackToTheStart() throws Exception {
 		LicensedState.signIn(app);
-		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
-		Screens.nextStarted();
+		ActWorkDesktop desktop = desktop();
 		AppContext.getInstance().loginOutApp(desktop); // as the settings' sign-out calls it
 		assertTrue(desktop.isFinishing());
-		assertEquals(ActCheckBinded.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertEquals(ActCheckBinded.class.getName(), next());
 	}
 
 	/** The older tabbed main screen, which ProposalActivity3 opens on the wiki tab. */
@@ -79,5 +98,17 @@ public class ActWorkDesktopTest {
 		((RadioButton) main.findViewById(R.id.main_radio_proposal)).setChecked(true);
 		assertTrue(AppManager.get(AppManager.PROPOSAL, MainActivity.TAB_PROPOSAL) instanceof ProposalFragment);
 		assertEquals(MainActivity.TAB_PROPOSAL, main.getCurrentWindowIndex());
+	}
+
+	/** The card hotspot's popup asks the stand-in for the agent's card and shows the agent's page. */
+	@Test
+	public void theCardPopupFetchesTheAgentsCard() throws Exception {
+		LicensedState.signIn(app);
+		CardDialogActivity card = (CardDialogActivity) Screens.open(new Intent(app, CardDialogActivity.class));
+		final ViewGroup page = card.findViewById(R.id.card_mian_content);
+		Screens.waitFor(() -> page.getChildCount() > 0);
+		assertTrue(page.getChildAt(0) instanceof AgentBaseInfoView);
+		assertEquals(LicensedState.userId() + "",
+				StandInServer.received("GetBusnsCardInfo").get(0).getJSONObject("params").getString("AgentID"));
 	}
 }
