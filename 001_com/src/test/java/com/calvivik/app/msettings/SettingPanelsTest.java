@@ -177,6 +177,17 @@ public class SettingPanelsTest {
     }
 
     @Test
+    public void wikiAndToolsRecommendTheProductTypesChosen() throws Exception {
+        panel(2);
+        settings.findViewById(R.id.rl_RecommendedProductType).performClick();
+        ListView types = (ListView) alert().findViewById(R.id.lv_setting_recommend);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        positive();
+        assertEquals("1|2", com.calvivik.app.StateManager.getInstance(app).getString("wiki_recommended_product_type_id"));
+        assertEquals("重疾险、寿险", ((TextView) settings.findViewById(R.id.tv_setting_advice)).getText().toString());
+    }
+
+    @Test
     public void securitySetsItsPasswordAfterTheLoginCheckAndSyncsTheCustomers() throws Exception {
         panel(4);
         ((android.widget.Switch) settings.findViewById(R.id.switch_security_pwd)).setChecked(true);
