@@ -2,11 +2,15 @@ package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.calvivik.app.calendar2.DeviceCalendar;
 
 import org.junit.Before;
 import org.junit.After;
@@ -66,6 +70,22 @@ public class LoginActivityTest {
 		assertEquals(app.getString(R.string.login_message_empty_password), tryLogin(login, "agent01", ""));
 		assertEquals(app.getString(R.string.login_error_003), tryLogin(login, "nobody", "pass1234"));
 		assertEquals(app.getString(R.string.login_error_004), tryLogin(login, "agent01", "wrong"));
+	}
+
+	/** Offline, the licence stored by an earlier login is checked against the account and password typed. */
+	@Test
+	public void offlineTheStoredLicenceLetsOnlyItsOwnAccountIn() throws Exception {
+		LicensedState.signIn(app);
+		DeviceCalendar.install(); // the login adds the app's account, whose calendar goes to the device's calendar
+		LoginActivity login = login();
+		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(null);
+		assertEquals(app.getString(R.string.login_error_005), tryLogin(login, LicensedState.USER, "wrong"));
+		((EditText) login.findViewById(R.id.login_password)).setText(LicensedState.PASSWORD);
+		Thread.sleep(600);
+		login.findViewById(R.id.login_btnlogin).performClick();
+		assertEquals(ActWorkDesktop.class.getName(), Screens.nextStarted().getComponent().getClassName());
+		assertTrue(ShadowToast.showedToast("进入离线模式"));
 	}
 
 	@Test
