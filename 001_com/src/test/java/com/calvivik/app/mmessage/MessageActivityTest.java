@@ -1,37 +1,49 @@
 package com.calvivik.app.mmessage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Switch;
 import android.widget.TextView;
 
+import com.calvivik.app.AppService;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.calendar2.DeviceCalendar;
 import com.calvivik.app.common.bean.EBTMessage;
+import com.calvivik.app.companymode.ActMsgDetail;
 import com.calvivik.app.common.data.EbtMessageData;
 import com.calvivik.app.mmessage.bean.MessageMainMode;
 import com.calvivik.app.widget.XListView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import standin.StandInServer;
 
-/** Messages, opened from the desktop's message icon: the blog messages the stand-in publishes. */
+/** Messages, opened from the desktop's message icon and from AppService's notifications: what the stand-in publishes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class MessageActivityTest {
@@ -62,6 +74,29 @@ public class MessageActivityTest {
         }
         FrameLayout right = (FrameLayout) messages.findViewById(R.id.message_main_right);
         return (XListView) right.findViewById(R.id.desktop_message_listview);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
+    @Test
+    public void aProposalNewsNotificationOpensItsMessage() throws Exception {
+        LicensedState.signIn(app);
+        StandInServer.publish(new JSONObject().put("Type", "3").put("AgentID", LicensedState.userId() + "")
+                .put("Title", "张三查看了方案").put("Content", "家庭保障计划"));
+        ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Screens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
+        service.destroy();
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        Screens.open(shadowOf(shown.contentIntent).getSavedIntent());
+        Intent detail = Screens.nextStarted();
+        assertEquals(ActMsgDetail.class.getName(), detail.getComponent().getClassName());
+        EBTMessage message = (EBTMessage) detail.getSerializableExtra("EBTMessage");
+        assertEquals("张三查看了方案", message.getTitle());
+        assertTrue(new EbtMessageData(app).getMsgByServerId(message.getServerId()).getIsRead());
     }
 
     @Test
@@ -97,7 +132,7 @@ public class MessageActivityTest {
     }
 
     @Test
-    public void theNewestComesFirstAndReadingOneLowersTheUnreadCount() throws Exception {
+    public void theNewestComesFirstReadingOneLowersTheUnreadCountAndTheUnreadCanComeFirst() throws Exception {
         LicensedState.signIn(app);
         StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "早先的").put("Content", "一"));
         StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "最新的").put("Content", "二"));
@@ -110,8 +145,36 @@ public class MessageActivityTest {
         messages.loadTabs();
         assertEquals(2, unread(messages, "博客"));
 
-        list.performItemClick(null, 2, 2);
+        list.performItemClick(null, 1, 1);
         assertEquals(1, unread(messages, "博客"));
+        messages.findViewById(R.id.desktop_message_order_read).performClick();
+        assertEquals("早先的", ((EBTMessage) list.getAdapter().getItem(1)).getTitle());
         assertTrue(((EBTMessage) list.getAdapter().getItem(2)).getIsRead());
+    }
+
+    @Test
+    public void withAutoDeleteOnASyncKeepsTheNewestFiveHundred() throws Exception {
+        LicensedState.signIn(app);
+        JSONArray old = new JSONArray();
+        for (int i = 1; i <= 500; i++) {
+            old.put(new JSONObject().put("ID", 900000 + i).put("Type", 2).put("Title", "旧" + i).put("Content", "旧")
+                    .put("CreateTime", String.format("2020-01-01 %02d:%02d:00", i / 60, i % 60)));
+        }
+        EbtMessageData store = new EbtMessageData(app);
+        store.addEbtMessages(old);
+        StandInServer.publish(new JSONObject().put("Type", "2").put("Title", "新的").put("Content", "三"));
+        MessageActivity messages = openMessages();
+        XListView list = tab(messages, "博客");
+        messages.findViewById(R.id.desktop_message_setting_btn).performClick();
+        Switch autoDelete = (Switch) messages.findViewById(R.id.switch_auto_delete_msg);
+        autoDelete.setChecked(false);
+        autoDelete.setChecked(true);
+
+        pullToRefresh(list);
+        Screens.waitFor(() -> store.getMsgByServerId(900001) == null);
+        assertNull(store.getMsgByServerId(900001));
+        assertEquals("旧2", store.getMsgByServerId(900002).getTitle());
+        assertEquals(500, store.getMessage(2, 1, 0, 1000).size());
+        assertEquals("新的", store.getMessage(2, 1, 0, 1).get(0).getTitle());
     }
 }

@@ -20,6 +20,7 @@ import com.calvivik.app.Screens;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.utils.DatabaseManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,11 @@ public class SettingPanelsTest {
         settings = (SettingActivity) Screens.open(new Intent(app, SettingActivity.class).putExtra("type", 0));
     }
 
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
     private void panel(int position) {
         ListView list = (ListView) settings.findViewById(R.id.setting_listview);
         list.performItemClick(null, position, position);
@@ -67,6 +73,21 @@ public class SettingPanelsTest {
         Dialog check = ShadowDialog.getLatestDialog();
         ((EditText) check.findViewById(R.id.et_content)).setText(LicensedState.PASSWORD);
         check.findViewById(R.id.ebt_alert_positive).performClick();
+    }
+
+    @Test
+    public void customersSetTheDefaultCustomersAgeAndSex() throws Exception {
+        panel(3);
+        settings.findViewById(R.id.setting_row_customer).performClick();
+        Dialog customer = ShadowDialog.getLatestDialog();
+        customer.findViewById(R.id.btn_choose_age).performClick();
+        ((android.widget.NumberPicker) alert().findViewById(R.id.numberPicker)).setValue(45);
+        positive();
+        customer.findViewById(R.id.customer_sex_female).performClick();
+        customer.findViewById(R.id.ebt_alert_positive).performClick();
+        assertEquals(0, com.calvivik.app.StateManager.getInstance(app).getInt("CUSTOMER_DEFAULT_SEX", 1));
+        String shown = ((TextView) settings.findViewById(R.id.tv_setting_show)).getText().toString();
+        assertTrue(shown, shown.contains("45岁/女性/"));
     }
 
     @Test
@@ -153,5 +174,35 @@ public class SettingPanelsTest {
                 && !(ShadowDialog.getLatestDialog() instanceof android.app.ProgressDialog));
         assertTrue(StandInServer.received("QueryWithLogInfo").size() > 0);
         assertEquals(Integer.valueOf(1), new com.calvivik.data.provider.DataVersionProvider(app).getlocalVerion().localVersion);
+    }
+
+    @Test
+    public void wikiAndToolsRecommendTheProductTypesChosen() throws Exception {
+        panel(2);
+        settings.findViewById(R.id.rl_RecommendedProductType).performClick();
+        ListView types = (ListView) alert().findViewById(R.id.lv_setting_recommend);
+        types.performItemClick(types.getAdapter().getView(0, null, types), 0, 0);
+        positive();
+        assertEquals("1|2", com.calvivik.app.StateManager.getInstance(app).getString("wiki_recommended_product_type_id"));
+        assertEquals("重疾险、寿险", ((TextView) settings.findViewById(R.id.tv_setting_advice)).getText().toString());
+    }
+
+    @Test
+    public void securitySetsItsPasswordAfterTheLoginCheckAndSyncsTheCustomers() throws Exception {
+        panel(4);
+        ((android.widget.Switch) settings.findViewById(R.id.switch_security_pwd)).setChecked(true);
+        ((EditText) alert().findViewById(R.id.et_security_pwd)).setText("2468");
+        ((EditText) alert().findViewById(R.id.ebt_check_pwd)).setText("wrong");
+        positive();
+        assertTrue(alert().isShowing());
+        ((EditText) alert().findViewById(R.id.ebt_check_pwd)).setText(LicensedState.PASSWORD);
+        positive();
+        Screens.waitFor(() -> "设置成功。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2468", com.calvivik.app.StateManager.getInstance(app).getString("data_security_pwd"));
+
+        settings.findViewById(R.id.btn_setting_sync).performClick();
+        Screens.waitFor(() -> "同步成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(StandInServer.received("QuerySeqNum").size() > 0);
     }
 }
