@@ -29,6 +29,7 @@ import com.calvivik.app.demoProposal.ActDemoProposalMain;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mcustomer.ui.CustomerMain;
 import com.calvivik.app.mcustomer.ui.database.AddressDBManager;
+import com.calvivik.app.mcustomer.view.CustomerViewChooseItem;
 import com.calvivik.ConfigData;
 import com.calvivik.app.sync.OssUtil;
 import com.calvivik.app.sync.SyncNetUtil;
@@ -398,6 +399,33 @@ public class CustomerJobsTest {
 		settle();
 		assertEquals("0", one("select count(*) from customer_groups where uuid = ? and ChangeStatus <> 3", group));
 		assertEquals(null, one("select uuid from customer_c_group where groupUUId = ? and ChangeStatus <> 3", group));
+	}
+
+	@Test
+	public void aGroupIsMadeAndRenamedFromTheCustomerTab() throws Exception {
+		CustomerMain main = (CustomerMain) Screens.open(new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
+				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		settle();
+		main.findViewById(R.id.customer_2_main_left_btn_add).performClick();
+		settle();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.customer_2_row_to_group).performClick();
+		settle();
+		add.findViewById(R.id.customer_2_choose_add_group).performClick();
+		type(add, R.id.customer_2_choose_group_add_txt_name, "同学");
+		add.findViewById(R.id.customer_2_choose_group_add_btn_ok).performClick();
+		settle();
+		String id = one("select id from customer_groups where name = ?", "同学");
+		assertNotNull(id);
+
+		ListView groups = (ListView) add.findViewById(R.id.customer_2_choose_group_listview);
+		((CustomerViewChooseItem) groups.getAdapter().getView(0, null, groups)).getImageNext().performClick();
+		settle();
+		assertEquals("同学", text(add, R.id.customer_2_choose_group_update_txt_name));
+		type(add, R.id.customer_2_choose_group_update_txt_name, "老同学");
+		add.findViewById(R.id.customer_2_choose_group_update_btn_ok).performClick();
+		settle();
+		assertEquals("老同学", one("select name from customer_groups where id = ?", id));
 	}
 
 	@Test
