@@ -1,0 +1,146 @@
+package com.calvivik.app.mproposal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calvivik.app.AppManager;
+import com.calvivik.app.MainActivity;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.common.bean.Customer;
+import com.calvivik.data.bean.ProposalFolder;
+import com.calvivik.data.bean.VProposalCustomer;
+import com.calvivik.data.bean.VProposalProduct;
+import com.calvivik.data.provider.ProposalProvider;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import standin.StandInServer;
+
+/** Jobs 1 and 4: a customer's proposal folders in MainActivity's proposal tab (new2 CustomerProposalView), and pushing one. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ProposalTabTest {
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private long folderId;
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
+    }
+
+    @Test
+    public void listsACustomersFoldersAndMovesAndRemovesTheirProducts() throws Exception {
+        View root = openTheTab();
+        GridView folders = (GridView) root.findViewById(R.id.p1_gridview);
+        assertEquals(1, folders.getAdapter().getCount());
+
+        root.findViewById(R.id.p2_btnadd).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("新建方案1", ((TextView) root.findViewById(R.id.p2_folderName)).getText().toString());
+        root.findViewById(R.id.p1_btnback1).performClick();
+        idle();
+        assertEquals(2, folders.getAdapter().getCount());
+
+        folders.performItemClick(null, 1, 1);
+        idle();
+        ListView products = (ListView) root.findViewById(R.id.p1_productListView);
+        assertEquals(2, products.getAdapter().getCount() - products.getFooterViewsCount());
+        products.getAdapter().getView(0, null, products).findViewById(R.id.p1_btn_up).performClick();
+        assertEquals("不能再向上移动了", ShadowToast.getTextOfLatestToast());
+        products.getAdapter().getView(1, null, products).findViewById(R.id.p1_btn_up).performClick();
+        assertEquals(800, stored().get(0).getPremium(), 0);
+
+        products.getAdapter().getView(0, null, products).findViewById(R.id.p1_btn_remove).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals(1, stored().size());
+        assertEquals(3200, stored().get(0).getPremium(), 0);
+        assertEquals(1, products.getAdapter().getCount() - products.getFooterViewsCount());
+    }
+
+    @Test
+    public void pushesAFolderToTheCustomersPhone() throws Exception {
+        View root = openTheTab();
+        ((GridView) root.findViewById(R.id.p1_gridview)).performItemClick(null, 0, 0);
+        idle();
+        root.findViewById(R.id.p2_btnsend).performClick();
+        View push = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) push.findViewById(R.id.p2_phone)).setText("13800138000");
+        push.findViewById(R.id.p2_btnfinish).performClick();
+        Screens.waitFor(() -> new ProposalProvider(app).getFolder(folderId).getHasSend() == 1);
+
+        List<JSONObject> pushed = StandInServer.received("PushProposal");
+        JSONObject proposal = new JSONObject(pushed.get(pushed.size() - 1).getJSONObject("params").getString("ProposalInfo"));
+        assertEquals("家庭保障", proposal.getString("Name"));
+        assertEquals("13800138000", proposal.getJSONArray("PushAddress").getString(0));
+        ProposalFolder sent = new ProposalProvider(app).getFolder(folderId);
+        assertEquals(1, sent.getHasSend());
+        assertTrue(sent.getProposalLink().startsWith("http://m.proposal-host.example/Proposal/"));
+    }
+
+    /** The proposal tab with a customer's folder of two products, the customer chosen. */
+    private View openTheTab() throws Exception {
+        ProposalFixture.signIn(app);
+        Customer customer = ProposalFixture.customer(app, "张三");
+        ProposalProvider provider = new ProposalProvider(app);
+        folderId = provider.getFolders(provider.addFolder(null, customer.getId(), "家庭保障", 1), null).get(0).getId();
+        ProposalFixture.product(app, folderId, 1, 3200);
+        ProposalFixture.product(app, folderId, 2, 800);
+
+        Screens.open(new Intent(app, MainActivity.class).putExtra(MainActivity.GOTO, R.id.main_radio_proposal));
+        Screens.waitFor(() -> tab() != null && tab().isVisible());
+        View root = tab().getView();
+        root.findViewById(R.id.proposal_btnNew).performClick();
+        idle();
+        ListView customers = (ListView) root.findViewById(R.id.proposal_customers);
+        int row = rowOf(customers, customer.getId());
+        customers.performItemClick(null, row, row);
+        assertEquals("张三 先生", ((TextView) root.findViewById(R.id.proposal_right_title)).getText().toString());
+        return root;
+    }
+
+    private static android.app.Fragment tab() {
+        return AppManager.get(AppManager.PROPOSAL, MainActivity.TAB_PROPOSAL);
+    }
+
+    private static int rowOf(ListView customers, long customerId) {
+        for (int i = 0; i < customers.getAdapter().getCount(); i++) {
+            if (((VProposalCustomer) customers.getAdapter().getItem(i)).getCustomerId() == customerId) return i;
+        }
+        throw new AssertionError("the customer is not listed");
+    }
+
+    private List<VProposalProduct> stored() {
+        return new ProposalProvider(app).getProducts(folderId);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
