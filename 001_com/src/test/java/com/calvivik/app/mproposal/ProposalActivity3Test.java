@@ -152,6 +152,23 @@ public class ProposalActivity3Test {
         assertEquals("家庭保障", sentEvent(events).getProposalName());
     }
 
+    @Test
+    public void aPreviewIsDeliveredAsADraftAndOpensItsLink() throws Exception {
+        ProposalActivity3 screen = open();
+        screen.findViewById(R.id.p3_btnsend).performClick();
+        latestPopup().getContentView().findViewById(R.id.p3_btnpreview).performClick();
+        Intent[] link = new Intent[1];
+        Screens.waitFor(() -> (link[0] = shadowOf(screen).getNextStartedActivity()) != null);
+
+        assertEquals(Intent.ACTION_VIEW, link[0].getAction());
+        assertTrue(link[0].getDataString().startsWith("http://m.proposal-host.example/Proposal/"));
+        List<JSONObject> delivered = StandInServer.received("DeliverProposal");
+        JSONObject params = delivered.get(delivered.size() - 1).getJSONObject("params");
+        assertEquals(1, new JSONObject(params.getString("ProposalInfo")).getInt("Status"));
+        assertTrue(!params.has("NoticeInfo"));
+        assertEquals(0, new ProposalProvider(app).getFolder(folderId).getHasSend());
+    }
+
     /** The server's event of the delivery, as the event list shows it. */
     private static ProposalEvent sentEvent(XListView events) {
         for (int i = 0; i < events.getAdapter().getCount(); i++) {
