@@ -15,6 +15,8 @@ import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.data.bean.ProposalFavorite;
 import com.calvivik.data.dao.ProposalFavoriteDao;
 import com.calvivik.data.FirstRun;
+import com.calvivik.utils.DatabaseManager;
+import com.calvivik.utils.EBTInit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +30,8 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the first run copies the shipped ebt.db and opens it; the address picker's database is copied on first use;
- * a greenDAO round trip on ebt.db's schema.
+ * Jobs 1 and 2: the first run copies the shipped ebt.db and opens it, a later start keeps it and upgrades it; the address
+ * picker's database is copied on first use; a greenDAO round trip on ebt.db's schema.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShippedDatabaseTest {
@@ -63,6 +65,23 @@ public class ShippedDatabaseTest {
         assertEquals(1, found.size());
         assertEquals(1001, found.get(0).getProductId());
         assertEquals("{\"Coverage\":100000}", found.get(0).getJson());
+    }
+
+    @Test
+    public void aLaterStartKeepsTheDataAndLiftsAnOlderDatabaseToTheShippedVersion() throws Exception {
+        AppContext.getDaoSession(app).getProposalFavoriteDao().insert(new ProposalFavorite(null, "c-2", 1001, "{}", "2015-03-01"));
+        DatabaseManager dm = DatabaseManager.getInstance(app);
+        dm.open();
+        dm.getSqliteDatabase().setVersion(0);
+        dm.close();
+
+        EBTInit.init(app);
+        dm.open();
+        int version = dm.getSqliteDatabase().getVersion();
+        dm.close();
+        assertEquals(1, version); // DataBaseVersion.xml's EbtDB newVersion
+        assertEquals(1, AppContext.getNoSession(app).getProposalFavoriteDao().queryBuilder()
+                .where(ProposalFavoriteDao.Properties.CustomerId.eq("c-2")).count());
     }
 
     @Test
