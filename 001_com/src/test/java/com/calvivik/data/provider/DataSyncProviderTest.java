@@ -1,11 +1,15 @@
 package com.calvivik.data.provider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.database.Cursor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.calvivik.app.common.data.EngineData;
 import com.calvivik.util.android.EBTFilePathHelper;
@@ -19,12 +23,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import standin.StandInServer;
 
-/** Job 4: the catalogue update asks the stand-in for a newer version, downloads the engine jar and stores both. */
+/**
+ * Job 4: the update check finds a newer catalogue at the stand-in; the update downloads it and the engine jar and stores
+ * both; the check then finds nothing newer.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DataSyncProviderTest {
     private Application app;
@@ -38,6 +47,7 @@ public class DataSyncProviderTest {
 
     @Test
     public void theUpdateStoresTheNewCatalogueAndTheEngine() throws Exception {
+        assertEquals(1, check().what); // the desktop's check: a newer catalogue is there
         final CountDownLatch done = new CountDownLatch(1);
         final String[] failure = new String[1];
         DataSyncProvider provider = new DataSyncProvider(app);
@@ -63,6 +73,24 @@ public class DataSyncProviderTest {
         assertEquals("示例人寿", name("select Name from cCompany where Id = 1"));
         assertEquals(1, new EngineData(app).getLastEngine().getLocalVersion());
         assertTrue(new File(EBTFilePathHelper.getJarFileName()).isFile());
+        Message current = check();
+        assertEquals(0, current.what);
+        assertEquals("已经是最新的数据，不需要更新!", current.obj);
+    }
+
+    /** The update check the desktop and the wiki run; returns its answer. */
+    private Message check() throws InterruptedException {
+        final BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
+        new DataSyncProvider(app).getUpdateVersionInfo(new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                answers.add(Message.obtain(msg));
+                return true;
+            }
+        });
+        Message answer = answers.poll(60, TimeUnit.SECONDS);
+        assertNotNull("no answer from the check", answer);
+        return answer;
     }
 
     private String name(String sql) {
