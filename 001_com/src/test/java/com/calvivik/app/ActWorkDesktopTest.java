@@ -11,9 +11,11 @@ import android.widget.RadioButton;
 
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mproposal.ui.ProposalFragment;
+import com.calvivik.app.mwiki.WikiActivity;
 import com.calvivik.app.mwiki.WikiFragment;
 import com.calvivik.app.mcard.view.ActAskForCardSet;
 import com.calvivik.app.mcard.view.AgentBaseInfoView;
+import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.app.mrepository.ui.RpCoverActivity;
 
@@ -32,7 +34,7 @@ import standin.StandInServer;
 public class ActWorkDesktopTest {
 
 	/** The desktop's hotspots, as ActWorkDesktop numbers them. */
-	private static final int CARD = 1005, RESOURCE = 1006, HELP = 1021;
+	private static final int CARD = 1005, RESOURCE = 1006, HELP = 1021, WIKI = 1016, CUSTOMERS = 1019;
 
 	@After
 	public void signOut() {
@@ -69,6 +71,8 @@ public class ActWorkDesktopTest {
 		assertEquals(CardDialogActivity.class.getName(), opens(desktop, CARD));
 		assertEquals(RpCoverActivity.class.getName(), opens(desktop, RESOURCE));
 		assertEquals(HelperActivity1.class.getName(), opens(desktop, HELP));
+		assertEquals(WikiActivity.class.getName(), opens(desktop, WIKI));
+		assertEquals(CommonCustomerActivity.class.getName(), opens(desktop, CUSTOMERS));
 	}
 
 	@Test
