@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.calvivik.app.Screens;
 import com.calvivik.data.FirstRun;
 import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.ProductDownloader;
@@ -19,6 +20,7 @@ import com.calvivik.utils.DatabaseManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +55,11 @@ public class ProposalEventSyncProviderTest {
         user.userAccount = account;
         user.userPrivateKey = EBTUserInfoHelper.getUserkeyValue(ProductDownloader.downloadSoapHeaderKey(account, "pass1234"));
         EBTUserInfoHelper.saveUserKEY(user);
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app); // the stand-in's account and proposal go, for the next test
     }
 
     @Test
