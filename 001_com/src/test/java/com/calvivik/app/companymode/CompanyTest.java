@@ -40,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
@@ -88,6 +89,9 @@ public class CompanyTest {
         form.findViewById(R.id.btnSendCode).performClick();
         String code = Await.codeSentTo("13812345678");
         Await.until("the code field", () -> form.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE ? true : null);
+        type(form, R.id.et_checkCode, code.equals("0000") ? "1111" : "0000");
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals("验证码错误。", ((TextView) form.findViewById(R.id.tv_alert)).getText().toString());
         type(form, R.id.et_checkCode, code);
         form.findViewById(R.id.btnRegister).performClick();
         CorpRegisterSuccess success = open(CorpRegisterSuccess.class, form);
@@ -117,7 +121,10 @@ public class CompanyTest {
         assertEquals(null, registration());
     }
 
-    /** A partner's branch (isCompanyIdNci) is certified on its own screen: the partner checks the agent, then RegNCIInfo. */
+    /**
+     * A partner's branch (isCompanyIdNci) is certified on its own screen: the partner checks the agent (a wrong password is
+     * refused with the partner's message), then RegNCIInfo.
+     */
     @Test
     public void aPartnersBranchIsCertifiedWithThePartnersAgentCheck() throws Exception {
         LicensedState.signIn(app);
@@ -142,11 +149,15 @@ public class CompanyTest {
         type(form, R.id.et_firtName, "王五");
         type(form, R.id.et_phone, "13800000001");
         type(form, R.id.et_businessCode, "NCI0001");
-        type(form, R.id.et_businessPwd, "nci123456");
+        type(form, R.id.et_businessPwd, "nci000000");
         form.findViewById(R.id.btnSendCode).performClick();
         final String code = Await.codeSentTo("13800000001");
         Await.until("the code kept", () -> code.equals(StateManager.getInstance(app).getString("ACCOUNT_REGISTER_LAST_CHECK_CODE")) ? true : null);
         type(form, R.id.et_checkCode, code);
+        form.findViewById(R.id.btnRegister).performClick();
+        Await.until("the partner's refusal", () -> "工号或密码错误".equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertEquals(null, registration());
+        type(form, R.id.et_businessPwd, "nci123456");
         form.findViewById(R.id.btnRegister).performClick();
         open(CorpRegisterSuccess.class, form);
         assertEquals("519", registration().getString("CompanyId"));
