@@ -104,6 +104,8 @@ public class RepositoryJobsTest {
 	}
 
 	private Activity resources() throws Exception {
+		// the desktop's own business-card prompt was turned off by the user, so the next screen is the hotspot's
+		com.calvivik.app.StateManager.getInstance(app).setBoolean("ALERT_SET_BUSINESS_CARD", false);
 		ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
 		desktop.findViewById(RESOURCE).performClick();
 		return Screens.open(Screens.nextStarted());
