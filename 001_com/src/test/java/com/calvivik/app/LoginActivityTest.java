@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calvivik.app.calendar2.DeviceCalendar;
+import com.calvivik.data.provider.UserLicenceProvider;
 
 import org.junit.Before;
 import org.junit.After;
@@ -86,6 +87,17 @@ public class LoginActivityTest {
 		login.findViewById(R.id.login_btnlogin).performClick();
 		assertEquals(ActWorkDesktop.class.getName(), Screens.nextStarted().getComponent().getClassName());
 		assertTrue(ShadowToast.showedToast("进入离线模式"));
+	}
+
+	/** Auto-login chosen at an earlier login: the screen signs in by itself, and the licence server's refusal offers the keys. */
+	@Test
+	public void autoLoginSignsInWithoutATap() throws Exception {
+		LicensedState.signIn(app);
+		new UserLicenceProvider(app).setAutoSign(true, 7);
+		login();
+		Screens.waitFor(() -> ShadowDialog.getLatestDialog() instanceof DialogKeyObtain);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DialogKeyObtain);
+		assertEquals(1, StandInServer.received("SynchronizeUserInfo").size());
 	}
 
 	@Test
