@@ -13,6 +13,7 @@ import com.calvivik.data.FirstRun;
 import com.calvivik.data.provider.UserLicenceProvider;
 import com.calvivik.util.android.movement.LogStateManager;
 import com.calvivik.util.android.WebServiceRequestHelper;
+import com.calvivik.utils.UIHelper;
 import com.calvivik.utils.os.HardwareManager;
 
 import org.robolectric.Robolectric;
@@ -48,6 +49,8 @@ public final class Screens {
 		ReflectionHelpers.setStaticField(SyncDb.class, "singleton", null);
 		SyncDb.getInstance(ctx);
 		LogStateManager.getInstance(ctx).setString(LogStateManager.LOG_LAST_SRTART_UPLOAD_LOG_TIME, "");
+		// the clock starts again in each test: an earlier test's last tap is not half a second before this one's first
+		ReflectionHelpers.setStaticField(UIHelper.class, "lastClickTime", -1000L);
 	}
 
 	/**
