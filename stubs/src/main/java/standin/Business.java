@@ -280,7 +280,8 @@ final class Business {
                 "CreateTime", Accounts.now(), "LocalProposalID", "", "GroupSession", id));
         publish(s, StandInServer.obj("Type", "3", "AgentID", agentId, "Title", name, "Content", push.optString("Name"),
                 "ContentUrl", LINK + id));
-        return reply(d);
+        // a product's sharers (ShareDialog, WikiDetailActivity) read the link as ProductLink
+        return "DeliverProduct".equals(c.service) ? reply(d).put("ProductLink", LINK + id) : reply(d);
     }
 
     private static JSONObject reply(JSONObject d) throws JSONException {
