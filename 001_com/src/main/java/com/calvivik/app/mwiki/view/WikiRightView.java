@@ -1429,7 +1429,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
         }
 
         /**
-         * False as soon as any selected product in the list is already a favorite.
+         * False as soon as any selected product in the list is not a favorite: the button removes favourites.
          */
         public boolean isFavorite2() {
             if (selected.size() == 0 || list.isEmpty()) {
@@ -1440,7 +1440,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             for (ProductInfo p : list) {
                 all = true;
                 if (selected.contains(p.ProductId)) {
-                    if (p.IsFavorite)
+                    if (!p.IsFavorite)
                         return false;
                 }
             }
