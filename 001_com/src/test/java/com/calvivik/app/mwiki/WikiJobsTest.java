@@ -1,0 +1,343 @@
+package com.calvivik.app.mwiki;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.calvivik.app.ActWorkDesktop;
+import com.calvivik.app.ClauseActivity;
+import com.calvivik.app.ImageViewActivity;
+import com.calvivik.app.AppContext;
+import com.calvivik.app.AppService;
+import com.calvivik.app.LicensedState;
+import com.calvivik.app.R;
+import com.calvivik.app.Screens;
+import com.calvivik.app.mcard.Provider.CardProvider;
+import com.calvivik.app.mcard.entity.AgentCard;
+import com.calvivik.app.mcard.view.ActAskForCardSet;
+import com.calvivik.data.entity.CompanyInfo;
+import com.calvivik.app.mwiki.view.WikiUpdateDialog;
+import com.calvivik.data.entity.ProductInfo;
+import com.calvivik.data.provider.WikiProvider;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInServer;
+
+/** The wiki's jobs, each from the desktop's wiki hotspot, behind the licence. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = {ShadowTabHost.class, ShadowTabHost.Spec.class})
+public class WikiJobsTest {
+
+	private static final int WIKI = 1016;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void signIn() throws Exception {
+		LicensedState.signIn(app, "{\"wiki_saveAmount\":\"10\"}");
+		AgentCard card = new AgentCard();
+		card.setId(LicensedState.userId());
+		card.setAgentName("王经理");
+		card.setPhone("13800000001");
+		card.setCompanyName("示范保险代理");
+		new CardProvider(app).saveAgent(card);
+	}
+
+	@After
+	public void signOut() {
+		Screens.signOut(app);
+	}
+
+	/** The next screen the app starts, past the desktop's prompt for a business card. */
+	static Intent next() throws Exception {
+		Intent next = Screens.nextStarted();
+		while (next != null && ActAskForCardSet.class.getName().equals(next.getComponent().getClassName())) {
+			next = Screens.nextStarted();
+		}
+		return next;
+	}
+
+	/** The desktop, with the app's service finding the wiki server, and its wiki hotspot tapped. */
+	private ActWorkDesktop desktop;
+	private Intent wikiIntent;
+
+	private WikiActivity wiki() throws Exception {
+		desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+		Robolectric.buildService(AppService.class).create();
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitLong(AppContext::isWikiServerWork);
+		desktop.findViewById(WIKI).performClick();
+		return shown(next());
+	}
+
+	/** The wiki the desktop started, its lists filled. */
+	private WikiActivity shown(Intent next) throws Exception {
+		wikiIntent = next;
+		assertEquals(WikiActivity.class.getName(), next.getComponent().getClassName());
+		WikiActivity wiki = (WikiActivity) Screens.open(next);
+		ListView products = (ListView) wiki.findViewById(R.id.wiki_list);
+		waitLong(() -> products.getAdapter() != null && products.getChildCount() > 0);
+		return wiki;
+	}
+
+	static String names(ListView list) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object o = list.getAdapter().getItem(i);
+			b.append(o instanceof CompanyInfo ? ((CompanyInfo) o).Name : o instanceof ProductInfo ? ((ProductInfo) o).Name : String.valueOf(o)).append(';');
+		}
+		return b.toString();
+	}
+
+	static String tabs(ViewGroup tabs) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			b.append(((TextView) tabs.getChildAt(i).findViewById(R.id.widget_tab_indicator_title)).getText()).append(';');
+		}
+		return b.toString();
+	}
+
+	/** The first product of the first insurer opened from the wiki, its download from the stand-in done. */
+	private WikiDetailActivity detail(WikiActivity wiki) throws Exception {
+		ListView products = (ListView) wiki.findViewById(R.id.wiki_list);
+		products.performItemClick(products.getChildAt(0), 0, 0);
+		Intent next = next();
+		assertEquals(WikiDetailActivity.class.getName(), next.getComponent().getClassName());
+		WikiDetailActivity detail = (WikiDetailActivity) Screens.open(next);
+		Callable<Boolean> downloaded = () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
+				&& !ShadowDialog.getLatestDialog().isShowing();
+		waitLong(downloaded);
+		assertTrue("the product's download", downloaded.call());
+		return detail;
+	}
+
+	/** Screens.waitFor, three times as long: a download on a loaded machine. */
+	static void waitLong(Callable<Boolean> done) throws Exception {
+		for (int i = 0; i < 3 && !done.call(); i++) {
+			Screens.waitFor(done);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void browseInsurersCategoriesProductsAndBrand() throws Exception {
+		WikiActivity w = wiki();
+		ListView companies = (ListView) w.findViewById(R.id.wiki_leftview).findViewById(R.id.wiki_accordion_listview);
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		ViewGroup tabs = (ViewGroup) w.findViewById(R.id.wiki_tabs);
+		assertEquals("安康人寿保险股份有限公司;恒泰财产保险股份有限公司;", names(companies));
+		assertEquals("安康人寿保险股份有限公司", text(w, R.id.wiki_main_right_title));
+		assertEquals("重疾险;寿险;", tabs(tabs));
+		assertEquals("安康终身重大疾病保险;", names(products));
+		tabs.getChildAt(1).performClick();
+		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
+		assertEquals("安康定期寿险;", names(products));
+		companies.performItemClick(companies.getChildAt(1), 1, 1);
+		Screens.waitFor(() -> names(products).equals("恒泰综合意外伤害保险;"));
+		assertEquals("恒泰财产保险股份有限公司", text(w, R.id.wiki_main_right_title));
+		assertEquals("意外险;", tabs(tabs));
+		assertEquals("恒泰综合意外伤害保险;", names(products));
+
+		companies.getChildAt(0).findViewById(R.id.wiki_brand).performClick();
+		Activity brand = Screens.open(next());
+		assertEquals(WikiBrandActivity.class, brand.getClass());
+		assertEquals("安康人寿保险股份有限公司", text(brand, R.id.wiki_info_name));
+	}
+
+	/** The texts of the views with this id under root, in layout order. */
+	static String texts(View root, int id) {
+		StringBuilder b = new StringBuilder();
+		if (root.getId() == id && root instanceof TextView) {
+			b.append(((TextView) root).getText()).append(';');
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			b.append(texts(((ViewGroup) root).getChildAt(i), id));
+		}
+		return b.toString();
+	}
+
+	@Test
+	public void searchByNameAndTheSearchSettingShowsAgain() throws Exception {
+		WikiActivity w = wiki();
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		ViewGroup tabs = (ViewGroup) w.findViewById(R.id.wiki_tabs);
+		w.findViewById(R.id.wikiBtnSearch).performClick();
+		assertEquals(View.VISIBLE, w.findViewById(R.id.wiki_searchview).getVisibility());
+		((TextView) w.findViewById(R.id.wiki2_searchContent)).setText("定期");
+		Screens.waitFor(() -> names(products).isEmpty());
+		assertEquals("", names(products));
+		tabs.getChildAt(1).performClick();
+		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
+		assertEquals("安康定期寿险;", names(products));
+
+		((Switch) w.findViewById(R.id.wiki_switch2)).setChecked(true);
+		WikiActivity again = (WikiActivity) Screens.open(new Intent(app, WikiActivity.class));
+		assertTrue(((Switch) again.findViewById(R.id.wiki_switch2)).isChecked());
+	}
+
+	@Test
+	public void detailShowsIntroductionBenefitsAndClauses() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		assertEquals("安康终身重大疾病保险", text(d, R.id.wiki_insurance_title));
+		TabHost tabs = (TabHost) d.findViewById(R.id.wiki_insurance_tabs);
+		tabs.setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;") && !texts(benefits, R.id.listitem_name).isEmpty());
+		// the engine priced the options: 100,000 of cover at 30 costs 4,550.00 a year; its benefit is listed and charted
+		assertEquals("100,000;4,550.00;", texts(benefits, R.id.wiki_input_value));
+		assertEquals("重大疾病保险金;", texts(benefits, R.id.listitem_name));
+		assertTrue(texts(benefits, R.id.indemnify_desc1).startsWith("重大疾病保险金;"));
+		tabs.setCurrentTab(0);
+		doubleTap(((ViewGroup) d.findViewById(R.id.wiki_flipviewcontainer)).getChildAt(0));
+		Intent image = next();
+		assertEquals(ImageViewActivity.class.getName(), image.getComponent().getClassName());
+		Screens.open(image);
+		tabs.setCurrentTab(2);
+		assertEquals(View.VISIBLE, d.findViewById(R.id.wiki_tab3view).getVisibility());
+		doubleTap(d.findViewById(R.id.wiki_tab3_webview));
+		Intent clause = next();
+		assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());
+		Screens.open(clause);
+	}
+
+	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
+	static void doubleTap(View v) {
+		long t = SystemClock.uptimeMillis();
+		float x = Math.max(10, v.getWidth() - 10);
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 150, MotionEvent.ACTION_DOWN, x, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t + 150, t + 200, MotionEvent.ACTION_UP, x, 10, 0));
+	}
+
+	@Test
+	public void favouriteAddedInTheDetailAndRemovedFromTheList() throws Exception {
+		WikiActivity w = wiki();
+		WikiDetailActivity d = detail(w);
+		d.findViewById(R.id.wiki_insurance_btnproposal).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
+		String customer = AppContext.getDefaultCustomer().getUuid();
+		WikiProvider provider = new WikiProvider(app);
+		waitLong(() -> provider.getFavorite(customer, 1001) != null);
+		assertEquals("成功收藏该产品", ShadowToast.getTextOfLatestToast());
+
+		d.findViewById(R.id.wiki_insurance_btnback).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(w);
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(w);
+		assertEquals("1", text(w, R.id.wiki_customer_count2));
+		// the insurer chosen again lists its products anew, the favourite marked
+		ListView companies = (ListView) w.findViewById(R.id.wiki_leftview).findViewById(R.id.wiki_accordion_listview);
+		companies.performItemClick(companies.getChildAt(0), 0, 0);
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		Screens.waitFor(() -> ((ProductInfo) products.getAdapter().getItem(0)).IsFavorite);
+		products.getOnItemLongClickListener().onItemLongClick(products, products.getChildAt(0), 0, 0);
+		assertEquals(View.VISIBLE, w.findViewById(R.id.wiki2_edit_favorite2).getVisibility());
+		w.findViewById(R.id.wiki2_edit_favorite2).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
+		assertEquals(null, provider.getFavorite(customer, 1001));
+	}
+
+	@Test
+	public void theLicencesDownloadCountLimitsFavourites() throws Exception {
+		LicensedState.signIn(app, "{\"wiki_saveAmount\":\"0\"}");
+		WikiDetailActivity d = detail(wiki());
+		d.findViewById(R.id.wiki_insurance_btnproposal).performClick();
+		// WikiAlert tells the limit of 0
+		TextView limit = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wiki_alert_txt_title);
+		assertEquals(String.format(app.getString(R.string.alert_max_count_export1) + "\n", 0)
+				+ app.getString(R.string.alert_max_count_export4), limit.getText().toString());
+		assertEquals(null, new WikiProvider(app).getFavorite(AppContext.getDefaultCustomer().getUuid(), 1001));
+	}
+
+	@Test
+	public void updateBringsTheNewVersionsProductsIntoTheWiki() throws Exception {
+		WikiActivity w = wiki();
+		w.findViewById(R.id.wikiBtnMore).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.wiki2_option_row3).performClick();
+		waitLong(() -> ShadowDialog.getLatestDialog() instanceof WikiUpdateDialog);
+		assertEquals(1, StandInServer.received("GetUpdateVersionInfoWithLogInfo").size());
+		android.app.Dialog update = ShadowDialog.getLatestDialog();
+		assertEquals("本更新包含以下产品（共4款）", ((TextView) update.findViewById(R.id.wiki2_sum)).getText().toString());
+		assertTrue(((TextView) update.findViewById(R.id.wiki2_desc)).getText().toString().startsWith("示例人寿\n\t1、示例终身寿险\n"));
+		update.findViewById(R.id.btn_next).performClick();
+
+		// the wiki closes with RESULT_OK; the desktop that opened it fetches the new version and opens the wiki again
+		assertTrue(w.isFinishing());
+		shadowOf(desktop).receiveResult(wikiIntent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
+		w = shown(next());
+		assertEquals(1, StandInServer.received("QueryWithLogInfo").size());
+		ListView companies = (ListView) w.findViewById(R.id.wiki_leftview).findViewById(R.id.wiki_accordion_listview);
+		assertTrue(names(companies), names(companies).contains("示例人寿"));
+	}
+
+	@Test
+	public void sendAndShareTheProduct() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		d.findViewById(R.id.wiki_share_product).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_copy_link).findViewById(R.id.share_unit_image).performClick();
+		ClipboardManager clip = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+		waitLong(() -> clip.getText() != null);
+		List<JSONObject> sent = StandInServer.received("DeliverProduct");
+		assertEquals(1, sent.size());
+		assertTrue(String.valueOf(clip.getText()).startsWith("http://m.proposal-host.example/Proposal/"));
+
+		d.findViewById(R.id.wiki_share_product).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_message).findViewById(R.id.share_unit_image).performClick();
+		Activity send = Screens.open(next());
+		assertEquals(ProductSend.class, send.getClass());
+		((TextView) send.findViewById(R.id.product_customer_contact_info_wrapper_contact).findViewById(R.id.contact_info_wrapper_edittext)).setText("13900000002");
+		send.findViewById(R.id.ll_sendProposal).performClick();
+		waitLong(() -> "产品投递成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("[\"13900000002\",\"wang@mail.example\"]", StandInServer.received("DeliverProduct").get(1).getJSONObject("params").getString("NoticeInfo"));
+		assertEquals("产品投递成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void selectACategoryToShareTo() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		d.findViewById(R.id.wiki_share_product).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_exhibition_space).findViewById(R.id.share_unit_image).performClick();
+		Activity category = Screens.open(next());
+		assertEquals(SelectProductCategory.class, category.getClass());
+		category.findViewById(R.id.checkbox_2).performClick();
+		category.findViewById(R.id.product_category_ok).performClick();
+		Intent share = next();
+		assertEquals(ShareProductToSpaceDialog.class.getName(), share.getComponent().getClassName());
+		assertEquals(2, share.getIntExtra("category", 0));
+	}
+
+}
