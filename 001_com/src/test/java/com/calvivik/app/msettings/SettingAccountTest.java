@@ -17,6 +17,7 @@ import com.calvivik.app.Screens;
 import com.calvivik.app.mdesktop.ui.DesktopOptionWindow;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,9 +39,12 @@ public class SettingAccountTest {
     @Before
     public void openSettings() throws Exception {
         LicensedState.signIn(app);
-        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
-        new DesktopOptionWindow(desktop).getContentView().findViewById(R.id.tv_desk_setting).performClick();
-        settings = (SettingActivity) Screens.open(Screens.nextStarted());
+        settings = (SettingActivity) Screens.open(new Intent(app, SettingActivity.class).putExtra("type", 0));
+    }
+
+    @After
+    public void signOut() {
+        Screens.signOut(app);
     }
 
     private static void type(Dialog dialog, int id, String text) {
@@ -67,6 +71,11 @@ public class SettingAccountTest {
 
     @Test
     public void theAccountPanelChangesThePasswordAtTheServer() throws Exception {
+        // the desktop's "more" menu; the desktop's own business-card prompt was turned off by the user
+        com.calvivik.app.StateManager.getInstance(app).setBoolean("ALERT_SET_BUSINESS_CARD", false);
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        new DesktopOptionWindow(desktop).getContentView().findViewById(R.id.tv_desk_setting).performClick();
+        settings = (SettingActivity) Screens.open(Screens.nextStarted());
         assertEquals(app.getString(R.string.module_account),
                 ((TextView) settings.findViewById(R.id.tv_setting_title)).getText().toString());
         Dialog dialog = newPasswordDialog();
@@ -90,6 +99,7 @@ public class SettingAccountTest {
             ok(dialog);
             int id = app.getResources().getIdentifier(c[2], "string", app.getPackageName());
             assertEquals(app.getString(id), ((TextView) dialog.findViewById(R.id.tv_alertError)).getText().toString());
+            assertTrue(dialog.isShowing());
         }
     }
 
@@ -106,6 +116,18 @@ public class SettingAccountTest {
         assertEquals("13900001111", StandInServer.state().getJSONObject("accounts")
                 .getJSONObject(LicensedState.USER).getString("Phone"));
         assertEquals("13900001111", ((TextView) settings.findViewById(R.id.tv_bind_device)).getText().toString());
+    }
+
+    @Test
+    public void autoLoginIsSetForTheDaysChosenItsLastChoiceMeaningAWeek() throws Exception {
+        ((android.widget.Switch) settings.findViewById(R.id.setting_switch_autologin)).setChecked(true);
+        Dialog days = ShadowDialog.getLatestDialog();
+        ((android.widget.NumberPicker) days.findViewById(R.id.setting_numberpicker)).setValue(4);
+        ok(days);
+        com.calvivik.app.StateManager state = com.calvivik.app.StateManager.getInstance(app);
+        assertTrue(state.getBoolean("account_autosign"));
+        assertEquals(7, state.getInt("account_day"));
+        assertEquals("7天以内，自动登录宜保通", ((TextView) settings.findViewById(R.id.tv_auto_login_num)).getText().toString());
     }
 
     @Test
@@ -127,8 +149,7 @@ public class SettingAccountTest {
     public void unbindingFreesTheDeviceAtTheServer() throws Exception {
         Dialog dialog = afterPasswordCheck(R.id.btn_account_relevance);
         dialog.findViewById(R.id.ebt_alert_positive).performClick();
-        Screens.waitFor(() -> StandInServer.received("DeviceUnBound").size() > 0
-                && ShadowDialog.getLatestDialog() != dialog);
+        Screens.waitFor(() -> com.calvivik.app.AppContext.getInstance().getBindedUserId() == 0);
         assertEquals("", StandInServer.state().getJSONObject("accounts").getJSONObject(LicensedState.USER)
                 .optString("DeviceSN"));
         assertEquals(0, com.calvivik.app.AppContext.getInstance().getBindedUserId());
