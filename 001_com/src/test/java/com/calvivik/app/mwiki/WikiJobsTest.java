@@ -35,6 +35,7 @@ import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.app.mwiki.view.WikiUpdateDialog;
 import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.provider.WikiProvider;
+import com.calvivik.utils.UIHelper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -207,6 +208,18 @@ public class WikiJobsTest {
 		((Switch) w.findViewById(R.id.wiki_switch2)).setChecked(true);
 		WikiActivity again = (WikiActivity) Screens.open(new Intent(app, WikiActivity.class));
 		assertTrue(((Switch) again.findViewById(R.id.wiki_switch2)).isChecked());
+	}
+
+	@Test
+	public void aProductNotStoredOpensOnlyWhileTheWikiServerWorks() throws Exception {
+		WikiActivity w = wiki();
+		AppContext.setWikiServerWork(false); // what AppService leaves when the server is not reached
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		products.performItemClick(products.getChildAt(0), 0, 0);
+		assertEquals(UIHelper.getAlertMsg(0, w), ShadowToast.getTextOfLatestToast());
+		for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+			assertTrue(!WikiDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+		}
 	}
 
 	@Test
