@@ -21,18 +21,18 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.calvivik.app.ActWorkDesktop;
-import com.calvivik.app.ClauseActivity;
-import com.calvivik.app.ImageViewActivity;
 import com.calvivik.app.AppContext;
 import com.calvivik.app.AppService;
+import com.calvivik.app.ClauseActivity;
+import com.calvivik.app.ImageViewActivity;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcard.view.ActAskForCardSet;
-import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.app.mwiki.view.WikiUpdateDialog;
+import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.utils.UIHelper;
@@ -41,7 +41,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -80,10 +79,10 @@ public class WikiJobsTest {
 		Screens.signOut(app);
 	}
 
-	/** The next screen the app starts, past the desktop's prompt for a business card. */
+	/** The next screen the app starts (a minute at most: loaded machines), past the desktop's prompt for a business card. */
 	static Intent next() throws Exception {
-		Intent next = Screens.nextStarted();
-		while (next != null && ActAskForCardSet.class.getName().equals(next.getComponent().getClassName())) {
+		Intent next = null;
+		for (int i = 0; i < 6 && (next == null || ActAskForCardSet.class.getName().equals(next.getComponent().getClassName())); i++) {
 			next = Screens.nextStarted();
 		}
 		return next;
