@@ -213,11 +213,15 @@ public class WikiJobsTest {
 	public void aProductNotStoredOpensOnlyWhileTheWikiServerWorks() throws Exception {
 		WikiActivity w = wiki();
 		AppContext.setWikiServerWork(false); // what AppService leaves when the server is not reached
-		ListView products = (ListView) w.findViewById(R.id.wiki_list);
-		products.performItemClick(products.getChildAt(0), 0, 0);
-		assertEquals(UIHelper.getAlertMsg(0, w), ShadowToast.getTextOfLatestToast());
-		for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
-			assertTrue(!WikiDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+		try {
+			ListView products = (ListView) w.findViewById(R.id.wiki_list);
+			products.performItemClick(products.getChildAt(0), 0, 0);
+			assertEquals(UIHelper.getAlertMsg(0, w), ShadowToast.getTextOfLatestToast());
+			for (Intent started = shadowOf(app).getNextStartedActivity(); started != null; started = shadowOf(app).getNextStartedActivity()) {
+				assertTrue(!WikiDetailActivity.class.getName().equals(started.getComponent().getClassName()));
+			}
+		} finally {
+			AppContext.setWikiServerWork(true); // a static: the later tests' desktops would not open the wiki
 		}
 	}
 
