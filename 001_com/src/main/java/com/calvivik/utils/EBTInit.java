@@ -25,8 +25,8 @@ public class EBTInit {
 	/** 失败时抛出 EBTException（数据库升级失败）。 */
 	public static void init(Context context) throws EBTException {
 		for (String dir : new String[] { ConfigData.EBT_ROOT_PATH, ConfigData.WIKI_DATA_PATH, ConfigData.CACHE_PATH,
-				ConfigData.PORTRAITPATH, ConfigData.PHOTO_PATH, ConfigData.RES_PATH, ConfigData.EBT_CARD_PATH,
-				ConfigData.EBT_LOG_DB_PATH }) {
+				ConfigData.PORTRAITPATH, ConfigData.PHOTO_PATH, ConfigData.RES_PATH, ConfigData.PATH_RESOURCES,
+				ConfigData.EBT_CARD_PATH, ConfigData.EBT_LOG_DB_PATH }) {
 			new File(dir).mkdirs();
 		}
 		if (!new File(ConfigData.DATABASE).exists()) {
