@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.calvivik.ConfigData;
 import com.calvivik.app.AppContext;
+import com.calvivik.app.R;
 import com.calvivik.mobile.ConfigDataPath;
 import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.utils.DatabaseManager;
@@ -12,15 +13,25 @@ import com.calvivik.utils.EBTInit;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
- * Puts a test where the app is on its first run: no ebt.db on disk, no database opened, no dictionary and no signed-in user
- * cached yet (Robolectric keeps static state between tests, and an earlier test may have left them behind), then runs the
- * app's EBTInit.
+ * Puts a test where the app is on its first run: the shipped ebt.db on disk, no database opened, no dictionary and no
+ * signed-in user cached yet (Robolectric keeps static state between tests, and an earlier test may have left them behind),
+ * then runs the app's EBTInit. The shipped file replaces the old one in one move, so that a thread an earlier test left
+ * running never finds the file missing (opening it then would leave an empty database for EBTInit to keep).
  */
 public class FirstRun {
     public static void of(Context context) throws Exception {
-        new File(ConfigData.DATABASE).delete();
+        File db = new File(ConfigData.DATABASE);
+        File fresh = new File(db.getPath() + ".fresh");
+        db.getParentFile().mkdirs();
+        InputStream in = context.getResources().openRawResource(R.raw.ebt);
+        Files.copy(in, fresh.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        in.close();
+        Files.move(fresh.toPath(), db.toPath(), StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
         ReflectionHelpers.setStaticField(AppContext.class, "daoMaster", null);
         ReflectionHelpers.setStaticField(AppContext.class, "daoSession", null);
         ReflectionHelpers.setStaticField(AppContext.class, "sysDicList", null);

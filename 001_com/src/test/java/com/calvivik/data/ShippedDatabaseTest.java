@@ -44,7 +44,9 @@ public class ShippedDatabaseTest {
     }
 
     @Test
-    public void theFirstRunCopiesEbtDbAndItsDictionariesRead() {
+    public void theFirstRunCopiesEbtDbAndItsDictionariesRead() throws Exception {
+        new File(ConfigData.DATABASE).delete();
+        EBTInit.init(app);
         assertTrue(new File(ConfigData.DATABASE).isFile());
         List<SysDic> all = new SysDicData(app).getAllSysDic();
         SysDic husband = null;
