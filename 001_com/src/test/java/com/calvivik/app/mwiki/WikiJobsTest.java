@@ -15,6 +15,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TabHost;
@@ -247,7 +248,9 @@ public class WikiJobsTest {
 		doubleTap(d.findViewById(R.id.wiki_tab3_webview));
 		Intent clause = next();
 		assertEquals(ClauseActivity.class.getName(), clause.getComponent().getClassName());
-		Screens.open(clause);
+		// the clause page shows the product's downloaded clause text
+		WebView page = (WebView) Screens.open(clause).findViewById(R.id.activity_webview);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("本公司按基本保险金额给付重大疾病保险金"));
 	}
 
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
