@@ -409,6 +409,9 @@ INSERT INTO wiki_search (id, name, groups, sequence, fieldName) VALUES (1, '保�
 INSERT INTO wiki_search_item (name, searchId, sequence, fieldValue) VALUES ('终身', 1, 1, '终身'), ('20年', 1, 2, '20年'),
  ('1年', 1, 3, '1年'), ('趸交', 2, 1, '趸交'), ('10年', 2, 2, '10年'), ('20年', 2, 3, '20年'), ('0-17岁', 3, 1, '0|17'),
  ('18-60岁', 3, 2, '18|60');
+-- the wiki's contract filter (WikiProvider keeps 合同属性): d_isMajor holds the contract property as a number (1 main)
+INSERT INTO wiki_search (id, name, groups, sequence, fieldName) VALUES (4, '合同属性', 1, 4, 'd_isMajor');
+INSERT INTO wiki_search_item (name, searchId, sequence, fieldValue) VALUES ('主险', 4, 1, '1'), ('附加险', 4, 2, '0');
 INSERT INTO DataVersion (CreateTime, ServerVersion, UpdateTime, localVersion) VALUES ('2015-03-01 00:00:00', 0, '2015-03-01 00:00:00', 0);
 INSERT INTO LABEL (NAME, COLOR, SELECTED, CUSTOM, DELETED) VALUES ('重疾', '#E53935', 0, 0, 0), ('养老', '#1E88E5', 0, 0, 0),
  ('教育', '#43A047', 0, 0, 0);

@@ -204,6 +204,16 @@ public class WikiJobsTest {
 		tabs.getChildAt(1).performClick();
 		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
 		assertEquals("安康定期寿险;", names(products));
+		// the contract filter: riders only hide the main contract, main contracts show it again
+		ListView filters = (ListView) w.findViewById(R.id.wiki_listview);
+		filters.performItemClick(filters.getChildAt(0), 0, 0);
+		ListView choices = (ListView) w.findViewById(R.id.wiki_sublistview);
+		choices.performItemClick(choices.getChildAt(1), 1, 1);
+		Screens.waitFor(() -> names(products).isEmpty());
+		assertEquals("", names(products));
+		choices.performItemClick(choices.getChildAt(0), 0, 0);
+		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
+		assertEquals("安康定期寿险;", names(products));
 
 		((Switch) w.findViewById(R.id.wiki_switch2)).setChecked(true);
 		WikiActivity again = (WikiActivity) Screens.open(new Intent(app, WikiActivity.class));
