@@ -112,9 +112,15 @@ public class CustomerJobsTest {
 		}
 	}
 
+	/** A thread in the app's code that is not only a looper waiting for its next message. */
 	static boolean appWorking() {
 		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
-			for (StackTraceElement frame : t.getKey() == Thread.currentThread() ? new StackTraceElement[0] : t.getValue()) {
+			StackTraceElement[] stack = t.getValue();
+			boolean idleLooper = false;
+			for (StackTraceElement frame : stack) {
+				idleLooper |= frame.getMethodName().equals("nativePollOnce");
+			}
+			for (StackTraceElement frame : t.getKey() == Thread.currentThread() || idleLooper ? new StackTraceElement[0] : stack) {
 				if (frame.getClassName().matches("(com\\.calvivik|unnamed|com\\.alibaba)\\..*")) {
 					return true;
 				}
