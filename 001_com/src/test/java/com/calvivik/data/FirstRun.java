@@ -1,6 +1,7 @@
 package com.calvivik.data;
 
 import android.content.Context;
+import android.database.Cursor;
 
 import com.calvivik.ConfigData;
 import com.calvivik.app.AppContext;
@@ -39,5 +40,18 @@ public class FirstRun {
         ReflectionHelpers.setStaticField(EBTUserInfoHelper.class, "userInfo", null);
         EBTInit.init(context);
         new File(ConfigDataPath.EBT_ROOT_PATH).mkdirs();
+    }
+
+    /** The first column of the query's first row in ebt.db, read through the app's DatabaseManager; null when no row. */
+    public static String value(Context context, String sql, String... args) {
+        DatabaseManager dm = DatabaseManager.getInstance(context);
+        dm.open();
+        Cursor c = dm.rawQuery(sql, args);
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+            dm.close();
+        }
     }
 }

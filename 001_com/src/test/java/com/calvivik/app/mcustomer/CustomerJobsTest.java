@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,8 +32,8 @@ import com.calvivik.app.mcustomer.view.CustomerViewChooseItem;
 import com.calvivik.ConfigData;
 import com.calvivik.app.sync.OssUtil;
 import com.calvivik.app.sync.SyncNetUtil;
+import com.calvivik.data.FirstRun;
 import com.calvivik.util.android.WebServiceRequestHelper;
-import com.calvivik.utils.DatabaseManager;
 import com.jjoe64.graphview.LineGraphView;
 
 import org.junit.After;
@@ -203,15 +202,7 @@ public class CustomerJobsTest {
 	}
 
 	static String one(String sql, String... args) {
-		DatabaseManager dm = DatabaseManager.getInstance(RuntimeEnvironment.getApplication());
-		dm.open();
-		Cursor c = dm.rawQuery(sql, args);
-		try {
-			return c.moveToFirst() ? c.getString(0) : null;
-		} finally {
-			c.close();
-			dm.close();
-		}
+		return FirstRun.value(RuntimeEnvironment.getApplication(), sql, args);
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -13,7 +12,6 @@ import android.os.Message;
 import com.calvivik.app.common.data.PMSEngineData;
 import com.calvivik.data.FirstRun;
 import com.calvivik.data.entity.CorpCompanyInfo2;
-import com.calvivik.utils.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,19 +65,19 @@ public class CorpCompanyDataProviderTest {
         } while (state != DONE && state != FAILED);
         assertEquals(DONE, state.intValue());
 
-        assertEquals("示例人寿", text("select Name from cCorpCompany where CorpCompanyID = 1"));
-        assertEquals("1", text("select BrandID from CorpCompBrand where CorpCompanyID = 1"));
-        assertEquals("主推", text("select TagName from CorpCompTag where ProductID = 101"));
-        assertEquals("1", text("select InRuleVer from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
-        assertEquals("1", text("select InRuleVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
-        assertEquals("1", text("select MetaMapVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("示例人寿", FirstRun.value(app, "select Name from cCorpCompany where CorpCompanyID = 1"));
+        assertEquals("1", FirstRun.value(app, "select BrandID from CorpCompBrand where CorpCompanyID = 1"));
+        assertEquals("主推", FirstRun.value(app, "select TagName from CorpCompTag where ProductID = 101"));
+        assertEquals("1", FirstRun.value(app, "select InRuleVer from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("1", FirstRun.value(app, "select InRuleVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("1", FirstRun.value(app, "select MetaMapVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         // brand 1's products arrived
-        assertEquals("示例终身寿险", text("select ProductName from cProduct where Id = 101"));
-        assertEquals("1", text("select ProductVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
+        assertEquals("示例终身寿险", FirstRun.value(app, "select ProductName from cProduct where Id = 101"));
+        assertEquals("1", FirstRun.value(app, "select ProductVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         // brand 1's underwriting rule arrived; the shipped rule of brand 101 stays
-        assertEquals("R-SL101", text("select RuleProductID from PMS_RProduct where BrandID = '1' and PlanCode = 'SL101'"));
-        assertEquals("被保人投保年龄不能超过65周岁", text("select TipMessage from PMS_RuleContent where RuleContentID = 'RC-SL101-AGE'"));
-        assertEquals("R-AK01", text("select RuleProductID from PMS_RProduct where BrandID = '101' and PlanCode = 'AK01'"));
+        assertEquals("R-SL101", FirstRun.value(app, "select RuleProductID from PMS_RProduct where BrandID = '1' and PlanCode = 'SL101'"));
+        assertEquals("被保人投保年龄不能超过65周岁", FirstRun.value(app, "select TipMessage from PMS_RuleContent where RuleContentID = 'RC-SL101-AGE'"));
+        assertEquals("R-AK01", FirstRun.value(app, "select RuleProductID from PMS_RProduct where BrandID = '101' and PlanCode = 'AK01'"));
 
         // the PMS engine downloads on its own thread; its version is stored when the jar is in place
         long end = System.currentTimeMillis() + 60000;
@@ -115,15 +113,5 @@ public class CorpCompanyDataProviderTest {
         Message current = answers.poll(60, TimeUnit.SECONDS);
         assertNotNull(current);
         assertEquals(28, current.what);
-    }
-
-    private String text(String sql) {
-        DatabaseManager dm = DatabaseManager.getInstance(app);
-        dm.open();
-        Cursor c = dm.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        dm.close();
-        return s;
     }
 }

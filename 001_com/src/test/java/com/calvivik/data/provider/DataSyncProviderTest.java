@@ -6,14 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
 import com.calvivik.app.common.data.EngineData;
 import com.calvivik.util.android.EBTFilePathHelper;
-import com.calvivik.utils.DatabaseManager;
 import com.calvivik.data.FirstRun;
 
 import org.junit.Before;
@@ -69,8 +67,8 @@ public class DataSyncProviderTest {
         assertNull(failure[0]);
 
         assertEquals(1, new DataVersionProvider(app).getlocalVerion().localVersion.intValue());
-        assertEquals("示例终身寿险", name("select ProductName from cProduct where Id = 101"));
-        assertEquals("示例人寿", name("select Name from cCompany where Id = 1"));
+        assertEquals("示例终身寿险", FirstRun.value(app, "select ProductName from cProduct where Id = 101"));
+        assertEquals("示例人寿", FirstRun.value(app, "select Name from cCompany where Id = 1"));
         assertEquals(1, new EngineData(app).getLastEngine().getLocalVersion());
         assertTrue(new File(EBTFilePathHelper.getJarFileName()).isFile());
         Message current = check();
@@ -91,15 +89,5 @@ public class DataSyncProviderTest {
         Message answer = answers.poll(60, TimeUnit.SECONDS);
         assertNotNull("no answer from the check", answer);
         return answer;
-    }
-
-    private String name(String sql) {
-        DatabaseManager dm = DatabaseManager.getInstance(app);
-        dm.open();
-        Cursor c = dm.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        dm.close();
-        return s;
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -16,7 +15,6 @@ import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.WebServiceRequestHelper;
 import com.calvivik.util.android.entity.EbtUserInfo;
-import com.calvivik.utils.DatabaseManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -67,14 +65,14 @@ public class ProposalEventSyncProviderTest {
         String proposalId = deliverProposal("王家保障计划");
 
         assertEquals(26, sync());
-        assertEquals("王家保障计划", text("select ProposalName from proposal_event where ProposalID = " + proposalId));
-        assertEquals("发送", text("select OprName from proposal_event where ProposalID = " + proposalId));
-        assertEquals(CUSTOMER, text("select CustomerUuID from proposal_event where ProposalID = " + proposalId));
-        assertEquals("0", text("select Status from proposal_event where ProposalID = " + proposalId));
+        assertEquals("王家保障计划", FirstRun.value(app, "select ProposalName from proposal_event where ProposalID = " + proposalId));
+        assertEquals("发送", FirstRun.value(app, "select OprName from proposal_event where ProposalID = " + proposalId));
+        assertEquals(CUSTOMER, FirstRun.value(app, "select CustomerUuID from proposal_event where ProposalID = " + proposalId));
+        assertEquals("0", FirstRun.value(app, "select Status from proposal_event where ProposalID = " + proposalId));
 
         // nothing new: the server answers "{}" and the event stays single
         assertEquals(28, sync());
-        assertEquals("1", text("select count(*) from proposal_event where ProposalID = " + proposalId));
+        assertEquals("1", FirstRun.value(app, "select count(*) from proposal_event where ProposalID = " + proposalId));
     }
 
     /** Sends a proposal to the shipped customer Wang as the proposal screens do; returns the server's proposal id. */
@@ -107,15 +105,5 @@ public class ProposalEventSyncProviderTest {
         Integer what = answers.poll(60, TimeUnit.SECONDS);
         assertNotNull("no answer from the sync", what);
         return what;
-    }
-
-    private String text(String sql) {
-        DatabaseManager dm = DatabaseManager.getInstance(app);
-        dm.open();
-        Cursor c = dm.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        dm.close();
-        return s;
     }
 }

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.Cursor;
 
 import com.calvivik.data.FirstRun;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.ProductInfo;
-import com.calvivik.utils.DatabaseManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,19 +53,9 @@ public class WikiProviderTest {
 
     @Test
     public void unregisteringACompanyClearsThePmsData() {
-        assertEquals("1", text("select count(*) from PMS_RProduct"));
+        assertEquals("1", FirstRun.value(app, "select count(*) from PMS_RProduct"));
         wiki.clearPmsData();
-        assertEquals("0", text("select count(*) from PMS_RProduct"));
-        assertEquals("0", text("select count(*) from PMS_RuleContent"));
-    }
-
-    private String text(String sql) {
-        DatabaseManager dm = DatabaseManager.getInstance(app);
-        dm.open();
-        Cursor c = dm.rawQuery(sql, null);
-        String s = c.moveToFirst() ? c.getString(0) : null;
-        c.close();
-        dm.close();
-        return s;
+        assertEquals("0", FirstRun.value(app, "select count(*) from PMS_RProduct"));
+        assertEquals("0", FirstRun.value(app, "select count(*) from PMS_RuleContent"));
     }
 }
