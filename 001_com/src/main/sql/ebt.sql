@@ -233,8 +233,8 @@ CREATE TABLE wiki_repository (id INTEGER PRIMARY KEY AUTOINCREMENT, productId IN
 CREATE VIEW v_wiki_company AS SELECT c.*, (SELECT count(*) FROM cProduct p WHERE p.CompanyId = c.Id AND p.IsShow = 1)
   AS count FROM cCompany c WHERE c.IsShow = 1;
 CREATE VIEW v_wiki_company2 AS SELECT * FROM v_wiki_company;
-CREATE VIEW v_wiki_company_edit AS SELECT c.*, (SELECT count(*) FROM cProduct p WHERE p.CompanyId = c.Id) AS count
-  FROM cCompany c;
+CREATE VIEW v_wiki_company_edit AS SELECT c.*, (SELECT count(*) FROM cProduct p WHERE p.CompanyId = c.Id
+  AND p.IsLocal = 1) AS count FROM cCompany c;
 CREATE VIEW v_wiki_company2_edit AS SELECT * FROM v_wiki_company_edit;
 CREATE VIEW v_wiki_company_demo AS SELECT c.*, (SELECT count(*) FROM cProduct p WHERE p.CompanyId = c.Id
   AND p.IsShow = 1 AND p.IsLocal = 1) AS count FROM cCompany c;

@@ -407,15 +407,17 @@ public class DataSyncProvider extends BaseProvider {
             ContentValues values = getContentValues(obj);
             values = changeCompanyValuesFromServerTable1LocalTable(values);
             values.remove("Id");
+            // LogoRes comes in the service's key; the Logo column is read with the wiki's key.
+            String logo = Security.AESDecrypt(
+                    values.getAsString("Logo"),
+                    AESKEY_PARAM_SEED);
+            values.put("Logo", Security.AESEncrypt(logo, WikiProvider.SECRET_KEY));
             int count = dbManager.update("cCompany", values,
                     "Id=?", new String[]{id});
             if (count == 0) {
                 values.put("Id", id);
                 dbManager.insert("cCompany", null, values);
             }
-            String logo = Security.AESDecrypt(
-                    values.getAsString("Logo"),
-                    AESKEY_PARAM_SEED);
             if (logo != null && !logo.isEmpty()) {
                 info.companyId = id;
                 info.Logo = logo;

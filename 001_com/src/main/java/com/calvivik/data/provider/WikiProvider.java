@@ -69,7 +69,7 @@ public class WikiProvider extends BaseProvider {
     private static final String VIEW_PRODUCT_FAVORITE = "v_product_favorite";
 
     // 加密数据库字段使用的 AES 密钥
-    private static final String SECRET_KEY = "REPLACE_WITH_KEY";
+    static final String SECRET_KEY = "REPLACE_WITH_KEY";
 
     public WikiProvider(Context context) {
         super(context);

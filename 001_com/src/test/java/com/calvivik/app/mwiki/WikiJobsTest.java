@@ -129,15 +129,19 @@ public class WikiJobsTest {
 		return b.toString();
 	}
 
-	/** The first product of the first insurer opened from the wiki, its download from the stand-in done. */
+	/**
+	 * The first product of the chosen insurer opened from the wiki, its download from the stand-in done (the detail's
+	 * own progress dialog, not one an earlier screen left, such as the desktop's update).
+	 */
 	private WikiDetailActivity detail(WikiActivity wiki) throws Exception {
 		ListView products = (ListView) wiki.findViewById(R.id.wiki_list);
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
 		products.performItemClick(products.getChildAt(0), 0, 0);
 		Intent next = next();
 		assertEquals(WikiDetailActivity.class.getName(), next.getComponent().getClassName());
 		WikiDetailActivity detail = (WikiDetailActivity) Screens.open(next);
-		Callable<Boolean> downloaded = () -> ShadowDialog.getLatestDialog() instanceof ProgressDialog
-				&& !ShadowDialog.getLatestDialog().isShowing();
+		Callable<Boolean> downloaded = () -> ShadowDialog.getLatestDialog() != before
+				&& ShadowDialog.getLatestDialog() instanceof ProgressDialog && !ShadowDialog.getLatestDialog().isShowing();
 		waitLong(downloaded);
 		assertTrue("the product's download", downloaded.call());
 		return detail;
@@ -172,6 +176,11 @@ public class WikiJobsTest {
 		assertEquals("恒泰财产保险股份有限公司", text(w, R.id.wiki_main_right_title));
 		assertEquals("意外险;", tabs(tabs));
 		assertEquals("恒泰综合意外伤害保险;", names(products));
+		// the customer's spinner shows each relation by name
+		android.widget.Spinner insured = (android.widget.Spinner) w.findViewById(R.id.wiki_customer_spinner);
+		assertEquals("本人 | 王建国", ((TextView) insured.getSelectedView()).getText().toString());
+		assertEquals("妻子 | 李秀兰", ((TextView) insured.getAdapter().getDropDownView(1, null, insured)
+				.findViewById(R.id.spinner_item_label)).getText().toString());
 
 		companies.getChildAt(0).findViewById(R.id.wiki_brand).performClick();
 		Activity brand = Screens.open(next());
@@ -275,6 +284,8 @@ public class WikiJobsTest {
 
 	@Test
 	public void favouriteAddedInTheDetailAndRemovedFromTheList() throws Exception {
+		// the licence stores 2 products and none is stored yet, whatever the catalogue holds
+		LicensedState.signIn(app, "{\"wiki_saveAmount\":\"2\"}");
 		WikiActivity w = wiki();
 		WikiDetailActivity d = detail(w);
 		d.findViewById(R.id.wiki_insurance_btnproposal).performClick();
@@ -331,6 +342,20 @@ public class WikiJobsTest {
 		assertEquals(1, StandInServer.received("QueryWithLogInfo").size());
 		ListView companies = (ListView) w.findViewById(R.id.wiki_leftview).findViewById(R.id.wiki_accordion_listview);
 		assertTrue(names(companies), names(companies).contains("示例人寿"));
+
+		// the new insurer's product opens, downloads and prices
+		companies.performItemClick(companies.getChildAt(2), 2, 2);
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		Screens.waitFor(() -> names(products).equals("示例终身寿险;"));
+		assertEquals("示例人寿", text(w, R.id.wiki_main_right_title));
+		WikiDetailActivity d = detail(w);
+		List<JSONObject> downloads = StandInServer.received("DownloadJsonByIdWithLogInfo");
+		assertEquals("101", downloads.get(downloads.size() - 1).getJSONObject("params").getString("id"));
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("2,000.00;") && !texts(benefits, R.id.listitem_name).isEmpty());
+		assertEquals("100,000;2,000.00;", texts(benefits, R.id.wiki_input_value));
+		assertEquals("身故保险金;", texts(benefits, R.id.listitem_name));
 	}
 
 	@Test

@@ -69,6 +69,8 @@ public class DataSyncProviderTest {
         assertEquals(1, new DataVersionProvider(app).getlocalVerion().localVersion.intValue());
         assertEquals("示例终身寿险", FirstRun.value(app, "select ProductName from cProduct where Id = 101"));
         assertEquals("示例人寿", FirstRun.value(app, "select Name from cCompany where Id = 1"));
+        // the insurer's logo is stored as the wiki reads it
+        assertEquals("http://res.service.example/Images/brand1.png", new WikiProvider(app).getCompany(1).Logo);
         assertEquals(1, new EngineData(app).getLastEngine().getLocalVersion());
         assertTrue(new File(EBTFilePathHelper.getJarFileName()).isFile());
         Message current = check();

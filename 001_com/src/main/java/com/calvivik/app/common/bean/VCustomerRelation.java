@@ -85,4 +85,10 @@ public class VCustomerRelation implements Serializable {
         return relationName + " | " + name + " | " + Customer.ageOf(birthday) + "岁 | "
                 + Customer.categoryCn(careerCategory) + "类";
     }
+
+    /** 如 "本人 | 王"：关系和姓名，供下拉框显示。 */
+    @Override
+    public String toString() {
+        return relationName + " | " + name;
+    }
 }
