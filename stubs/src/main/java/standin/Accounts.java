@@ -1,5 +1,5 @@
 /*
- * Stand-in server (part server): accounts, keys, check codes, device binding, and the licence and purchase
+ * Stand-in server: accounts, keys, check codes, device binding, and the licence and purchase
  * services. Sign-in accepts the accounts held here; the licence server always refuses and purchases stay unpaid.
  */
 package standin;

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (part server): the agent's business data — companies and channels, company registration,
+ * Stand-in server: the agent's business data — companies and channels, company registration,
  * business cards (SetBCardFromDevice.ashx and GetBusnsCardInfo), customer sync, products, cards and proposals
  * sent to customers with the links they open, the history of those sends, and messages.
  */

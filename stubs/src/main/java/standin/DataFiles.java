@@ -1,5 +1,5 @@
 /*
- * Stand-in server (part server): the data services — data versions and the catalogue (companies, products,
+ * Stand-in server: the data services — data versions and the catalogue (companies, products,
  * categories, engines, corporate data, PMS rules), product JSON and file downloads, APK versions, the store
  * and promo APIs, the partner's agent checks, logs and feedback — and the plain files it serves.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (part server): reads a multipart/form-data body (the card upload and other file uploads).
+ * Stand-in server: reads a multipart/form-data body (the card upload and other file uploads).
  */
 package standin;
 

@@ -1,5 +1,5 @@
 /*
- * Stand-in server (part server): the partner's fixed address 203.0.113.10 on port 443, which the code calls both
+ * Stand-in server: the partner's fixed address 203.0.113.10 on port 443, which the code calls both
  * as plain HTTP (http://203.0.113.10:443/...) and as HTTPS (https://203.0.113.10/...). A connection that opens
  * with a TLS handshake goes to an HTTPS server (a self-signed certificate made with the JDK's keytool), any other
  * to the plain server on 127.0.0.1:443. Only used when this machine carries the address (see SERVER.md).

@@ -1,11 +1,11 @@
 /*
- * Stand-in for the app's back-end services (part server). The app talks SOAP 1.1 to .NET .asmx
+ * Stand-in for the app's back-end services. The app talks SOAP 1.1 to .NET .asmx
  * services (CASServer, UACService, NetServer, DeviceServer, ProposalServer, PMSServer, GetVersionData,
  * UpLoadWebService, CAMForPAD, CAMServices, LogWebServices, feedback) and calls a few plain HTTP
  * endpoints. This one server listens on 127.0.0.1 on every port the code names and answers them all,
  * keeping its state in memory (a JSON document) and its files in a folder. stubs/hosts maps the
  * code's host names here. Sign-in accepts the accounts it holds; the licence server always refuses
- * and purchases stay unpaid. /work/notes/SERVER.md describes the contract.
+ * and purchases stay unpaid. The README names what it serves.
  */
 package standin;
 

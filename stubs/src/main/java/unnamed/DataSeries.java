@@ -1,5 +1,5 @@
 /*
- * Stand-in (part customers): the data series of the GraphView stand-in in com.jjoe64.graphview,
+ * Stand-in: the data series of the GraphView stand-in in com.jjoe64.graphview,
  * under the name CustomerPlanView gives it. Only what the app calls.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * Stand-in (part customers): the label formatter of the GraphView stand-in in
+ * Stand-in: the label formatter of the GraphView stand-in in
  * com.jjoe64.graphview, under the name CustomerPlanView gives it.
  */
 package unnamed;

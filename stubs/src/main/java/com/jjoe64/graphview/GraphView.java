@@ -1,5 +1,5 @@
 /*
- * Stand-in (part customers) for GraphView 3.x (com.jjoe64.graphview), only the members the app
+ * Stand-in for GraphView 3.x (com.jjoe64.graphview), only the members the app
  * calls, under the short names its CustomerPlanView uses (c: a data point, a(DataSeries): add a
  * series). It draws for real: grid, axis labels (through the LabelFormatter) and the series.
  */

@@ -1,5 +1,5 @@
 /*
- * Stand-in (part customers) for GraphView 3.x's style, under the short member names CustomerPlanView
+ * Stand-in for GraphView 3.x's style, under the short member names CustomerPlanView
  * calls: g/h the number of horizontal/vertical labels, a/b their colours, i the grid colour,
  * a(Align) the alignment of the vertical labels.
  */

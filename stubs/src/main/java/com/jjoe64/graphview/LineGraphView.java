@@ -1,5 +1,5 @@
 /*
- * Stand-in (part customers) for GraphView 3.x's LineGraphView: the series joined by lines, with
+ * Stand-in for GraphView 3.x's LineGraphView: the series joined by lines, with
  * optional dots on the data points.
  */
 package com.jjoe64.graphview;

@@ -114,6 +114,9 @@ public class CompanyTest {
         assertEquals("注销公司", register.getText().toString());
         register.performClick();
         Dialog password = ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.et_content)).setText("wrong" + LicensedState.PASSWORD);
+        password.findViewById(R.id.ebt_alert_positive).performClick();
+        assertEquals("登录密码错误。", ShadowToast.getTextOfLatestToast());
         ((EditText) password.findViewById(R.id.et_content)).setText(LicensedState.PASSWORD);
         password.findViewById(R.id.ebt_alert_positive).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

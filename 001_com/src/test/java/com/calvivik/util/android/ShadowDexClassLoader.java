@@ -11,7 +11,7 @@ import java.net.URLClassLoader;
 import dalvik.system.BaseDexClassLoader;
 
 /**
- * The host's part for the engine jars (GUIDE §1): on the JVM a DexClassLoader (a BaseDexClassLoader)
+ * The host's part for the engine jars, which Robolectric plays here: on the JVM a DexClassLoader (a BaseDexClassLoader)
  * can't read the plain jars the app ships, so under Robolectric its classes come from a URLClassLoader
  * over the same jar, with the same parent. Registered in robolectric.properties.
  */
