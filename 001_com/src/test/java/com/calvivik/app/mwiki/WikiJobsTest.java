@@ -263,6 +263,25 @@ public class WikiJobsTest {
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("本公司按基本保险金额给付重大疾病保险金"));
 	}
 
+	@Test
+	public void theOtherInsurersProductIsPricedAndRepricedAtTheNextCoverage() throws Exception {
+		WikiActivity w = wiki();
+		ListView companies = (ListView) w.findViewById(R.id.wiki_leftview).findViewById(R.id.wiki_accordion_listview);
+		ListView products = (ListView) w.findViewById(R.id.wiki_list);
+		companies.performItemClick(companies.getChildAt(1), 1, 1);
+		Screens.waitFor(() -> names(products).equals("恒泰综合意外伤害保险;"));
+		WikiDetailActivity d = detail(w);
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith(".00;"));
+		// rated by the insured's occupation class (class 1: 10 per 10,000 of cover)
+		assertEquals("200,000;200.00;", texts(benefits, R.id.wiki_input_value));
+		benefits.findViewById(R.id.wiki_input_plus).performClick();
+		// one step (10,000) more cover, priced again from the rate table; the detail keeps both for sending
+		assertEquals("210,000;210.00;", texts(benefits, R.id.wiki_input_value));
+		assertEquals("210.00", WikiDetailActivity.pPreminum);
+	}
+
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
 	static void doubleTap(View v) {
 		long t = SystemClock.uptimeMillis();
