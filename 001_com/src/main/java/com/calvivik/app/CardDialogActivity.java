@@ -349,7 +349,8 @@ public class CardDialogActivity extends BaseActivity{
                     break;
                 // A null, empty, or {"Result":"0"} payload means the server has no card, and the
                 // user is asked to set one up. Whatever happens, the stored data is re-read and
-                // the views are rebuilt afterwards.
+                // the views and the share dialog are rebuilt afterwards, so a share uses the links
+                // just fetched.
                 case 26:
                     String result = msg.getData().getString("json");
                     Log.d(TAG, "download result :" + result);
@@ -369,6 +370,9 @@ public class CardDialogActivity extends BaseActivity{
                     }
                     getData();
                     initData();
+                    if (dataBean != null) {
+                        initShareDialog(true);
+                    }
                     break;
 
                 case 27:
@@ -619,7 +623,8 @@ public class CardDialogActivity extends BaseActivity{
     private OnEditRefleshListener onEditRefleshListener = new OnEditRefleshListener() {
 
         // Forces a new share dialog because an edit may have changed the name, portrait or link it
-        // was built from.
+        // was built from. The saved card holds only what the form sent, so the server's copy, with
+        // the links it made for the card, is fetched next and rebuilds the views and dialog again.
         @Override
         public void reflesh() {
             getData();
@@ -627,6 +632,7 @@ public class CardDialogActivity extends BaseActivity{
             if (dataBean != null) {
                 initShareDialog(true);
             }
+            ProductDownloader.downAgentCardData(userId, downloadCallBack);
         }
     };
 

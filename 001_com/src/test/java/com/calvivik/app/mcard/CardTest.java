@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -30,6 +32,10 @@ import com.calvivik.app.mcard.view.CardEditAct;
 import com.calvivik.app.mcard.view.CardShareActivity;
 import com.calvivik.app.qrCode.QRCodeDialog;
 import com.calvivik.app.qrCode.QRCodeUtils;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.ralvafen.view.accordion.Accordion;
 
 import org.json.JSONObject;
@@ -38,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -65,6 +72,22 @@ public class CardTest {
         page.findViewById(pageFinish).performClick();
     }
 
+    /** In the editor: the insurer, the first of the card companies the server lists, chosen and uploaded. */
+    private static void chooseInsurer(CardEditAct edit) throws Exception {
+        edit.findViewById(R.id.card_edit_agent_company_name_row).performClick();
+        View company = page(edit.getWindow().getDecorView(), R.id.card_edit_dialog_second_page);
+        company.findViewById(R.id.card_adit_company_name_row).performClick();
+        final Accordion channels = (Accordion) open(ActChooseCompany.class, edit).findViewById(R.id.accordion_channel);
+        ListView insurers = Await.until("the card companies", () -> {
+            ListView l = (ListView) channels.getContentView(0).getChildAt(0);
+            return l.getAdapter() != null ? l : null;
+        });
+        shadowOf(insurers).performItemClick(0);
+        company.findViewById(R.id.card_company_item_edit_finish).performClick();
+        final TextView companyName = (TextView) edit.findViewById(R.id.card_edit_company_name);
+        Await.until("the insurer uploaded", () -> companyName.getText().length() > 0 ? true : null);
+    }
+
     private static String shown(CardDialogActivity card, int tab, int field) {
         card.findViewById(tab).performClick();
         String text = ((TextView) card.findViewById(field)).getText().toString();
@@ -82,20 +105,7 @@ public class CardTest {
         ask.findViewById(R.id.btn_fill_now).performClick();
         final CardEditAct edit = open(CardEditAct.class, ask);
         View editor = edit.getWindow().getDecorView();
-
-        // The insurer, from the card companies the server lists.
-        edit.findViewById(R.id.card_edit_agent_company_name_row).performClick();
-        View company = page(editor, R.id.card_edit_dialog_second_page);
-        company.findViewById(R.id.card_adit_company_name_row).performClick();
-        final Accordion channels = (Accordion) open(ActChooseCompany.class, edit).findViewById(R.id.accordion_channel);
-        ListView insurers = Await.until("the card companies", () -> {
-            ListView l = (ListView) channels.getContentView(0).getChildAt(0);
-            return l.getAdapter() != null ? l : null;
-        });
-        shadowOf(insurers).performItemClick(0);
-        company.findViewById(R.id.card_company_item_edit_finish).performClick();
-        final TextView companyName = (TextView) edit.findViewById(R.id.card_edit_company_name);
-        Await.until("the insurer uploaded", () -> companyName.getText().length() > 0 ? true : null);
+        chooseInsurer(edit);
 
         addEntry(editor, R.id.card_edit_agent_company_row, R.id.card_edit_dialog_second_page, R.id.card_company_edit_add_row,
                 R.id.card_company_edit_second_page, R.id.card_adit_credential_name, "执业证", R.id.card_credential_item_edit_finish,
@@ -144,5 +154,35 @@ public class CardTest {
         Await.until("the QR code", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog ? true : null);
         assertTrue(new File(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH, AppContext.getDefaultCustomer().getUuid(),
                 "qr.jpg", zone)).exists());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aNewCardEditedInTheCardPopupSharesItsLinkAsAQrCodeRightAway() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        LicensedState.signIn(app);
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        open(ActAskForCardSet.class, desktop); // no card at the server yet: the desktop asks for one, left aside
+        desktop.findViewById(1005).performClick();
+        CardDialogActivity card = open(CardDialogActivity.class, desktop);
+        card.findViewById(R.id.card_edit).performClick();
+        final CardEditAct edit = open(CardEditAct.class, card);
+        chooseInsurer(edit);
+        type(edit, R.id.card_adit_agent_name, "李四");
+        type(edit, R.id.card_edit_agent_phone, "13812345678");
+        edit.findViewById(R.id.card_edit_dialog_finish).performClick();
+        Await.until("the card uploaded", () -> edit.isFinishing() ? true : null);
+        final String zone = Await.until("the card synced", () -> new CardProvider(app).getCardData().getAgentCard().getZoneLink());
+
+        // Shared at once from the same popup: the QR code reads back as the card's link.
+        card.findViewById(R.id.card_share_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_2D_code).findViewById(R.id.share_unit_image).performClick();
+        Await.until("the QR code", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog ? true : null);
+        Bitmap qr = BitmapFactory.decodeFile(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH,
+                AppContext.getDefaultCustomer().getUuid(), "qr.jpg", zone));
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(zone, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
 }
