@@ -5,10 +5,16 @@ import static com.calvivik.app.demoProposal.DemoProFixture.next;
 import static com.calvivik.app.demoProposal.DemoProFixture.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calvivik.app.AppContext;
 import com.calvivik.app.R;
@@ -16,6 +22,7 @@ import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.demoProposal.provider.DemoProProvider;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.data.bean.DemoProInsurantProduct;
+import com.calvivik.utils.StringUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: a new proposal, from its name to the stored product with its options. */
+/** Job 2: a new proposal, from its name to its stored products with their options, and its card in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewDemoProTest {
@@ -37,7 +44,7 @@ public class NewDemoProTest {
     }
 
     @Test
-    public void aNewProposalIsNamedGetsItsInsuredAndAFavouriteProductWithItsOptionsAndIsStored() throws Exception {
+    public void aNewProposalGetsTwoInsurersProductsOneCoverageRaisedAndItsCardShowsTheTotal() throws Exception {
         ActDemoProposalMain main = DemoProFixture.openFromDesktop();
         main.findViewById(R.id.btn_new_demo_pro).performClick();
         ActDemoProAddNameAndType name = next(main, ActDemoProAddNameAndType.class);
@@ -76,6 +83,31 @@ public class NewDemoProTest {
         back(products, insured);
         back(insured, design);
 
+        // a product of the other insurer, for the same insured
+        tap(design.findViewById(R.id.ib_choose_insurant));
+        insured = next(design, ActDemoProChooseInsurant.class);
+        tap(insured.findViewById(R.id.ll_goto_addProduct));
+        products = next(insured, ActDemoProChooseProduct.class);
+        products.findViewById(R.id.btn_add_insurance_product).performClick();
+        final ActDpAddProductAndBrand other = next(products, ActDpAddProductAndBrand.class);
+        ViewPager pages = (ViewPager) other.findViewById(R.id.vp_brand);
+        for (int i = 0; i < pages.getAdapter().getCount(); i++) {
+            if ("恒泰财险".equals(pages.getAdapter().getPageTitle(i))) {
+                pages.setCurrentItem(i);
+            }
+        }
+        list = (ListView) other.getCurrentView().findViewById(R.id.demo_pro_list);
+        list.getChildAt(0).findViewById(R.id.iv_icon_favrite).performClick();
+        other.findViewById(R.id.tv_sure_fav).performClick();
+        Await.until("the favourite", () -> other.isFinishing() ? true : null);
+        back(other, products);
+        tap(products.findViewById(R.id.ll_goto_insurance_option));
+        options = next(products, ActDemoProSetProductOptions.class);
+        options.findViewById(R.id.tv_ok).performClick();
+        back(options, products);
+        back(products, insured);
+        back(insured, design);
+
         DemoPro stored = null;
         for (DemoPro pro : new DemoProProvider(design).getDemoProByState(
                 AppContext.getDefaultCustomer().getUuid(), ConstantDemoProposal.DEMO_PRO_STATE_DRAFT)) {
@@ -84,10 +116,38 @@ public class NewDemoProTest {
             }
         }
         List<DemoProInsurantProduct> lines = new DemoProProvider(design).getDemoProDetails(stored.getId());
-        assertEquals(1, lines.size());
+        assertEquals(2, lines.size());
         assertEquals(DemoProFixture.PRODUCT, lines.get(0).getProductId());
+        assertEquals(1003, lines.get(1).getProductId());
         assertEquals(100000d, lines.get(0).getCoverage(), 0);
-        assertTrue(lines.get(0).getPremium() > 0);
         assertTrue(lines.get(0).getJsonProductOptions(), lines.get(0).getJsonProductOptions().contains("20年交"));
+        double premium = lines.get(0).getPremium();
+        assertTrue(premium > 0);
+
+        // the first product's coverage one step (10,000) up: the engine prices it again by its rate table
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView rows = (ListView) design.findViewById(R.id.lv_product);
+        tap(rows.getChildAt(0).findViewById(R.id.ll_dp_product_options));
+        options = next(design, ActDemoProSetProductOptions.class);
+        options.findViewById(R.id.wiki_input_plus).performClick();
+        options.findViewById(R.id.tv_ok).performClick();
+        back(options, design);
+        lines = new DemoProProvider(design).getDemoProDetails(stored.getId());
+        assertEquals(110000d, lines.get(0).getCoverage(), 0);
+        assertEquals(premium * 1.1, lines.get(0).getPremium(), 0.005);
+
+        // the list's card: the proposal's total premium and its insured
+        main.findViewById(R.id.rb_state_draft).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) main.findViewById(R.id.gv_demo_pro);
+        View card = null;
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (((DemoPro) grid.getAdapter().getItem(i)).getId().equals(stored.getId())) {
+                card = grid.getChildAt(i);
+            }
+        }
+        double total = lines.get(0).getPremium() + lines.get(1).getPremium();
+        assertEquals("¥:" + StringUtils.format2String(total) + "元", ((TextView) card.findViewById(R.id.p3_amount)).getText().toString());
+        assertEquals(AppContext.getDefaultCustomer().getName(), ((TextView) card.findViewById(R.id.tv_dp_insurant)).getText().toString());
     }
 }
