@@ -352,6 +352,9 @@ public class CorpCompanyDataProvider extends BaseProvider {
             ContentValues values = getContentValues(obj);
             values =  changeCompanyValuesFromServerTable1LocalTable(values);
             values.remove("Id");
+            // LogoRes comes in the service's key; the Logo column is read with the wiki's key.
+            String logo = Security.AESDecrypt(values.getAsString("Logo"), "AES_KEY_16_BYTES");
+            values.put("Logo", Security.AESEncrypt(logo, WikiProvider.SECRET_KEY));
             int count = dbManager.update("cCompany", values, "Id=?",
                     new String[]{id});
             Log.i(TAG, "update...cCompany Id:" + id
@@ -362,7 +365,6 @@ public class CorpCompanyDataProvider extends BaseProvider {
                 Log.i(TAG, "insert...cCompany Id:" + id
                         + " values:" + values.toString());
             }
-            String logo = Security.AESDecrypt(values.getAsString("Logo"), "AES_KEY_16_BYTES");
             if(logo == null || logo.isEmpty()){
                 continue;
             }

@@ -67,6 +67,8 @@ public class CorpCompanyDataProviderTest {
 
         assertEquals("示例人寿", FirstRun.value(app, "select Name from cCorpCompany where CorpCompanyID = 1"));
         assertEquals("1", FirstRun.value(app, "select BrandID from CorpCompBrand where CorpCompanyID = 1"));
+        // the brand's logo is stored as the wiki reads it
+        assertEquals("http://res.service.example/Images/brand1.png", new WikiProvider(app).getCompany(1).Logo);
         assertEquals("主推", FirstRun.value(app, "select TagName from CorpCompTag where ProductID = 101"));
         assertEquals("1", FirstRun.value(app, "select InRuleVer from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         assertEquals("1", FirstRun.value(app, "select InRuleVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
