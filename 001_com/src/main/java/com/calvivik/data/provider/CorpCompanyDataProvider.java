@@ -354,7 +354,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
             values.remove("Id");
             // LogoRes comes in the service's key; the Logo column is read with the wiki's key.
             String logo = Security.AESDecrypt(values.getAsString("Logo"), "AES_KEY_16_BYTES");
-            values.put("Logo", Security.AESEncrypt(logo, WikiProvider.SECRET_KEY));
+            WikiProvider.putLogo(values, logo);
             int count = dbManager.update("cCompany", values, "Id=?",
                     new String[]{id});
             Log.i(TAG, "update...cCompany Id:" + id

@@ -411,7 +411,7 @@ public class DataSyncProvider extends BaseProvider {
             String logo = Security.AESDecrypt(
                     values.getAsString("Logo"),
                     AESKEY_PARAM_SEED);
-            values.put("Logo", Security.AESEncrypt(logo, WikiProvider.SECRET_KEY));
+            WikiProvider.putLogo(values, logo);
             int count = dbManager.update("cCompany", values,
                     "Id=?", new String[]{id});
             if (count == 0) {

@@ -69,7 +69,12 @@ public class WikiProvider extends BaseProvider {
     private static final String VIEW_PRODUCT_FAVORITE = "v_product_favorite";
 
     // 加密数据库字段使用的 AES 密钥
-    static final String SECRET_KEY = "REPLACE_WITH_KEY";
+    private static final String SECRET_KEY = "REPLACE_WITH_KEY";
+
+    /** Puts a company's logo into the values of a cCompany row, in the key its readers here decrypt it with. */
+    static void putLogo(ContentValues values, String logo) {
+        values.put("Logo", Security.AESEncrypt(logo, SECRET_KEY));
+    }
 
     public WikiProvider(Context context) {
         super(context);
