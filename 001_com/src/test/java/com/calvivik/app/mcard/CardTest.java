@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -32,10 +30,7 @@ import com.calvivik.app.mcard.view.CardEditAct;
 import com.calvivik.app.mcard.view.CardShareActivity;
 import com.calvivik.app.qrCode.QRCodeDialog;
 import com.calvivik.app.qrCode.QRCodeUtils;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.calvivik.app.qrCode.QRCodeUtilsTest;
 import com.ralvafen.view.accordion.Accordion;
 
 import org.json.JSONObject;
@@ -178,11 +173,7 @@ public class CardTest {
         card.findViewById(R.id.card_share_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_unit_2D_code).findViewById(R.id.share_unit_image).performClick();
         Await.until("the QR code", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog ? true : null);
-        Bitmap qr = BitmapFactory.decodeFile(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH,
-                AppContext.getDefaultCustomer().getUuid(), "qr.jpg", zone));
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        assertEquals(zone, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+        assertEquals(zone, QRCodeUtilsTest.read(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH,
+                AppContext.getDefaultCustomer().getUuid(), "qr.jpg", zone)));
     }
 }

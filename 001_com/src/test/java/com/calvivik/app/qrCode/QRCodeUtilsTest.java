@@ -53,6 +53,11 @@ public class QRCodeUtilsTest {
 
         assertEquals(1, reply[0].what);
         assertEquals(file, reply[0].obj);
+        assertEquals(link, read(file));
+    }
+
+    /** The text of the QR picture in a file. */
+    public static String read(String file) throws Exception {
         Bitmap picture;
         try (FileInputStream in = new FileInputStream(file)) {
             picture = BitmapFactory.decodeStream(in);
@@ -61,7 +66,7 @@ public class QRCodeUtilsTest {
         picture.getPixels(pixels, 0, picture.getWidth(), 0, 0, picture.getWidth(), picture.getHeight());
         BinaryBitmap read = new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(picture.getWidth(), picture.getHeight(), pixels)));
-        assertEquals(link, new QRCodeReader().decode(read).getText());
+        return new QRCodeReader().decode(read).getText();
     }
 
     @Test
