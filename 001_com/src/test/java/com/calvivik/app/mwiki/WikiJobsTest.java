@@ -246,6 +246,35 @@ public class WikiJobsTest {
 	}
 
 	@Test
+	public void theBenefitsTableShowsARowForEachAge() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> !texts(benefits, R.id.listitem_name).isEmpty());
+		benefits.findViewById(R.id.wiki_tab2_radio4).performClick();
+		// the table's loading dialog closes once the main thread has built the rows the worker computed
+		android.app.Dialog loading = ShadowDialog.getLatestDialog();
+		Screens.waitFor(() -> !loading.isShowing());
+		assertTrue("the table's loading dialog closed", !loading.isShowing());
+		ViewGroup body = (ViewGroup) d.findViewById(R.id.indemnify_tableview_body);
+		// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
+		int age = AppContext.getInsuredPerson().age;
+		assertEquals("保单年度;年末年龄;重大疾病保险金;", row(((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0)));
+		assertEquals(31, body.getChildCount());
+		assertEquals("1;" + age + "岁;100,000;", row(body.getChildAt(0)));
+		assertEquals("31;" + (age + 30) + "岁;100,000;", row(body.getChildAt(30)));
+	}
+
+	/** The texts of a table row's cells. */
+	static String row(View r) {
+		StringBuilder b = new StringBuilder();
+		for (int i = 0; i < ((ViewGroup) r).getChildCount(); i++) {
+			b.append(((TextView) ((ViewGroup) r).getChildAt(i)).getText()).append(';');
+		}
+		return b.toString();
+	}
+
+	@Test
 	public void detailShowsIntroductionBenefitsAndClauses() throws Exception {
 		WikiDetailActivity d = detail(wiki());
 		assertEquals("安康终身重大疾病保险", text(d, R.id.wiki_insurance_title));
