@@ -417,13 +417,13 @@ INSERT INTO cProductCategory (Id, ServerId, BrandID, Name, Sequence, TopCategory
 INSERT INTO cProduct (Id, CreateTime, ProductCategoryId, CompanyId, PlanCode, ProductName, ShortName, d_isMajor, d_isSale,
   d_baoZhangQiJian, d_jiaoFeiQiJian, d_fenHongXingZhi, d_touBaoNianLing_min, d_touBaoNianLing_max, d_SaleChannelIDs,
   d_startSellingDate, d_productVersion, d_resourceVersion, AccSex, AccOccupation, Description, IsLocal, IsShow,
-  IsProposaled, CompositionProperty, ContractProperty, d_picFile) VALUES
+  IsProposaled, CompositionProperty, ContractProperty) VALUES
  (1001, '2015-03-01 00:00:00', 11, 101, 'AK01', '安康终身重大疾病保险', '安康重疾', 1, 1, '终身', '10年|20年', '不分红',
-  '0', '55', '1', '2015-03-01', 1, 1, 2, 4, '保障 40 种重大疾病，终身保障。', 0, 1, 1, '1', 'M', 'http://res.service.example/Images/product1001.png'),
+  '0', '55', '1', '2015-03-01', 1, 1, 2, 4, '保障 40 种重大疾病，终身保障。', 0, 1, 1, '1', 'M'),
  (1002, '2015-03-01 00:00:00', 12, 101, 'AK02', '安康定期寿险', '安康定寿', 1, 1, '20年', '20年', '不分红',
-  '18', '60', '1', '2015-03-01', 1, 1, 2, 4, '身故保障至保障期满。', 0, 1, 1, '1', 'M', 'http://res.service.example/Images/product1002.png'),
+  '18', '60', '1', '2015-03-01', 1, 1, 2, 4, '身故保障至保障期满。', 0, 1, 1, '1', 'M'),
  (1003, '2015-03-01 00:00:00', 13, 102, 'HT01', '恒泰综合意外伤害保险', '恒泰意外', 1, 1, '1年', '趸交', '不分红',
-  '18', '65', '1', '2015-03-01', 1, 1, 2, 6, '意外身故与伤残保障。', 0, 1, 1, '1', 'M', 'http://res.service.example/Images/product1003.png');
+  '18', '65', '1', '2015-03-01', 1, 1, 2, 6, '意外身故与伤残保障。', 0, 1, 1, '1', 'M');
 INSERT INTO wiki_search (id, name, groups, sequence, fieldName) VALUES (1, '保障期间', 1, 1, 'd_baoZhangQiJian'),
  (2, '交费期间', 1, 2, 'd_jiaoFeiQiJian'), (3, '投保年龄', 2, 3, 'd_touBaoNianLing_min|d_touBaoNianLing_max');
 INSERT INTO wiki_search_item (name, searchId, sequence, fieldValue) VALUES ('终身', 1, 1, '终身'), ('20年', 1, 2, '20年'),
