@@ -408,7 +408,11 @@ public class ProductDownloader {
 								tempFile.delete();
 						}
 					} else {
-						view.setImageResource(resource_id);
+						view.post(new Runnable() {
+							public void run() {
+								view.setImageResource(resource_id);
+							}
+						});
 					}
 				} else {
 					EBTFileOption option = new EBTFileOption();
@@ -490,7 +494,11 @@ public class ProductDownloader {
 								tempFile.delete();
 						}
 					} else {
-						view.setImageResource(resource_id);
+						view.post(new Runnable() {
+							public void run() {
+								view.setImageResource(resource_id);
+							}
+						});
 					}
 				} else {
 					EBTFileOption option = new EBTFileOption();
@@ -568,7 +576,11 @@ public class ProductDownloader {
 								tempFile.delete();
 						}
 					} else {
-						view.setImageResource(resource_id);
+						view.post(new Runnable() {
+							public void run() {
+								view.setImageResource(resource_id);
+							}
+						});
 					}
 				} else {
 					EBTFileOption option = new EBTFileOption();

@@ -1,6 +1,8 @@
 package com.calvivik.app.mproposal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +73,14 @@ public class ProposalTabTest {
         idle();
         ListView products = (ListView) root.findViewById(R.id.p1_productListView);
         assertEquals(2, products.getAdapter().getCount() - products.getFooterViewsCount());
+        // a row's thumbnail without an address: the loader's thread leaves the view to the main thread
+        ImageView thumbnail = (ImageView) products.getChildAt(0).findViewById(R.id.p1_thumbnail);
+        thumbnail.setImageDrawable(null);
+        products.getAdapter().getView(0, products.getChildAt(0), products);
+        Thread.sleep(500);
+        assertNull(thumbnail.getDrawable());
+        idle();
+        assertNotNull(thumbnail.getDrawable());
         products.getAdapter().getView(0, null, products).findViewById(R.id.p1_btn_up).performClick();
         assertEquals("不能再向上移动了", ShadowToast.getTextOfLatestToast());
         products.getAdapter().getView(1, null, products).findViewById(R.id.p1_btn_up).performClick();
