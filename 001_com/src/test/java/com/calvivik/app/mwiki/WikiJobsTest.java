@@ -291,6 +291,34 @@ public class WikiJobsTest {
 		assertEquals("210.00", WikiDetailActivity.pPreminum);
 	}
 
+	@Test
+	public void theUmbrellaChartShowsTheProductsOtherBenefitsAndTheCombinedDocumentListsThem() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
+		View umbrella = benefits.findViewById(R.id.wiki_tab2_radio3);
+		assertTrue(umbrella.isEnabled());
+		umbrella.performClick();
+		ListView nodes = (ListView) benefits.findViewById(R.id.wiki_tab2_umbrellalistview);
+		Screens.waitFor(() -> nodes.getChildCount() == 2);
+		assertEquals("轻症疾病保险金;身故保险金;", texts(nodes, R.id.listitem_name));
+		// a tapped node opens the umbrella on it: its clause and its amount at 100,000 of cover
+		nodes.performItemClick(nodes.getChildAt(0), 0, 0);
+		View chart = benefits.findViewById(R.id.umbrella_layout);
+		Screens.waitFor(() -> !texts(chart, R.id.a_01_umbrNodeDesc2).equals(";"));
+		assertEquals("轻症疾病保险金;", texts(chart, R.id.a_01_umbrnodename1));
+		assertTrue(texts(chart, R.id.a_01_umbrNodeDesc1).contains("按基本保险金额的20%给付轻症疾病保险金"));
+		assertEquals("确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;", texts(chart, R.id.a_01_umbrNodeDesc2));
+		// the combined document: the area benefit, then the umbrella's, each with its amount
+		benefits.findViewById(R.id.wiki_tab2_radio5).performClick();
+		ListView document = (ListView) benefits.findViewById(R.id.table_listview);
+		Screens.waitFor(() -> document.getChildCount() == 3);
+		assertEquals("重大疾病保险金;轻症疾病保险金;身故保险金;", texts(document, R.id.tv_title));
+		assertEquals("确诊合同约定的重大疾病，给付重大疾病保险金100000.00元。;确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;"
+				+ "被保险人身故，给付身故保险金100000.00元。;", texts(document, R.id.tv_remark));
+	}
+
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
 	static void doubleTap(View v) {
 		long t = SystemClock.uptimeMillis();
