@@ -9,11 +9,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 在后台线程执行 Task；showProgress 为真且任务的 Context 是界面时，执行期间显示等待框。
+ * 在一个后台线程上按交来的顺序逐个执行 Task（前一个结束后才开始下一个，所以任务不可等待另一个 ThreadWorker 任务）；showProgress 为真且任务的 Context 是界面时，执行期间显示等待框。
  */
 public class ThreadWorker {
 
-	private static final ExecutorService executor = Executors.newCachedThreadPool();
+	private static final ExecutorService executor = Executors.newSingleThreadExecutor();
 
 	public static void execuse(boolean showProgress, final Task task) {
 		final ProgressDialog dialog;

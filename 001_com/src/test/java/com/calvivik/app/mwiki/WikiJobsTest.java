@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,9 +30,11 @@ import com.calvivik.app.ImageViewActivity;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
+import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcard.view.ActAskForCardSet;
+import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mwiki.view.WikiUpdateDialog;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.ProductInfo;
@@ -40,6 +43,7 @@ import com.calvivik.utils.UIHelper;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -49,6 +53,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -328,6 +333,61 @@ public class WikiJobsTest {
 		w.findViewById(R.id.wiki2_edit_favorite2).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_next).performClick();
 		assertEquals(null, provider.getFavorite(customer, 1001));
+	}
+
+	@Test
+	public void thePickerTakesACustomerTheProductAcceptsAndTheFiguresFollow() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		View benefits = d.findViewById(R.id.wiki_tab2view);
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
+		benefits.findViewById(R.id.customer_profile).performClick();
+		Intent pick = next();
+		assertEquals(CommonCustomerActivity.class.getName(), pick.getComponent().getClassName());
+		List<Throwable> thrown = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
+		// as on a device, the sort spinner reports its first selection when the screen is laid out
+		String spinner = System.setProperty("robolectric.useRealSpinnerSelection", "true");
+		try {
+			ActivityController<CommonCustomerActivity> controller = Robolectric.buildActivity(CommonCustomerActivity.class, pick);
+			CommonCustomerActivity picker = controller.get();
+			// the load (queryData, synchronized on the picker) held while the picker opens and lays out, as a slow
+			// database would hold it: the spinner's first selection starts the reorder meanwhile
+			synchronized (picker) {
+				controller.setup();
+				shadowOf(Looper.getMainLooper()).idle();
+				// a reorder run beside the held load fails at once; two seconds give it the time
+				for (int i = 0; i < 20 && thrown.isEmpty(); i++) {
+					Thread.sleep(100);
+				}
+			}
+			ListView list = (ListView) picker.findViewById(R.id.common_choose_customer_listview);
+			Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+			// the product's rule on the insured's sex refuses 李秀兰; 张伟 is taken
+			StringBuilder toasts = new StringBuilder();
+			for (String name : new String[] {"李秀兰", "张伟"}) {
+				int row = 0;
+				while (!name.equals(((Customer) list.getAdapter().getItem(row)).getName())) {
+					row++;
+				}
+				list.performItemClick(null, row, row);
+				list.getAdapter().getView(row, null, list).findViewById(R.id.common_customer_category_item_choose).performClick();
+				toasts.append(ShadowToast.getTextOfLatestToast()).append(';');
+			}
+			assertEquals("该客户性别不符合投保规则;已选择为当前面谈客户!;", toasts.toString());
+			picker.findViewById(R.id.common_choose_customer_btn_cancel).performClick();
+			shadowOf(d).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).equals("100,000;3,900.00;"));
+			assertEquals("100,000;3,900.00;", texts(benefits, R.id.wiki_input_value));
+			assertEquals("38岁 | 二类", text(d, R.id.customer_procategory));
+			assertEquals("[]", thrown.toString());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+			if (spinner == null) {
+				System.clearProperty("robolectric.useRealSpinnerSelection");
+			}
+		}
 	}
 
 	@Test
