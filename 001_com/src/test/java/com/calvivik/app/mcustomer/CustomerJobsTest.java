@@ -38,7 +38,6 @@ import com.jjoe64.graphview.LineGraphView;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -71,13 +70,6 @@ public class CustomerJobsTest {
 
 	/** The desktop's customer hotspot (ActWorkDesktop.CUSTOMER). */
 	static final int CUSTOMER_HOTSPOT = 1001;
-
-	@BeforeClass
-	public static void host() {
-		// Android reports a spinner's selection on its first layout; Robolectric by default does it
-		// inside setSelection, before the screen's load is queued.
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
 
 	@Before
 	public void signIn() throws Exception {

@@ -29,7 +29,6 @@ import com.calvivik.utils.DatabaseManager;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,11 +46,6 @@ import standin.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class CustomerRulesTest {
-
-	@BeforeClass
-	public static void host() {
-		CustomerJobsTest.host();
-	}
 
 	@Before
 	public void signIn() throws Exception {

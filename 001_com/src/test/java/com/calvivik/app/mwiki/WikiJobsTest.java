@@ -404,8 +404,6 @@ public class WikiJobsTest {
 		List<Throwable> thrown = new CopyOnWriteArrayList<>();
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		Thread.setDefaultUncaughtExceptionHandler((t, e) -> thrown.add(e));
-		// as on a device, the sort spinner reports its first selection when the screen is laid out
-		String spinner = System.setProperty("robolectric.useRealSpinnerSelection", "true");
 		try {
 			ActivityController<CommonCustomerActivity> controller = Robolectric.buildActivity(CommonCustomerActivity.class, pick);
 			CommonCustomerActivity picker = controller.get();
@@ -441,9 +439,6 @@ public class WikiJobsTest {
 			assertEquals("[]", thrown.toString());
 		} finally {
 			Thread.setDefaultUncaughtExceptionHandler(handler);
-			if (spinner == null) {
-				System.clearProperty("robolectric.useRealSpinnerSelection");
-			}
 		}
 	}
 
