@@ -152,6 +152,12 @@ public class WikiJobsTest {
 		return detail;
 	}
 
+	/** The detail's benefits tab (钱景预览), opened. */
+	private static View benefits(WikiDetailActivity d) {
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
+		return d.findViewById(R.id.wiki_tab2view);
+	}
+
 	/** Screens.waitFor, three times as long: a download on a loaded machine. */
 	static void waitLong(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 3 && !done.call(); i++) {
@@ -253,8 +259,7 @@ public class WikiJobsTest {
 	@Test
 	public void theBenefitsTableShowsARowForEachAge() throws Exception {
 		WikiDetailActivity d = detail(wiki());
-		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
-		View benefits = d.findViewById(R.id.wiki_tab2view);
+		View benefits = benefits(d);
 		Screens.waitFor(() -> !texts(benefits, R.id.listitem_name).isEmpty());
 		benefits.findViewById(R.id.wiki_tab2_radio4).performClick();
 		// the table's loading dialog closes once the main thread has built the rows the worker computed
@@ -314,8 +319,7 @@ public class WikiJobsTest {
 		companies.performItemClick(companies.getChildAt(1), 1, 1);
 		Screens.waitFor(() -> names(products).equals("恒泰综合意外伤害保险;"));
 		WikiDetailActivity d = detail(w);
-		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
-		View benefits = d.findViewById(R.id.wiki_tab2view);
+		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith(".00;"));
 		// rated by the insured's occupation class (class 1: 10 per 10,000 of cover)
 		assertEquals("200,000;200.00;", texts(benefits, R.id.wiki_input_value));
@@ -328,8 +332,7 @@ public class WikiJobsTest {
 	@Test
 	public void theUmbrellaChartShowsTheProductsOtherBenefitsAndTheCombinedDocumentListsThem() throws Exception {
 		WikiDetailActivity d = detail(wiki());
-		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
-		View benefits = d.findViewById(R.id.wiki_tab2view);
+		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
 		View umbrella = benefits.findViewById(R.id.wiki_tab2_radio3);
 		assertTrue(umbrella.isEnabled());
@@ -395,8 +398,7 @@ public class WikiJobsTest {
 	@Test
 	public void thePickerTakesACustomerTheProductAcceptsAndTheFiguresFollow() throws Exception {
 		WikiDetailActivity d = detail(wiki());
-		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
-		View benefits = d.findViewById(R.id.wiki_tab2view);
+		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
 		benefits.findViewById(R.id.customer_profile).performClick();
 		Intent pick = next();
@@ -482,8 +484,7 @@ public class WikiJobsTest {
 		WikiDetailActivity d = detail(w);
 		List<JSONObject> downloads = StandInServer.received("DownloadJsonByIdWithLogInfo");
 		assertEquals("101", downloads.get(downloads.size() - 1).getJSONObject("params").getString("id"));
-		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(1);
-		View benefits = d.findViewById(R.id.wiki_tab2view);
+		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith(".00;") && !texts(benefits, R.id.listitem_name).isEmpty());
 		// 101's rate table: 12 per 1,000 of cover at age 0, half a unit more for each year of the insured's age
 		String premium = String.format("%,.2f", (12 + AppContext.getInsuredPerson().age / 2.0) * 100);
