@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.calvivik.app.author.ActAuthorAlert;
 import com.calvivik.app.mproposal.ui.ProposalFragment;
@@ -25,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -68,6 +70,9 @@ public class ActWorkDesktopTest {
 		LicensedState.signIn(app);
 		ActWorkDesktop desktop = desktop();
 		assertNotNull(desktop.findViewById(R.id.desktop_all));
+		// the current interview customer's note reads on its plate
+		TextView notice = ReflectionHelpers.getField(desktop, "tvCustomerDetailNotice");
+		assertTrue(notice.getText() + " reads", Screens.contrast(notice) >= 4.5);
 		assertEquals(CardDialogActivity.class.getName(), opens(desktop, CARD));
 		assertEquals(RpCoverActivity.class.getName(), opens(desktop, RESOURCE));
 		assertEquals(HelperActivity1.class.getName(), opens(desktop, HELP));

@@ -5,8 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calvivik.app.sync.SyncDb;
 import com.calvivik.data.FirstRun;
@@ -103,5 +109,25 @@ public final class Screens {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(100);
 		}
+	}
+
+	/**
+	 * How well a text reads: the contrast ratio (1 to 21) of its colour with the first background
+	 * met from the text up, a colour or a plain shape in the state shown (white if none).
+	 */
+	public static double contrast(TextView text) {
+		int behind = Color.WHITE;
+		for (View v = text; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+			Drawable d = v.getBackground() == null ? null : v.getBackground().getCurrent();
+			int c = d instanceof ColorDrawable ? ((ColorDrawable) d).getColor()
+					: d instanceof GradientDrawable && ((GradientDrawable) d).getColor() != null
+							? ((GradientDrawable) d).getColor().getColorForState(d.getState(), 0) : 0;
+			if (Color.alpha(c) > 0) {
+				behind = c;
+				break;
+			}
+		}
+		double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
+		return Math.max(a, b) / Math.min(a, b);
 	}
 }

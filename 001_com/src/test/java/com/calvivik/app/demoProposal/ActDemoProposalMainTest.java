@@ -3,12 +3,17 @@ package com.calvivik.app.demoProposal;
 import static com.calvivik.app.demoProposal.DemoProFixture.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.Screens;
 import com.calvivik.app.demoProposal.provider.DemoProProvider;
 import com.calvivik.data.bean.DemoPro;
 
@@ -73,6 +78,10 @@ public class ActDemoProposalMainTest {
         ActDemoProProductDesign design = next(main, ActDemoProProductDesign.class);
         assertEquals("养老规划", ((TextView) design.findViewById(R.id.tv_title_dp)).getText().toString());
         assertEquals(draft, design.getIntent().getLongExtra(ConstantDemoProposal.PROPOSAL_ID, 0));
+        // the insured, selected, reads on its highlighted row
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView insured = (TextView) ((ListView) design.findViewById(R.id.lv_linkers)).getChildAt(0).findViewById(R.id.tv_insurant_name);
+        assertTrue(insured.getText() + " reads", Screens.contrast(insured) >= 4.5);
 
         int shown = grid.getAdapter().getCount();
         grid.getOnItemLongClickListener().onItemLongClick(grid, sentItem, position(grid, sent), 0);

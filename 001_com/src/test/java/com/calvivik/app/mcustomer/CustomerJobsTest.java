@@ -424,6 +424,12 @@ public class CustomerJobsTest {
 				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		CustomerMain main = (CustomerMain) Screens.open(intent);
 		settle();
+		// each customer's name reads on its row, the selected one's highlight too
+		ListView book = (ListView) main.findViewById(R.id.customer_2_main_left_listview);
+		for (int i = 0; i < book.getChildCount(); i++) {
+			TextView name = (TextView) book.getChildAt(i).findViewById(R.id.customer_2_list_item_name);
+			assertTrue(name.getText() + " reads", Screens.contrast(name) >= 4.5);
+		}
 		View card = main.findViewById(R.id.customer_2_right_viewflipper);
 		String name = text(card, R.id.customer_2_basicinfo_name);
 		card.findViewById(R.id.customer_2_basicinfo_btn_right).performClick();

@@ -59,6 +59,14 @@ public class ProposalTabTest {
         View root = openTheTab();
         GridView folders = (GridView) root.findViewById(R.id.p1_gridview);
         assertEquals(1, folders.getAdapter().getCount());
+        // the sort chosen and each customer's name, chosen or not, read on what is behind them
+        idle();
+        ListView customers = (ListView) root.findViewById(R.id.proposal_customers);
+        assertTrue(Screens.contrast((TextView) ((android.widget.Spinner) root.findViewById(R.id.proposal_spinner)).getSelectedView()) >= 4.5);
+        for (int i = 0; i < customers.getChildCount(); i++) {
+            TextView name = (TextView) customers.getChildAt(i).findViewById(R.id.proposal_name);
+            assertTrue(name.getText() + " reads", Screens.contrast(name) >= 4.5);
+        }
 
         root.findViewById(R.id.p2_btnadd).performClick();
         idle();
@@ -123,6 +131,9 @@ public class ProposalTabTest {
         folderId = provider.getFolders(provider.addFolder(null, customer.getId(), "家庭保障", 1), null).get(0).getId();
         ProposalFixture.product(app, folderId, 1, 3200);
         ProposalFixture.product(app, folderId, 2, 800);
+        // another customer's folder, so the list also has a row that is not chosen
+        Customer other = ProposalFixture.customer(app, "李四");
+        ProposalFixture.product(app, provider.getFolders(provider.addFolder(null, other.getId(), "养老", 1), null).get(0).getId(), 1, 1000);
 
         Screens.open(new Intent(app, MainActivity.class).putExtra(MainActivity.GOTO, R.id.main_radio_proposal));
         Screens.waitFor(() -> tab() != null && tab().isVisible());

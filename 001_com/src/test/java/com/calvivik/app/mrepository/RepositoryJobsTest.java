@@ -206,6 +206,11 @@ public class RepositoryJobsTest {
 		Screens.waitFor(() -> importer.findViewById(R.id.rp_explorer_main_p2_gridview) != null
 				&& ((GridView) importer.findViewById(R.id.rp_explorer_main_p2_gridview)).getCount() > 0);
 		GridView found = (GridView) importer.findViewById(R.id.rp_explorer_main_p2_gridview);
+		// the disk and the folder shown read on the dark bar
+		for (TextView t : new TextView[] {(TextView) importer.findViewById(R.id.rp_dir_item_txt),
+				(TextView) ((android.widget.Spinner) importer.findViewById(R.id.rp_explorer_main_sp_disks)).getSelectedView()}) {
+			assertTrue(t.getText() + " reads", Screens.contrast(t) >= 4.5);
+		}
 		int at = 0;
 		while (!page.getPath().equals(((EbtFile) found.getAdapter().getItem(at)).path)) {
 			at++;

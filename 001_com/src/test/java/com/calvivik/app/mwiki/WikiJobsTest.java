@@ -179,6 +179,12 @@ public class WikiJobsTest {
 		assertEquals("安康人寿保险股份有限公司", text(w, R.id.wiki_main_right_title));
 		assertEquals("重疾险;寿险;", tabs(tabs));
 		assertEquals("安康终身重大疾病保险;", names(products));
+		// the insured, the open list, the selected insurer's brand and a product's download each read on what is behind them
+		for (TextView t : new TextView[] {(TextView) ((android.widget.Spinner) w.findViewById(R.id.wiki_customer_spinner)).getSelectedView(),
+				(TextView) w.findViewById(R.id.wiki_accordion_title), (TextView) companies.getChildAt(0).findViewById(R.id.wiki_brand),
+				(TextView) products.getChildAt(0).findViewById(R.id.wiki_product_download)}) {
+			assertTrue(t.getText() + " reads", Screens.contrast(t) >= 4.5);
+		}
 		tabs.getChildAt(1).performClick();
 		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
 		assertEquals("安康定期寿险;", names(products));
