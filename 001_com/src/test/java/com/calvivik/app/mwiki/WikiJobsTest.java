@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -334,6 +336,12 @@ public class WikiJobsTest {
 		WikiDetailActivity d = detail(wiki());
 		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
+		// the selected benefit's name (white) reads on its row, in the area list and below in the umbrella's
+		ListView areas = (ListView) benefits.findViewById(R.id.wiki_tab2_arealistview);
+		Screens.waitFor(() -> areas.getChildCount() > 0);
+		areas.performItemClick(areas.getChildAt(0), 0, 0);
+		Screens.waitFor(() -> areas.getChildAt(0).findViewById(R.id.listitem_name).getBackground() != null);
+		assertTrue("contrast " + nameContrast(areas), nameContrast(areas) >= 4.5f);
 		View umbrella = benefits.findViewById(R.id.wiki_tab2_radio3);
 		assertTrue(umbrella.isEnabled());
 		umbrella.performClick();
@@ -347,6 +355,7 @@ public class WikiJobsTest {
 		assertEquals("轻症疾病保险金;", texts(chart, R.id.a_01_umbrnodename1));
 		assertTrue(texts(chart, R.id.a_01_umbrNodeDesc1).contains("按基本保险金额的20%给付轻症疾病保险金"));
 		assertEquals("确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;", texts(chart, R.id.a_01_umbrNodeDesc2));
+		assertTrue("contrast " + nameContrast(nodes), nameContrast(nodes) >= 4.5f);
 		// the combined document: the area benefit, then the umbrella's, each with its amount
 		benefits.findViewById(R.id.wiki_tab2_radio5).performClick();
 		ListView document = (ListView) benefits.findViewById(R.id.table_listview);
@@ -354,6 +363,14 @@ public class WikiJobsTest {
 		assertEquals("重大疾病保险金;轻症疾病保险金;身故保险金;", texts(document, R.id.tv_title));
 		assertEquals("确诊合同约定的重大疾病，给付重大疾病保险金100000.00元。;确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;"
 				+ "被保险人身故，给付身故保险金100000.00元。;", texts(document, R.id.tv_remark));
+	}
+
+	/** WCAG contrast of the selected first row's name on its background (1 for white on white; 4.5 reads well). */
+	static float nameContrast(ListView list) {
+		TextView name = (TextView) list.getChildAt(0).findViewById(R.id.listitem_name);
+		float t = Color.luminance(name.getCurrentTextColor());
+		float b = Color.luminance(((GradientDrawable) name.getBackground().getCurrent()).getColor().getDefaultColor());
+		return (Math.max(t, b) + .05f) / (Math.min(t, b) + .05f);
 	}
 
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
