@@ -269,7 +269,13 @@ public class WikiJobsTest {
 		ViewGroup body = (ViewGroup) d.findViewById(R.id.indemnify_tableview_body);
 		// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
 		int age = AppContext.getInsuredPerson().age;
-		assertEquals("保单年度;年末年龄;重大疾病保险金;", row(((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0)));
+		ViewGroup head = (ViewGroup) ((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0);
+		assertEquals("保单年度;年末年龄;重大疾病保险金;", row(head));
+		// each title is drawn inside its cell, which the head lays out one line high once it spreads the widths
+		for (int i = 0; i < head.getChildCount(); i++) {
+			TextView cell = (TextView) head.getChildAt(i);
+			assertTrue(cell.getText() + " drawn in its cell", cell.getTotalPaddingTop() + cell.getLayout().getHeight() <= cell.getHeight());
+		}
 		assertEquals(31, body.getChildCount());
 		assertEquals("1;" + age + "岁;100,000;", row(body.getChildAt(0)));
 		assertEquals("31;" + (age + 30) + "岁;100,000;", row(body.getChildAt(30)));
