@@ -264,23 +264,32 @@ public class WikiJobsTest {
 		View benefits = benefits(d);
 		Screens.waitFor(() -> !texts(benefits, R.id.listitem_name).isEmpty());
 		benefits.findViewById(R.id.wiki_tab2_radio4).performClick();
-		// the table's loading dialog closes once the main thread has built the rows the worker computed
-		android.app.Dialog loading = ShadowDialog.getLatestDialog();
-		Screens.waitFor(() -> !loading.isShowing());
-		assertTrue("the table's loading dialog closed", !loading.isShowing());
 		ViewGroup body = (ViewGroup) d.findViewById(R.id.indemnify_tableview_body);
-		// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
 		int age = AppContext.getInsuredPerson().age;
 		ViewGroup head = (ViewGroup) ((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0);
-		assertEquals("保单年度;年末年龄;重大疾病保险金;", row(head));
-		// each title is drawn inside its cell, which the head lays out one line high once it spreads the widths
-		for (int i = 0; i < head.getChildCount(); i++) {
-			TextView cell = (TextView) head.getChildAt(i);
-			assertTrue(cell.getText() + " drawn in its cell", cell.getTotalPaddingTop() + cell.getLayout().getHeight() <= cell.getHeight());
+		// built first, then again while it shows once the cover is a step up (the + button)
+		for (String cover : new String[] {"100,000", "110,000"}) {
+			if (!cover.equals("100,000")) {
+				benefits.findViewById(R.id.wiki_input_plus).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			// the table's loading dialog closes once the main thread has built the rows the worker computed
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			Screens.waitFor(() -> !loading.isShowing());
+			assertTrue("the table's loading dialog closed", !loading.isShowing());
+			assertEquals("保单年度;年末年龄;重大疾病保险金;", row(head));
+			// each title is drawn inside its cell, which the head lays out one line high once it spreads the
+			// widths, and each cell spans its column of the body
+			for (int i = 0; i < head.getChildCount(); i++) {
+				TextView cell = (TextView) head.getChildAt(i);
+				assertTrue(cell.getText() + " drawn in its cell", cell.getTotalPaddingTop() + cell.getLayout().getHeight() <= cell.getHeight());
+				assertEquals(cell.getText() + " over its column", ((ViewGroup) body.getChildAt(0)).getChildAt(i).getRight(), cell.getRight());
+			}
+			// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
+			assertEquals(31, body.getChildCount());
+			assertEquals("1;" + age + "岁;" + cover + ";", row(body.getChildAt(0)));
+			assertEquals("31;" + (age + 30) + "岁;" + cover + ";", row(body.getChildAt(30)));
 		}
-		assertEquals(31, body.getChildCount());
-		assertEquals("1;" + age + "岁;100,000;", row(body.getChildAt(0)));
-		assertEquals("31;" + (age + 30) + "岁;100,000;", row(body.getChildAt(30)));
 	}
 
 	/** The texts of a table row's cells. */

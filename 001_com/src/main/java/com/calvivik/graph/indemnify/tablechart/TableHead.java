@@ -63,6 +63,9 @@ public class TableHead extends TableLayout {
      * 初始化一行
      */
     public void initRowView(){
+        // A rebuild replaces the cells and stretches the new ones again.
+        headRow.removeAllViews();
+        hasMeasured = false;
         // The row always starts with two fixed cells, so title i sits at child index i + 2.
         cellView[0] = (TextView) inflater.inflate(ResourceUtil.getLayoutId(context, "table_head_cell1"), headRow, false);
         ((TextView)cellView[0]).setText(getResources().getString(R.string.insurance_year));
@@ -80,7 +83,7 @@ public class TableHead extends TableLayout {
 
 
         // Widths can only be spread once the row has been measured, so stretching waits for the
-        // first pre-draw pass.
+        // next pre-draw pass.
         viewTreeObserver = getViewTreeObserver();
         viewTreeObserver.addOnPreDrawListener(onPreDrawListener);
     }
@@ -103,7 +106,7 @@ public class TableHead extends TableLayout {
     private ViewTreeObserver.OnPreDrawListener onPreDrawListener = new ViewTreeObserver.OnPreDrawListener() {
         @Override
         public boolean onPreDraw() {
-            // Runs only once. Later passes keep the widths already set.
+            // Runs once per build. Later passes keep the widths already set.
             if(hasMeasured == false) {
                 hasMeasured = true;
                 setStretchable();
