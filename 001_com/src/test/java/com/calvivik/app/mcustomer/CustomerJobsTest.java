@@ -65,7 +65,7 @@ import java.time.Duration;
  * mode 2) as a signed-in, licensed agent would reach it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi", shadows = ShadowViewAnimator.class)
 public class CustomerJobsTest {
 
 	/** The desktop's customer hotspot (ActWorkDesktop.CUSTOMER). */
@@ -426,6 +426,7 @@ public class CustomerJobsTest {
 		settle();
 		View card = main.findViewById(R.id.customer_2_right_viewflipper);
 		String name = text(card, R.id.customer_2_basicinfo_name);
+		assertTrue(card.findViewById(R.id.customer_2_basicinfo_name).isShown());
 		card.findViewById(R.id.customer_2_basicinfo_btn_right).performClick();
 		settle();
 		assertEquals("0/0 次", text(card, R.id.customer_contact_count));
