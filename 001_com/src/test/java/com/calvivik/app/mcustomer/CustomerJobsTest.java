@@ -426,6 +426,19 @@ public class CustomerJobsTest {
 		settle();
 		View card = main.findViewById(R.id.customer_2_right_viewflipper);
 		String name = text(card, R.id.customer_2_basicinfo_name);
+		// 联系信息 chosen twice: the customer's phone row and an extra contact each time
+		CustomerRulesTest.exec("insert into customer_contact (uuid, customerUUId, ctype, cvalue) values (?, ?, 3, ?)",
+				"contact-0001", stored(name).getUuid(), "010-66668888");
+		for (int tab : new int[] {R.id.customer_2_basicinfo_tab_contact, R.id.customer_2_basicinfo_tab_basicinfo,
+				R.id.customer_2_basicinfo_tab_contact}) {
+			card.findViewById(tab).performClick();
+			settle();
+		}
+		assertEquals(text(card, R.id.customer_2_basicinfo_cellphone), text(card, R.id.customer_2_basicinfo_contact_cellphone));
+		assertEquals(View.VISIBLE, card.findViewById(R.id.customer_2_basicinfo_contact_row_cellphone).getVisibility());
+		ViewGroup extra = (ViewGroup) card.findViewById(R.id.customer_card_basicinfo_tab_contact);
+		assertEquals(1, extra.getChildCount());
+		assertEquals("010-66668888", text(extra.getChildAt(0), R.id.customer_tab_row_txt2));
 		card.findViewById(R.id.customer_2_basicinfo_btn_right).performClick();
 		settle();
 		assertEquals("0/0 次", text(card, R.id.customer_contact_count));

@@ -420,10 +420,9 @@ public class CustomerCard extends View{
 				updateTextView(txtQq,qq);
 			}
 			
-			// The extra contacts are looked up by the id of the bound customer field, not by the
-			// id of the parameter.
-			List<CustomerContact> contacts = data.getContacts(""
-					+ customer.getId());
+			// The extra contacts are looked up by the uuid of the bound customer field, not by the
+			// uuid of the parameter.
+			List<CustomerContact> contacts = data.getContacts(customer.getUuid());
 			TableLayout table = (TableLayout)contactView.findViewById(R.id.customer_card_basicinfo_tab_contact);
 			// The table is emptied before refilling, so selecting the tab again does not duplicate
 			// rows.
