@@ -10,6 +10,8 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -268,17 +270,32 @@ public class WikiJobsTest {
 		View benefits = benefits(d);
 		Screens.waitFor(() -> !texts(benefits, R.id.listitem_name).isEmpty());
 		benefits.findViewById(R.id.wiki_tab2_radio4).performClick();
-		// the table's loading dialog closes once the main thread has built the rows the worker computed
-		android.app.Dialog loading = ShadowDialog.getLatestDialog();
-		Screens.waitFor(() -> !loading.isShowing());
-		assertTrue("the table's loading dialog closed", !loading.isShowing());
 		ViewGroup body = (ViewGroup) d.findViewById(R.id.indemnify_tableview_body);
-		// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
 		int age = AppContext.getInsuredPerson().age;
-		assertEquals("保单年度;年末年龄;重大疾病保险金;", row(((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0)));
-		assertEquals(31, body.getChildCount());
-		assertEquals("1;" + age + "岁;100,000;", row(body.getChildAt(0)));
-		assertEquals("31;" + (age + 30) + "岁;100,000;", row(body.getChildAt(30)));
+		ViewGroup head = (ViewGroup) ((ViewGroup) d.findViewById(R.id.indemnify_tableview_head)).getChildAt(0);
+		// built first, then again while it shows once the cover is a step up (the + button)
+		for (String cover : new String[] {"100,000", "110,000"}) {
+			if (!cover.equals("100,000")) {
+				benefits.findViewById(R.id.wiki_input_plus).performClick();
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			// the table's loading dialog closes once the main thread has built the rows the worker computed
+			android.app.Dialog loading = ShadowDialog.getLatestDialog();
+			Screens.waitFor(() -> !loading.isShowing());
+			assertTrue("the table's loading dialog closed", !loading.isShowing());
+			assertEquals("保单年度;年末年龄;重大疾病保险金;", row(head));
+			// each title is drawn inside its cell, which the head lays out one line high once it spreads the
+			// widths, and each cell spans its column of the body
+			for (int i = 0; i < head.getChildCount(); i++) {
+				TextView cell = (TextView) head.getChildAt(i);
+				assertTrue(cell.getText() + " drawn in its cell", cell.getTotalPaddingTop() + cell.getLayout().getHeight() <= cell.getHeight());
+				assertEquals(cell.getText() + " over its column", ((ViewGroup) body.getChildAt(0)).getChildAt(i).getRight(), cell.getRight());
+			}
+			// under the head, a row a year of the engine's benefit: the cover from the insured's age to 30 years on
+			assertEquals(31, body.getChildCount());
+			assertEquals("1;" + age + "岁;" + cover + ";", row(body.getChildAt(0)));
+			assertEquals("31;" + (age + 30) + "岁;" + cover + ";", row(body.getChildAt(30)));
+		}
 	}
 
 	/** The texts of a table row's cells. */
@@ -340,6 +357,12 @@ public class WikiJobsTest {
 		WikiDetailActivity d = detail(wiki());
 		View benefits = benefits(d);
 		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
+		// the selected benefit's name (white) reads on its row, in the area list and below in the umbrella's
+		ListView areas = (ListView) benefits.findViewById(R.id.wiki_tab2_arealistview);
+		Screens.waitFor(() -> areas.getChildCount() > 0);
+		areas.performItemClick(areas.getChildAt(0), 0, 0);
+		Screens.waitFor(() -> areas.getChildAt(0).findViewById(R.id.listitem_name).getBackground() != null);
+		assertTrue("contrast " + nameContrast(areas), nameContrast(areas) >= 4.5f);
 		View umbrella = benefits.findViewById(R.id.wiki_tab2_radio3);
 		assertTrue(umbrella.isEnabled());
 		umbrella.performClick();
@@ -353,6 +376,7 @@ public class WikiJobsTest {
 		assertEquals("轻症疾病保险金;", texts(chart, R.id.a_01_umbrnodename1));
 		assertTrue(texts(chart, R.id.a_01_umbrNodeDesc1).contains("按基本保险金额的20%给付轻症疾病保险金"));
 		assertEquals("确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;", texts(chart, R.id.a_01_umbrNodeDesc2));
+		assertTrue("contrast " + nameContrast(nodes), nameContrast(nodes) >= 4.5f);
 		// the combined document: the area benefit, then the umbrella's, each with its amount
 		benefits.findViewById(R.id.wiki_tab2_radio5).performClick();
 		ListView document = (ListView) benefits.findViewById(R.id.table_listview);
@@ -360,6 +384,14 @@ public class WikiJobsTest {
 		assertEquals("重大疾病保险金;轻症疾病保险金;身故保险金;", texts(document, R.id.tv_title));
 		assertEquals("确诊合同约定的重大疾病，给付重大疾病保险金100000.00元。;确诊合同约定的轻症疾病，给付轻症疾病保险金20000.00元。;"
 				+ "被保险人身故，给付身故保险金100000.00元。;", texts(document, R.id.tv_remark));
+	}
+
+	/** WCAG contrast of the selected first row's name on its background (1 for white on white; 4.5 reads well). */
+	static float nameContrast(ListView list) {
+		TextView name = (TextView) list.getChildAt(0).findViewById(R.id.listitem_name);
+		float t = Color.luminance(name.getCurrentTextColor());
+		float b = Color.luminance(((GradientDrawable) name.getBackground().getCurrent()).getColor().getDefaultColor());
+		return (Math.max(t, b) + .05f) / (Math.min(t, b) + .05f);
 	}
 
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
