@@ -10,8 +10,6 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.GradientDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -387,11 +385,8 @@ public class WikiJobsTest {
 	}
 
 	/** WCAG contrast of the selected first row's name on its background (1 for white on white; 4.5 reads well). */
-	static float nameContrast(ListView list) {
-		TextView name = (TextView) list.getChildAt(0).findViewById(R.id.listitem_name);
-		float t = Color.luminance(name.getCurrentTextColor());
-		float b = Color.luminance(((GradientDrawable) name.getBackground().getCurrent()).getColor().getDefaultColor());
-		return (Math.max(t, b) + .05f) / (Math.min(t, b) + .05f);
+	static double nameContrast(ListView list) {
+		return Screens.contrast((TextView) list.getChildAt(0).findViewById(R.id.listitem_name));
 	}
 
 	/** A user's double tap, near the view's right edge (the flip view opens the right page's image). */
