@@ -23,6 +23,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.DBConstant;
+import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.demoProposal.ActDemoProposalMain;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
@@ -252,6 +253,53 @@ public class CustomerJobsTest {
 		assertNotNull(stored("孙丽"));
 		assertEquals(1, new CustomerData(customers).getParaCustomers("孙丽").size());
 		assertTrue(indexOf(list(customers), "孙丽") >= 0);
+	}
+
+	@Test
+	public void aContactAddedInTheCustomerTabIsStoredShownAndLoadedForEditing() throws Exception {
+		Intent tab = new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
+				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		CustomerMain main = (CustomerMain) Screens.open(tab);
+		settle();
+		main.findViewById(R.id.customer_2_main_left_btn_add).performClick();
+		settle();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.customer_2_row_to_name_and_title).performClick();
+		settle();
+		type(add, R.id.customer_2_add_name_txt_name, "钱多多");
+		add.findViewById(R.id.customer_2_add_name_btn_ok).performClick();
+		add.findViewById(R.id.customer_2_add_contact).performClick();
+		ViewGroup rows = (ViewGroup) add.findViewById(R.id.customer_2_add_contact_frame);
+		type(rows.getChildAt(0), R.id.customer_view_item_spinner_et, "13712345678");
+		add.findViewById(R.id.customer_2_add_btn_ok).performClick();
+		settle();
+		assertEquals("13712345678", one("select cvalue from customer_contact where customerUUId = ? and ctype = 1",
+				stored("钱多多").getUuid()));
+
+		// the tab opened again lists the new customer: its card's 联系信息 and 编辑 show the phone
+		add.findViewById(R.id.customer_2_add_btn_cancel).performClick();
+		main = (CustomerMain) Screens.open(tab);
+		settle();
+		ListView book = (ListView) main.findViewById(R.id.customer_2_main_left_listview);
+		for (int i = 0; i < book.getAdapter().getCount(); i++) {
+			if ("钱多多".equals(((VCustomer) book.getAdapter().getItem(i)).getName())) {
+				book.performItemClick(book.getAdapter().getView(i, null, book), i, i);
+			}
+		}
+		settle();
+		View card = main.findViewById(R.id.customer_2_right_viewflipper);
+		card.findViewById(R.id.customer_2_basicinfo_tab_contact).performClick();
+		settle();
+		View extra = ((ViewGroup) card.findViewById(R.id.customer_card_basicinfo_tab_contact)).getChildAt(0);
+		assertEquals("手机", text(extra, R.id.customer_tab_row_txt1));
+		assertEquals("13712345678", text(extra, R.id.customer_tab_row_txt2));
+		card.findViewById(R.id.customer_2_basicinfo_btn_edit).performClick();
+		settle();
+		rows = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_add_contact_frame);
+		assertEquals(1, rows.getChildCount());
+		assertEquals("13712345678", text(rows.getChildAt(0), R.id.customer_view_item_spinner_et));
+		assertEquals("手机", ((android.widget.Spinner) rows.getChildAt(0).findViewById(R.id.customer_view_item_spinner_spinner))
+				.getSelectedItem().toString());
 	}
 
 	@Test

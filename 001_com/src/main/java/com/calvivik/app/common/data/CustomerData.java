@@ -2451,8 +2451,35 @@ public class CustomerData {
         return null;
     }
 	
+	/**
+	 * Key 100 holds the contacts to add, 110 those to delete, 120 those to update (as
+	 * CustomerDialogAdd.getAllContacts sorts them). customerId is the customer's row id; the
+	 * contacts are stored under its uuid, as getContacts and the sync read them.
+	 */
 	public void saveOrUpdateOrDeleteContact(Map<Integer, List<CustomerContact>> contacts, String customerId) {
-
+		try {
+			dm.open();
+			String customerUUId = getCustomerById(customerId).getUuid();
+			for (CustomerContact contact : contacts.get(100)) {
+				contact.setUuid(UUID.randomUUID().toString());
+				contact.setCustomerUUId(customerUUId);
+				contact.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
+				dm.insert("customer_contact", null, contact);
+			}
+			for (CustomerContact contact : contacts.get(110)) {
+				softDelete("customer_contact", contact.getUuid());
+				hardDelete("customer_contact", contact.getUuid());
+			}
+			for (CustomerContact contact : contacts.get(120)) {
+				dm.updateWithChangeStatus("customer_contact", new String[] { "uuid" }, new String[] { contact.getUuid() }, contact);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (dm != null) {
+				dm.close();
+			}
+		}
 	}
 	
 	public boolean isExistCustomerContact(String customerUUId, String contact) {

@@ -457,7 +457,7 @@ public class CustomerDialogAdd extends Dialog {
 			txtTopTitle.setText("更新准客户");
 			this.btnToDelete.setVisibility(View.VISIBLE);
 			linkersView.setData(linkers, sex); // 家庭成员
-			contacts.addAll(data.getContacts(cv.getId() + ""));
+			contacts.addAll(data.getContacts(cv.getUuid()));
 			initContactView(contacts);
 			break;
 		}
@@ -529,8 +529,11 @@ public class CustomerDialogAdd extends Dialog {
 			frameAddContact.removeAllViews();
 			for (int i = 0; i < contacts.size(); i++) {
 				final CustomerContact contact = contacts.get(i);
-				// The stored contact type is used directly as the spinner index.
-				int selectedIndex = contact.getCtype();
+				// The spinner preselects the type whose value is the stored contact type.
+				int selectedIndex = 0;
+				for (int j = 0; j < contactDatas.size(); j++) {
+					selectedIndex = contactDatas.get(j).Value == contact.getCtype() ? j : selectedIndex;
+				}
 				final CustomerViewItemSpinner spinnerItem = new CustomerViewItemSpinner(context, contactDatas, contact, selectedIndex);
 				frameAddContact.addView(spinnerItem);
 				spinnerItem.setAttr(11, "", true, "");
@@ -598,6 +601,7 @@ public class CustomerDialogAdd extends Dialog {
 							c.setIsTopDemo(0);
 							c.setLevel("?");
 							c.setRelationFlag(1);
+							c.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
 							// A new customer always gets a fresh random UUID. loadCalendarData
 							// later builds the calendar lookup address from that UUID.
 							c.setUuid(UUID.randomUUID().toString());
