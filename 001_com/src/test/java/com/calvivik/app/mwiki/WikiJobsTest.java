@@ -185,6 +185,9 @@ public class WikiJobsTest {
 				(TextView) products.getChildAt(0).findViewById(R.id.wiki_product_download)}) {
 			assertTrue(t.getText() + " reads", Screens.contrast(t) >= 4.5);
 		}
+		// the disk count (white) sits on the disk image, so it reads on a plate of its own
+		TextView count = (TextView) w.findViewById(R.id.wiki_count_number);
+		assertTrue("disk count reads", count.getBackground() != null && Screens.contrast(count) >= 4.5);
 		tabs.getChildAt(1).performClick();
 		Screens.waitFor(() -> names(products).equals("安康定期寿险;"));
 		assertEquals("安康定期寿险;", names(products));
