@@ -475,6 +475,48 @@ public class CustomerJobsTest {
 		assertEquals("B", one("select level from customer where name = ?", name));
 	}
 
+	@Test
+	public void theCardListsInsuranceRecordsAndAddsAFamilyMember() throws Exception {
+		CustomerMain main = (CustomerMain) Screens.open(new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
+				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		settle();
+		View card = main.findViewById(R.id.customer_2_right_viewflipper);
+		Long id = stored(text(card, R.id.customer_2_basicinfo_name)).getId();
+		CustomerRulesTest.exec("insert into customer_insurance_record (customerId, companyName, policyNumber) values (?, ?, ?)",
+				id, "平安人寿", "P-2026-001");
+		card.findViewById(R.id.customer_2_basicinfo_tab_insurelog).performClick();
+		settle();
+		ListView logs = (ListView) card.findViewById(R.id.customer_card_insurelog_list);
+		assertEquals(1, logs.getAdapter().getCount());
+		assertEquals("P-2026-001", text(logs.getAdapter().getView(0, null, logs), R.id.customer_card_insure_logs_item_policy_number));
+
+		// 家庭 → 添加: relation 儿子, a name, the age picker's default, OK
+		card.findViewById(R.id.customer_2_basicinfo_tab_family).performClick();
+		settle();
+		card.findViewById(R.id.customer_card_btn_add_family).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+		ListView relations = (ListView) add.findViewById(R.id.customer_view_choose_list);
+		relations.performItemClick(null, 2, 2);
+		add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+		type(add, R.id.customer_2_view_add_link_person_link_name, "陈小明");
+		add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+		add.findViewById(R.id.add_linker_birthday_ok).performClick();
+		add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+		settle();
+		assertFalse(add.isShowing());
+		assertEquals("儿子", one("select relationName from customer_family_income where customerId = ? and personName = ?", "" + id, "陈小明"));
+		// shown at once, and read back when 家庭 is chosen again
+		ListView family = (ListView) card.findViewById(R.id.customer_card_family_list);
+		for (int pass = 0; pass < 2; pass++) {
+			assertEquals(1, family.getAdapter().getCount());
+			assertEquals("陈小明", text(family.getAdapter().getView(0, null, family), R.id.customer_2_link_persons_item_link_name));
+			card.findViewById(R.id.customer_2_basicinfo_tab_basicinfo).performClick();
+			card.findViewById(R.id.customer_2_basicinfo_tab_family).performClick();
+			settle();
+		}
+	}
+
 	/** What another device of the same agent stores at the stand-in: one new customer. */
 	static void anotherDeviceUploads(String uuid, String name) throws Exception {
 		JSONObject row = new JSONObject().put("uuid", uuid).put("name", name).put("namePrefix", "Z").put("sex", 1)

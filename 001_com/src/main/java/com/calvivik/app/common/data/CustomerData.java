@@ -2410,6 +2410,16 @@ public class CustomerData {
 		}
 	}
 	
+	/** 客户的家庭成员(customer_family_income)或投保记录(customer_insurance_record)，按保存时的customerId(客户id) */
+	public <T> List<T> getCustomerRecords(String table, Long customerId, T entity) {
+		try {
+			dm.open();
+			return dm.sql2VOList("select * from " + table + " where customerId = ? order by id", new String[] {"" + customerId}, entity);
+		} finally {
+			dm.close();
+		}
+	}
+
 	public List<CustomerContact> getContacts(String customerUUId) {
 	    try {
             dm.open();

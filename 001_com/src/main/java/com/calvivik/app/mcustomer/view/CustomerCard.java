@@ -18,7 +18,10 @@ import android.widget.TextView;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerContact;
+import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.common.bean.CustomerInsuranceRecord;
 import com.calvivik.app.common.bean.CustomerLabel;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.bean.VCustomerLabel;
 import com.calvivik.app.common.data.CustomerData;
@@ -447,10 +450,13 @@ public class CustomerCard extends View{
 	}
 	
 	private void initFamily() {
+		if(customer != null)
+		familyView.initData(data.getCustomerRecords(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, customer.getId(), new CustomerFamilyIncome()), customer);
 	}
 
 	private void initInsureLog() {
-
+		if(customer != null)
+		insureLogView.setData(data.getCustomerRecords(DBConstant.TABLE_CUSTOMER_INSURANCE_RECORD, customer.getId(), new CustomerInsuranceRecord()), customer);
 	}
 	
 	//初始化跟单操作

@@ -14,6 +14,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.data.CustomerData;
+import com.calvivik.app.common.data.IncomeData;
 import com.calvivik.util.android.movement.EventLogUtils;
 
 import java.util.ArrayList;
@@ -138,9 +139,9 @@ public class CustomerCardLinkers extends RelativeLayout {
 
     }
 
-    // Linkers are not persisted here; new entries always get id 0.
+    // Stored in customer_family_income under the customer's id; the new row's id comes back.
     private long save(CustomerFamilyIncome cf) {
-        return 0;
+        return new IncomeData(context).save(cf);
     }
 
     /**
