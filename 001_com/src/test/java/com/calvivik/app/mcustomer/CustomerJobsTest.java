@@ -489,6 +489,26 @@ public class CustomerJobsTest {
 		ListView logs = (ListView) card.findViewById(R.id.customer_card_insurelog_list);
 		assertEquals(1, logs.getAdapter().getCount());
 		assertEquals("P-2026-001", text(logs.getAdapter().getView(0, null, logs), R.id.customer_card_insure_logs_item_policy_number));
+		// 添加 as a user would: listed again (read back) after 基本信息 → 投保记录; then edited and deleted from its row
+		card.findViewById(R.id.customer_card_btn_add_insurance_log).performClick();
+		Dialog record = ShadowDialog.getLatestDialog();
+		type(record, R.id.customer_2_add_txt_company_name, "国寿");
+		type(record, R.id.customer_2_add_txt_insurance_name, "国寿福");
+		type(record, R.id.customer_2_add_txt_policy_number, "P-2026-002");
+		record.findViewById(R.id.customer_2_view_add_insurance_log_ok).performClick();
+		card.findViewById(R.id.customer_2_basicinfo_tab_basicinfo).performClick();
+		card.findViewById(R.id.customer_2_basicinfo_tab_insurelog).performClick();
+		settle();
+		assertEquals(2, logs.getAdapter().getCount());
+		assertEquals("P-2026-002", text(logs.getAdapter().getView(1, null, logs), R.id.customer_card_insure_logs_item_policy_number));
+		logs.getAdapter().getView(1, null, logs).findViewById(R.id.customer_card_insure_logs_item_edit).performClick();
+		record = ShadowDialog.getLatestDialog();
+		type(record, R.id.customer_2_add_txt_policy_number, "P-2026-003");
+		record.findViewById(R.id.customer_2_view_add_insurance_log_ok).performClick();
+		assertEquals("国寿福", one("select insuranceName from customer_insurance_record where customerId = ? and policyNumber = ?", "" + id, "P-2026-003"));
+		logs.getAdapter().getView(1, null, logs).findViewById(R.id.customer_card_insure_logs_item_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_view_add_insurance_log_delete).performClick();
+		assertEquals("1", one("select count(*) from customer_insurance_record where customerId = ?", "" + id));
 
 		// 家庭 → 添加: relation 儿子, a name, the age picker's default, OK
 		card.findViewById(R.id.customer_2_basicinfo_tab_family).performClick();

@@ -12,9 +12,11 @@ import android.widget.RelativeLayout;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerInsuranceRecord;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.util.android.movement.EventLogUtils;
+import com.calvivik.utils.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,14 +146,19 @@ public class CustomerCardInsuranceLog extends RelativeLayout {
 
     }
 
-    // Records are not persisted here; new entries always get id 0.
+    // Stores the record in customer_insurance_record and returns its new row id (0 or -1 when not
+    // stored).
     private long save(CustomerInsuranceRecord cf) {
-        return 0;
+        return data.saveObject(DBConstant.TABLE_CUSTOMER_INSURANCE_RECORD, cf);
     }
 
+    // Deletes the record's row by its id and writes a user log entry; the caller removes the record
+    // from list itself.
     private void del(CustomerInsuranceRecord cf) {
-
-        // Only writes a user log entry; the caller removes the record from list itself.
+        DatabaseManager dm = DatabaseManager.getInstance(context);
+        dm.open();
+        dm.deleteByKeyAndValue(DBConstant.TABLE_CUSTOMER_INSURANCE_RECORD, "id", "" + cf.getId());
+        dm.close();
         EventLogUtils.saveUserLog("CUSTOMER_MAIN_INSURANCE_LOG_DELETE", " 删除投保记录", "");
     }
 
@@ -199,7 +206,12 @@ public class CustomerCardInsuranceLog extends RelativeLayout {
                         insureWindow.setOnOperationListener(new CustomerDialogAddInsuranceLog.OnOperationListener() {
                             @Override
                             public void saved(CustomerInsuranceRecord cf) {
-                                // The list itself is left unchanged; the row is only redrawn.
+                                // The dialog wrote the edits into this same record, so the list is
+                                // left unchanged: its row is stored over by id and redrawn.
+                                DatabaseManager dm = DatabaseManager.getInstance(context);
+                                dm.open();
+                                dm.update(DBConstant.TABLE_CUSTOMER_INSURANCE_RECORD, new String[] {"id"}, new String[] {"" + cf.getId()}, cf);
+                                dm.close();
                                 EventLogUtils.saveUserLog("CUSTOMER_MAIN_INSURANCE_LOG_UPDATE", "更新投保记录", "");
                                 adapter.notifyDataSetChanged();
                             }
