@@ -398,6 +398,12 @@ public class CustomerJobsTest {
 		main.findViewById(R.id.customer_2_main_left_btn_add).performClick();
 		settle();
 		Dialog add = ShadowDialog.getLatestDialog();
+		// the new customer's sex and state options read on the dialog's white page
+		for (int id : new int[] {R.id.customer_2_add_radiogroup_sex_male, R.id.customer_2_add_radiogroup_sex_female,
+				R.id.customer_2_add_radio_married}) {
+			TextView option = (TextView) add.findViewById(id);
+			assertTrue(option.getText() + " reads", Screens.contrast(option) >= 4.5);
+		}
 		add.findViewById(R.id.customer_2_row_to_group).performClick();
 		settle();
 		add.findViewById(R.id.customer_2_choose_add_group).performClick();
