@@ -589,6 +589,15 @@ public class CustomerJobsTest {
 			card.findViewById(R.id.customer_2_basicinfo_tab_family).performClick();
 			settle();
 		}
+		// edited, then deleted from its row: both stored
+		family.getAdapter().getView(0, null, family).findViewById(R.id.customer_2_link_persons_item_edit).performClick();
+		Dialog member = ShadowDialog.getLatestDialog();
+		type(member, R.id.customer_2_view_add_link_person_link_name, "陈大明");
+		member.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+		assertEquals("陈大明", one("select personName from customer_family_income where customerId = ?", "" + id));
+		family.getAdapter().getView(0, null, family).findViewById(R.id.customer_2_link_persons_item_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_view_add_link_person_delete).performClick();
+		assertEquals("0", one("select count(*) from customer_family_income where customerId = ?", "" + id));
 	}
 
 	/** What another device of the same agent stores at the stand-in: one new customer. */

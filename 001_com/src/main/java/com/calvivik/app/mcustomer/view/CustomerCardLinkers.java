@@ -12,10 +12,12 @@ import android.widget.RelativeLayout;
 
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.common.data.IncomeData;
 import com.calvivik.util.android.movement.EventLogUtils;
+import com.calvivik.utils.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,11 +146,12 @@ public class CustomerCardLinkers extends RelativeLayout {
         return new IncomeData(context).save(cf);
     }
 
-    /**
-     * Does nothing; callers remove the row from list themselves.
-     */
+    // Deletes the member's row by its id; callers remove the row from list themselves.
     private void del(CustomerFamilyIncome cf) {
-
+        DatabaseManager dm = DatabaseManager.getInstance(context);
+        dm.open();
+        dm.deleteByKeyAndValue(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, "id", "" + cf.getId());
+        dm.close();
     }
 
     class MAdapter extends BaseAdapter {
@@ -194,6 +197,12 @@ public class CustomerCardLinkers extends RelativeLayout {
                         cv.setOnOperationListener(new CustomerDialogAddLinkPerson.OnOperationListener() {
                             @Override
                             public void saved(CustomerFamilyIncome cf) {
+                                // The dialog wrote the edits into this same member, so its row is
+                                // stored over by id and redrawn.
+                                DatabaseManager dm = DatabaseManager.getInstance(context);
+                                dm.open();
+                                dm.update(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, new String[] {"id"}, new String[] {"" + cf.getId()}, cf);
+                                dm.close();
                                 EventLogUtils.saveUserLog("CUSTOMER_MAIN_CARD_LINKER_UPDATE", "客户卡联系人更新", "");
                                 adapter.notifyDataSetChanged();
                             }
