@@ -300,6 +300,14 @@ public class CustomerJobsTest {
 		assertEquals("13712345678", text(rows.getChildAt(0), R.id.customer_view_item_spinner_et));
 		assertEquals("手机", ((android.widget.Spinner) rows.getChildAt(0).findViewById(R.id.customer_view_item_spinner_spinner))
 				.getSelectedItem().toString());
+
+		// 编辑 stores a new cellphone over the customer's row and keeps its other columns
+		Dialog edit = ShadowDialog.getLatestDialog();
+		type(edit, R.id.customer_2_add_txt_cellphone, "13700000000");
+		edit.findViewById(R.id.customer_2_add_btn_ok).performClick();
+		settle();
+		assertEquals("13700000000", stored("钱多多").getCellPhone());
+		assertEquals("?", stored("钱多多").getLevel());
 	}
 
 	@Test

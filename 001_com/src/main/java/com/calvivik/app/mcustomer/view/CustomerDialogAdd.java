@@ -587,6 +587,7 @@ public class CustomerDialogAdd extends Dialog {
 						Customer c = new Customer();
 						switch (serviceFlag) {
 						case CustomerDialogAdd.FLAG_SERVICE_UPDATE:
+							c = data.getCustomerById(cv.getId() + "");
 							c.setIsDemo(isDemo);
 							initCustomer(c);
 							c.setUpdateTime(TimeUtils.getCurrentTimeDate());
