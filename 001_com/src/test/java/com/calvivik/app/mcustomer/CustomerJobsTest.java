@@ -96,6 +96,14 @@ public class CustomerJobsTest {
 	}
 
 	/** Lets the app's threads, handlers and timers run, until no thread is in the app's code (30 s at most). */
+	/** The customer tab (CustomerMain, single top, as its tab starts it), once its loads have settled. */
+	static CustomerMain customerMain() throws Exception {
+		CustomerMain main = (CustomerMain) Screens.open(new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
+				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
+		settle();
+		return main;
+	}
+
 	static void settle() throws InterruptedException {
 		for (int i = 0, quiet = 0; i < 300 && quiet < 5; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -257,10 +265,7 @@ public class CustomerJobsTest {
 
 	@Test
 	public void aContactAddedInTheCustomerTabIsStoredShownAndLoadedForEditing() throws Exception {
-		Intent tab = new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
-				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		CustomerMain main = (CustomerMain) Screens.open(tab);
-		settle();
+		CustomerMain main = customerMain();
 		main.findViewById(R.id.customer_2_main_left_btn_add).performClick();
 		settle();
 		Dialog add = ShadowDialog.getLatestDialog();
@@ -278,8 +283,7 @@ public class CustomerJobsTest {
 
 		// the tab opened again lists the new customer: its card's 联系信息 and 编辑 show the phone
 		add.findViewById(R.id.customer_2_add_btn_cancel).performClick();
-		main = (CustomerMain) Screens.open(tab);
-		settle();
+		main = customerMain();
 		ListView book = (ListView) main.findViewById(R.id.customer_2_main_left_listview);
 		for (int i = 0; i < book.getAdapter().getCount(); i++) {
 			if ("钱多多".equals(((VCustomer) book.getAdapter().getItem(i)).getName())) {
@@ -448,9 +452,7 @@ public class CustomerJobsTest {
 
 	@Test
 	public void aGroupIsMadeAndRenamedFromTheCustomerTab() throws Exception {
-		CustomerMain main = (CustomerMain) Screens.open(new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
-				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-		settle();
+		CustomerMain main = customerMain();
 		main.findViewById(R.id.customer_2_main_left_btn_add).performClick();
 		settle();
 		Dialog add = ShadowDialog.getLatestDialog();
@@ -482,10 +484,7 @@ public class CustomerJobsTest {
 	@Test
 	public void theCustomerCardShowsThePlanGraphAndTheQuestionnaire() throws Exception {
 		// as the desktop's customer tab starts it
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
-				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		CustomerMain main = (CustomerMain) Screens.open(intent);
-		settle();
+		CustomerMain main = customerMain();
 		// each customer's name reads on its row, the selected one's highlight too
 		ListView book = (ListView) main.findViewById(R.id.customer_2_main_left_listview);
 		for (int i = 0; i < book.getChildCount(); i++) {
@@ -539,9 +538,7 @@ public class CustomerJobsTest {
 
 	@Test
 	public void theCardListsInsuranceRecordsAndAddsAFamilyMember() throws Exception {
-		CustomerMain main = (CustomerMain) Screens.open(new Intent(RuntimeEnvironment.getApplication(), CustomerMain.class)
-				.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP));
-		settle();
+		CustomerMain main = customerMain();
 		View card = main.findViewById(R.id.customer_2_right_viewflipper);
 		Long id = stored(text(card, R.id.customer_2_basicinfo_name)).getId();
 		CustomerRulesTest.exec("insert into customer_insurance_record (customerId, companyName, policyNumber) values (?, ?, ?)",
