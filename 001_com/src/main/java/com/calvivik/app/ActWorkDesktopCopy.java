@@ -90,6 +90,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -567,10 +568,10 @@ public class ActWorkDesktopCopy extends BaseActivity {
         agentCorpBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.desktop_agentcorp);
 
         Customer customer = AppContext.getDefaultCustomer();
-        portraitBitmap = BitmapFactory.decodeFile(customer.getPortraitPath());
+        portraitBitmap = customer == null ? null : BitmapFactory.decodeFile(customer.getPortraitPath());
         if (portraitBitmap != null) {
             portraitView.setImageBitmap(portraitBitmap);
-        } else {
+        } else if (customer != null) {
             portraitView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeResource(context.getResources(), PortraitResolver.getPortraitResource(customer.getSex(), customer.getAge()))));
         }
         backgroundLayout = new FrameLayout(provider);
@@ -1247,7 +1248,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
     public float computeScale() {
         float scaleResult = 0;
         float bitpapercaleWidth = backgroundBitmap.getWidth() / sysScale;
-        float bitpapercaleHeight = backgroundBitmap.getWidth() / sysScale;
+        float bitpapercaleHeight = backgroundBitmap.getHeight() / sysScale;
         AppLog.debug("bitBackgroud 背景经系统自动缩放（转换到160dpi）后的宽是：" + bitpapercaleWidth);
         AppLog.debug("bitBackgroud 背景经系统自动缩放（转换到160dpi）后的高是：" + bitpapercaleHeight);
         if (bitpapercaleWidth < screenWidth || bitpapercaleHeight < screenHeight) {
@@ -1572,10 +1573,20 @@ public class ActWorkDesktopCopy extends BaseActivity {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
 
         Bitmap zoomBitmap = null;
+        InputStream zoomStream = null;
         try {
-            zoomBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            zoomStream = context.getContentResolver().openInputStream(uri);
+            zoomBitmap = BitmapFactory.decodeStream(zoomStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (zoomStream != null) {
+                try {
+                    zoomStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (zoomBitmap != null) {
             if (zoomBitmap.getWidth() < 455 || zoomBitmap.getHeight() < 600) {
@@ -1679,10 +1690,20 @@ public class ActWorkDesktopCopy extends BaseActivity {
     //通过uri加载
     private Bitmap loadBitmap(Uri uri) {
         Bitmap photoBitmap = null;
+        InputStream photoStream = null;
         try {
-            photoBitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
+            photoStream = context.getContentResolver().openInputStream(uri);
+            photoBitmap = BitmapFactory.decodeStream(photoStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (photoStream != null) {
+                try {
+                    photoStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return photoBitmap;
 
@@ -1698,7 +1719,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            BufferedOutputStream bos;
+            BufferedOutputStream bos = null;
             try {
                 bos = new BufferedOutputStream(new FileOutputStream(videoFile));
                 videoThumb.compress(Bitmap.CompressFormat.JPEG, 100, bos);
@@ -1708,6 +1729,14 @@ public class ActWorkDesktopCopy extends BaseActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (bos != null) {
+                    try {
+                        bos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -1939,11 +1968,12 @@ public class ActWorkDesktopCopy extends BaseActivity {
         }
 
         final UserRegisterInfo info = UserRegisterInfo.getInstance(UserLicenceInfo.getCurrentUser().getIdentity());
-        int corpCompId = Integer.parseInt(info.getCompanyId());
+        boolean hasCorpCompId = !StrUtil.isEmpty(info.getCompanyId());
+        int corpCompId = hasCorpCompId ? Integer.parseInt(info.getCompanyId()) : 0;
 
 
         CorpCompanyProvider corpCompanyProvider = new CorpCompanyProvider(context);
-        CorpCompanyInfo2 corpCompanyInfo= corpCompanyProvider.getCorpCompanyInfoByCorpId(corpCompId);
+        CorpCompanyInfo2 corpCompanyInfo= hasCorpCompId ? corpCompanyProvider.getCorpCompanyInfoByCorpId(corpCompId) : null;
         //获取公司信息
         if (corpCompanyInfo==null){
             String companyId = UserRegisterInfo.getInstance(UserLicenceInfo.getCurrentUser().getIdentity()).getCompanyId();
