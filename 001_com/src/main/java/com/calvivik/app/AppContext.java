@@ -120,6 +120,7 @@ public class AppContext extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		customerProvider = new CustomerData(this);
 		sysDicData = new SysDicData(this);
 		ContextUtil.init(this);
@@ -467,7 +468,8 @@ public class AppContext extends Application {
 			int sex = insuredPerson.getSex();
 			if (sex + 1 != product.AccSex)
 				mReason = "该客户性别不符合投保规则";
-		} else if (insuredPerson.getCareerCategory() > product.AccOccupation) {
+		}
+		if (insuredPerson.getCareerCategory() > product.AccOccupation) {
 			mReason = "该客户职业类别不符合投保规则";
 		}
 
@@ -476,7 +478,7 @@ public class AppContext extends Application {
 
 	/**
 	 * Parses an age limit of the form "years" or "years.MMDDD". Example: "18" gives {18, 0, 0},
-	 * and "1.06015" gives {1, 6, 15}. Month and day stay 0 unless at least four characters follow
+	 * and "1.06015" gives {1, 6, 15}. Month and day stay 0 unless at least five characters follow
 	 * the dot. A non-numeric part throws NumberFormatException.
 	 */
 	private static int[] getAges(String accAge) {
@@ -487,7 +489,7 @@ public class AppContext extends Application {
 		} else {
 			String[] age = accAge.split("\\.");
 			times[0] = Integer.parseInt(age[0]);
-			String date = accAge.substring(usedPlaceIndex);
+			String date = accAge.substring(usedPlaceIndex + 1);
 			if (date.length() >= 5) {
 				times[1] = Integer.parseInt(age[1].substring(0, 2));
 				times[2] = Integer.parseInt(age[1].substring(2, 5));
@@ -622,6 +624,11 @@ public class AppContext extends Application {
 	 * 清空旧账户数据
 	 */
 	public void deleteOldAccountData(Context ctx) {
+		if (daoMaster != null) {
+			daoMaster.getDatabase().close();
+		}
+		daoMaster = null;
+		daoSession = null;
 		boolean isSuccess = FileUtils.del(ConfigData.DATABASE);
 		// The result is logged only when the delete succeeded.
 		if (isSuccess) {
@@ -850,7 +857,7 @@ public class AppContext extends Application {
 		StateManager.getInstance(context).setBoolean("account_autosign", false);
 		// 跳转到绑定账户界面
 		Intent intent = new Intent(context, ActCheckBinded.class);
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 		context.startActivity(intent);
 	}
 }
