@@ -103,15 +103,13 @@ public class AppManager {
         }
 
         /**
-         * Returns the oldest bean placed in that container, not the newest, or null if there is
-         * none.
+         * Returns the newest bean placed in that container, or null if there is none.
          */
         public FragmentBean get(int containerViewId) {
             FragmentBean retBean = null;
             for (FragmentBean bean : this.fragmentStack) {
                 if (bean.getContainerViewId() == containerViewId) {
                     retBean = bean;
-                    break;
                 }
             }
             return retBean;
@@ -245,7 +243,7 @@ public class AppManager {
 
     /**
      * pop keeps the last entry, so going back at a module's root commits nothing. After the top is
-     * removed, the oldest remaining bean in the same container is shown.
+     * removed, the newest remaining bean in the same container is shown.
      */
     public static void goBack(int index, int transit) {
         FragmentBeanStack stack = get(index);
@@ -256,7 +254,8 @@ public class AppManager {
         FragmentBean lastBean = stack.pop();
         if (lastBean != null) {
             ft.remove(lastBean.getFragment());
-            Fragment f = stack.get(lastBean.getContainerViewId()).getFragment();
+            FragmentBean prevBean = stack.get(lastBean.getContainerViewId());
+            Fragment f = (prevBean == null) ? null : prevBean.getFragment();
             if (f != null)
                 ft.show(f);
             ft.commit();
