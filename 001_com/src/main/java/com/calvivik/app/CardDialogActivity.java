@@ -421,7 +421,7 @@ public class CardDialogActivity extends BaseActivity{
                             Intent intent = new Intent();
                             intent.setClass(mContext, CardEditAct.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("dataBean", null);
+                            bundle.putSerializable("dataBean", dataBean);
                             intent.putExtras(bundle);
                             startActivity(intent);
                             CardEditAct.setOnEditRefleshListener(onEditRefleshListener);
@@ -447,7 +447,7 @@ public class CardDialogActivity extends BaseActivity{
         // AgentCard.
         @Override
         public void OnClickShareListener() {
-            AgentCard agentCard = dataBean.getAgentCard();
+            AgentCard agentCard = dataBean == null ? null : dataBean.getAgentCard();
             if (mShareDialog == null || agentCard == null) {
                 Toast.makeText(mContext, "我的名片中信息缺失无法分享", Toast.LENGTH_SHORT).show();
                 return;
@@ -707,6 +707,10 @@ public class CardDialogActivity extends BaseActivity{
                 // The name comes from response.request(), the final request, so after a redirect
                 // it can differ from the name initShareDialog derived.
                 String strUrl = response.request().url().toString();
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    return;
+                }
                 String canonicalPortraitFileNameOld = CardDialogActivity.getCanonicalPortraitFileNameByStrUrl(strUrl);
                 String canonicalPortraitFileNameTmp = canonicalPortraitFileNameOld + ".tmp";
                 InputStream inStream = response.body().byteStream();
@@ -794,11 +798,15 @@ public class CardDialogActivity extends BaseActivity{
             try {
                 MessageDigest md = MessageDigest.getInstance("SHA1");
                 InputStream is = new FileInputStream(new File(fileDir));
-                DigestInputStream dis = new DigestInputStream(is, md);
-                byte[] dataBytes = new byte[1024];
-                int nread;
-                while ((nread = dis.read(dataBytes)) != -1) {
-                    md.update(dataBytes, 0, nread);
+                try {
+                    DigestInputStream dis = new DigestInputStream(is, md);
+                    byte[] dataBytes = new byte[1024];
+                    int nread;
+                    while ((nread = dis.read(dataBytes)) != -1) {
+                        md.update(dataBytes, 0, nread);
+                    }
+                } finally {
+                    is.close();
                 }
                 byte[] mdbytes = md.digest();
                 StringBuffer sb = new StringBuffer("");
