@@ -275,8 +275,8 @@ public class ImageViewActivity extends BaseActivity {
             }
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Visibility is set only after the animation finishes, so the view stays drawn
-                // while it scales in.
+                // The view is already visible while it scales in; visibility is confirmed here
+                // once the animation finishes.
                 ImageViewActivity.this.mAnimationEnd=true;
                 ImageViewActivity.this.mThumbnail.setVisibility(View.VISIBLE);
             }
@@ -302,10 +302,11 @@ public class ImageViewActivity extends BaseActivity {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             case MSG_SHOW:
-                // mAnimationEnd blocks a new animation while one is running. Visibility is changed
-                // only in the listeners' onAnimationEnd, so it still shows the state from before
-                // the current animation.
+                // mAnimationEnd blocks a new animation while one is running. The view is made
+                // visible before the show animation so it is drawn; hiding changes visibility
+                // only in the listener's onAnimationEnd.
                 if (mAnimationEnd && mThumbnail.getVisibility() == View.GONE) {
+                    mThumbnail.setVisibility(View.VISIBLE);
                     mThumbnail.startAnimation(mShowAnimation);
                 }
                 break;
