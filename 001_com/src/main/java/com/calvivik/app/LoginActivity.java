@@ -1135,7 +1135,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
 	private void initAutoData() {
 		boolean autoLogin = StateManager.getInstance(getContext()).getBoolean("account_autosign");
+		auto_login_cb.setOnCheckedChangeListener(null);
 		auto_login_cb.setChecked(autoLogin);
+		auto_login_cb.setOnCheckedChangeListener(this);
 		auto_login_cb.setText(autoLogin ? StateManager.getInstance(getContext()).getInt("account_day") + "天内自动登录" : "自动登录");
 	}
 
@@ -1404,6 +1406,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			String deviceId = HardwareManager.getDeviceId(mContext);
 			String macAddress = HardwareManager.getMacAddress(mContext);
 			if (StringUtils.isEmpty(deviceId) || StringUtils.isEmpty(macAddress)) {
+				stopLogining();
+				mErrorMsg.setText(getResources().getString(R.string.noMacAddress));
 			} else {
 				String params = mProvider.getParamsForDeviceRegister(mUser.getIdentity() + "", deviceId, macAddress);
 				AppLog.debug("DeviceRegister params is " + params);
