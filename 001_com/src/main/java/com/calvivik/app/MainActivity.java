@@ -613,15 +613,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				.getIsProposalAvailable();
 		if (!isAuthorProposal.isAvailable()
 				&& !StringUtils.isEmpty(isAuthorProposal.getBgColor())) {
-			tvProposalNotic.setTextColor(Color.parseColor(isAuthorProposal
-					.getBgColor()));
+			try {
+				tvProposalNotic.setTextColor(Color.parseColor(isAuthorProposal
+						.getBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		AuthorWiki authorWiki = mUser.getWikiAutor();
 		EbtViewAuthor isAuthorWiki = authorWiki.getIsWikiAvailable();
 		if (!isAuthorWiki.isAvailable()
 				&& !StringUtils.isEmpty(isAuthorWiki.getBgColor())) {
-			tvWikiNotic.setTextColor(Color.parseColor(isAuthorWiki.getBgColor()));
+			try {
+				tvWikiNotic.setTextColor(Color.parseColor(isAuthorWiki.getBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		AuthorRepository authorRepository = mUser.getRepositoryAuthor();
@@ -629,16 +637,24 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				.getIsRepositoryAvailable();
 		if (!isAuthorRepository.isAvailable()
 				&& !StringUtils.isEmpty(isAuthorRepository.getBgColor())) {
-			tvToolsNotic.setTextColor(Color.parseColor(isAuthorRepository
-					.getBgColor()));
+			try {
+				tvToolsNotic.setTextColor(Color.parseColor(isAuthorRepository
+						.getBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 
 		AuthorDesktop authorDesktop = mUser.getAuthorDesktop();
 		EbtViewAuthor isAuthorDesktop = authorDesktop.getIsDesktopAvailable();
 		if (!isAuthorDesktop.isAvailable()
 				&& !StringUtils.isEmpty(isAuthorDesktop.getBgColor())) {
-			tvDesktopNotic.setTextColor(Color.parseColor(isAuthorDesktop
-					.getBgColor()));
+			try {
+				tvDesktopNotic.setTextColor(Color.parseColor(isAuthorDesktop
+						.getBgColor()));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -725,8 +741,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
     
 	private void returnToLastAvailableModule() {
-		((RadioButton) (mRadioGroup
-				.findViewById(lastAvailableRadioBtnId))).setChecked(true);
+		RadioButton rb = (RadioButton) (mRadioGroup
+				.findViewById(lastAvailableRadioBtnId));
+		if (rb != null) {
+			rb.setChecked(true);
+		}
 	}
 
 	public static final String TAB_WIKI = "wiki_main";
