@@ -36,8 +36,8 @@ public class ProductCacheHandler extends Handler{
     private List<ProductInfo> mProducts;
     private CompanyInfo mCurrentCompany;
     /**
-     * Counts failed products across the run. It is reset only in init, which only the constructor
-     * calls, so a second start on the same instance keeps the earlier failures in the tally.
+     * Counts failed products across the run. It is reset in init and at the start of every
+     * product query, so each run begins with no failures in the tally.
      */
     private int mFailedProgress = 0;
     // 下载模式，决定updateCheck中的下载方式
@@ -73,10 +73,10 @@ public class ProductCacheHandler extends Handler{
     }
 
     private void queryProduncts(){
+        mFailedProgress = 0;
         // 1.查询列表
         mProducts = mWikiProvider.getProductList(mCurrentCompany,false,null,"",true);
-        // A null or empty product list only shows a toast. Neither callback method is called, so
-        // the caller gets no completion report.
+        // A null or empty product list shows a toast and reports onFail when a callback is set.
         if (mProducts != null && mProducts.size() > 0){
             //弹出提示框
             mProgressDialog = setupProgressDialog();
@@ -161,6 +161,9 @@ public class ProductCacheHandler extends Handler{
             }
         }else{
             UIHelper.makeToast(mContext,"查询公司产品信息失败");
+            if (mDownloadCallback != null){
+                mDownloadCallback.onFail();
+            }
         }
     }
 
@@ -321,7 +324,7 @@ public class ProductCacheHandler extends Handler{
     }
 
     /**
-     * onFail is called only when no company is found. onDownloadComplete is called once every
+     * onFail is called when no company is found or the product list query returns nothing. onDownloadComplete is called once every
      * queued product has finished or failed, and also with true when nothing needed downloading.
      */
     public interface DownloadCompleteCallBack{
