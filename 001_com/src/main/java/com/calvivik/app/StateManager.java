@@ -171,8 +171,8 @@ public class StateManager {
 	/**
 	 * 单例模式获取本类对象的唯一方法
 	 */
-	public static StateManager getInstance(Context context) {
-		// Lazy creation with no locking. Only the first call uses its context; later calls ignore
+	public static synchronized StateManager getInstance(Context context) {
+		// Lazy creation under the class lock. Only the first call uses its context; later calls ignore
 		// the argument.
 		if (_instance == null) {
 			_instance = new StateManager();
