@@ -59,6 +59,8 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 	
 	private boolean agentSorted = false;
 	
+	private int filterGeneration = 0;
+	
 	@ViewInject(R.id.tv_title)
 	private TextView titleText;
 	@ViewInject(R.id.tv_no_corp)
@@ -489,10 +491,12 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		
 		showProgressDialog(getStr(R.string.loading_corp), getStr(R.string.loading_corp_desc));
 				
+		final int generation = ++filterGeneration;
 		
 		new Thread() {
 			@Override
 			public void run() {
+				List<CorpChannel> filteredCorps = new ArrayList<CorpChannel>();
 				// 筛选列表
 				if (TextUtils.isEmpty(s)) {
 					// 显示完整列表。
@@ -529,6 +533,8 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 				// no-data flag.
 				Collections.sort(filteredCorps, corpComparator);
 				Message msg = filterHandler.obtainMessage();
+				msg.obj = filteredCorps;
+				msg.arg1 = generation;
 				if (filteredCorps.size() == 0) {
 					msg.what = NO_DATA;
 				} else {
@@ -545,6 +551,11 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		@Override
 		public void handleMessage(Message msg) {
 			dismissProgressDialog();
+			
+			if (msg.arg1 != filterGeneration) {
+				return;
+			}
+			filteredCorps = (List<CorpChannel>) msg.obj;
 			
 			// The filtered list goes to the adapter of whichever tab is checked when this message
 			// arrives.
