@@ -57,6 +57,7 @@ public class ActAccountCheck extends BaseActivity implements OnClickListener{
     double screenInchesAbout;
     boolean screenInchesOk = true;
     boolean screenResolutionOk = true;
+    private PopupWindow popup;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +180,7 @@ public class ActAccountCheck extends BaseActivity implements OnClickListener{
 		lv.setAdapter(mAdapter);
 		lv.setOnItemClickListener(OnMenuClickListener);
 
-		PopupWindow popup=new PopupWindow(mContext);
+		popup=new PopupWindow(mContext);
 		popup.setContentView(menuView);
 		popup.setWidth(LayoutParams.WRAP_CONTENT);
 		popup.setHeight(LayoutParams.WRAP_CONTENT);
@@ -202,6 +203,7 @@ public class ActAccountCheck extends BaseActivity implements OnClickListener{
 			// Only the first two entries do anything here. Entry 0 replays the guide and closes
 			// this page; entry 1 opens help. The about and version entries do nothing.
 			if(position == 0){
+				popup.dismiss();
 				gotoActivity(ActGuide.class);
                 finish();
 			}else if(position == 1){
