@@ -59,6 +59,14 @@ public class ActAccountCreate extends BaseActivity implements OnClickListener {
         initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
 
     /**
      * All three extras are required. If any is empty, the page shows a toast and closes without
