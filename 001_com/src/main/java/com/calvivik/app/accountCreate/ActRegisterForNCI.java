@@ -133,6 +133,9 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                 case stateMinusOne:
                     UiUtils.makeToast(mContext, (String) msg.obj, false);
                     break;
+                case stateMinusTwo:
+                    UiUtils.makeToast(mContext, (String) msg.obj, false);
+                    break;
                 case 10088:
                     UiUtils.makeToast(mContext, getString(R.string.alert_network_failed), false);
                     break;
@@ -224,6 +227,7 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         phoneSpinner.setClickable(false);
         checkCodeInput = (EditText) findViewById(R.id.et_checkCode);
         passwordInput = (EditText) findViewById(R.id.et_businessPwd);
+        businessCodeInput = (EditText) findViewById(R.id.et_businessCode);
         registerButton = (Button) findViewById(R.id.btnRegister);
         registerButton.setOnClickListener(this);
         registerButton.setVisibility(View.GONE);
@@ -244,7 +248,6 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
             identityLayout.setVisibility(View.VISIBLE);
             sexLayout.setVisibility(View.GONE);
             sexGroup = (RadioGroup) findViewById(R.id.customer_default_sex);
-            businessCodeInput = (EditText) findViewById(R.id.et_businessCode);
             List<SimpleInfo> options = new ArrayList<SimpleInfo>();
             options.add(new SimpleInfo(1, "身份证"));
             options.add(new SimpleInfo(2, "业务号"));
@@ -325,9 +328,9 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
     private void verifyAgent(String agentId, String password) {
         agentPassword = password;
         Message msg = resultHandler.obtainMessage();
+        HttpClient client = new DefaultHttpClient();
         try {
             String param = "agentID=" + agentId + "&password=" + MD5Util.getMD5String(password).toLowerCase();
-            HttpClient client = new DefaultHttpClient();
             String weburl = "http://203.0.113.10:443/service/agent/verify" + "?" + param;
             HttpGet getMethod = new HttpGet(weburl);
             getMethod.setHeader("Content-Type", "application/json");
@@ -386,6 +389,8 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             msg.what = 10088;
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         resultHandler.sendMessage(msg);
     }
@@ -519,6 +524,8 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                     showAlert("请输入手机号码。", false);
                 } else if (!InputCheckUtil.phoneCheck(agentPhone)) {
                     showAlert("手机号码格式错误，请重新输入。", false);
+                } else if (registerAccount && !phoneAvailable) {
+                    showAlert("手机号码不可用，请重新输入。", false);
                 } else {
                     businessCode = businessCodeInput.getText().toString();
                     if (StrUtil.isEmpty(businessCode)) {
@@ -680,6 +687,8 @@ public class ActRegisterForNCI extends BaseActivity implements View.OnClickListe
                         showAlert("发送失败。", false);
                     }
                 } catch (JSONException e) {
+                    codeSent = false;
+                    showAlert("发送失败。", false);
                     e.printStackTrace();
                 }
             }
