@@ -183,6 +183,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 
 		checkCodeEdit = (EditText) findViewById(R.id.et_checkCode);
 		passwordEdit = (EditText) findViewById(R.id.et_businessPwd);
+		businessCodeEdit = (EditText) findViewById(R.id.et_businessCode);
 		registerButton = (Button) findViewById(R.id.btnRegister);
 		registerButton.setOnClickListener(this);
 		registerButton.setVisibility(View.GONE);
@@ -209,8 +210,6 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 			identityLayout.setVisibility(View.VISIBLE);
 			sexLayout.setVisibility(View.GONE);
 			sexGroup = (RadioGroup) findViewById(R.id.customer_default_sex);
-
-			businessCodeEdit = (EditText) findViewById(R.id.et_businessCode);
 
 			final List<SimpleInfo> identityOptions = new ArrayList<SimpleInfo>();
 			identityOptions.add(new SimpleInfo(1, "身份证"));
@@ -269,7 +268,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 	//用户输入
 	private void verifyAgent(final int btnId) {
 		//输入验证码有效，输入信息有效 ，网络有效
-		if (checkVerifyCode() && checkInputs()) {
+		if ((btnId == R.id.btnSendCode || checkVerifyCode()) && checkInputs()) {
 			if (checkNetwork()) {
 				final String agentID = businessCodeEdit.getText().toString();
 				final String pwd = passwordEdit.getText().toString();
@@ -505,8 +504,8 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 		if(StrUtil.isEmpty(verifyCode)){
 			alertText.setText("请输入验证码。");
 		}
-		else if("1234".equals(verifyCode)){
-			return true;
+		else if(randomCode == null){
+			alertText.setText("验证码错误。");
 		}
 		else{
 			if(!randomCode.equals(verifyCode)){
@@ -536,6 +535,9 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 				}
 				else if (!InputCheckUtil.phoneCheck(tmp)){
 					showAlert("手机号码格式错误，请重新输入。", false);
+				}
+				else if (isRegisterAccount && !phoneAvailable){
+					showAlert("手机号码不可用，请重新输入。", false);
 				}
 				else {
 					tmp = businessCodeEdit.getText().toString();
@@ -625,6 +627,9 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+			}else {
+				codeSent = false;
+				showAlert("发送失败。", false);
 			}
 		}
 	}
