@@ -140,7 +140,7 @@ public class ActReleaseAccount extends BaseActivity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			// Any exception yields null. onPostExecute then skips parsing but still checks the
+			// Any exception yields null. onPostExecute then stops without checking the
 			// credentials.
 			String result = null;
 			try {
@@ -156,6 +156,12 @@ public class ActReleaseAccount extends BaseActivity {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
+			if (StringUtils.isEmpty(result)) {
+				dismissProgressDialog();
+				toast("获取设备绑定信息失败。");
+				return;
+			}
+
 			if (!StringUtils.isEmpty(result)) {
 				AppLog.debug("--result is " + result + "--");
 
@@ -165,7 +171,7 @@ public class ActReleaseAccount extends BaseActivity {
 					if (json != null && !(json.length() == 0)) {
 
 						// getString throws JSONException if ActID is missing. The catch below then
-						// leaves bindedUserId at its previous value. An empty ActID resets it to
+						// stops before the credential check. An empty ActID resets it to
 						// -2.
 						String accountID = json.getString("ActID"); // 账号ID
 						if (StringUtils.isEmpty(accountID)) {
@@ -186,6 +192,9 @@ public class ActReleaseAccount extends BaseActivity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					dismissProgressDialog();
+					toast("获取设备绑定信息失败。");
+					return;
 				}
 			}
 
