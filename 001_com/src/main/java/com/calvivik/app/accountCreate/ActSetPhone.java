@@ -54,6 +54,7 @@ public class ActSetPhone extends BaseActivity implements View.OnClickListener {
     String           registPhone;
     String           checkCode;
     boolean          sendStatus;
+    TimeCount        time;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -63,6 +64,14 @@ public class ActSetPhone extends BaseActivity implements View.OnClickListener {
         AccountCreateService.getInstance().addActivity(this);
         initView();
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 
     public void initData() {
@@ -229,7 +238,7 @@ public class ActSetPhone extends BaseActivity implements View.OnClickListener {
          */
         @Override
         protected void onPreExecute() {
-            TimeCount time = new TimeCount(60*1000, 1000);
+            time = new TimeCount(60*1000, 1000);
             time.start();
         }
 
