@@ -130,6 +130,7 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 
+				phoneCheck = false;
 				tv_alert.setText("");
 			}
 
@@ -670,13 +671,22 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 	 */
 	class SendCheckCodeTask extends AsyncTask<String, Void, String> {
 
+		private TimeCount time;
+
 		@Override
 		protected void onPreExecute() {
 
 			showAlert(getStr(R.string.waiting_send), true);
 
-			TimeCount time = new TimeCount(120000, 1000);
+			time = new TimeCount(120000, 1000);
 			time.start();
+		}
+
+		private void sendFailed() {
+			sendStatus = false;
+			showAlert("发送失败。", false);
+			time.cancel();
+			time.onFinish();
 		}
 
 		@Override
@@ -724,7 +734,10 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					sendFailed();
 				}
+			} else {
+				sendFailed();
 			}
 		}
 	}
@@ -760,9 +773,12 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 	 */
 	class PhoneCheck extends AsyncTask<String, Void, String> {
 
+		private String checkedPhone;
+
 		@Override
 		protected String doInBackground(String... params) {
 
+			checkedPhone = params[0];
 			String rs = null;
 			try {
 				rs = new AccountUACService().validateUserName(params[0]);
@@ -777,6 +793,10 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 		protected void onPostExecute(String result) {
 
 			super.onPostExecute(result);
+
+			if (!checkedPhone.equals(et_phone.getText().toString())) {
+				return;
+			}
 
 			if (!StringUtils.isEmpty(result)) {
 				try {
@@ -797,6 +817,9 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 
 					e.printStackTrace();
 				}
+			} else {
+				phoneCheck = false;
+				showAlert("手机号码验证失败。", false);
 			}
 		}
 	}
