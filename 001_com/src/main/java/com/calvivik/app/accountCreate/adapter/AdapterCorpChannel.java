@@ -107,7 +107,7 @@ public class AdapterCorpChannel extends EbaoBaseAdapter<CorpChannel> {
 		if(list.get(position).getSortLetters() == null){
 			Log.e("--", "corp name is " + list.get(position).getChannelName());
 		}else {
-			sectionPos = list.get(position).getSortLetters().charAt(0);
+			sectionPos = list.get(position).getSortLetters().toUpperCase().charAt(0);
 		}	
     	return sectionPos;
 	}
@@ -122,6 +122,9 @@ public class AdapterCorpChannel extends EbaoBaseAdapter<CorpChannel> {
 		// or -1 if none matches. Since getView calls it for every row, each bind costs O(n).
 		for (int i = 0; i < getCount(); i++) {
 			String sortStr = list.get(i).getSortLetters();
+			if (sortStr == null) {
+				continue;
+			}
 			char firstChar = sortStr.toUpperCase().charAt(0);
 			if (firstChar == section) {
 				return i;
