@@ -1,6 +1,7 @@
 package com.calvivik.app.accountCreate.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,7 @@ public class AdapterCorpChannelListView extends EbaoBaseAdapter<CorpChannel> {
 	class ViewHolder {
 		ImageView channel_accordion_image;
 		TextView channel_accordion_title;
+		ColorStateList channel_accordion_title_colors;
 		RadioButton rb_channel_accordion;
 	}
 
@@ -44,6 +46,7 @@ public class AdapterCorpChannelListView extends EbaoBaseAdapter<CorpChannel> {
 			vh = new ViewHolder();
 			vh.channel_accordion_title = (TextView) convertView
 					.findViewById(R.id.channel_accordion_title);
+			vh.channel_accordion_title_colors = vh.channel_accordion_title.getTextColors();
 			vh.channel_accordion_image = (ImageView) convertView
 					.findViewById(R.id.channel_accordion_image);
 			
@@ -65,8 +68,8 @@ public class AdapterCorpChannelListView extends EbaoBaseAdapter<CorpChannel> {
 		
 		CorpChannel corpChannel = list.get(position);
 
-		// The text color is set only for channels without a parent ID. Rows with a parent ID keep
-		// whatever color the view already had.
+		// The text color is set only for channels without a parent ID. Rows with a parent ID use
+		// the layout's original text color.
 		if (StringUtils.isEmpty(corpChannel.getParentID())) {
 			if (!corpChannel.getIsCopChannel()) {
 				vh.channel_accordion_title.setTextColor(Color.GRAY);
@@ -74,6 +77,8 @@ public class AdapterCorpChannelListView extends EbaoBaseAdapter<CorpChannel> {
 				vh.channel_accordion_title.setTextColor(Color.BLACK);
 			}
 			
+		} else {
+			vh.channel_accordion_title.setTextColor(vh.channel_accordion_title_colors);
 		}
 
 		vh.channel_accordion_title.setText(corpChannel.getChannelName());
