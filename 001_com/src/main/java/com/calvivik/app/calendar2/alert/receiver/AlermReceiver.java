@@ -60,7 +60,7 @@ public class AlermReceiver extends BroadcastReceiver{
 	private void showNotification(EventVO event) {
 		Intent intent = new Intent(context, EventAlertStartService.class);
     	intent.putExtra("FLG", 1);
-		PendingIntent pintent =  PendingIntent.getActivity(context, 0, intent, 0);
+		PendingIntent pintent =  PendingIntent.getService(context, 0, intent, 0);
         // The start time shows as "MM-dd HH:mm", for example "03-07 09:30".
         notification=new Notification.Builder(context).setSmallIcon(R.drawable.calendar2_plan_advice_complete_icon).setTicker("SERVICE START")
                 .setWhen(System.currentTimeMillis()).setContentTitle(event.getTitle()).setContentText(timeFormat.format(event.getStartTime()))
