@@ -298,7 +298,9 @@ public class Customer implements Serializable, Cloneable {
         Calendar born = Calendar.getInstance();
         born.setTime(birthday);
         int age = now.get(Calendar.YEAR) - born.get(Calendar.YEAR);
-        if (now.get(Calendar.DAY_OF_YEAR) < born.get(Calendar.DAY_OF_YEAR)) {
+        if (now.get(Calendar.MONTH) < born.get(Calendar.MONTH)
+                || (now.get(Calendar.MONTH) == born.get(Calendar.MONTH)
+                && now.get(Calendar.DAY_OF_MONTH) < born.get(Calendar.DAY_OF_MONTH))) {
             age--;
         }
         return age < 0 ? 0 : age;
