@@ -131,6 +131,9 @@ public class CustomerData {
 			String sql = "select uuid from " + table + " where " + whereClause + " and "+ DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
 			Cursor c = dm.rawQuery(sql, null);
 			if (c == null || c.getCount() <= 0) {
+				if (c != null) {
+					c.close();
+				}
 				return false;
 			} else {
 			    if (!c.isClosed()) {
@@ -538,6 +541,9 @@ public class CustomerData {
 					}
 				}
 			}
+			if (cursorCustomer != null) {
+				cursorCustomer.close();
+			}
 			String sql = "select cvalue from customer_contact where customerUUId='" + customerUuid + "' and ctype='" +
 					type + "' and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
 			Cursor cursorContact = dm.rawQuery(sql, null);
@@ -586,6 +592,7 @@ public class CustomerData {
 						ret++;
 					}	
 				}
+				cursorContact.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -653,9 +660,10 @@ public class CustomerData {
 			 String[] values = new String[] { uuid };
 			 ContentValues cv = new ContentValues();
 			 cv.put("level", level);
-			 dm.udpate("customer", names, values, cv);
+			 success = dm.udpate("customer", names, values, cv);
 		} catch (Exception e) {
 			e.printStackTrace();
+			success = false;
 		}
 		finally {
             if (dm != null) {
@@ -1090,7 +1098,7 @@ public class CustomerData {
 			}
 		}
 		
-		return customer.getUuid();
+		return customer != null ? customer.getUuid() : null;
 		
 	}
 		
@@ -1241,6 +1249,9 @@ public class CustomerData {
 				 c.moveToFirst();
 				 ret = c.getString(0);
 			 }
+			 if (c != null) {
+				 c.close();
+			 }
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1271,6 +1282,9 @@ public class CustomerData {
 						 dm.insert("customer_groups", null, ecg);
 					 }
 				 }
+			 }
+			 if (c != null) {
+				 c.close();
 			 }
 		} catch (Exception e) {
 			e.printStackTrace(); 
@@ -1498,10 +1512,11 @@ public class CustomerData {
 						result = rhs.getAge() - lhs.getAge();
 						break;
 					case ORDER_BY_PREFIX:
-						result = rhs.getNamePrefix().compareToIgnoreCase(lhs.getNamePrefix());
+						if(lhs.getNamePrefix() != null && rhs.getNamePrefix() != null)
+							result = rhs.getNamePrefix().compareToIgnoreCase(lhs.getNamePrefix());
 						break;
 					case ORDER_BY_LEVEL:
-						if(rhs.getLevel() != null)
+						if(rhs.getLevel() != null && lhs.getLevel() != null)
 							result = rhs.getLevel().compareToIgnoreCase(lhs.getLevel());
 						break;
 					case ORDER_BY_DEMO:
@@ -1575,7 +1590,7 @@ public class CustomerData {
                             result = rhs.getIsDemo() - lhs.getIsDemo();
                             break;
                         case ORDER_BY_REGULAR:
-                            result = lhs.getIsRegular() - rhs.getIsRegular();
+                            result = rhs.getIsRegular() - lhs.getIsRegular();
                             break;
                         case ORDER_BY_SEX:
                             result = rhs.getSex() - lhs.getSex();
@@ -1637,7 +1652,7 @@ public class CustomerData {
                                 result = rhs.getIsDemo() - lhs.getIsDemo();
                                 break;
                             case ORDER_BY_REGULAR:
-                                result = lhs.getIsRegular() - rhs.getIsRegular();
+                                result = rhs.getIsRegular() - lhs.getIsRegular();
                                 break;
                             default:
                                 break;
@@ -2555,6 +2570,7 @@ public class CustomerData {
         String existsBadUuid = "uuid in ('" + uuids[0] + "', '" + uuids[1] + "', '" + uuids[2] + "', '" + uuids[3] + "', '" + uuids[4] + "', '" + uuids[5] + "', '" + uuids[6] + "')";
         if (checkExist("customer", existsBadUuid)) {
             String[] uuidsNew = new String[7];
+            dm.open();
             for (int i = 0; i < 7; i++) {
                 uuidsNew[i] = uuids[i] + androidId;
                 dm.updateColumnByWhereClause("customer", "uuid", uuidsNew[i], "uuid='" + uuids[i] + "'");
@@ -2572,6 +2588,7 @@ public class CustomerData {
                 dm.updateColumnByWhereClause("proposal_favorite", "customerId", uuidsNew[i], "customerId='" + uuids[i] + "'");
                 dm.updateColumnByWhereClause("brandCustomer", "customerId", uuidsNew[i], "customerId='" + uuids[i] + "'");
             }
+            dm.close();
         }
         
         uuids = new String[] {
@@ -2582,10 +2599,12 @@ public class CustomerData {
         existsBadUuid = "uuid in ('" + uuids[0] + "', '" + uuids[1] + "', '" + uuids[2] + "')";
         if (checkExist("customer", existsBadUuid)) {
             String[] uuidsNew = new String[3];
+            dm.open();
             for (int i = 0; i < 3; i++) {
                 uuidsNew[i] = uuids[i] + androidId;
                 dm.updateColumnByWhereClause("customer_relation", "uuid", uuidsNew[i], "uuid='" + uuids[i] + "'");
             }
+            dm.close();
         }
     }
 
