@@ -79,7 +79,7 @@ public class EngineData {
      * @return long
      */
     public long save(EngineJAR eng) {
-        // Stays 0 when open or insert throws; the exception is swallowed.
+        // Stays 0 when open or insert throws; the exception is logged.
         long num = 0;
         try {
             dm.open();
@@ -88,7 +88,7 @@ public class EngineData {
             eng.setCreateTime(new Date());
             num = dm.insert(TABLENAME, null, eng);
         } catch (Exception e) {
-
+            Log.e(EbtUtils.getTag(EngineData.class), e.getMessage());
         } finally {
             dm.close();
         }
