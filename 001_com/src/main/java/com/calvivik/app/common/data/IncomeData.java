@@ -1,6 +1,7 @@
 package com.calvivik.app.common.data;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.utils.DatabaseManager;
@@ -24,13 +25,13 @@ public class IncomeData {
      * @return long
      */
     public long save(CustomerFamilyIncome cf) {
-        // Stays 0 when open or insert throws, because the exception is swallowed.
+        // Stays 0 when open or insert throws, because the exception is caught and logged.
         long num = 0;
         try {
             dm.open();
             num = dm.insert(tableName, null, cf);
         } catch (Exception e) {
-
+            Log.e("IncomeData", "save customer family income failed", e);
         } finally {
             dm.close();
         }
