@@ -81,15 +81,21 @@ public class PMSEngineData {
      * @return long
      */
     public long save(PMSEngineJAR eng) {
-        // Stays 0 when open or insert throws; the exception is swallowed.
+        // Stays 0 when open or insert throws; the exception is logged.
         long num = 0;
         try {
             dm.open();
             // getLastEngine selects by this creation time, so it must be set before the insert.
             eng.setCreateTime(new Date());
-            num = dm.insert(TABLENAME, null, eng);
+            String url = eng.getServerUrl();
+            eng.setServerUrl(Security.AESEncrypt(url, "PLACEHOLDER_KEY_"));
+            try {
+                num = dm.insert(TABLENAME, null, eng);
+            } finally {
+                eng.setServerUrl(url);
+            }
         } catch (Exception e) {
-
+            Log.e(EbtUtils.getTag(PMSEngineData.class), e.getMessage());
         } finally {
             dm.close();
         }
