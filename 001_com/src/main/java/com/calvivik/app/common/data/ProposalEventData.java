@@ -98,7 +98,7 @@ public class ProposalEventData {
             // goes in ServerCreateTime.
             values.put(COLUMN_CREATETIME,  TimeUtils.dateTime2String(new Date()));
             if (values != null) {
-                dm.insert(TABLENAME, null, values);
+                result = dm.insert(TABLENAME, null, values);
             }
             dm.commit();
         } catch (Exception ex) {
@@ -364,12 +364,18 @@ public class ProposalEventData {
         dm.open();
         List<Long> result = new ArrayList<>();
         String sql = "SELECT DISTINCT LocalProposalID from proposal_event where OprName='查看'";
-        Cursor cursor = dm.rawQuery(sql, null);
-        while (cursor.moveToNext()) {
-            result.add(cursor.getLong(0));
+        Cursor cursor = null;
+        try {
+            cursor = dm.rawQuery(sql, null);
+            while (cursor.moveToNext()) {
+                result.add(cursor.getLong(0));
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            dm.close();
         }
-
-        dm.close();
         return result;
     }
 
