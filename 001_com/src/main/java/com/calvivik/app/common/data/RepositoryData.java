@@ -59,7 +59,7 @@ public class RepositoryData {
 	 */
 	public VRepository getVRepositoryById(long id){
 		dm.open();
-		VRepository repository = dm.findById(tableName, "id", id, null, new VRepository());
+		VRepository repository = dm.findById(vTableName, "id", id, null, new VRepository());
 		dm.close();
 		return repository;
 	}
@@ -145,9 +145,9 @@ public class RepositoryData {
 		try {
 			dm.open();
 			final int maxSize = 12;//封面显示的最大条数
-			String sql = "select count(0) from "+vTableName+" r "
+			String sql = "select count(0) from (select 1 from "+vTableName+" r "
 				+ " where 1=1 and r.isCover = 1 and r.coverIndex >=0 " +
-				" limit " + maxSize + " ";
+				" limit " + maxSize + ") ";
 			count =  dm.getCount(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -351,6 +351,7 @@ public class RepositoryData {
 			dm.executeSql(sql);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (dm != null)
 				dm.close();
@@ -382,6 +383,7 @@ public class RepositoryData {
 			dm.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} finally {
 			if (dm != null)
 				dm.close();
@@ -500,6 +502,7 @@ public class RepositoryData {
 	public boolean initCover(){
 		try {
 			dm.open();
+			dm.beginTransaction();
 			String fileName1 = ConfigData.REPOSITORY_PATH_MAIN + File.separator + "我是白板.jpg";
 			String fileName2 = ConfigData.REPOSITORY_PATH_MAIN + File.separator + "360度全方位保障.jpg";
 			String fileName3 = ConfigData.REPOSITORY_PATH_MAIN + File.separator + "草帽图导入.jpg";
@@ -569,7 +572,6 @@ public class RepositoryData {
 					"'2014-12-03 10:42:13', '36270',  '', '', '0', NULL, NULL, NULL, NULL, '1', '5');";
 			dm.executeSql(sql);
 			
-			dm.beginTransaction();
 			dm.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
