@@ -92,7 +92,7 @@ public class SysDicData {
     /**
      * The data's own type is overwritten by the argument. The new dicKey is the largest dicKey of
      * that type plus 10, and sequency is the largest sequency plus 1. For example, keys 10, 20, 30
-     * give 40. With no row of that type yet, max() yields NULL, so both columns are NULL.
+     * give 40. With no row of that type yet, the largest values count as 0, giving key 10 and sequency 1.
      */
     public SysDic save(SysDic data, int type) {
         try {
@@ -102,7 +102,7 @@ public class SysDicData {
             sql.append("insert into ");
             sql.append(tableName);
             sql.append(" (dicKey,dicValue,[type],description,sequency,[value],defaultValue)");
-            sql.append(" values ((select max(dicKey)+10 from sys_dic where type = " + type + "), '");
+            sql.append(" values ((select ifnull(max(dicKey),0)+10 from sys_dic where type = " + type + "), '");
             // single quotes are doubled so text values stay inside their SQL literals
             sql.append(data.getDicValue() == null ? "" : data.getDicValue().replace("'", "''"));
             sql.append("',");
@@ -110,7 +110,7 @@ public class SysDicData {
             sql.append(",'");
             sql.append(data.getDescription() == null ? "" : data.getDescription().replace("'", "''"));
             sql.append("',");
-            sql.append("(select max(sequency)+1 from sys_dic where type =" + type + "), ");
+            sql.append("(select ifnull(max(sequency),0)+1 from sys_dic where type =" + type + "), ");
             // value and defaultValue are appended unquoted, so they go in as bare SQL literals.
             sql.append(data.getValue());
             sql.append(",");
