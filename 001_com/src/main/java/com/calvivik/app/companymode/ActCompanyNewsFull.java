@@ -855,7 +855,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
                         break;
                     case 10:
                         showProgressDialog("提示", "请稍后，正在注销...");
-                        break;
+                        return false;
                 }
 
                 boolean isShowAlert = (msg.arg2 == 1) ? true : false;
