@@ -52,6 +52,7 @@ public class ActSelectCorp extends BaseActivity {
 
     private int input_flag;//输入信息的模式
     private boolean registerAccount = true;//账户注册模式
+    private int corpQuerySeq;//最近一次查询的序号
 
     /**
      * The order matters: initData builds the list and adapter that initView binds and the text
@@ -96,6 +97,8 @@ public class ActSelectCorp extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Old rows are cleared at once so they are not shown while the new query runs. An
                 // empty result leaves the list empty.
+                corpQuerySeq++;
+                dismissProgressDialog();
                 corpChannelList.clear();
                 corpChannelAdapter.notifyDataSetChanged();
                 // Clearing the field, or typing only spaces, goes back to the card's own company
@@ -149,13 +152,23 @@ public class ActSelectCorp extends BaseActivity {
      */
     private void getCorpChannelByCondition(final String channelName, final String channelId) {
         showProgressDialog("提示", "正在加载数据，请稍等...", true);
+        final int seq = ++corpQuerySeq;
+        final Handler resultHandler = new Handler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if (seq == corpQuerySeq) {
+                    handlerGetAllCorpChannelList.handleMessage(msg);
+                }
+            }
+        };
 
         if (!ConnectionDetector.isNetworkConnected()) {
             toast(getStr(R.string.alert_network));
+            dismissProgressDialog();
         } else {
             new Thread() {
                 public void run() {
-                    new CorpChannelService(mContext).getCorpChannelListByCondition(channelName, channelId, handlerGetAllCorpChannelList);
+                    new CorpChannelService(mContext).getCorpChannelListByCondition(channelName, channelId, resultHandler);
                 }
             }.start();
         }
