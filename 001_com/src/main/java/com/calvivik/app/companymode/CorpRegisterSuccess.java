@@ -288,6 +288,8 @@ public class CorpRegisterSuccess extends BaseActivity
 			}
 		}
 		msgService = new MsgService();
+		// loadAllNewMsg sends four requests, and each reply counts down once.
+		requestCount = 4;
 		msgService.loadAllNewMsg(companyId, userId, mContext,
 				handlerGetLatestNews);
 	}
