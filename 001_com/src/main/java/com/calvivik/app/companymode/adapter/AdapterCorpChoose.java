@@ -66,11 +66,15 @@ public class AdapterCorpChoose extends EbaoBaseAdapter<CorpChannel>{
 
 		String url = cc.getGroupLogoUrl();
 		if (!TextUtils.isEmpty(url)) {
-			if (url.contains("http://")) {
+			ImageDownloader.Scheme scheme = ImageDownloader.Scheme.HTTP;
+			if (url.startsWith("https://")) {
+				url = url.substring(8);
+				scheme = ImageDownloader.Scheme.HTTPS;
+			} else if (url.contains("http://")) {
 				url = url.substring(7);
 			}
 
-			ImageMgr.getInstance().displayImage(vh.iv_corp_logo, url, ImageDownloader.Scheme.HTTP, "defalut");
+			ImageMgr.getInstance().displayImage(vh.iv_corp_logo, url, scheme, "defalut");
 		} else {
 			vh.iv_corp_logo.setImageResource(R.drawable.icon_corp_group_default);
 		}
