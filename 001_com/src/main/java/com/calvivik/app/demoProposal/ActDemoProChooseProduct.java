@@ -263,7 +263,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
     public void setInsuranceOption(View v){
         // This stops a double tap from opening the option screen twice.
         if (UIHelper.isFastDoubleClick())return;
-        if(adapterProductList.getSelectedIndex()==-1)
+        if(adapterProductList==null||adapterProductList.getSelectedIndex()==-1)
         {
             UIHelper.makeToast(mContext, "请选择产品", false);
         }
