@@ -487,7 +487,7 @@ public class ActDemoProCloudSend extends BaseActivity{
         int days = StateManager.getInstance(getContext()).getInt("customer_cloud_validity_days_", 30);
         proposalInfo.put("ValidDays", days);
         proposalInfo.put("AppraiseTag", getTags());
-        proposalInfo.put("Description", "");
+        proposalInfo.put("Description", desc_content == null ? "" : desc_content);
         String thumbnail = demoPro.getThumbnail();
         thumbnail = thumbnail==null?"":thumbnail;
         proposalInfo.put("Thumbnail", thumbnail);
@@ -695,8 +695,6 @@ public class ActDemoProCloudSend extends BaseActivity{
                     bd.putLong("PROPOSAL_ID", demoProId);
                     bd.putInt("PROPOSAL_SEND_OPRATION", proposalSendOpration);
                     gotoActivity(ActProposalSendResult.class, bd);
-
-                    finish();
 
                     //发送成功返回结果
                     if (sendedSuccess) {
