@@ -267,7 +267,7 @@ public class ActDemoProConfirmCustomer extends BaseActivity{
         //出生日期
 
         String birthdayStr = tv_insurer_birthday.getText().toString();
-        if (TextUtils.isEmpty(strNickName)) {
+        if (TextUtils.isEmpty(birthdayStr)) {
             UIHelper.makeToast(mContext, "投保人出生日期不能为空", false);
             return false;
         }
