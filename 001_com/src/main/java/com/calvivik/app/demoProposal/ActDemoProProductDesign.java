@@ -358,14 +358,17 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
                         demoProProvider.updateDemoPro(demoPro);
                     } else {
                         demoProProvider.deleteDemoPro(proposalId);
+                        hasProId = false;
                         UIHelper.makeToast(mContext, "保存方案失败", false);
                     }
                 } else {
                     demoProProvider.deleteDemoPro(proposalId);
+                    hasProId = false;
                     UIHelper.makeToast(mContext, "保存被保险人失败", false);
                 }
             } else {
                 demoProProvider.deleteDemoPro(proposalId);
+                hasProId = false;
                 toast("新建投保人失败。");
             }
         } else {
@@ -460,7 +463,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
             tv_total_proposal_premium.setText(getDemoProTotalPrinum(listInsurant) + "");
 
             if (adapterInsurant.getSelectedIndex() >= 0
-                    && adapterInsurant.getSelectedIndex() <= listInsurant.size()) {
+                    && adapterInsurant.getSelectedIndex() < listInsurant.size()) {
 
                 if (selectedInsurant != null) {
                     // getCurrentInsurantPosition falls back to position 0 when no row matches, so
