@@ -141,7 +141,7 @@ public class ActDpAddProductBrand extends BaseActivity {
 
 	/**
 	 * Tapping an item sets mode_wiki_selected and the logo at once. Only OK reloads the list;
-	 * Cancel leaves the flag as it was last picked.
+	 * Cancel restores the flag and logo to the mode the dialog was opened with.
 	 */
 	private void showModeSelectDialog() {
 		View view = LayoutInflater.from(getContext()).inflate(R.layout.demo_pro_select_brand_mode, null);
@@ -151,6 +151,7 @@ public class ActDpAddProductBrand extends BaseActivity {
 		LinearLayout layout1 = (LinearLayout) view.findViewById(R.id.item2);
 		final ImageView item1_duihao=(ImageView) view.findViewById(R.id.item1_checked);
 		final ImageView item2_duihao=(ImageView) view.findViewById(R.id.item2_checked);
+		final boolean modeOnOpen=mode_wiki_selected;
 
 		final AlertDialog modeDialog = new AlertDialog.Builder(mContext)
 				.setView(view).create();
@@ -159,6 +160,12 @@ public class ActDpAddProductBrand extends BaseActivity {
 			public void onClick(View v) {
 				switch (v.getId()) {
 					case R.id.btn_cancel:
+						mode_wiki_selected=modeOnOpen;
+						if(modeOnOpen){
+							iv_logo.setImageResource(R.drawable.wiki2_logo);
+						}else{
+							updateCompanyIcon();
+						}
 						modeDialog.dismiss();
 						break;
 					case R.id.btn_ok: {
