@@ -514,7 +514,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 				strBuffer.append(item.getTipMessage()).append("|");
 			}
 			if(strBuffer.length()>1)
-				strBuffer.replace(strBuffer.lastIndexOf("|"),strBuffer.length()-1,"");
+				strBuffer.replace(strBuffer.lastIndexOf("|"),strBuffer.length(),"");
 
 		}
 		catch (Exception e)
@@ -544,7 +544,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 				}
 			}
 			if(strBuffer.length()>1)
-				strBuffer.replace(strBuffer.lastIndexOf("|"),strBuffer.length()-1,"");
+				strBuffer.replace(strBuffer.lastIndexOf("|"),strBuffer.length(),"");
 
 			vr.setTipMessage(strBuffer.toString().replace("|","\n"));
 			vr.setStop(isStop);
@@ -635,6 +635,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 					else
 					{
 						demoProProvider.deleteDemoPro(proposalId);//回滚，删除已经插入数据库的方案
+						hasProId = false;
 						UIHelper.makeToast(mContext, "保存方案失败",false);
 					}
 
@@ -643,12 +644,14 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 				else
 				{
 					demoProProvider.deleteDemoPro(proposalId);//回滚，删除已经插入数据库的方案
+					hasProId = false;
 					UIHelper.makeToast(mContext, "保存被保险人失败",false);
 				}
 			}
 			else
 			{
 				demoProProvider.deleteDemoPro(proposalId);//回滚，删除已经插入数据库的方案
+				hasProId = false;
 				toast("新建投保人失败。");
 
 			}
@@ -759,7 +762,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 			tv_total_proposal_premium.setText(getDemoProTotalPrinum(listInsurant) + "");
 
 			//当被保人索引异常时，默认选中第一个被保人
-			if(adapterInsurant.getSelectedIndex()<0 || adapterInsurant.getSelectedIndex()>listInsurant.size())
+			if(adapterInsurant.getSelectedIndex()<0 || adapterInsurant.getSelectedIndex()>=listInsurant.size())
 			{
 				showInsurantDemoPro(proposalId, listInsurantNew.get(0).getInsurantId());
 				adapterInsurant.setSelectedIndex(0);
