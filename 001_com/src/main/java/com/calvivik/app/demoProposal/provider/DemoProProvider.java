@@ -388,7 +388,7 @@ public class DemoProProvider extends BaseProvider implements DemoProService {
 	public List<DemoProInsurantProduct> getDemoProDetails(long proposalId) {
 		DemoProInsurantProductDao demoProInsurantProductDao = AppContext.getDaoSession(mContext).getDemoProInsurantProductDao();
 		QueryBuilder<DemoProInsurantProduct> qbView = demoProInsurantProductDao.queryBuilder();
-		qbView.where(DemoProInsurantDao.Properties.ProposalId.eq(proposalId));
+		qbView.where(DemoProInsurantProductDao.Properties.ProposalId.eq(proposalId));
 		// Descending on IsMainProduct, the opposite of getViewProposalDetail.
 		qbView.orderDesc(DemoProInsurantProductDao.Properties.IsMainProduct);
 		return qbView.list();
