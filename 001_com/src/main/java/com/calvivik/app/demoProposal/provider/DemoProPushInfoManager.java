@@ -168,7 +168,7 @@ public class DemoProPushInfoManager {
                 arrayProduct.put(jsonObjProduct);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         AppLog.debug(arrayProduct.toString());
         return arrayProduct.toString();
