@@ -119,6 +119,6 @@ public class ProposalBenefitManger {
         }catch(Exception e){
             e.printStackTrace();
         }
-        return file;
+        return (file != null && file.exists()) ? file : null;
     }
 }
