@@ -40,7 +40,7 @@ public abstract class AlertDialogBaseSet {
 	}
 
 	public void show() {
-		builder.show();
+		dialog = builder.show();
 	}
 	
 	public void dismiss() {
