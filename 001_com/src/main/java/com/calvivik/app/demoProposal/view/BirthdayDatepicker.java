@@ -72,9 +72,9 @@ public class BirthdayDatepicker extends AlertDialogBaseSet implements DialogInte
 		if(null != birthday){
 			this.age = TimeUtils.getAge(birthday);
 		}
-		// On first use with a null birthday, age is still 0, so this falls back to age 30 and
+		// With a null birthday, this falls back to age 30 and
 		// derives a birthday from it.
-		if (this.age <= 0) {
+		if (null == birthday) {
 			this.age = 30;
 			this.birthday = TimeUtils.getBirthday(age);
 		}
