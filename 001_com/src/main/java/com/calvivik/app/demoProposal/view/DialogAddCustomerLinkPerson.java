@@ -101,11 +101,12 @@ public class DialogAddCustomerLinkPerson extends Dialog {
 
         this.context = context;
         this.inflater = LayoutInflater.from(context);
-        this.sex = sex;
 
         initView();
         initListener();
         initData();
+        this.sex = sex;
+        spinnerSex.setSelection(getSpinnerPosition(this.sex), true);
     }
 
     @Override
@@ -166,10 +167,10 @@ public class DialogAddCustomerLinkPerson extends Dialog {
             public void onItemSelected(AdapterView<?> parent, View selectedView, int item, long id) {
                 // The first selection callback is skipped, because it comes from the setSelection
                 // call in initData, where sex was already set to 1. Every later pick stores the
-                // spinner position in sex, not the ComplexInfo ID that getSpinnerPosition matches
+                // ComplexInfo ID of the picked entry in sex, which getSpinnerPosition matches
                 // against.
                 if (sexNoneDrfault) {
-                    sex = item;
+                    sex = sexList.get(item).ID;
                 }
                 sexNoneDrfault = true;
             }
@@ -211,7 +212,7 @@ public class DialogAddCustomerLinkPerson extends Dialog {
                 initBirthdayShow(birthdayD);
             }
             birthdayConfirm = preCustomer.getIsConfirm();
-            txtAge.setText(TimeUtils.getBrithday(preCustomer.getBirthday()));
+            tv_birthday.setText(TimeUtils.getBrithday(preCustomer.getBirthday()));
             sex = preCustomer.getSex();
             int position = getSpinnerPosition(sex);
             spinnerSex.setSelection(position, true);
