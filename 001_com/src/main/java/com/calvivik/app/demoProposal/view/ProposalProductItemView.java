@@ -507,12 +507,15 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                     int resourceNewVersion = b.getInt("ResourceVersion",
                             currentProduct.getResourceVersion());
 
+                    boolean wasLocal = currentProduct.isLocal();
                     // This first drives the row to 100% and removes the queue entry, then the new
                     // versions are persisted.
                     setProduct2Local(Integer.parseInt(currentProduct.getPlanId()));
 
                     FrontProvider.updateProductToLocal(Integer.parseInt(currentProduct.getPlanId()), productNewVersion, resourceNewVersion);
-                    WikiService.reduceDownloadingProductCount();
+                    if (!wasLocal) {
+                        WikiService.reduceDownloadingProductCount();
+                    }
 
                     ProductDownloader.removeDownloadProductThread(Integer.parseInt(currentProduct.getPlanId()));
                     break;
@@ -526,6 +529,13 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                             getContext(),
                             UIHelper.getAlertMsg(error_num, getContext()));
                     ProductDownloader.removeDownloadProductThread(Integer.parseInt(currentProduct.getPlanId()));
+                    if (mDownloadQuene.indexOfKey(Integer.parseInt(currentProduct.getPlanId())) >= 0) {
+                        if (!currentProduct.isLocal()) {
+                            WikiService.reduceDownloadingProductCount();
+                        }
+                        updateViewAfterCancelDownloading();
+                        mDownloadQuene.delete(Integer.parseInt(currentProduct.getPlanId()));
+                    }
                     break;
                 default:
                     break;
