@@ -597,6 +597,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         // The index equals currentTabIndex, so doClick treats this as unchanged. A new adapter is
         // built only when companyChanged is set.
         doClick(demo_pro_tabs.getChildAt(currentTabIndex));
+        companyChanged = false;
 
         // Outside mode 5 the context must be a WikiActivity for this cast.
         if (currentMode != 5)
@@ -835,14 +836,15 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
 
                         break;
                     // Error codes -2 and 27 are handled the same way: clear the busy flag, show
-                    // the message for error_num, and drop the download thread. The queue entry is
-                    // left in place.
+                    // the message for error_num, drop the download thread and remove the queue
+                    // entry.
                     case -2:
                         isDowningProduct = false;
                         Bundle error = msg.getData();
                         error.getString("error");
                         int errorNum = error.getInt("error_num");
                         UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(errorNum, getContext()));
+                        mDownloadQuene.delete(downingProduct.Id);
                         ProductDownloader.removeDownloadProductThread(downingProduct.ProductId);
                         break;
                     case 27:
@@ -851,6 +853,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                         b2.getString("error");
                         int errorNum2 = b2.getInt("error_num");
                         UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(errorNum2, getContext()));
+                        mDownloadQuene.delete(downingProduct.Id);
                         ProductDownloader.removeDownloadProductThread(downingProduct.ProductId);
                         break;
                 }
