@@ -720,6 +720,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 		// Must run after the tabs are added, since doClick reads the tab child views. It loads the
 		// product list of the current tab.
 		doClick(moreTabView);
+		companyChanged = false;
 		if (this.currentMode != 5) {
 			((WikiActivity) getContext()).setDiskImage();
 		}
@@ -1368,6 +1369,8 @@ public class ProposalProductListView2 extends LinearLayout implements
 							errorNumber, getContext()));
 
 					ProductDownloader.removeDownloadProductThread(product.ProductId);
+					mDownloadQuene.delete(downingProduct.Id);
+					refreshOnNetworkChanged();
 					break;
 				case 22:// 下载中
 					bl = msg.getData();
@@ -1398,6 +1401,8 @@ public class ProposalProductListView2 extends LinearLayout implements
 							errorNumber2, getContext()));
 
 					ProductDownloader.removeDownloadProductThread(product.ProductId);
+					mDownloadQuene.delete(downingProduct.Id);
+					refreshOnNetworkChanged();
 					break;
 				}
 
