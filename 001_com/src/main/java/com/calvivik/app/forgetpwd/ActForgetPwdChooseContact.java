@@ -132,9 +132,8 @@ public class ActForgetPwdChooseContact extends
                                     rb_phone_check.setEnabled(false);
                                     rl_phone_check.setVisibility(View.GONE);
                                 } else if (phone.length() == 11) {
-                                    String hide = phone.substring(3, 7);
                                     tv_alert_phone.setText("向您绑定的手机"
-                                            + phone.replace(hide, "****")
+                                            + phone.substring(0, 3) + "****" + phone.substring(7)
                                             + "发送验证短信");
                                 } else {
                                     tv_alert_phone.setText("向您绑定的手机"
@@ -149,10 +148,8 @@ public class ActForgetPwdChooseContact extends
                                     if (pos < 3) {
                                         tv_alert_email.setText("向您绑定的邮箱" + email + "发送验证邮件");
                                     } else {
-                                        String hideStr = email.substring(1,
-                                                pos - 1);
                                         tv_alert_email.setText("向您绑定的邮箱"
-                                                + email.replace(hideStr, "****")
+                                                + email.substring(0, 1) + "****" + email.substring(pos - 1)
                                                 + "发送验证邮件");
                                     }
                                 }
@@ -212,6 +209,7 @@ public class ActForgetPwdChooseContact extends
     }
 
     private void showAlert(String msg, boolean isOk) {
+        tv_alert.setVisibility(View.VISIBLE);
         tv_alert.setText(msg);
         if (isOk)
             tv_alert.setTextColor(getContext().getResources().getColor(
