@@ -152,8 +152,8 @@ public class ActForgetPwdInputCheckCode extends BaseActivity implements
 			alert.append("验证码已经发送到您");
 			if (isPhone) {
 				if (contactInfo.length() == 11) {
-					String hide = contactInfo.substring(3, 7);
-					alert.append(contactInfo.replace(hide, "****"));
+					alert.append(contactInfo.substring(0, 3)).append("****")
+							.append(contactInfo.substring(7));
 				} else {
 					alert.append(contactInfo);
 				}
@@ -164,8 +164,8 @@ public class ActForgetPwdInputCheckCode extends BaseActivity implements
 				if (pos < 3) {
 					alert.append(contactInfo);
 				} else {
-					String hideStr = contactInfo.substring(1, pos - 1);
-					alert.append(contactInfo.replace(hideStr, "****"));
+					alert.append(contactInfo.substring(0, 1)).append("****")
+							.append(contactInfo.substring(pos - 1));
 				}
 				alert.append("的邮箱里");
 			}
@@ -214,7 +214,10 @@ public class ActForgetPwdInputCheckCode extends BaseActivity implements
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showAlert("发送失败。", false);
 				}
+			} else {
+				showAlert("发送失败。", false);
 			}
 		}
 	}
@@ -228,6 +231,7 @@ public class ActForgetPwdInputCheckCode extends BaseActivity implements
 			tv_alert.setTextColor(getContext().getResources().getColor(
 					R.color.red));
 			btn_send_code.setText(getStr(R.string.regain));
+			btn_send_code.setClickable(true);
 			if (time != null) {
 				time.cancel();
 			}
