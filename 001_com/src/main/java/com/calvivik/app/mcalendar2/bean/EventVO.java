@@ -303,8 +303,6 @@ public class EventVO implements Cloneable, Comparable<EventVO> {
 
 			if (note.getAlert() != null) {
 				evt.setAlert(note.getAlert());
-			} else {
-				evt.setAlert(new Alert());
 			}
 			if (evt.getAlert() == null) {
 				evt.setAlert(new Alert());
@@ -435,7 +433,7 @@ public class EventVO implements Cloneable, Comparable<EventVO> {
 			}
 
 			if (evt.getPlace() != null) {
-				evt.setPlace(evt.getPlace());
+				note.setPlace(evt.getPlace());
 			}
 
 			note.setChannel(evt.getChannel());
