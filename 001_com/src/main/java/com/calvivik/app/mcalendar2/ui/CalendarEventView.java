@@ -46,6 +46,7 @@ public class CalendarEventView extends LinearLayout implements Comparable {
         super(context);
         this.context=context;
         this.paint=new Paint();
+        this.paint.setTextSize(UiUtils.dip2px(this.context,12));
         this.event=event;
         this.hourHeight=UiUtils.dip2px(this.context,48);
         initPosition();
