@@ -462,6 +462,7 @@ public class CardProvider {
         } catch (Exception e) {
             Log.e(TAG, "replaceAgentCardData " + "数据同步失败。。。" + e.getMessage());
             dbManager.rollback();
+            dbManager.close();
             return result;
         }
         dbManager.close();
