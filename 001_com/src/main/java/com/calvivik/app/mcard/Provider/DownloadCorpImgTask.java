@@ -70,14 +70,21 @@ public class DownloadCorpImgTask extends AsyncTask<String, Void, Bitmap> {
 					conn.setUseCaches(false);
 					conn.connect();
 					InputStream is = conn.getInputStream();
-					bitmap = BitmapFactory.decodeStream(is);
-					is.close();
+					try {
+						bitmap = BitmapFactory.decodeStream(is);
+					} finally {
+						is.close();
+						conn.disconnect();
+					}
 					if (bitmap != null) {
 						FileOutputStream out = new FileOutputStream(file);
-						// PNG is lossless, so the quality value 80 has no effect.
-						if (bitmap
-								.compress(Bitmap.CompressFormat.PNG, 80, out)) {
-							out.flush();
+						try {
+							// PNG is lossless, so the quality value 80 has no effect.
+							if (bitmap
+									.compress(Bitmap.CompressFormat.PNG, 80, out)) {
+								out.flush();
+							}
+						} finally {
 							out.close();
 						}
 						if (file != null && file.exists()) {
