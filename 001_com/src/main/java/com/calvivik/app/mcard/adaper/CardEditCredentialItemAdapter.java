@@ -63,6 +63,7 @@ public class CardEditCredentialItemAdapter extends BaseAdapter {
 		// The background is reset to the default before loading. The downloaded bitmap is set as
 		// the image, on top of it.
 		holder.itemImg.setBackgroundResource(R.drawable.card_picture_default);
+		holder.itemImg.setImageDrawable(null);
 		// The tag is the address plus the position, the same form DownImageTask checks. A null
 		// address gives "null" plus the position.
 		holder.itemImg.setTag(new StringBuilder(String.valueOf(agentCredential.getImgAddress())).append(position).toString());
