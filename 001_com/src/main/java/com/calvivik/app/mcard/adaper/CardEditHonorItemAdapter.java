@@ -61,6 +61,7 @@ public class CardEditHonorItemAdapter extends BaseAdapter {
 		// The title view shows the attach URL, while the picture address drives the image.
 		holder.URL.setText(agentHonor.getAttachURL());
 		holder.description.setText(agentHonor.getDescription());
+		holder.itemImg.setImageDrawable(null);
 		holder.itemImg.setBackgroundResource(R.drawable.card_picture_default);
 		// The tag is the picture address plus the position, matching the comparison in
 		// DownImageTask, e.g. "p.jpg" and 2 give "p.jpg2".
