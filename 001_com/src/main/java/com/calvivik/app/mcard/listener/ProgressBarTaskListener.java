@@ -13,9 +13,9 @@ public class ProgressBarTaskListener extends Thread {
 	private final String TAG = "ProgressBarTaskListener";
 
 	private Handler mHanlder;
-	private boolean isFinish;
-	private String errorInfo;
-	private int mState;
+	private volatile boolean isFinish;
+	private volatile String errorInfo;
+	private volatile int mState;
 
 	private double progress;
 	private double totalLeftFlag;
