@@ -165,8 +165,8 @@ public class ActChooseCompany extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Static, so it lives past this activity and must be set before the screen is shown. It stays
-     * set after finish.
+     * Static, so it lives past this activity and must be set before the screen is shown. It is
+     * cleared when the screen finishes.
      */
     private static OnCompanyChoosed onCompanyChoosed;
 
@@ -203,5 +203,6 @@ public class ActChooseCompany extends BaseActivity implements View.OnClickListen
     @Override
     public void finish() {
         super.finish();
+        onCompanyChoosed = null;
     }
 }
