@@ -280,6 +280,7 @@ public class AgentBaseInfoView extends FrameLayout {
             // 获取荣誉资质里所有的图片
             List<AgentCredential> credentialList = model.getCredentialList();
             // The credential list may be null. Credentials without an image address are skipped.
+            imageUrls = new ArrayList<Object>();
             if (credentialList != null) {
                 for (AgentCredential item : credentialList) {
                     if(item.getImgAddress() != null && !item.getImgAddress().isEmpty()){
@@ -289,7 +290,7 @@ public class AgentBaseInfoView extends FrameLayout {
             }
             
             if (imageUrls.size() > 0) {
-                pictureHScrollView.setVisibility(View.GONE);
+                pictureHScrollView.setVisibility(View.VISIBLE);
                 // The task is started only when there is at least one URL.
                 ThumbnailTask task = new ThumbnailTask(imageUrls);
                 task.execute();
