@@ -80,9 +80,9 @@ public class AgentCompanyItemView extends LinearLayout{
             tvCompanyName.setText(agentCard.getCompanyName());
             if (agentCard.getCompanyLink() != null && !agentCard.getCompanyLink().isEmpty()) {
                 tvCompanyName.setTextColor(mContext.getResources().getColor(R.color.card_agent_link_text_color));
-                // setFlags replaces all paint flags rather than adding to them. The link color and
+                // The underline is added to the existing paint flags. The link color and
                 // underline apply only when a link exists.
-                tvCompanyName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                tvCompanyName.getPaint().setFlags(tvCompanyName.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                 tvCompanyName.setOnClickListener(clickListener);
             }
             
