@@ -58,8 +58,10 @@ public class AgentHonorView extends LinearLayout {
 	private void initView() {
 		Log.d("AgentHonorView", "honorItem.getTitle():"+honorItem.getTitle());
 		
-		tvTitle.setText(honorItem.getAttachURL());
+		tvTitle.setText(honorItem.getTitle());
 		if(honorItem.getOccurTime()!=null){
+			tvOccurTime.setText(String.valueOf(honorItem.getOccurTime()));
+		}else{
 			tvOccurTime.setVisibility(View.GONE);
 		}
 		tvDescription.setText(honorItem.getDescription());
@@ -77,7 +79,7 @@ public class AgentHonorView extends LinearLayout {
 		// The title acts as a link only when a URL is present: it is underlined, tinted and
 		// clickable. Without a URL it stays plain and does not respond to clicks.
 		if(honorItem.getUrl()!=null && !honorItem.getUrl().isEmpty()){
-			tvTitle.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			tvTitle.getPaint().setFlags(tvTitle.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			int color=mContext.getResources().getColor(R.color.card_agent_link_text_color);
 			tvTitle.setTextColor(color);
 			tvTitle.setOnClickListener(clickListener);
