@@ -647,10 +647,11 @@ public class CardEditAct extends BaseActivity {
 				} else {
 					newAgentCard = getDataForAdd();
 				}
+				String oldPortraitAddress = newAgentCard.getPortraitAddress();
 				saveOrUpdateData(result, newAgentCard);
 				if (!StringUtils.isEmpty(portraitPath)) {
 					if(newAgentCard != null){
-						changePicturePath(newAgentCard.getPortraitAddress(),newAgentCard.getPortraitAddress());
+						changePicturePath(oldPortraitAddress,newAgentCard.getPortraitAddress());
 					}else{
 						changePicturePath(null,newAgentCard.getPortraitAddress());
 					}
