@@ -658,11 +658,12 @@ public class CardEditDialog extends Dialog {
                 // Must run before the picture move below: when a photo was uploaded, it replaces
                 // the portrait address with the one returned by the server, which names the
                 // thumbnail file.
+                String oldPortraitAddress = newAgentCard.getPortraitAddress();
                 saveOrUpdateData(result, newAgentCard);
 
                 if (!StringUtils.isEmpty(portraitPath)) {
                     if(newAgentCard != null)
-                        changePicturePath(newAgentCard.getPortraitAddress(), newAgentCard.getPortraitAddress());
+                        changePicturePath(oldPortraitAddress, newAgentCard.getPortraitAddress());
                     else
                         changePicturePath(null, newAgentCard.getPortraitAddress());
                 }
