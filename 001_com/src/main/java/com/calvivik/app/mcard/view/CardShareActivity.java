@@ -262,7 +262,9 @@ public class CardShareActivity extends BaseActivity {
     }
 
     public void initViewAndListener() {
-        initDateView();
+        if (mCustomer != null) {
+            initDateView();
+        }
 
         btnSend.setText("发送名片");
         btnCancel.setEnabled(true);
@@ -304,9 +306,11 @@ public class CardShareActivity extends BaseActivity {
 
         if (cardBitmap != null) {
             ciCardView.setImageBitmap(cardBitmap);
-        } else {
+        } else if (mCustomer.getSex() != null) {
             ciCardView.setImageDrawable(new BitmapDrawable(BitmapFactory.decodeResource(mContext.getResources(), CustomerConfig
                     .getPortraitResource(mCustomer.getSex().intValue(), mCustomer.getAge()))));
+        } else {
+            ciCardView.setImageDrawable(null);
         }
 
         StringBuffer nameStr = new StringBuffer();
@@ -357,7 +361,7 @@ public class CardShareActivity extends BaseActivity {
                 // send fails. Both buttons stay disabled until the progress handler reports 26 or
                 // 27.
                 case R.id.card_share_push_send:
-                    if (checkMailAndPhone()) {
+                    if (mCustomer != null && checkMailAndPhone()) {
                         saveContacts();
 
                         EventLogUtils.saveUserLog("CARD_MESSAGE_SEND_BTN", "send card", "");
@@ -457,9 +461,9 @@ public class CardShareActivity extends BaseActivity {
             mail = mEmailWrapper.getValue();
 
         message.append("{\"AndroidAccountID\":").append("\"" + uuid + "\"").append(",").append("\"Name\":")
-                .append("\"" + name + "\"").append(",").append("\"Age\":").append("\"" + age + "\"").append(",").append("\"Sex\":")
-                .append("\"" + s + "\"").append(",").append("\"Phone\":").append("\"" + phone + "\"").append(",").append("\"Email\":")
-                .append("\"" + mail + "\"").append("}");
+                .append(JSONObject.quote(name)).append(",").append("\"Age\":").append("\"" + age + "\"").append(",").append("\"Sex\":")
+                .append("\"" + s + "\"").append(",").append("\"Phone\":").append(JSONObject.quote(phone)).append(",").append("\"Email\":")
+                .append(JSONObject.quote(mail)).append("}");
 
         return message.toString();
     }
