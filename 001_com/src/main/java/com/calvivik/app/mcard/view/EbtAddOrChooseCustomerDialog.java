@@ -16,6 +16,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import com.calvivik.app.R;
@@ -258,8 +259,10 @@ public class EbtAddOrChooseCustomerDialog extends DialogFragment {
                     addCustomerView.setCustomerProfile(photo, mPortraitPath);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "图像保存失败", Toast.LENGTH_SHORT).show();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(mContext, "图像保存失败", Toast.LENGTH_SHORT).show();
                 }
 
             }
