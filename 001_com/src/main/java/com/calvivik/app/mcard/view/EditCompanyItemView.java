@@ -241,9 +241,9 @@ public class EditCompanyItemView extends LinearLayout {
         // initRegInfo rewrites companyName. When registered it shows the registered company name,
         // otherwise the card name or "".
         initRegInfo();
-        // The card's own company name is set again after initRegInfo, so when a card is given it
-        // wins even over the registered name.
-        if (agentCard != null) {
+        // The card's own company name is set again after initRegInfo only while unregistered, so
+        // the registered name stays locked.
+        if (agentCard != null && !new CorpCompanyService().isRegisteredCorpCompany()) {
             companyName.setText(agentCard.getCompanyName());
         }
 	}
@@ -495,7 +495,7 @@ public class EditCompanyItemView extends LinearLayout {
 			BCAttachment.append(",");
 			BCAttachment.append("\"" + "Title" + "\"" + ":" + "\""+"服务公司:"+"\"");
 			BCAttachment.append(",");
-			BCAttachment.append("\"" + "Description" + "\"" + ":" + "\""+data.getCompanyLink()+"\"");
+			BCAttachment.append("\"" + "Description" + "\"" + ":" + JSONObject.quote(data.getCompanyLink()));
 			BCAttachment.append(",");
 			// String concatenation turns a null companyId into the text "null", so an insert with
 			// no chosen channel sends "Content":"null".
@@ -597,11 +597,12 @@ public class EditCompanyItemView extends LinearLayout {
             try {
                 CorpCompanyService corpCompanyService = new CorpCompanyService();
                 corpCompanyService.logoutAgentCorp(mContext, registerID);
+                StateManager mlogin = StateManager.getInstance(mContext);
+                mlogin.setBoolean("message_register_company", false);
             } catch (Exception e) {
                 e.printStackTrace();
+                UIHelper.makeToast(getContext(), "注销失败。");
             }
-            StateManager mlogin = StateManager.getInstance(mContext);
-            mlogin.setBoolean("message_register_company", false);
 
         }
     }
