@@ -404,6 +404,7 @@ public class EditCredentialItemView extends LinearLayout {
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在上传图片...");
                     progressBar.show();
+                    break;
                 case 31:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在上传数据...");
@@ -416,7 +417,11 @@ public class EditCredentialItemView extends LinearLayout {
                     // getData puts the original image address back, so updateData must run next to
                     // set the id and any new address from the reply.
                     newAgentCredential = getData();
-                    updateData(result,newAgentCredential);
+                    if (!updateData(result,newAgentCredential)) {
+                        progressBar.dismiss();
+                        EbtUtils.smallToast(mContext, "同步名片失败!");
+                        break;
+                    }
                     // Runs after updateData because the new thumbnail path is built from the
                     // address the server just returned.
                     if (!StringUtils.isEmpty(portraitPath)){
@@ -461,6 +466,9 @@ public class EditCredentialItemView extends LinearLayout {
         });
         builder.setNegativeButton("取消上传", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
+                if (mode==3) {
+                    mode=2; // edit mode
+                }
                 dialog.dismiss();
             }
 
@@ -471,8 +479,9 @@ public class EditCredentialItemView extends LinearLayout {
     /**
      * In delete mode the reply is not parsed; the local row is removed by id, and nothing is
      * removed when the id is null. Otherwise the server's AttachmentID becomes the local id.
+     * Returns false when the reply cannot be read.
      */
-    private void updateData(String json,AgentCredential item){
+    private boolean updateData(String json,AgentCredential item){
         CardProvider provider = new CardProvider(mContext);
         if (mode==3){
             if (item.getId()!=null)
@@ -493,8 +502,10 @@ public class EditCredentialItemView extends LinearLayout {
             } catch (JSONException e) {
                 // On a parse error nothing is saved locally.
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
 
 
     }
