@@ -293,6 +293,7 @@ public class EditHonorItemView extends LinearLayout {
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在上传图片...");
 				progressBar.show();
+				break;
 			// 正在上传数据
 			case 31:
 				progressBar.setTitle("请稍等");
@@ -398,6 +399,10 @@ public class EditHonorItemView extends LinearLayout {
 		builder.setNegativeButton("取消上传",
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
+						// 放弃删除后回到修改模式
+						if (mode == 3) {
+							mode = 2;
+						}
 						dialog.dismiss();
 					}
 				});
