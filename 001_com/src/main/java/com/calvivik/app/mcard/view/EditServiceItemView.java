@@ -346,6 +346,7 @@ public class EditServiceItemView extends LinearLayout{
                 })
                 .setNegativeButton("取消删除", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
+                        mode = 2;
                         dialog.cancel();
                     }
                 });
