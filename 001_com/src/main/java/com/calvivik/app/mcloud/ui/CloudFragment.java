@@ -54,6 +54,7 @@ public class CloudFragment extends Fragment {
                 if(event.getAction()==MotionEvent.ACTION_DOWN){
                     startX = event.getX();
                     startY = event.getY();
+                    return true;
                 }
                 if(event.getAction()==MotionEvent.ACTION_UP){
                     endX = event.getX();
@@ -67,7 +68,7 @@ public class CloudFragment extends Fragment {
                         return true;
                     }
                 }
-                // Only a qualifying swipe is consumed. Everything else goes to default handling.
+                // The down event and a qualifying swipe are consumed. Everything else goes to default handling.
                 return false;
             }
         });
