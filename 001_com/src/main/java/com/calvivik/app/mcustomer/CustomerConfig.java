@@ -71,106 +71,114 @@ public class CustomerConfig {
 	public void initRelationShips() {
 		sp = context.getSharedPreferences(LINKERS_RELATIONSHIPS,
 				Context.MODE_PRIVATE);
-		sp.edit().putString("0", "父");
-		sp.edit().putString("1", "母");
-		sp.edit().putString("2", "子");
-		sp.edit().putString("3", "女");
-		sp.edit().putString("4", "兄");
-		sp.edit().putString("5", "弟");
-		sp.edit().putString("6", "姐");
-		sp.edit().putString("7", "妹");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "父");
+		editor.putString("1", "母");
+		editor.putString("2", "子");
+		editor.putString("3", "女");
+		editor.putString("4", "兄");
+		editor.putString("5", "弟");
+		editor.putString("6", "姐");
+		editor.putString("7", "妹");
+		editor.commit();
 	}
 
 	public void initIncomeResource() {
 		sp = context.getSharedPreferences(LINKERS_INCOME_RESOURCE,
 				Context.MODE_PRIVATE);
 		// 收入来源
-		sp.edit().putString("0", "无");
-		sp.edit().putString("1", "工资");
-		sp.edit().putString("2", "退休金");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "无");
+		editor.putString("1", "工资");
+		editor.putString("2", "退休金");
+		editor.commit();
 	}
 
 	public void initTermFixed() {
 		sp = context.getSharedPreferences(INSURE_LOG_TERMS_FIXED,
 				Context.MODE_PRIVATE);
 
-		sp.edit().putInt("0", 1);
-		sp.edit().putInt("1", 3);
-		sp.edit().putInt("2", 5);
-		sp.edit().putInt("3", 10);
-		sp.edit().putInt("4", 15);
-		sp.edit().putInt("5", 20);
-		sp.edit().putInt("6", 25);
-		sp.edit().putInt("7", 30);
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("0", 1);
+		editor.putInt("1", 3);
+		editor.putInt("2", 5);
+		editor.putInt("3", 10);
+		editor.putInt("4", 15);
+		editor.putInt("5", 20);
+		editor.putInt("6", 25);
+		editor.putInt("7", 30);
+		editor.commit();
 	}
 
 	public void initTermsPayTo() {
 		sp = context.getSharedPreferences(INSURE_LOG_TERMS_PAY_TO,
 				Context.MODE_PRIVATE);
 
-		sp.edit().putString("0", "50");
-		sp.edit().putString("1", "55");
-		sp.edit().putString("2", "60");
-		sp.edit().putString("3", "65");
-		sp.edit().putString("4", "70");
-		sp.edit().putString("5", "75");
-		sp.edit().putString("6", "80");
-		sp.edit().putString("7", "85");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "50");
+		editor.putString("1", "55");
+		editor.putString("2", "60");
+		editor.putString("3", "65");
+		editor.putString("4", "70");
+		editor.putString("5", "75");
+		editor.putString("6", "80");
+		editor.putString("7", "85");
+		editor.commit();
 	}
 
 	public void initProtectionDuringFixed() {
 		sp = context.getSharedPreferences(INSURE_LOG_PROTECTION_DURING_FIXED,
 				Context.MODE_PRIVATE);
 
-		sp.edit().putInt("0", 1);
-		sp.edit().putInt("1", 3);
-		sp.edit().putInt("2", 5);
-		sp.edit().putInt("3", 10);
-		sp.edit().putInt("4", 15);
-		sp.edit().putInt("5", 20);
-		sp.edit().putInt("6", 25);
-		sp.edit().putInt("7", 30);
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putInt("0", 1);
+		editor.putInt("1", 3);
+		editor.putInt("2", 5);
+		editor.putInt("3", 10);
+		editor.putInt("4", 15);
+		editor.putInt("5", 20);
+		editor.putInt("6", 25);
+		editor.putInt("7", 30);
+		editor.commit();
 	}
 
 	public void initProtextionDuringPayTo() {
 		sp = context.getSharedPreferences(INSURE_LOG_PROTECTION_DURING_PAY_TO,
 				Context.MODE_PRIVATE);
 
-		sp.edit().putString("0", "50");
-		sp.edit().putString("1", "55");
-		sp.edit().putString("2", "60");
-		sp.edit().putString("3", "65");
-		sp.edit().putString("4", "70");
-		sp.edit().putString("5", "75");
-		sp.edit().putString("6", "80");
-		sp.edit().putString("7", "85");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "50");
+		editor.putString("1", "55");
+		editor.putString("2", "60");
+		editor.putString("3", "65");
+		editor.putString("4", "70");
+		editor.putString("5", "75");
+		editor.putString("6", "80");
+		editor.putString("7", "85");
+		editor.commit();
 	}
 
 	public void initProtectionDuringPeriodToPay() {
 		sp = context.getSharedPreferences(INSURE_LOG_PROTECTION_PERIOD_TO_PAY,
 				Context.MODE_PRIVATE);
 
-		sp.edit().putString("0", "月交");
-		sp.edit().putString("1", "季交");
-		sp.edit().putString("2", "半年交");
-		sp.edit().putString("3", "年交");
-		sp.edit().putString("4", "趸交");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "月交");
+		editor.putString("1", "季交");
+		editor.putString("2", "半年交");
+		editor.putString("3", "年交");
+		editor.putString("4", "趸交");
+		editor.commit();
 	}
 
 	public void initNoteType() {
 		sp = context.getSharedPreferences(NOTE_NOTE_TYPE, Context.MODE_PRIVATE);
 
-		sp.edit().putString("0", "生日");
-		sp.edit().putString("1", "车险到期");
-		sp.edit().putString("2", "保险续费");
-		sp.edit().commit();
+		SharedPreferences.Editor editor = sp.edit();
+		editor.putString("0", "生日");
+		editor.putString("1", "车险到期");
+		editor.putString("2", "保险续费");
+		editor.commit();
 	}
 
 	/**
