@@ -49,15 +49,8 @@ public class CommonCustomerAdapter extends BaseAdapter {
 				@Override
 				protected void entryRemoved(boolean evicted, String key,
 						Bitmap oldValue, Bitmap newValue) {
-					// Only bitmaps pushed out to make room are recycled. Entries replaced by put
-					// or removed directly keep their bitmap.
-					if (evicted) {
-						// 被淘汰的图片直接回收
-						if (oldValue != null) {
-							if (!oldValue.isRecycled())
-								oldValue.recycle();
-						}
-					}
+					// Bitmaps pushed out to make room may still be shown by a row or cached under
+					// another key, so they are left to the garbage collector and not recycled.
 				}
 
 			};
@@ -124,8 +117,12 @@ public class CommonCustomerAdapter extends BaseAdapter {
 					if(b==null){
 						//从缓存中取默认头像
 						b=mBitmapCache.get(String.valueOf(customer.getSex()));
+						if(b==null){
+							b=customer.getSex()==0?defaultWomanBitmap:(customer.getSex()==1?defaultManBitmap:null);
+						}
 						//加入缓存
-						mBitmapCache.put(customer.getPortraitPath(),b);
+						if(b!=null)
+							mBitmapCache.put(customer.getPortraitPath(),b);
 					}
 				}
 			}
