@@ -163,6 +163,7 @@ class CommonCustomerItem extends LinearLayout {
 			fanganView.setVisibility(mode==3?INVISIBLE:VISIBLE);
 		} else {
 			this.setBackgroundResource(R.color.white);
+			yibiaoView.setVisibility(View.VISIBLE);
 			toggleChecked(false);
 			txtCategoryInfo.setVisibility(View.VISIBLE);
 			mRLBottom.setVisibility(View.GONE);
