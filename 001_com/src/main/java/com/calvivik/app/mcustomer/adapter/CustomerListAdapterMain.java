@@ -100,8 +100,7 @@ public class CustomerListAdapterMain extends BaseAdapter {
 			currPre = customer.getNamePrefix().substring(0, 1);
 		}
 		StateManager stateManager= StateManager.getInstance(context);
-		stateManager.getBoolean("CUSTOMER_SHOW_CATEGORY");
-		boolean displayLevel=true;
+		boolean displayLevel=stateManager.getBoolean("CUSTOMER_SHOW_CATEGORY", true);
 		boolean divider = !currPre.equals(preAlpha);
 		if (dividerShow) {
 			cv.setCustomer(customer, divider, dividerShow, displayLevel,
