@@ -115,13 +115,14 @@ public class AddAttachmentDialog extends BaseDialog implements View.OnClickListe
                     }
                 } else {
                     Toast.makeText(mContext, "请输入文件名称", Toast.LENGTH_SHORT).show();
+                    return;
                 }
             }
             break;
         default:
             break;
         }
-        // Runs for every click, so the dialog also closes after a validation toast.
+        // Runs for every click except a blank name, which keeps the dialog open for correction.
         dismiss();
     }
 }
