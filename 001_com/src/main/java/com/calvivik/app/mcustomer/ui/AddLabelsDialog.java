@@ -227,6 +227,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
                     } else {
                         // 将这个添加进这个列表中
                         mCustomerLabelsUuidSet.add(tag);
+                        if (mCustomerLabelList == null) mCustomerLabelList = new ArrayList<EntityCustomerLabel>();
                         if (mAllLabelList != null) {
                             // Label colours are stored as decimal ARGB ints. For example
                             // "-16776961" parses to 0xFF0000FF, which is opaque blue. A
@@ -361,7 +362,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
                             break;
                         }
                     }
-                    for(EntityCustomerLabel ecl : mCustomerLabelList){
+                    if (mCustomerLabelList != null) for(EntityCustomerLabel ecl : mCustomerLabelList){
                         if(ecl.getUuid().equals(viewTag)){
                             mCustomerLabelList.remove(ecl);
                             break;
@@ -369,7 +370,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
                     }
                 }
                 // 修改客户标签
-                mOnCustomerLabelsAddedListener.onCustomerLabelsAdded(mCustomerLabelList);
+                if (mOnCustomerLabelsAddedListener != null) mOnCustomerLabelsAddedListener.onCustomerLabelsAdded(mCustomerLabelList);
                 Toast.makeText(mContext, "标签" + view.getText().toString() + "删除成功", Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(mContext, "标签" + view.getText().toString() + "删除失败", Toast.LENGTH_LONG).show();
