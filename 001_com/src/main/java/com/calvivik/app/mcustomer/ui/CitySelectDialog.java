@@ -130,8 +130,8 @@ public class CitySelectDialog extends Dialog {
 				City c=citys.get(position);
 				String city=c.getName();
 				
-				// Appends to whatever familyAddress already holds from earlier selections.
-				familyAddress+=city;
+				// Rebuilds the address from the selected province followed by this city.
+				familyAddress=provinces.get(provinceSpinner.getSelectedItemPosition()).getName()+city;
 				
 				String code = c.getCode();
 				zones = cd.getCity(code);
@@ -161,7 +161,8 @@ public class CitySelectDialog extends Dialog {
 				String zone=c.getName();
 				// The zone name is the last part taken from the spinners; the free-text detail is
 				// added on OK.
-				familyAddress+=zone;
+				familyAddress=provinces.get(provinceSpinner.getSelectedItemPosition()).getName()
+						+citys.get(citySpinner.getSelectedItemPosition()).getName()+zone;
 			}
 
 			@Override
