@@ -336,7 +336,7 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
      * example, 10 customers with 3 regular give {"全部","10"} and {"模拟","7"}. With 0 non-regular
      * there is only one row.
      */
-    private void initAnalyzeData() {
+    private synchronized void initAnalyzeData() {
         listSelectCache.clear();
         int allNum = listCustomerBack.size();
         int isDemoNum = 0;// 面谈客个数
@@ -399,7 +399,7 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
      * unmatched value keeps the previous order. Callers that pass orderType keep the same order:
      * 0, 1, 3 and 4 map to themselves, and 5 matches no case.
      */
-    private void reOrderData(int position) {
+    private synchronized void reOrderData(int position) {
         switch (position) {
         // 姓 名
         case 0:
@@ -474,7 +474,7 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
      * keeps non-regular customers, and 3 keeps demo customers. Any other index leaves the list
      * empty. The result keeps listCustomerBack's order.
      */
-    private void shaixuanData() {
+    private synchronized void shaixuanData() {
         int type = adapterSelect.getSelectedIndex();
         listCustomerCache.clear();
         switch (type) {
@@ -487,7 +487,7 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
         // 模拟（非正式客户）
         case 1:
             for (int i = 0; i < listCustomerBack.size(); i++) {
-                if (listCustomerBack.get(i).getIsRegular() == 0) {
+                if (listCustomerBack.get(i).getIsRegular() == null || listCustomerBack.get(i).getIsRegular() == 0) {
                     listCustomerCache.add(listCustomerBack.get(i));
                 }
             }
