@@ -1249,11 +1249,11 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 	}
 
 	/**
-	 * month is 1-based here and is turned into Date's 0-based month. The result is midnight UTC of
-	 * that day. Example: (Y, 6, 15) calls Date.UTC(Y - 1900, 5, 15, 0, 0, 0).
+	 * month is 1-based here and is turned into Date's 0-based month. The result is local midnight
+	 * of that day. Example: (Y, 6, 15) calls new Date(Y - 1900, 5, 15).
 	 */
 	private Date getDateAccordingToNumber(int year, int month, int day) {
-		Date date = new Date(Date.UTC(year - 1900, month - 1, day, 0, 0, 0));
+		Date date = new Date(year - 1900, month - 1, day);
 		return date;
 	}
 
@@ -1993,7 +1993,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		default:
 			break;
 		}
-		if (!(((position == 7) && (position == 6)))) {
+		if (!(((position == 7) || (position == 6)))) {
 			if (null != mEditor) {
 				// A saved customer gets the position digit appended to its stored string at once.
 				// For a new customer the digit is kept in mAddedTags until the first save assigns
@@ -2498,6 +2498,8 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 			case HANDLER_CONTENT_IM_AND_ADDRESS_AND_RELATION:
 				new Thread(new Runnable() {
 					public void run() {
+						EntityCustomerSource source = null;
+						EntityCustomerSource sourceOri = null;
 
 						if (!(null == mCustomer)
 								&& !TextUtils.isEmpty(mCustomer.getUuid())) {
@@ -2516,11 +2518,11 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 									CustomerInfoAttachmentView.class);
 
 							CustomerData data = new CustomerData(mContext);
-							mCustomerSourceEntity = data
+							source = data
 									.getCustomerSourceByUUID(customerUUID);
-							if (null != mCustomerSourceEntity) {
+							if (null != source) {
 								try {
-									mCustomerSourceEntityOri = (EntityCustomerSource) mCustomerSourceEntity
+									sourceOri = (EntityCustomerSource) source
 											.clone();
 								} catch (CloneNotSupportedException e) {
 									e.printStackTrace();
@@ -2531,18 +2533,34 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 						// After this point mCustomerSourceEntity is never null. A customer without
 						// a stored source, or a new customer, gets an empty entity and an empty
 						// baseline.
-						if (null == mCustomerSourceEntity) {
-							mCustomerSourceEntity = new EntityCustomerSource();
-							mCustomerSourceEntityOri = new EntityCustomerSource();
+						if (null == source) {
+							source = new EntityCustomerSource();
+							sourceOri = new EntityCustomerSource();
 						}
+						final EntityCustomerSource loadedSource = source;
+						final EntityCustomerSource loadedSourceOri = sourceOri;
 						
-						flagGetOtherContentFinished = true;
+						mHandler.post(new Runnable() {
+							public void run() {
+								// A source type the user already picked is kept on the loaded entity.
+								if (null != mCustomerSourceEntity) {
+									loadedSource.setSourceType(mCustomerSourceEntity.getSourceType());
+								}
+								mCustomerSourceEntity = loadedSource;
+								mCustomerSourceEntityOri = loadedSourceOri;
+								flagGetOtherContentFinished = true;
+							}
+						});
 						
 						// Group initialisation runs even for new customers. The group row depends
 						// on it.
 						CustomerData data = new CustomerData(mContext);
 						data.initCustomerGroups();	
-						flagInitGroupTableFinished = true;
+						mHandler.post(new Runnable() {
+							public void run() {
+								flagInitGroupTableFinished = true;
+							}
+						});
 					}
 				}).start();
 				break;
@@ -2887,6 +2905,9 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 									+ customerUuid,
 									mAddedTags.toString());
 							mEditor.commit();
+						} else {
+							// The customer row was not written, so the dialog stays open.
+							break;
 						}
 					} else // for update
 					{
