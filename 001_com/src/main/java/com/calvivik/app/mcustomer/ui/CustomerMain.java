@@ -130,8 +130,8 @@ public class CustomerMain extends BaseActivity implements
                             public void click(final int index) {
                                 // 切换选中
                                 if (selectedIndex != index
-                                        && selectedIndex != -1
-                                        && selectedIndex < customers.size()) {
+                                        && index >= 0
+                                        && index < customers.size()) {
                                     selectedIndex = index;
                                     customerAdapter.setSelectedIndex(selectedIndex);
                                     selectedCustomer = customers
@@ -157,6 +157,9 @@ public class CustomerMain extends BaseActivity implements
                 Log.i("EBT", "RELOADED_CUSTOMER");
                 dismissLoading();
                 emptyText.setText("没有符合条件的客户");
+                customers.clear();
+                customers.addAll((List<VCustomer>) msg.obj);
+                customerAdapter.setData(customers);
                 customerAdapter.setSelectedIndex(selectedIndex);
                 if (selectedIndex != -1 && selectedIndex < customers.size()) {
                     selectedCustomer = customers.get(selectedIndex);
@@ -165,10 +168,24 @@ public class CustomerMain extends BaseActivity implements
                 break;
             case REORDER_CUSTOMER:
                 dismissLoading();
+                customers.clear();
+                customers.addAll((List<VCustomer>) msg.obj);
+                // selectedIndex is found by id so the selection follows the same customer to its
+                // new position.
+                selectedIndex = selectedCustomer == null ? -1 : indexOfCustomer(selectedCustomer
+                        .getId());
+                // The alphabetical grouping display is used only for sort type 0.
+                if (filterType == 0) {
+                    customerAdapter.setDividerShow(true);
+                } else {
+                    customerAdapter.setDividerShow(false);
+                }
                 jumpToCustomer();
                 break;
             case REQUERY_CUSTOMER:
                 dismissLoading();
+                customers.clear();
+                customers.addAll((List<VCustomer>) msg.obj);
                 customerAdapter.setData(customers);
                 // The query may have dropped or moved the selected customer, so its position is
                 // looked up again by id. The result is -1 when it is gone. selectTopDemo then
@@ -437,6 +454,7 @@ public class CustomerMain extends BaseActivity implements
         addButton.setOnClickListener(clickListener);
         customerList.setOnItemClickListener(itemClickListener);
         filterBackButton.setOnClickListener(clickListener);
+        filterImage.setOnClickListener(clickListener);
         searchTopDemoView.setOnClickListener(clickListener);
     }
 
@@ -460,10 +478,12 @@ public class CustomerMain extends BaseActivity implements
                             break;
                         case 2:
                             // Cases 2, 4 and 8 patch the list entry in place instead of reloading.
-                            // They require selectedIndex to be in range and to be the card's
-                            // customer.
-                            customers.get(selectedIndex).setIsDemo(
-                                    customer.getIsDemo());
+                            // They skip the patch when selectedIndex is out of range, and expect it
+                            // to be the card's customer.
+                            if (selectedIndex >= 0 && selectedIndex < customers.size()) {
+                                customers.get(selectedIndex).setIsDemo(
+                                        customer.getIsDemo());
+                            }
                             if (customer.getIsDemo() == 1) {
                                 ListViewUtil.smallToast(context, customer
                                         .getName() + "加入活动客户");
@@ -480,9 +500,11 @@ public class CustomerMain extends BaseActivity implements
                             UserLogUtils.saveUserLog("CUSTOMER_MAIN_DEMOCUSTOMER",
                                     "修改头像",
                                     "");
-                            customers
-                                    .get(selectedIndex)
-                                    .setPortraitPath(customer.getPortraitPath());
+                            if (selectedIndex >= 0 && selectedIndex < customers.size()) {
+                                customers
+                                        .get(selectedIndex)
+                                        .setPortraitPath(customer.getPortraitPath());
+                            }
                             customerAdapter.notifyDataSetChanged();
                             break;
                         case 5:
@@ -503,8 +525,10 @@ public class CustomerMain extends BaseActivity implements
                                     "CUSTOMER_MAIN_UPDATE_LEVEL",
                                     "更新级别",
                                     "");
-                            customers.get(selectedIndex).setLevel(
-                                    customer.getLevel());
+                            if (selectedIndex >= 0 && selectedIndex < customers.size()) {
+                                customers.get(selectedIndex).setLevel(
+                                        customer.getLevel());
+                            }
                             customerAdapter.notifyDataSetChanged();
                             ListViewUtil.smallToast(context, "更新级别成功");
                             break;
@@ -546,12 +570,13 @@ public class CustomerMain extends BaseActivity implements
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                customers.clear();
-                customers.addAll(customerLoader.getParaCustomers(query));
-                customerLoader.order(customers, filterType,
+                List<VCustomer> result = new ArrayList<VCustomer>(
+                        customerLoader.getParaCustomers(query));
+                customerLoader.order(result, filterType,
                         orderDirection);
                 Message msg = handler.obtainMessage();
                 msg.what = REQUERY_CUSTOMER;
+                msg.obj = result;
                 handler.sendMessage(msg);
             }
         });
@@ -563,23 +588,15 @@ public class CustomerMain extends BaseActivity implements
      */
     public void reloadCustomers() {
         loadingDialog.show();
+        final List<VCustomer> sorted = new ArrayList<VCustomer>(customers);
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                // This re-sorts the list already in memory without querying again. selectedIndex
-                // is then found by id so the selection follows the same customer to its new
-                // position.
-                customerLoader.order(customers, filterType, orderDirection);
-                selectedIndex = selectedCustomer == null ? -1 : indexOfCustomer(selectedCustomer
-                        .getId());
-                // The alphabetical grouping display is used only for sort type 0.
-                if (filterType == 0) {
-                    customerAdapter.setDividerShow(true);
-                } else {
-                    customerAdapter.setDividerShow(false);
-                }
+                // This re-sorts a copy of the list already in memory without querying again.
+                customerLoader.order(sorted, filterType, orderDirection);
                 Message msg = handler.obtainMessage();
                 msg.what = REORDER_CUSTOMER;
+                msg.obj = sorted;
                 handler.sendMessage(msg);
             }
         });
@@ -596,15 +613,15 @@ public class CustomerMain extends BaseActivity implements
         loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                customers.clear();
-                customers.addAll(customerLoader.getParaCustomers(query));
-                customerLoader.order(customers, CustomerMain.this.filterType,
+                List<VCustomer> result = new ArrayList<VCustomer>(
+                        customerLoader.getParaCustomers(query));
+                customerLoader.order(result, CustomerMain.this.filterType,
                         orderDirection);
                 // RELOADED_CUSTOMER keeps selectedIndex as a position, so after a requery it may
                 // point at a different customer than before.
-                customerAdapter.setData(customers);
                 Message msg = handler.obtainMessage();
                 msg.what = RELOADED_CUSTOMER;
+                msg.obj = result;
                 handler.sendMessage(msg);
             }
         });
@@ -952,7 +969,7 @@ public class CustomerMain extends BaseActivity implements
         if (customerCard.getCurrIndex() == 0) {
             customerCard.initNote();
         }
-        super.onResume();
+        super.onRestart();
     }
 
     private void selectTopDemo() {
