@@ -95,8 +95,10 @@ public class AddressDBManager {
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
         } catch (FileNotFoundException e) {
+            new File(dbfile).delete();
             e.printStackTrace();
         } catch (IOException e) {
+            new File(dbfile).delete();
             e.printStackTrace();
         }
 
