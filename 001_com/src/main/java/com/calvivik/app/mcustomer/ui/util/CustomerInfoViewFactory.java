@@ -327,7 +327,7 @@ public class CustomerInfoViewFactory {
 	}
 	
 	/**
-	 * Only contact and email classes build a view here. The row is inserted at the top (index 0)
+	 * Only contact and email classes build a view here. The row is inserted at childViewPosition
 	 * without animation. Button visibility still follows the child count before insertion.
 	 */
 	public CustomerInfoView generateViewWithContentAtPosition(ACustomerInfoItemContent content, Class c, int childViewPosition) {
@@ -359,7 +359,7 @@ public class CustomerInfoViewFactory {
 			optionView.mButtonAdd.setVisibility(View.GONE);
 		}
 
-		mContainerView.addView(optionView, 0);
+		mContainerView.addView(optionView, childViewPosition);
 
 		return optionView;
 	}
