@@ -117,6 +117,7 @@ public class CustomerContactInfoWrapper extends LinearLayout implements View.OnC
 	private ListView mListView;
 	private MyHandler uiPopWindowHandler = new MyHandler(this);
     public String initValue=null;
+	private String initDescription=null;
 
 	public int popWindowItemWidth = 0;
 	public int popWindowItemHeight = 0;
@@ -181,6 +182,8 @@ public class CustomerContactInfoWrapper extends LinearLayout implements View.OnC
 	public void initData(String customerUuid) {
 		contact_info_wrapper_edittext.setText("");
 		defaultContact = null;
+		initValue = null;
+		initDescription = null;
 		// 初始化类成员
 		mCustomerUUid = customerUuid;
 
@@ -284,11 +287,12 @@ public class CustomerContactInfoWrapper extends LinearLayout implements View.OnC
 			contact_info_wrapper_textview.setText(firstCB.name);
 			contact_info_wrapper_edittext.setText(firstCB.value);
 
-			// initValue lets save() report INSERT_VALUE_NOT_CHANGE when the user leaves the shown
-			// value as it is.
+			// initValue and initDescription let save() report INSERT_VALUE_NOT_CHANGE when the user
+			// leaves the shown value and label as they are.
 			if(firstCB.value!=null){
                 initValue=new String(firstCB.value);
             }
+			initDescription = getDescription();
 		}
 	}
 
@@ -417,7 +421,7 @@ public class CustomerContactInfoWrapper extends LinearLayout implements View.OnC
 		String sToBeSavedValue = getValue();
 		String sToBeSavedDescription = getDescription();
 		if (!TextUtils.isEmpty(sToBeSavedValue)) {
-			if(sToBeSavedValue.equals(initValue)){
+			if(sToBeSavedValue.equals(initValue) && TextUtils.equals(sToBeSavedDescription, initDescription)){
                 result = INSERT_VALUE_NOT_CHANGE;
             }else{
 
@@ -592,6 +596,7 @@ public class CustomerContactInfoWrapper extends LinearLayout implements View.OnC
 		// Pending selection messages are dropped so none reach the fields after the view leaves
 		// the window.
 		uiPopWindowHandler.removeMessages(MSG_WHAT);
+		dismissPopupWindow();
 	}
 
 }
