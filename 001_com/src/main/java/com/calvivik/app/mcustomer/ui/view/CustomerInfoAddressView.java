@@ -154,8 +154,8 @@ public class CustomerInfoAddressView extends CustomerInfoView implements View.On
     }
 
     public void setCode(String code) {
-        // String.valueOf turns a null code into the text "null".
-        mEditCode.setText((String.valueOf(code)));
+        // A null code is shown as an empty field.
+        mEditCode.setText((code == null ? "" : code));
     }
 
     public void inflateProvince(SQLiteDatabase database, ArrayList<EntityAddrProvince> itemProvince) {
