@@ -86,7 +86,7 @@ public class CustomerInfoAttachmentView
                 case UI_ATTACHMENT_COMPLETED:
                     state_button_container.setVisibility(View.VISIBLE);
                     state_button_progress.setVisibility(View.GONE);
-                    break;
+                    return;
             }
 
             // Cancels the previous toast so that quick successive results replace it instead of
