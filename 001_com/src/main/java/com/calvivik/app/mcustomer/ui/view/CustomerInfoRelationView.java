@@ -331,9 +331,9 @@ public class CustomerInfoRelationView extends CustomerInfoView implements View.O
 	 * @return
 	 */
 	private Date getDateAccordingToNumber(int year, int month, int day) {
-		// Takes a 1-based month and converts to Date.UTC's form of year minus 1900 and zero-based
-		// month. Example: (2000, 1, 15) becomes Date.UTC(100, 0, 15, 0, 0, 0), midnight UTC.
-		Date date = new Date(Date.UTC((year - 1900), (month - 1), day, 0, 0, 0));
+		// Takes a 1-based month and converts to Date's form of year minus 1900 and zero-based
+		// month. Example: (2000, 1, 15) becomes new Date(100, 0, 15), midnight local time.
+		Date date = new Date((year - 1900), (month - 1), day);
 		return date;
 	}
 
