@@ -62,6 +62,7 @@ public class AutoAdapterLinearLayout extends LinearLayout {
 
     public void fillLinearLayout() {
         removeAllViews();
+        moreView = null;
 
         int count = labels.size();
 
@@ -95,7 +96,7 @@ public class AutoAdapterLinearLayout extends LinearLayout {
                 String tmp = measureTitle(content, size);
 
                 EbtTextView txtView = geneTextView(tmp, label.getColor());
-                float ssWidth = textPaint.measureText(tmp, 0, tmp.length());
+                float ssWidth = tmp == null ? 0 : textPaint.measureText(tmp, 0, tmp.length());
                 // The chip is 10dip wider than its measured text.
                 LayoutParams lp = new LayoutParams((int) ssWidth + UIHelper.dip2px(getContext(), 10),
                         LayoutParams.WRAP_CONTENT);
@@ -110,8 +111,8 @@ public class AutoAdapterLinearLayout extends LinearLayout {
                         LayoutParams.WRAP_CONTENT);
                 lp.setMargins(0, 0, margin, 0);
                 addView(txtView, lp);
-                // moreView is assigned only here, so it stays null until a list with more than
-                // three labels has been shown.
+                // moreView is assigned only here and cleared on each refill, so it is null unless
+                // the current list has more than three labels.
                 moreView = txtView;
             }
 
