@@ -95,9 +95,14 @@ public class ChooseCustomerView extends Dialog {
 
             @Override
             public void run() {
-                // A null name loads the unfiltered list. This call also replaces customerList and
-                // customerListAdapter before the post below uses them.
-                initData(null);
+                // A null name loads the unfiltered list, unless a search has already filled it.
+                // This call also replaces customerList and customerListAdapter before the post
+                // below uses them.
+                synchronized (ChooseCustomerView.this) {
+                    if (customerListAdapter == null) {
+                        initData(null);
+                    }
+                }
                 hander.post(new Runnable() {
 
                     @Override
@@ -245,7 +250,7 @@ public class ChooseCustomerView extends Dialog {
         }
     };
 
-    public void updateCustomerList(String keyword, Customer c) {
+    public synchronized void updateCustomerList(String keyword, Customer c) {
 
         initData(keyword);
         customerListAdapter = new CustomerListAdapterMain(context, customerList);
@@ -253,6 +258,7 @@ public class ChooseCustomerView extends Dialog {
         // Selects row 0 when c is null, and -1 when c is not in the list.
         int i = c == null ? 0 : customerList.lastIndexOf(c);
         customerListAdapter.setSelectedIndex(i);
+        currCustomerIndex = i;
     }
 
     private void initData(String name) {
