@@ -199,21 +199,30 @@ public class ChoosePhoto extends DialogFragment {
                     e.printStackTrace();
                 }
 
-                BufferedOutputStream bos;
+                BufferedOutputStream bos = null;
                 try {
                     bos = new BufferedOutputStream(new FileOutputStream(file));
                     photo.compress(Bitmap.CompressFormat.JPEG, 80, bos);
 
                     // picpath changes only if the file stream opened. Otherwise the listener
-                    // receives the earlier path.
+                    // is not called.
                     this.picpath = filePath;
                     bos.flush();
                     bos.close();
 
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (bos != null) {
+                        try {
+                            bos.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
