@@ -256,6 +256,8 @@ public class CustomerCard extends View{
 			// disappears when the new customer lacks that field. Each check below turns its row
 			// back on.
 			rowResource.setVisibility(View.GONE);
+			rowSex.setVisibility(View.GONE);
+			rowCar.setVisibility(View.GONE);
 			rowAge.setVisibility(View.GONE);
 			rowMarriage.setVisibility(View.GONE);
 			rowHeightWidth.setVisibility(View.GONE);
@@ -289,11 +291,11 @@ public class CustomerCard extends View{
 				updateTextView(etCar,c.getCareerCategoryCn());
 	        }
 			
-			// The row appears when age is set, but the text is computed from the birthday, not
-			// from the age value.
+			// The row appears when age is set. The text is computed from the birthday when there
+			// is one, else from the age value.
 			if(age!=null){
 				rowAge.setVisibility(View.VISIBLE);
-				updateTextView(etAge,TimeUtils.getAge(birthday)+"岁");
+				updateTextView(etAge,(birthday!=null?TimeUtils.getAge(birthday):age)+"岁");
 			}
 			// The age row also holds the birthday, so either field makes it visible.
 			if(birthday!=null){
@@ -482,7 +484,7 @@ public class CustomerCard extends View{
 		insureLogView.setOnInsuranceLogChangeListener(new CustomerCardInsuranceLog.OnInsuranceLogChangedListener() {
 			@Override
 			public void increase() {
-				customer.setInsuranceCount(customer.getInsuranceCount()+1);
+				customer.setInsuranceCount((customer.getInsuranceCount()==null?0:customer.getInsuranceCount())+1);
 				updateInsuranceLogCountView(customer.getInsuranceCount());
 				EventLogUtils.saveUserLog("CUSTOMER_MAIN_INSURANCE_ADD", "投保记录新增", "");
 			}
