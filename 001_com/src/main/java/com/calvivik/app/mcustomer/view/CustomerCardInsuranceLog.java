@@ -222,6 +222,7 @@ public class CustomerCardInsuranceLog extends RelativeLayout {
                                 // Removed by object rather than by position, so the right record
                                 // goes even if rows moved after this listener was bound.
                                 list.remove(cf);
+                                selectedIndex = -1;
                                 adapter.notifyDataSetChanged();
 
                                 if (onInsuranceLogChangedListener != null) {
