@@ -241,9 +241,16 @@ public class CustomerCardNote extends LinearLayout {
 
 							@Override
 							public void onNoteDeleted() {
-								// Removes the note by object, so the current selection index does
-								// not matter.
-								notes.remove(note);
+								// Removes the note by object and shifts the selection index to
+								// keep it on the same note.
+								int removed = notes.indexOf(note);
+								if (removed >= 0) {
+									notes.remove(removed);
+									if (removed == selectedIndex)
+										selectedIndex = -1;
+									else if (removed < selectedIndex)
+										selectedIndex--;
+								}
 								adapter.notifyDataSetChanged();
 							}
 						});
