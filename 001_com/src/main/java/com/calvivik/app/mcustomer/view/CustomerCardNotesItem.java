@@ -74,9 +74,13 @@ public class CustomerCardNotesItem extends LinearLayout {
 			// through the named lists.
 			if (data.getPeriod() != null) {
 				periodView.setText(ComplexInfoUtils.getNameFromComplexInfoList(data.getPeriod(), "customer_alert_period"));
+			} else {
+				periodView.setText("");
 			}
 			if (data.getRemind_time() != null) {
 				endTimeView.setText(ComplexInfoUtils.getNameFromComplexInfoList(data.getRemind_time(), "calendar_remindTime"));
+			} else {
+				endTimeView.setText("");
 			}
 			contentView.setText(data.getContent());
 			// The start date is shown as yyyy-MM-dd, e.g. 2015-03-05.
