@@ -466,8 +466,8 @@ public class CustomerDialogAdd extends Dialog {
 
 		// 以下是数据显示
 		pPath = cv.getPortraitPath();
-		// Any non-null stored flag counts as confirmed (1). Only null gives 0.
-		cIsConfirm = (cv.getIsConfirm() == null) ? 0 : 1; // 出生日期是否确定
+		// A null stored flag gives 0. Any other stored flag is kept as it is.
+		cIsConfirm = (cv.getIsConfirm() == null) ? 0 : cv.getIsConfirm(); // 出生日期是否确定
 		cBirthday = cv.getBirthday();
 		int age = TimeUtils.getAge(cBirthday); // 计算年龄
 		isRegular = cv.getIsRegular();
@@ -679,6 +679,13 @@ public class CustomerDialogAdd extends Dialog {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								EbtUtils.smallCenterToast(context, "客户保存失败");
+								btnOk.setEnabled(true);
+							}
+						});
 					}
 				}
 			});
