@@ -233,6 +233,12 @@ public class CustomerDialogAddInsuranceLog extends Dialog {
             // When the record has no resource, the field keeps its previous text.
             if (cf.getResource() != null)
                 txtResource.setText(cf.getResource());
+            if (cf.getResource() != null && !"我".equals(cf.getResource())) {
+                radioMe.setChecked(false);
+                radioOther.setChecked(true);
+            }
+            txtCarNum.setText(cf.getCarNum() == null ? "" : cf.getCarNum());
+            txtEngineNum.setText(cf.getEngineNum() == null ? "" : cf.getEngineNum());
             txtRemark.setText(cf.getRemark() == null ? "" : cf.getRemark());
             termsType = cf.getTermsType();
             duringType = cf.getDuringType();
