@@ -456,6 +456,9 @@ public class CustomerDialogAddLinkPerson extends Dialog {
             dismiss();
         } catch (Exception e) {
             e.printStackTrace();
+            if (e instanceof NumberFormatException) {
+                EbtUtils.smallCenterToast(context, "金额格式不正确");
+            }
         }
     }
 
