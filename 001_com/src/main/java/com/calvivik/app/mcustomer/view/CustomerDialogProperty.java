@@ -63,16 +63,20 @@ public class CustomerDialogProperty extends Dialog {
     public void setData(List<ComplexInfo> list1, List<ComplexInfo> list2) {
         this.list1 = list1;
         this.list2 = list2;
-        // Adapters are built only on the first call and keep the lists passed then. Later calls
-        // replace list1/list2 and just notify. Both lists must be non-null because getCount calls
+        // Adapters are built only on the first call. Later calls hand the new lists to the
+        // existing adapters and notify. Both lists must be non-null because getCount calls
         // size().
         if (listItemAdapter1 == null) {
             listItemAdapter1 = new PropertyAdapter(list1);
             listView1.setAdapter(listItemAdapter1);
+        } else {
+            listItemAdapter1.list = list1;
         }
         if (listItemAdapter2 == null) {
             listItemAdapter2 = new PropertyAdapter(list2);
             listView2.setAdapter(listItemAdapter2);
+        } else {
+            listItemAdapter2.list = list2;
         }
         listItemAdapter1.notifyDataSetChanged();
         listItemAdapter2.notifyDataSetChanged();
