@@ -139,8 +139,7 @@ public class CustomerDialogQuestion extends Dialog {
             public void run() {
                 Message msg = handler.obtainMessage();
                 // 首先解析问卷的xml文件，得到问题列表
-                try {
-                    InputStream is = context.getAssets().open("questionnaire.xml");
+                try (InputStream is = context.getAssets().open("questionnaire.xml")) {
                     QuestionaireParserImpl impl = new QuestionaireParserImpl();
                     questions = impl.parseQuestion(is);
                 } catch (Exception e) {
