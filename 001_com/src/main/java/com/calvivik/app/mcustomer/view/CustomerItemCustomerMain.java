@@ -53,6 +53,7 @@ public class CustomerItemCustomerMain extends LinearLayout {
             txtTitle.setText(customer.getTitle() == null ? "" : customer.getTitle());
             txtNickName.setText(customer.getNickname() == null ? "" : customer.getNickname());
             if (displayLevel) {
+                txtLevel.setVisibility(View.VISIBLE);
                 if (customer.getLevel() == null || customer.getLevel().equals("?")) {
                     txtLevel.setText("");
                 } else {
