@@ -34,7 +34,7 @@ import unnamed.PlanLoader;
 public class CustomerPlanView extends LinearLayout {
 	private Context context;
 
-	private List<PlanVO> plans = new ArrayList<PlanVO>();
+	private volatile List<PlanVO> plans = new ArrayList<PlanVO>();
 	private VCustomer customer;
 
 	private Button addButton;
@@ -96,6 +96,7 @@ public class CustomerPlanView extends LinearLayout {
 
 	private void updateStats() {
 		// Every plan counts toward the total, but only types 1 to 5 have their own counters.
+		List<PlanVO> plans = this.plans;
 		int total = plans.size();
 		int contactCount = 0;
 		int faceCount = 0;
@@ -198,8 +199,7 @@ public class CustomerPlanView extends LinearLayout {
 		PlanLoader planLoader = new PlanLoader(context);
 		VCustomer ownerVCustomer = new VCustomer();
 		ownerVCustomer.setId(customer.getId());
-		plans.clear();
-		plans.addAll(planLoader.getCustomerPlans(ownerVCustomer));
+		plans = new ArrayList<PlanVO>(planLoader.getCustomerPlans(ownerVCustomer));
 	}
 
 	private List<PlanVO> fillGaps(List<PlanVO> data) {
@@ -259,7 +259,7 @@ public class CustomerPlanView extends LinearLayout {
 		graphView.setDrawDataPoints(true);
 		graphView.setDataPointsRadius(15f);
 		graphView.setManualYAxis(true);
-		graphView.setManualYAxisBounds(4, 1);
+		graphView.setManualYAxisBounds(5, 1);
 		graphView.setScrollable(true);
 		graphView.getGraphViewStyle().g(data.size());
 		graphView.getGraphViewStyle().h(4);
