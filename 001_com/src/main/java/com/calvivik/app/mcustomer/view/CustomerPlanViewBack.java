@@ -79,7 +79,7 @@ public class CustomerPlanViewBack extends View {
 	}
 
 	/**
-	 * customer must not be null. Plans load on a worker thread and are appended to planList, then
+	 * customer must not be null. Plans load on a worker thread and replace planList, then
 	 * MSG_DATA_LOADED hands drawing back to the handler's thread.
 	 */
 	public void startLoadingPlans(VCustomer customer) {
@@ -108,7 +108,7 @@ public class CustomerPlanViewBack extends View {
 		PlanLoader planLoader = new PlanLoader(context);
 		VCustomer vCustomer = new VCustomer();
 		vCustomer.setId(customer.getId());
-		planList.addAll(planLoader.getCustomerPlans(vCustomer));
+		planList = new ArrayList<PlanVO>(planLoader.getCustomerPlans(vCustomer));
 	}
 
 	/**
@@ -157,6 +157,9 @@ public class CustomerPlanViewBack extends View {
 			config.addPlan(plan);
 		}
 
+		if (heartBeatView != null && heartBeatView.getParent() != null) {
+			((ViewGroup) heartBeatView.getParent()).removeView(heartBeatView);
+		}
 		heartBeatView = new HeartBeatView(activity, contentView, config);
 		ViewGroup heartbeatLayout = (ViewGroup) contentView.findViewById(R.id.heartbeatLayout);
 		heartBeatView.setPan(true, heartbeatLayout);
