@@ -71,13 +71,13 @@ public class CustomerPopQuestion extends PopupWindow {
 				switch (id) {
 				case R.id.customer_questionaire_pop_rb_q:
 					chooseType = 0;
-					// This reports here and again after the switch, so the listener gets click(0,
-					// level) twice. level still holds any earlier level choice.
+					// This reports here and returns, so the listener gets click(0, level) once.
+					// level still holds any earlier level choice.
 					if (onRowClickListener != null) {
 						onRowClickListener.click(chooseType, level);
 					}
 					dismiss();
-					break;
+					return;
 				// Level choices report below but leave the popup open.
 				case R.id.customer_questionaire_pop_lev_a:
 					chooseType = 1;
