@@ -77,9 +77,8 @@ public class CustomerViewChoose2 extends LinearLayout {
 			}
 		}
 		if (list.size() > 0) {
-			// Preselects only when position is before the last entry, so the last entry is never
-			// preselected; otherwise selectedIndex keeps its previous value.
-			if (position < list.size() - 1)
+			// Preselects the entry at position, which may be the last entry.
+			if (position < list.size())
 				adapter.setSelectedIndex(position);
 
 		}
