@@ -107,9 +107,11 @@ public class CustomerViewChooseAge extends LinearLayout {
 		this.birthday = birthday;
 		if(this.birthday!=null){
 			age = TimeUtils.getAge(birthday);
+		}else{
+			age = 0;
 		}
 
-		// A null birthday on first use (age still 0), or one under a year old, falls back to age
+		// A null birthday (age set to 0), or one under a year old, falls back to age
 		// 30 and a birthday derived from it.
 		if (age <= 0){
 			age = 30;
