@@ -76,9 +76,18 @@ public class CustomerViewChooseCustomer extends LinearLayout {
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {
-				initData(null);
+				CustomerData data = new CustomerData(context);
+				final List<VCustomer> list = data.getParaCustomers(null);
+				data.order(list, 0, 0);
 				hander.post(new Runnable() {
 					public void run() {
+						if (mSearchView.getText() != null && mSearchView.getText().length() > 0) {
+							// A search has already installed its own results.
+							pbLoading.setVisibility(View.GONE);
+							return;
+						}
+						customerList = list;
+						customerListAdapter = new CustomerListAdapterSimple(context, customerList);
 						customerListView.setAdapter(customerListAdapter);
 						// -1 when customerId is null or matches no row.
 						selectedIndex = getSelectedIndex(customerId);
