@@ -78,15 +78,22 @@ public class CustomerViewChooseCustomer4 extends LinearLayout {
 		Thread thread = new Thread(new Runnable() {
 
 			public void run() {
-				initData(null);
+				CustomerData data = new CustomerData(context);
+				final List<VCustomer> list = data.getParaCustomers(null);
+				data.order(list, 0, 0);
 				hander.post(new Runnable() {
 					public void run() {
-						customerListView.setAdapter(customerListAdapter);
-						// -1 when customerId is null or matches no row.
-						selectedIndex = getSelectedIndex(customerId);
-						customerListAdapter.setSelectedIndex(selectedIndex);
-						customerListView.setSelection(selectedIndex);
-						BasicAnimation.applyListViewAnimation(customerListView);
+						// A search made during the load has already installed its own list.
+						if (customerListAdapter == null) {
+							customerList = list;
+							customerListAdapter = new CustomerListAdapterWithEmailAndPhone(context, customerList);
+							customerListView.setAdapter(customerListAdapter);
+							// -1 when customerId is null or matches no row.
+							selectedIndex = getSelectedIndex(customerId);
+							customerListAdapter.setSelectedIndex(selectedIndex);
+							customerListView.setSelection(selectedIndex);
+							BasicAnimation.applyListViewAnimation(customerListView);
+						}
 						pbLoading.setVisibility(View.GONE);
 					}
 				});
