@@ -211,7 +211,7 @@ public class CustomerViewChooseDuring extends LinearLayout {
                         // emptiness with DataValidation and mode 1 with equals(""), so the two may
                         // treat blank input differently.
                         if (!DataValidation.isEmpty(etOther.getText().toString())) {
-                            if (validate(etOther.getText().toString())) {
+                            if (validate(etOther.getText().toString() + "年")) {
                                 EbtUtils.smallCenterToast(context, "已经存在此项");
                                 // A duplicate shows a toast and returns without calling the
                                 // listener.
@@ -234,7 +234,7 @@ public class CustomerViewChooseDuring extends LinearLayout {
                         break;
                     case 1:
                         if (!etOther.getText().toString().equals("")) {
-                            if (validate(etOther.getText().toString())) {
+                            if (validate(etOther.getText().toString() + "岁")) {
                                 EbtUtils.smallCenterToast(context, "已经存在此项");
                                 return;
                             }
