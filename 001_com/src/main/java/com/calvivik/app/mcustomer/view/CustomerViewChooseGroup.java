@@ -342,11 +342,13 @@ public class CustomerViewChooseGroup implements IWindow {
                     cg.setName(name);
                     cg.setPinYin(StringUtils.getStringPrefix(name));
                     cg.setDescription("");
-                    // If save returns false, the list is not reloaded. The search below then finds
-                    // no match and selectedIndex keeps its previous value.
-                    if (cgd.save(cg)) {
-                        groupList = cgd.getAllGroups();
+                    // If save returns false, the list is not reloaded and the add form stays open
+                    // with its input.
+                    if (!cgd.save(cg)) {
+                        EbtUtils.smallCenterToast(context, "保存失败");
+                        break;
                     }
+                    groupList = cgd.getAllGroups();
                     // Reselects the new group by name, because the reloaded list's order decides
                     // its position.
                     for (int i = 0; i < groupList.size(); i++) {
@@ -398,22 +400,21 @@ public class CustomerViewChooseGroup implements IWindow {
     }
 
     /**
-     * Requires selectedIndex >= 0. The in-memory group is renamed before the database call, so it
-     * carries the new name whether or not update succeeds.
+     * Requires selectedIndex >= 0. The in-memory group is renamed before the database call, and the
+     * list is then reloaded from the database, so it shows the stored names.
      */
     private void update() {
         CustomerGroups currGroup = groupList.get(selectedIndex);
         String newName = txtUpdateName.getText().toString();
         currGroup.setName(newName);
         currGroup.setPinYin(StringUtils.getStringPrefix(newName));
-        if (cgd.update(currGroup, currGroup.getId())) {
-            groupList = cgd.getAllGroups();
-        }
+        boolean updated = cgd.update(currGroup, currGroup.getId());
+        groupList = cgd.getAllGroups();
         listAdapter.setData(groupList);
         // Clears the selection after renaming. The reloaded list may order the groups differently.
         selectedIndex = -1;
         listAdapter.setSelectedIndex(selectedIndex);
-        EbtUtils.smallCenterToast(context, "修改成功");
+        EbtUtils.smallCenterToast(context, updated ? "修改成功" : "修改失败");
     }
 
     private void deleteGroup() {
@@ -424,8 +425,7 @@ public class CustomerViewChooseGroup implements IWindow {
         b.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // The group is captured before the reload and before selectedIndex is reset, so
-                // its id is still available for the customer update below.
+                // The group is captured before the reload and before selectedIndex is reset.
                 CustomerGroups currGroup = groupList.get(selectedIndex);
                 if (cgd.delete(currGroup.getId())) {
                     groupList = cgd.getAllGroups();
@@ -437,9 +437,9 @@ public class CustomerViewChooseGroup implements IWindow {
                 // initCustomersByGroup().
                 String vcIds[] = new String[customerList.size()];
                 for (int i = 0; i < customerList.size(); i++) {
-                    vcIds[i] = customerList.get(i).getId() + "";
+                    vcIds[i] = "'" + customerList.get(i).getUuid() + "'";
                 }
-                cd.updateCustomerGroup(vcIds, currGroup.getId());
+                cd.updateCustomerGroup(vcIds, 0L);
                 EbtUtils.smallCenterToast(context, "删除成功");
                 UIHelper.flipNum(context, flipper, 201, 0);
             }
