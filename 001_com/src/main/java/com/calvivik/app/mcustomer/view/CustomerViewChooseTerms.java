@@ -176,7 +176,7 @@ public class CustomerViewChooseTerms extends LinearLayout {
                 String re = etOther.getText().toString();
                 SysDic result = null;
                 if (!DataValidation.isEmpty(re)) {
-                    if (validate(re)) {
+                    if (validate(re + (type == 0 ? "年" : "岁"))) {
                         EbtUtils.smallCenterToast(context, "已经存在此项");
                         return;
                     }
