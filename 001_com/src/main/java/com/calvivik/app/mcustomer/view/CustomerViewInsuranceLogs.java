@@ -146,6 +146,7 @@ public class CustomerViewInsuranceLogs extends TableLayout {
 	public void setData(VCustomer customer, List<CustomerInsuranceRecord> records) {
 		this.records = records;
 
+		adapter.notifyDataSetChanged();
 		ListViewUtil.setListViewHeightBasedOnChildren(listView);
 	}
 
@@ -224,8 +225,9 @@ public class CustomerViewInsuranceLogs extends TableLayout {
 							// 删除时: 判断是新增 or 编辑状态.
 							if (addedRecords.contains(insuranceRecord)) {
 								addedRecords.remove(insuranceRecord);
+							} else {
+								deletedRecords.add(insuranceRecord);
 							}
-							deletedRecords.add(insuranceRecord);
 							records.remove(insuranceRecord);
 
 							adapter.notifyDataSetChanged();
