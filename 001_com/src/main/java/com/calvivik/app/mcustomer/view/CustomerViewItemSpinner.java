@@ -61,6 +61,7 @@ public class CustomerViewItemSpinner extends RelativeLayout {
     public void setAttr(int inputTypes, String hint, boolean isFocus, String txt) {
         this.inputType = inputTypes;
         this.hint = hint;
+        editText.setHint(hint);
         this.isFocus = isFocus;
 
         switch (inputTypes) {
