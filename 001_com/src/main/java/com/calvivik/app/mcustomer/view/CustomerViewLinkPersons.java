@@ -117,6 +117,7 @@ public class CustomerViewLinkPersons extends TableLayout {
 		// Appends to the current rows rather than replacing them, so calling this twice shows each
 		// entry twice.
 		this.list.addAll(list);
+		adapter.notifyDataSetChanged();
 		EbtUtils.setListViewHeightBasedOnChildren(listView);
 	}
 
@@ -191,12 +192,13 @@ public class CustomerViewLinkPersons extends TableLayout {
 
 							@Override
 							public void delete() {
-								// An entry added in this session is dropped from addList, but it
-								// is still appended to deleteList.
+								// An entry added in this session is dropped from addList instead
+								// of being appended to deleteList.
 								if (addList.contains(cf)) {
 									addList.remove(cf);
+								} else {
+									deleteList.add(cf);
 								}
-								deleteList.add(cf);
 								list.remove(cf);
 								adapter.notifyDataSetChanged();
 								EbtUtils.setListViewHeightBasedOnChildren(listView);
