@@ -106,6 +106,7 @@ public class CustomerViewNotes extends TableLayout {
 	public void setData(VCustomer customer, List<Map<String, Object>> todolists) {
 		this.customer = customer;
 		this.notes = todolists;
+		adapter.notifyDataSetChanged();
 
 		ListViewUtil.setListViewHeightBasedOnChildren(listView);
 	}
