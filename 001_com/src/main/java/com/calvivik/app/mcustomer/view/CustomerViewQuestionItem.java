@@ -46,6 +46,7 @@ public class CustomerViewQuestionItem extends LinearLayout {
 			questionId.setText(question.getId());
 			questionDisplay.setText(question.getDisplay());
 			list = question.getSelections();
+			selectedIndex = -1;
 			// A null or empty answer list keeps the previous rows and buttons. It also leaves list
 			// set to that value.
 			if (list == null || list.size() == 0) {
@@ -63,7 +64,7 @@ public class CustomerViewQuestionItem extends LinearLayout {
 					selectionDisplay.setLayoutParams(selectionDisplayP);
 					selectionDisplay.setPadding(0, 8, 0, 8);
 					selectionDisplay.setText(list.get(i).getDisplay());
-					selectionDisplay.setTextSize(TypedValue.COMPLEX_UNIT_DIP,
+					selectionDisplay.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							getResources().getDimensionPixelSize(
 									R.dimen.text_size_15));
 					r.addView(selectionDisplay);
