@@ -100,6 +100,8 @@ public class LabelManageDialog extends Dialog {
                 }
             });
         } else {
+            adapter = new LabelManageAdapter(context, list);
+            listView.setAdapter(adapter);
             adapter.setOnEditClickListener(new LabelManageAdapter.OnEditClickListener() {
                 @Override
                 public void editClick(int index) {
