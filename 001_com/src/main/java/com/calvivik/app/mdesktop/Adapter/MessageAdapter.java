@@ -77,13 +77,15 @@ public class MessageAdapter extends BaseAdapter {
 		}
 
 		viewHolder.titleView.setText(msg.getTitle());
-		// When content is null, the content view is not updated.
+		// When content is null, the content view is cleared.
 		if (msg.getCotent() != null) {
 			viewHolder.contentView.setText(HTMLSpirit.splitAndFilterString(
 					msg.getCotent(), msg.getCotent().length()));
+		} else {
+			viewHolder.contentView.setText("");
 		}
 		// Unread messages take the no-read icon variant; read ones take the readed variant.
-		if (!msg.getIsRead()) {
+		if (msg.getIsRead() == null || !msg.getIsRead()) {
 			viewHolder.imgView.setBackgroundResource(getTypeResourceId(
 					msg.getType(), msg.getCategoryId(), false));
 		} else {
