@@ -70,6 +70,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -978,7 +979,7 @@ public class DesktopFragment extends Fragment implements
     public float computeScale() {
         float scale = 0;
         float backgroundWidth = (backgroundBitmap.getWidth() / density);
-        float backgroundHeigth = (backgroundBitmap.getWidth() / density);
+        float backgroundHeigth = (backgroundBitmap.getHeight() / density);
         if (backgroundWidth < screenWidth || backgroundHeigth < screenHeight) {
             if (backgroundWidth < screenWidth && backgroundHeigth < screenHeight) {
                 if ((screenWidth - backgroundWidth) / backgroundWidth > (screenHeight - backgroundHeigth) / backgroundHeigth) {
@@ -1293,8 +1294,12 @@ public class DesktopFragment extends Fragment implements
         int outputY = 600;
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         // If the source cannot be opened or decoded, no crop is started and the photo stays as it
@@ -1421,8 +1426,12 @@ public class DesktopFragment extends Fragment implements
     private Bitmap decodeBitmapFromUri(Uri uri) {
         Bitmap bitmap = null;
         try {
-            bitmap = BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream inputStream = context.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
