@@ -195,7 +195,13 @@ public class DesktopOptionWindow extends PopupWindow implements View.OnClickList
 					// The entered text must be a decimal int. Empty text shows a toast and leaves
 					// the dialog open.
 					if (agentStr != null && agentStr.length() > 0) {
-						int agentId = Integer.valueOf(agentStr);
+						int agentId;
+						try {
+							agentId = Integer.valueOf(agentStr);
+						} catch (NumberFormatException e) {
+							UIHelper.makeToast(ctx, "请添加公司id");
+							return;
+						}
 						CompanyInfo companyInfo = new CompanyInfo();
 						companyInfo.Id = agentId;
 						companyInfo.Offline = false;
