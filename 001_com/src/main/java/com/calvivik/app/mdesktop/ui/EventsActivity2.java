@@ -210,10 +210,15 @@ public class EventsActivity2 extends Activity {
 				// The begin and end extras tell the calendar app which occurrence to show, not
 				// just which event.
 				Intent intent = new Intent(Intent.ACTION_VIEW).setData(uri).putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, instance.begin).putExtra(CalendarContract.EXTRA_EVENT_END_TIME, instance.end);
-				context.startActivity(intent);
-				UserLogUtils.saveUserLog("DESKTOP_SHOW_EVENT","","");
-				// Closed after launching so this popup is not left behind the calendar app.
-				finish();
+				try {
+					context.startActivity(intent);
+					UserLogUtils.saveUserLog("DESKTOP_SHOW_EVENT","","");
+					// Closed after launching so this popup is not left behind the calendar app.
+					finish();
+				} catch (ActivityNotFoundException e) {
+					e.printStackTrace();
+					UiUtils.makeToast(context, "未安装日历，无法启动", true);
+				}
 			}
 		}
 	};
@@ -268,7 +273,7 @@ public class EventsActivity2 extends Activity {
 		// startDate follows it.
 		preDate = cal.getTime();
 		startDate = cal.getTime();
-		return queryEvents(start, end);
+		return queryEvents(preDate.getTime(), end);
 	}
 
 	private List<GoogleInstance> loadNextEvents(){
@@ -279,7 +284,7 @@ public class EventsActivity2 extends Activity {
 		// This moves the later boundary forward one step, and endDate follows it.
 		aftDate = cal.getTime();
 		endDate = cal.getTime();
-		return queryEvents(start, end);
+		return queryEvents(start, aftDate.getTime());
 	}
 
 	private void addEvent(){
@@ -479,7 +484,7 @@ public class EventsActivity2 extends Activity {
 				endDate.setTime(calendar.getTimeInMillis());
 				aftDate.setTime(calendar.getTimeInMillis());
 				
-				events = queryDefaultEvents();
+				events = queryEvents(startDate.getTime(), endDate.getTime());
 				eventsListView.setAftDate(aftDate);
 				eventsAdapter.setInstanceList(events);
 			}
