@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.calvivik.app.R;
 
+import java.util.Arrays;
+
 /**
  * General number-picker dialog. The caller supplies the title, label text, displayed labels,
  * minimum value and initial value.
@@ -77,11 +79,11 @@ public class NumpickerSettingDialog extends Dialog {
         tvlabel.setText(mLabel);
 
         picker.setMinValue(minValue);
-        // The maximum is always the last index of mValues, whatever min is. The picker labels
-        // value v with mValues[v - min], so with min 1 and three labels, values 1–2 show the first
-        // two labels.
+        // The maximum is always the last index of mValues, and value v is labelled mValues[v]:
+        // the picker labels v with its own array's entry v - min, so the labels below min are
+        // left out. With min 1 and three labels, values 1–2 show the last two labels.
         picker.setMaxValue(mValues.length - 1);
-        picker.setDisplayedValues(mValues);
+        picker.setDisplayedValues(Arrays.copyOfRange(mValues, minValue, mValues.length));
 
         // An initial value outside min..max is brought into range by the picker.
         picker.setValue(setValue);
