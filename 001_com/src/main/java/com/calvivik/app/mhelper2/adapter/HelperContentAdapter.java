@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.BaseAdapter;
@@ -86,7 +87,7 @@ public class HelperContentAdapter extends BaseAdapter {
 
         final ViewHolder viewHolderTemp = viewHolder;
         viewHolder.tvtitle.setText(item.title);
-        if (selectContentID == item.Id && viewHolder.contentView.getVisibility() != View.VISIBLE) {
+        if (selectContentID == item.Id) {
             viewHolder.contentView.setVisibility(View.VISIBLE);
             viewHolder.imgIcon.setBackgroundResource(R.drawable.widget_unfold_gray_defualt);
         } else {
@@ -166,6 +167,7 @@ public class HelperContentAdapter extends BaseAdapter {
         }
 
 
+        @JavascriptInterface
         public void loadData() {
             handler.post(new Runnable() {
                 public void run() {
