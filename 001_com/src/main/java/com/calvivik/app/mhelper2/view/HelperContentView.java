@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -104,6 +105,7 @@ public class HelperContentView extends LinearLayout{
     }
 
     private final class Partner4javaJavaScript {
+        @JavascriptInterface
         public void loadData() {
 
 
