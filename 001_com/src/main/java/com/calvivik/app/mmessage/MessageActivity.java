@@ -133,7 +133,13 @@ public class MessageActivity extends BaseActivity {
 				}
 				adapter.a(tabIndex);
 			}
-			showTab(tabIndex);
+			if (tabIndex >= 0) {
+				showTab(tabIndex);
+				currentTab = tabs.get(tabIndex).id;
+			} else {
+				adapter.a(-1);
+				contentContainer.setVisibility(View.GONE);
+			}
 		} else {
 			adapter.a(-1);
 			contentContainer.setVisibility(View.GONE);
@@ -183,11 +189,12 @@ public class MessageActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// currentTab holds the position being left. Moving away from position 1 stores the
-				// read time under readCropMsgTime, position 2 under readBokeMsgTime, and both send
-				// com.calvivik.app.message_broadcast.
-				if (currentTab == 1) {
-					if (position != 1) {
+				// currentTab holds the id of the tab being left. Moving away from the company tab
+				// stores the read time under readCropMsgTime, the blog tab under readBokeMsgTime,
+				// and both send com.calvivik.app.message_broadcast.
+				int newTab = tabs.get(position).id;
+				if (currentTab == TAB_COMPANY) {
+					if (newTab != TAB_COMPANY) {
 						SharedPreferences preferences = context.getSharedPreferences("EbtMessage",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
@@ -199,8 +206,8 @@ public class MessageActivity extends BaseActivity {
 						Intent intent = new Intent("com.calvivik.app.message_broadcast");
 						context.sendBroadcast(intent);
 					}
-				} else if (currentTab == 2) {
-					if (position != 2) {
+				} else if (currentTab == TAB_BLOG) {
+					if (newTab != TAB_BLOG) {
 						SharedPreferences preferences = context.getSharedPreferences("EbtMessage",
 								Context.MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
@@ -215,7 +222,7 @@ public class MessageActivity extends BaseActivity {
 				showTab(position);
 				// Updated only after showTab so that the checks above still see the tab being
 				// left.
-				currentTab = position;
+				currentTab = newTab;
 
 			}
 		});
