@@ -73,7 +73,7 @@ public class AdapterMsgFunDes extends BaseAdapter {
 
 		String logo = corpAction.getActionLogo();
 
-		// With no logo the image view is not touched.
+		// With no logo the image view is set back to the layout's default image.
 		if (!TextUtils.isEmpty(logo)) {
 			if(logo.contains("http://"))
 			{
@@ -82,6 +82,8 @@ public class AdapterMsgFunDes extends BaseAdapter {
 
 			ImageMgr.getInstance().displayImage(viewHolder.iv_msg_go,logo, ImageDownloader.Scheme.HTTP,"defalut");
 			
+		} else {
+			viewHolder.iv_msg_go.setImageResource(R.drawable.widget_unfold_gray_defualt);
 		}
 		return view;
 	}
