@@ -223,7 +223,7 @@ public class CompanyMessageView extends FrameLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 // Case 26 carries the sync reply: "mode" (default 1) and the JSON text under
-                // "Message". Case 27 only shows a failure toast.
+                // "Message". Case 27 stops the refresh and shows a failure toast.
                 case 26:
                     Bundle bundle = msg.getData();
                     int mode = bundle.getInt("mode", 1);
@@ -276,13 +276,18 @@ public class CompanyMessageView extends FrameLayout {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        messageListView.stopRefresh();
+                        UiUtils.makeToast(context, "加载数据失败", true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        messageListView.stopRefresh();
+                        UiUtils.makeToast(context, "加载数据失败", true);
                     }
 
                     break;
 
                 case 27:
+                    messageListView.stopRefresh();
                     UiUtils.makeToast(context, "加载数据失败", true);
                     break;
 
@@ -389,7 +394,7 @@ public class CompanyMessageView extends FrameLayout {
         messageListView.setPullLoadEnable(true);
 
         //根据查询的数量值设置上拉加载条
-        if (messages.size() < 10) {
+        if (messages.size() < pageSize) {
             messageListView.getFooterView().hide();
         } else {
             messageListView.getFooterView().show();
@@ -521,14 +526,18 @@ public class CompanyMessageView extends FrameLayout {
         }
 
         // With wifiOnly set, a request is sent only when apnType is 1. Otherwise any apnType but
-        // -1 is enough. When neither holds, nothing is sent and the handler gets no message.
+        // -1 is enough. When neither holds, nothing is sent and the refresh is stopped here.
         if (wifiOnly) {
             if (1 == apnType) {
                 ProductDownloader.downloadEBTMsgData(currentUser.getCompanyId(), corpMessageTime, currentTime, 2, handler);
+            } else {
+                messageListView.stopRefresh();
             }
         } else {
             if (-1 != apnType)
                 ProductDownloader.downloadEBTMsgData(currentUser.getCompanyId(), corpMessageTime, currentTime, 2, handler);
+            else
+                messageListView.stopRefresh();
         }
     }
 
@@ -581,8 +590,8 @@ public class CompanyMessageView extends FrameLayout {
 
 
     /**
-     * The detail page for the passed-in message is opened each time the window gains focus while
-     * message is set.
+     * The detail page for the passed-in message is opened once, the first time the window gains
+     * focus while message is set; message is then cleared.
      */
     @Override
     public void onWindowFocusChanged(boolean hasWindowFocus) {
@@ -601,6 +610,7 @@ public class CompanyMessageView extends FrameLayout {
             MessageDetailView detailView = new MessageDetailView(context);
             detailView.initData(message);
             detailView.setFilperBackListener(flipBackListener);
+            message = null;
             currentPage = detailView;
             if (contentFlipper.getChildAt(1) != null) {
                 contentFlipper.removeViewAt(1);
