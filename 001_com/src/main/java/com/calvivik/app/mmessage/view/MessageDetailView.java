@@ -170,6 +170,7 @@ public class MessageDetailView extends FrameLayout {
     }
 
     private final class Partner4javaJavaScript {
+        @android.webkit.JavascriptInterface
         public void loadData() {
             mHandler.post(new Runnable() {
                 @Override
