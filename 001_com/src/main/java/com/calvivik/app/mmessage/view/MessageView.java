@@ -424,10 +424,10 @@ public class MessageView extends FrameLayout {
 		type = 0;
 		positionType = "DOWN";
 		// If the cache holds nothing for the combined view, the server is asked from id "0". With
-		// requestCount 2, the chain then continues with types 3 and 5 only.
+		// requestCount 3, the chain then continues with types 1, 3 and 5.
 		if (!refreshListViewWithNewestData(0)) {
 			positionType = "UP";
-			requestCount = 2;// 循环请求调用
+			requestCount = 3;// 循环请求调用
 			type = 2;
 			msgService.getBlogOrCorpNewsFromServer(userId, companyId,
 					"0", positionType, "10", type + "",
