@@ -84,14 +84,15 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
         @Override
         public boolean handleMessage(Message msg) {
             // what 26 means the sync has finished, so events reload and the pull-to-refresh header
-            // closes. -2 is ignored. Any other value is shown as the "error" string from the
-            // message data.
+            // closes. -2 (the sync has started) is ignored. Any other value closes the header and
+            // is shown as the "error" string from the message data.
             if (msg.what == 26) {
                 reloadEvents();
                 eventList.stopRefresh();
             } else if (msg.what == -2) {
 
             } else {
+                eventList.stopRefresh();
                 Bundle bundle = msg.getData();
                 String error = bundle.getString("error");
                 UiUtils.makeToast(getContext(), error);
@@ -604,7 +605,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
                     this.tagsLayout.addView(createTagView(tags[i]));
                 }
             }
-            if (text2.length() > 0) {
+            if (text2 != null && text2.length() > 0) {
                 try {
                     // The message must be a JSON array of objects. Each LeaveContent goes on its
                     // own line. Invalid JSON or an empty array clears the text.
