@@ -853,8 +853,10 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
          * @return Json
          */
         private String buildPushJson(Customer customer, String phone, String email, int status) {
-            // Save the contact information.
-            saveCustomerContact(phone, email);
+            // Save the contact information (preview skips validation, so only on send/notify).
+            if (status != 1) {
+                saveCustomerContact(phone, email);
+            }
             JSONObject json = new JSONObject();
             JSONArray parameters = new JSONArray();
             JSONObject bootJson = new JSONObject();
