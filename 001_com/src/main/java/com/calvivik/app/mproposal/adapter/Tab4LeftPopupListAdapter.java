@@ -1,6 +1,7 @@
 package com.calvivik.app.mproposal.adapter;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,8 @@ import com.calvivik.app.widget.EbtSelectAdapter;
  * 方案tab4左侧弹出列表的适配器
  */
 public class Tab4LeftPopupListAdapter extends EbtSelectAdapter<String> {
+
+    private final SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public Tab4LeftPopupListAdapter(Context context, List<String> list) {
         super(context, list);
@@ -36,21 +39,25 @@ public class Tab4LeftPopupListAdapter extends EbtSelectAdapter<String> {
         String product = list.get(position);
         Tab4LeftPopupViewHolder holder = (Tab4LeftPopupViewHolder) convertView.getTag();
         holder.titleText.setText(product);
+        holder.position = position;
+        holder.checkBox.setChecked(checkedPositions.get(position));
 
         return convertView;
     }
 
     /**
      * Flips the checkbox of a row built by getView. The view must carry a Tab4LeftPopupViewHolder
-     * tag, or the cast fails. The checked state is kept only in the row view.
+     * tag, or the cast fails. The checked state is also remembered per position for recycled rows.
      */
     public void toogle(View convertView) {
         Tab4LeftPopupViewHolder holder = (Tab4LeftPopupViewHolder) convertView.getTag();
         holder.checkBox.toggle();
+        checkedPositions.put(holder.position, holder.checkBox.isChecked());
     }
 
     static class Tab4LeftPopupViewHolder {
         CheckBox checkBox;
         TextView titleText;
+        int position;
     }
 }
