@@ -42,9 +42,10 @@ public class CustomerItemView extends LinearLayout {
         // The shared fields are bound first, then the alphabet header.
         setData(customer);
 
-        // getNamePrefix must be non-null and non-empty, or substring(0, 1) throws. The label text
+        // A null or empty getNamePrefix gives an empty label. The label text
         // is set even when the label is hidden.
-        alphaLabel.setText(customer.getNamePrefix().substring(0, 1));
+        String prefix = customer.getNamePrefix();
+        alphaLabel.setText(prefix == null || prefix.isEmpty() ? "" : prefix.substring(0, 1));
         alphaLabel.setVisibility(isShowAlpha ? View.VISIBLE : View.GONE);
     }
 
