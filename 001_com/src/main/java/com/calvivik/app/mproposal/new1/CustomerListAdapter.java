@@ -36,7 +36,10 @@ public class CustomerListAdapter extends EbtSelectAdapter<VProposalCustomer> {
         // so it gets a header when its own prefix is non-empty.
         String prevFirst = "";
         if (position - 1 >= 0) {
-            prevFirst = list.get(position - 1).getNamePrefix().substring(0, 1);
+            String prevPrefix = list.get(position - 1).getNamePrefix();
+            if (prevPrefix != null && prevPrefix.length() > 0) {
+                prevFirst = prevPrefix.substring(0, 1);
+            }
         }
         String namePrefix = "";
         if (customer.getNamePrefix() != null && customer.getNamePrefix().length() > 0) {
