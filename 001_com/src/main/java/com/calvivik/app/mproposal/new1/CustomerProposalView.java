@@ -1025,6 +1025,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 						cloudLink = resObj.getString("ProposalLink");
 					}
 				} catch (JSONException e) {
+					result = 0;
 					e.printStackTrace();
 				}
 			}
