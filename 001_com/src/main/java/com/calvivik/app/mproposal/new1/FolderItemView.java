@@ -73,7 +73,8 @@ public class FolderItemView extends RelativeLayout {
             postmarkView.setVisibility(folder.getHasSend() > 0 ? VISIBLE : GONE);
 
             // The thumbnail is a JSON object with the keys companyId, productId and thumbnail. A
-            // parse failure or a missing key is only logged, and the image is left unchanged.
+            // parse failure or a missing key is only logged, and the image shows the default.
+            thumbnailImage.setImageResource(R.drawable.product_default);
             if (!StrUtil.isEmpty(folder.getThumbnail())) {
                 try {
                     JSONObject thumbnailJsonObj = new JSONObject(folder.getThumbnail());
