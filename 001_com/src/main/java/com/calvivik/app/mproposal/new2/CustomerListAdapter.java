@@ -37,8 +37,10 @@ public class CustomerListAdapter extends EbtSelectAdapter<VProposalCustomer> {
 		String cur = c.getNamePrefix() != null && c.getNamePrefix().length() > 0 ? c.getNamePrefix().substring(0, 1)
 				: "";
 		String last = "";
-		if (position - 1 >= 0)
-			last = list.get(position - 1).getNamePrefix().substring(0, 1);
+		if (position - 1 >= 0) {
+			String p = list.get(position - 1).getNamePrefix();
+			last = p != null && p.length() > 0 ? p.substring(0, 1) : "";
+		}
 		boolean hasPrefix = !cur.equals(last);
 
 		view.setData(c, hasPrefix && showAlpha);
