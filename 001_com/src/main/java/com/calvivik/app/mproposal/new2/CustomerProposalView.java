@@ -403,6 +403,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                 ProductDownloader.getProductThumbnail(companyId, productId, thumbnail, _thumbnail, R.drawable.p2_folder_default);
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                _thumbnail.setImageResource(R.drawable.p2_folder_default);
             }
         }
 
@@ -1005,6 +1006,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    result = 0;
                 }
             }
 
