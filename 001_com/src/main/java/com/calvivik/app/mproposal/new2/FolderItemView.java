@@ -71,6 +71,8 @@ public class FolderItemView extends RelativeLayout {
             // state remark.
             String time = DateUtils.dateTime2String(DateUtils.stringToDateTime(state.getCreateTime()), "MM月dd日 HH:mm");
             stateView.setText(state.getRemark() + " " + time);
+        } else {
+            stateView.setText("");
         }
 
         folderNameView.setText(folder.getFolderName());
@@ -107,6 +109,7 @@ public class FolderItemView extends RelativeLayout {
         }
 
         // 设置缩略图
+        thumbnailView.setImageResource(R.drawable.p2_folder_default);
         if (!StrUtil.isEmpty(folder.getThumbnail())) {
             try {
                 JSONObject json = new JSONObject(folder.getThumbnail());
