@@ -103,8 +103,9 @@ public class Item3View extends RelativeLayout {
             stateView.setText("草稿" + sdf.format(d));
         }
 
-        // The thumbnail is JSON with companyId, productId and thumbnail. An empty value is
-        // skipped, and a parse failure leaves the current image in place.
+        // The thumbnail is JSON with companyId, productId and thumbnail. An empty value or a
+        // parse failure leaves the default image in place.
+        thumbnailView.setImageResource(R.drawable.product_default);
         if (!StrUtil.isEmpty(data.getThumbnail())) {
             try {
                 JSONObject obj = new JSONObject(data.getThumbnail());
