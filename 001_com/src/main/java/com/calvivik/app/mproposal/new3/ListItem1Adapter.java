@@ -41,8 +41,8 @@ public class ListItem1Adapter extends EbtSelectAdapter<VProposalCustomer3> {
         String prefix, prePrefix;
         // A missing or empty prefix becomes "".
         prefix = (data.getNamePrefix() != null && data.getNamePrefix().length() > 0) ? data.getNamePrefix().substring(0, 1) : "";
-        // The previous row's prefix must be non-null and non-empty. Row 0 compares against "".
-        prePrefix = (position - 1) >= 0 ? list.get(position - 1).getNamePrefix().substring(0, 1) : "";
+        // A missing or empty previous prefix becomes "". Row 0 compares against "".
+        prePrefix = ((position - 1) >= 0 && list.get(position - 1).getNamePrefix() != null && list.get(position - 1).getNamePrefix().length() > 0) ? list.get(position - 1).getNamePrefix().substring(0, 1) : "";
         // True for the first row of each initial, e.g. "Li" after "Lu" gives false.
         boolean isFirstOfChar = !prefix.equals(prePrefix);
         v.setData(data, isFirstOfChar && showAlpha);
