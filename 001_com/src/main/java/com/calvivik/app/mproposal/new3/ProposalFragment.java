@@ -268,7 +268,7 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 		// Re-enabled first, whatever the result, so the picker can be opened again.
 		canPickCustomer = true;
 		super.onActivityResult(requestCode, resultCode, data);
-		Customer customer = (Customer) data.getExtras().get("result_data");
+		Customer customer = data != null && data.getExtras() != null ? (Customer) data.getExtras().get("result_data") : null;
 		// A null customer leaves the current default and the header unchanged.
 		if (customer != null) {
 			new NoteHelper(getActivity()).recordCustomer(customer);
@@ -309,8 +309,10 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 		public void onClick(View v) {
 
 			dismiss();
-			// Acts on the row chosen in the list, so selectedIndex must be a valid position here.
+			// Acts on the row chosen in the list, and does nothing while no row is picked.
 			// Only the edit and delete buttons have an action.
+			if (selectedIndex < 0 || selectedIndex >= tools.size())
+				return;
 			ProposalToolsInfo tool = tools.get(selectedIndex);
 			switch (v.getId()) {
 			case R.id.p3_edit:
