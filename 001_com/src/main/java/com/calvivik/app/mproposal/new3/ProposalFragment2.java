@@ -170,7 +170,7 @@ public class ProposalFragment2 extends Fragment implements View.OnClickListener,
 		// Re-enabled before anything else, whatever the result.
 		canOpenCustomer = true;
 		super.onActivityResult(requestCode, resultCode, data);
-		Customer customer = (Customer) data.getExtras().get("result_data");
+		Customer customer = (data == null || data.getExtras() == null) ? null : (Customer) data.getExtras().get("result_data");
 		// A null customer leaves the current default unchanged. Otherwise the customer is recorded
 		// and set as default before the header is redrawn from it.
 		if (customer != null) {
