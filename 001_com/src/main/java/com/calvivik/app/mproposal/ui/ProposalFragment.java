@@ -106,11 +106,11 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
         if (currentTabIndex == 0) {
             int count = mFlipperMain.getChildCount();
             // Only when something sits above the first child. The last child is the one added most
-            // recently, and it is cast to CustomerProposalView.
+            // recently, and it is refreshed only when it is a CustomerProposalView.
             if (count > 1) {
-                CustomerProposalView chidView = (CustomerProposalView) mFlipperMain.getChildAt(count - 1);
-                if (chidView != null) {
-                    chidView.refresh();
+                View chidView = mFlipperMain.getChildAt(count - 1);
+                if (chidView instanceof CustomerProposalView) {
+                    ((CustomerProposalView) chidView).refresh();
                 }
             }
         }
