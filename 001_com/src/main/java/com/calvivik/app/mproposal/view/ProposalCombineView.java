@@ -214,7 +214,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
                     setCurrentCtrlPanel(emptyPanel);
                 }
                 
-                List<ProposalProductInfo> productList2 = provider.getProductList(0);
+                List<ProposalProductInfo> productList2 = provider.getProductList(folderList.getSelection() != -1 ? 1 : 0);
                 ProductListAdapter adapter2 = new ProductListAdapter(getContext(), productList2);
                 productList.setAdapter(adapter2);
             }
@@ -406,7 +406,7 @@ public class ProposalCombineView extends FlipperChildBaseView implements View.On
                 countText.setTextColor(getResources().getColor(R.color.darkblue));
             }
 
-            UiUtils.setTextColor(true, nameText, relationText);
+            UiUtils.setTextColor(selected, nameText, relationText);
             UiUtils.setListItemSelected(selected, this);
         }
     }
