@@ -109,7 +109,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 				
 				// A new product adapter is built and set on every selection, replacing the
 				// previous one.
-				List<ProposalProductInfo> products = dataProvider.getProductList(0);
+				List<ProposalProductInfo> products = dataProvider.getProductList(index);
 				ProductListAdapter adapter = new ProductListAdapter(getContext(), products);
 				productListView.setAdapter(adapter);
 			}
@@ -223,6 +223,8 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 
 		public void bind(ProposalInfo proposal) {
 			coverView.setBackgroundResource(proposal.Id);
+			cloudContainer.setBackgroundResource(0);
+			eventCountView.setText("");
 			// Only proposals with a positive CloudId get the cloud background. A new event shows
 			// the event background instead of the count, and the count is written only when it is
 			// above zero.
