@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -42,11 +43,11 @@ public class AppDownloadService extends Service {
 	 */
 	private static ExecutorService executorService = Executors.newFixedThreadPool(5);
 	// 每个应用只下载一次
-	public static Map<Integer, Integer> download = new HashMap<Integer, Integer>();
+	public static Map<Integer, Integer> download = Collections.synchronizedMap(new HashMap<Integer, Integer>());
 
 	/**
-	 * Each download thread sets this to its target, and the success handler passes this shared
-	 * field to the listener.
+	 * Each download thread sets this to its target; the success handler passes the file carried
+	 * by its message to the listener.
 	 */
 	private static File file = null;
 
@@ -130,6 +131,8 @@ public class AppDownloadService extends Service {
 			public void run() {
 				HttpURLConnection httpConn = null;
 				File file = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
 
 					URL url2 = new URL(remotePath);
@@ -142,7 +145,7 @@ public class AppDownloadService extends Service {
 									"image/gif, image/jpeg, image/pjpeg, image/pjpeg, application/x-shockwave-flash, text/html, application/xaml+xml, application/vnd.ms-xpsdocument, application/x-ms-xbap, application/x-ms-application, application/vnd.ms-excel, application/vnd.ms-powerpoint, application/msword,video/mpeg, */*");
 					httpConn.setRequestProperty("Accept-Charset", "UTF-8");
 					httpConn.setRequestProperty("Connection", "Keep-Alive");
-					InputStream is = httpConn.getInputStream();
+					is = httpConn.getInputStream();
 					// This is -1 when the server sends no length, which makes percent negative, so
 					// no progress updates are posted.
 					long length = httpConn.getContentLength();
@@ -163,7 +166,7 @@ public class AppDownloadService extends Service {
 						if (file.exists()) {
 							file.delete();
 						}
-						FileOutputStream fos = new FileOutputStream(file, false);
+						fos = new FileOutputStream(file, false);
 						long count = 0;
 						byte[] buf = new byte[1024];
 
@@ -246,6 +249,18 @@ public class AppDownloadService extends Service {
 					message.arg1 = notificationId;
 					myHandler.sendMessage(message);
 				} finally {
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+						}
+					}
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+						}
+					}
 					if (httpConn != null) {
 						httpConn.disconnect();
 					}
@@ -299,7 +314,7 @@ public class AppDownloadService extends Service {
 					
 					UIHelper.makeToast(context, message.getData().getString("name")+"下载完成!");
 					if (mOnDownloadListener != null) {
-						mOnDownloadListener.onDownloading(1, file);
+						mOnDownloadListener.onDownloading(1, (File) message.obj);
 					}
 					
 					break;
