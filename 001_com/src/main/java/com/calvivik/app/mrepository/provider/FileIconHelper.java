@@ -261,8 +261,10 @@ public class FileIconHelper implements IconLoadFinishListener {
         thumbnail.setBackgroundColor(FileIconHelper.getFileIconBg(flagViewType, extFromFilename));
         // Any pending load for this thumbnail is dropped before a new one may start.
         mIconLoader.cancelRequest(thumbnail);
+        tBig.setVisibility(View.VISIBLE);
         //设置图片
-        FileTypeHelper.FileTypeAll fc = FileIconHelper.getFileTypeBySuffix(filePath);
+        FileTypeHelper.FileTypeAll fc = fileInfo.type == FileTypeHelper.FileTypeAll.FILE_TYPE_SHORTCUT
+                ? fileInfo.type : FileIconHelper.getFileTypeBySuffix(filePath);
         switch (fc){
             case FILE_TYPE_IMAGE:
                 // Images and videos draw into thumbnail, so the big type icon is hidden. APK icons
