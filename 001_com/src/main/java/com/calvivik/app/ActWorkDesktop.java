@@ -131,6 +131,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -1540,10 +1541,20 @@ public class ActWorkDesktop extends BaseActivity {
         int outputX;
         int outputY;
         Bitmap tempBitmap = null;
+        InputStream tempStream = null;
         try {
-            tempBitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+            tempStream = mContext.getContentResolver().openInputStream(uri);
+            tempBitmap = BitmapFactory.decodeStream(tempStream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (tempStream != null) {
+                try {
+                    tempStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (tempBitmap != null) {
             if (tempBitmap.getWidth() >= 455 && tempBitmap.getHeight() >= 600) {
@@ -1805,11 +1816,21 @@ public class ActWorkDesktop extends BaseActivity {
 
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream stream = null;
         try {
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
+            stream = mContext.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(stream);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -2001,7 +2022,8 @@ public class ActWorkDesktop extends BaseActivity {
         } else {
             UserRegisterInfo userInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
             CorpCompanyProvider corpCompanyProvider = new CorpCompanyProvider(mContext);
-            final CorpCompanyInfo2 corpInfo = corpCompanyProvider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
+            final CorpCompanyInfo2 corpInfo = StringUtils.isEmpty(userInfo.getCompanyId()) ? null
+                    : corpCompanyProvider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
             final CorpCompanyInfo2 myCorpInfo;
             if (corpInfo == null) {
                 String corpId = userInfo.getCompanyId();
@@ -2018,6 +2040,7 @@ public class ActWorkDesktop extends BaseActivity {
             }
 
             if (myCorpInfo == null) {
+                dismissProgressDialog();
                 UIHelper.makeToast(mContext, "合作公司数据不全", false);
             } else {
                 final Handler handler = new Handler(new Handler.Callback() {
