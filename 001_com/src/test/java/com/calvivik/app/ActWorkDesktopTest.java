@@ -1,9 +1,12 @@
 package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
@@ -107,6 +110,20 @@ public class ActWorkDesktopTest {
 		((RadioButton) main.findViewById(R.id.main_radio_proposal)).setChecked(true);
 		assertTrue(AppManager.get(AppManager.PROPOSAL, MainActivity.TAB_PROPOSAL) instanceof ProposalFragment);
 		assertEquals(MainActivity.TAB_PROPOSAL, main.getCurrentWindowIndex());
+	}
+
+	/** The tabbed main screen opened on a tab the licence turns off: closing its author alert leaves the screen up. */
+	@Test
+	public void closingTheAlertOfTheTabTheLicenceTurnsOffKeepsTheTabbedMainScreen() throws Exception {
+		LicensedState.signIn(app, "{\"isProposalAvailable\":{\"isAvailable\":false,\"isAlertDisable\":true}}");
+		MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class)
+				.putExtra(MainActivity.GOTO, R.id.main_radio_proposal));
+		Intent alertIntent = Screens.nextStarted();
+		assertEquals(ActAuthorAlert.class.getName(), alertIntent.getComponent().getClassName());
+		Activity alert = Screens.open(alertIntent);
+		alert.findViewById(R.id.iv_close).performClick();
+		shadowOf(main).receiveResult(alertIntent, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+		assertFalse(main.isFinishing());
 	}
 
 	/** The card hotspot's popup asks the stand-in for the agent's card and shows the agent's page. */

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -149,6 +152,19 @@ public class CardTest {
         Await.until("the QR code", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog ? true : null);
         assertTrue(new File(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH, AppContext.getDefaultCustomer().getUuid(),
                 "qr.jpg", zone)).exists());
+    }
+
+    /** Offline, with no card stored yet: the popup's share button tells that the card is incomplete. */
+    @Test
+    public void offlineWithNoCardTheShareButtonTellsTheCardIsIncomplete() throws Exception {
+        final Application app = RuntimeEnvironment.getApplication();
+        LicensedState.signIn(app);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ActWorkDesktop desktop = (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));
+        desktop.findViewById(1005).performClick();
+        CardDialogActivity card = open(CardDialogActivity.class, desktop);
+        card.findViewById(R.id.card_share_btn).performClick();
+        assertEquals("我的名片中信息缺失无法分享", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
