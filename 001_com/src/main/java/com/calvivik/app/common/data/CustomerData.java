@@ -1580,10 +1580,11 @@ public class CustomerData {
                             result = rhs.getAge() - lhs.getAge();
                             break;
                         case ORDER_BY_PREFIX:
-                            result = rhs.getNamePrefix().compareToIgnoreCase(lhs.getNamePrefix());
+                            if (lhs.getNamePrefix() != null && rhs.getNamePrefix() != null)
+                                result = rhs.getNamePrefix().compareToIgnoreCase(lhs.getNamePrefix());
                             break;
                         case ORDER_BY_LEVEL:
-                            if (rhs.getLevel() != null)
+                            if (rhs.getLevel() != null && lhs.getLevel() != null)
                                 result = rhs.getLevel().compareToIgnoreCase(lhs.getLevel());
                             break;
                         case ORDER_BY_DEMO:
@@ -1644,7 +1645,8 @@ public class CustomerData {
                                 result = rhs.getAge() - lhs.getAge();
                                 break;
                             case ORDER_BY_PREFIX:
-                                result = rhs.getNamePrefix()
+                                if (lhs.getNamePrefix() != null && rhs.getNamePrefix() != null)
+                                    result = rhs.getNamePrefix()
                                         .compareToIgnoreCase(
                                                 lhs.getNamePrefix());
                                 break;
