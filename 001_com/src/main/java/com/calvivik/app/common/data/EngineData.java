@@ -86,7 +86,13 @@ public class EngineData {
             // The creation time is set before the insert, because getLastEngine picks the row with
             // the latest createTime.
             eng.setCreateTime(new Date());
-            num = dm.insert(TABLENAME, null, eng);
+            String url = eng.getServerUrl();
+            eng.setServerUrl(Security.AESEncrypt(url, "PLACEHOLDER_KEY_"));
+            try {
+                num = dm.insert(TABLENAME, null, eng);
+            } finally {
+                eng.setServerUrl(url);
+            }
         } catch (Exception e) {
             Log.e(EbtUtils.getTag(EngineData.class), e.getMessage());
         } finally {
