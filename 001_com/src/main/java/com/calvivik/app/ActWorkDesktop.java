@@ -2415,7 +2415,7 @@ public class ActWorkDesktop extends BaseActivity {
                         break;
                     case 10:
                         showProgressDialog("提示", "请稍后，正在注销...");
-                        break;
+                        return false;
                 }
                 boolean isAlert = msg.arg2 == 1 ? true : false;
                 if (isAlert) {
