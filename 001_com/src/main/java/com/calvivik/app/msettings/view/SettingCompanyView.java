@@ -580,7 +580,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
     private Handler logoutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            if (progressBar != null && progressBar.isShowing())
+            if (msg.arg1 != 10 && progressBar != null && progressBar.isShowing())
                 progressBar.cancel();
 
             // arg1 0 is success and resets the card. arg1 1 is failure, with a default text when
