@@ -534,10 +534,10 @@ public class ActDemoProTemplateShow extends BaseActivity {
             public void run() {
                 EventLogUtils.saveUserLog("SHARE_PROPOSAL", "share a proposal", "share a proposal");
                 DemoProPushInfoManager demoProPushInfoManager = new DemoProPushInfoManager(mContext);
-                String pushInfo = demoProPushInfoManager.getPushInfo(demoPro, currentCustomer, proposalStatus);
                 Message msg = handlerShareToPersonalSpace.obtainMessage();
                 String json;
                 try {
+                    String pushInfo = demoProPushInfoManager.getPushInfo(demoPro, currentCustomer, proposalStatus);
                     json = demoProPushInfoManager.sendShareEbtRequest(pushInfo);
                     msg.arg1 = 1;// 标识是否成功
                     msg.obj = json;// 返回的对象
