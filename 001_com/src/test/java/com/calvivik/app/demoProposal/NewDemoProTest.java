@@ -7,6 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -14,11 +16,13 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvivik.app.AppContext;
 import com.calvivik.app.R;
 import com.calvivik.app.accountCreate.Await;
+import com.calvivik.app.common.bean.VCustomerRelation;
 import com.calvivik.app.demoProposal.provider.DemoProProvider;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.data.bean.DemoProInsurantProduct;
@@ -29,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -149,5 +155,39 @@ public class NewDemoProTest {
         double total = lines.get(0).getPremium() + lines.get(1).getPremium();
         assertEquals("¥:" + StringUtils.format2String(total) + "元", ((TextView) card.findViewById(R.id.p3_amount)).getText().toString());
         assertEquals(AppContext.getDefaultCustomer().getName(), ((TextView) card.findViewById(R.id.tv_dp_insurant)).getText().toString());
+    }
+
+    @Test
+    public void anInsuredAddedAsAWomanIsStoredAsAWoman() throws Exception {
+        ActDemoProposalMain main = DemoProFixture.openFromDesktop();
+        main.findViewById(R.id.btn_new_demo_pro).performClick();
+        ActDemoProAddNameAndType name = next(main, ActDemoProAddNameAndType.class);
+        ((EditText) name.findViewById(R.id.et_demo_pro_newName)).setText("子女教育" + System.nanoTime() % 10000);
+        name.findViewById(R.id.btn_sure_demo).performClick();
+        ActDemoProConfirmCustomer applicant = next(name, ActDemoProConfirmCustomer.class);
+        applicant.findViewById(R.id.btn_nextDemoPro).performClick();
+        ActDemoProProductDesign design = next(applicant, ActDemoProProductDesign.class);
+        design.findViewById(R.id.ib_choose_insurant).performClick();
+        ActDemoProChooseInsurant insured = next(design, ActDemoProChooseInsurant.class);
+
+        // 添加被保人: relation 其他, a name, the age picker's default, then 女 picked, OK
+        tap(insured.findViewById(R.id.ll_add_assurer));
+        Dialog add = ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+        ((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 6, 6);
+        add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+        String person = "林" + System.nanoTime() % 10000;
+        ((EditText) add.findViewById(R.id.tv_name)).setText(person);
+        add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ((Spinner) add.findViewById(R.id.customer_2_add_link_person_spinner_sex)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        add.findViewById(R.id.btn_add_link_person_ok).performClick();
+
+        ListView linkers = (ListView) insured.findViewById(R.id.lv_linkers_product_design);
+        VCustomerRelation added = (VCustomerRelation) linkers.getAdapter().getItem(linkers.getAdapter().getCount() - 1);
+        assertEquals(person, added.getName());
+        assertEquals(0, added.getSex().intValue());
     }
 }
