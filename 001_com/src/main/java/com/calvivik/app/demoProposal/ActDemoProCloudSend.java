@@ -234,13 +234,12 @@ public class ActDemoProCloudSend extends BaseActivity{
         phone = mWrapperPhone.getValue().trim();
         email = mWrapperEmail.getValue().trim();
         desc_content = getStr(tv_desc_content);
-        final String pushInfo = getPushInfo(phone,email);
 
         String vilidMsg = checkInput();
         if (TextUtils.isEmpty(vilidMsg)) {
             saveLastPhoneAndEmail(phone, email);
             showProgressDialog("提示", "正在推送，请稍候...", true);
-            sendProposal(sendHandler, phone, email,pushInfo);
+            sendProposal(sendHandler, phone, email);
         } else {
             UIHelper.makeToast(mContext, vilidMsg, false);
         }
@@ -283,13 +282,13 @@ public class ActDemoProCloudSend extends BaseActivity{
         return error;
     }
 
-    private void sendProposal(final Handler handler,String phone,String email,final String pushInfo){
+    private void sendProposal(final Handler handler,final String phone,final String email){
         new Thread(new Runnable() {
             @Override
             public void run() {
                 Message msg = handler.obtainMessage();
                 try {
-                    String result = sendRequest(pushInfo);
+                    String result = sendRequest(getPushInfo(phone,email));
                     msg.arg1 = SEND_REQUEST_OK;
                     msg.obj = result;
                 } catch (EBTSoapHeaderException e) {//密钥无效，更新密钥
@@ -646,7 +645,7 @@ public class ActDemoProCloudSend extends BaseActivity{
                 arrayProduct.put(jsonObjProduct);
             }
         } catch (JSONException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
         AppLog.debug(arrayProduct.toString());
         return arrayProduct.toString();
