@@ -69,7 +69,7 @@ public class AgentProjectView extends LinearLayout {
 		// With a URL the project name is underlined and clickable. Unlike the honor row, it gets
 		// no link colour.
 		if (projectItem.getUrl() != null && !projectItem.getUrl().isEmpty()) {
-			tvProjectName.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+			tvProjectName.getPaint().setFlags(tvProjectName.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 			tvProjectName.setOnClickListener(clickListener);
 		}
 
