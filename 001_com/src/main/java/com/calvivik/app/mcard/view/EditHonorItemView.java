@@ -308,7 +308,11 @@ public class EditHonorItemView extends LinearLayout {
 				// then overwrites the id and, when a photo was captured, the picture with the
 				// server's values.
 				newAgentHonor = getData();
-				upDataData(json, newAgentHonor);
+				if (!upDataData(json, newAgentHonor)) {
+					progressBar.dismiss();
+					EbtUtils.smallToast(mContext, "同步名片失败!");
+					break;
+				}
 				if (!StringUtils.isEmpty(portraitPath)) {
 					if (agentHonor != null) {
 						changePicturePath(agentHonor.getPicture(), newAgentHonor.getPicture());
@@ -413,9 +417,9 @@ public class EditHonorItemView extends LinearLayout {
 	/**
 	 * For mode 3 the response is ignored and the local row is deleted by id. Otherwise the
 	 * response must be a JSON object with AttachmentID, and PortraitAddress is read only when a
-	 * photo was captured. On a JSONException nothing is saved locally.
+	 * photo was captured. On a JSONException nothing is saved locally and false is returned.
 	 */
-	private void upDataData(String json, AgentHonor item) {
+	private boolean upDataData(String json, AgentHonor item) {
 		CardProvider provider = new CardProvider(mContext);
 		if (mode == 3) {
 			if (item.getId() != null) {
@@ -432,8 +436,10 @@ public class EditHonorItemView extends LinearLayout {
 				provider.saveAgentHonor(item);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return false;
 			}
 		}
+		return true;
 	}
 
 	/**
