@@ -393,7 +393,11 @@ public class EditServiceItemView extends LinearLayout{
                     // newServiceProject is rebuilt from the fields before saving, so local storage
                     // gets the text that was uploaded.
                     newServiceProject = getData();
-                    upDataData(jsonSaveAgentCorpResult, newServiceProject);
+                    if (!upDataData(jsonSaveAgentCorpResult, newServiceProject)) {
+                        progressBar.dismiss();
+                        EbtUtils.smallToast(mContext, "同步名片失败!");
+                        break;
+                    }
                     if (!StringUtils.isEmpty(portraitPath)) {
                         if (serviceProject != null) {
                             // Both branches pass a null old URL, so no previous thumbnail is
@@ -417,9 +421,9 @@ public class EditServiceItemView extends LinearLayout{
     /**
      * In delete mode the local row is removed only when it has an id. Otherwise the id comes from
      * AttachmentID, and the picture URL is taken from PortraitAddress only if a new photo was
-     * captured. A JSONException is printed and the local save is skipped.
+     * captured. A JSONException is printed, the local save is skipped and false is returned.
      */
-    private void upDataData(String json, AgentServiceProject item) {
+    private boolean upDataData(String json, AgentServiceProject item) {
         CardProvider CP = new CardProvider(mContext);
         if (mode == 3) {
             if(item.getId()!=null)
@@ -438,8 +442,10 @@ public class EditServiceItemView extends LinearLayout{
                 CP.saveAgentServiceProject(item);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
         }
+        return true;
     }
 
     /**
