@@ -33,6 +33,7 @@ import com.calvivik.app.mcard.view.CardShareActivity;
 import com.calvivik.app.qrCode.QRCodeDialog;
 import com.calvivik.app.qrCode.QRCodeUtils;
 import com.calvivik.app.qrCode.QRCodeUtilsTest;
+import com.calvivik.utils.DatabaseManager;
 import com.ralvafen.view.accordion.Accordion;
 
 import org.json.JSONObject;
@@ -165,6 +166,19 @@ public class CardTest {
         CardDialogActivity card = open(CardDialogActivity.class, desktop);
         card.findViewById(R.id.card_share_btn).performClick();
         assertEquals("我的名片中信息缺失无法分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theSendScreenOpensWhenNoDemonstrationCustomerIsSet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LicensedState.signIn(app);
+        DatabaseManager db = DatabaseManager.getInstance(app);
+        db.open();
+        db.executeSql("update customer set isTopDemo = 0");
+        db.close();
+        CardShareActivity send = (CardShareActivity) Screens.open(new Intent(app, CardShareActivity.class));
+        assertEquals("", ((TextView) send.findViewById(R.id.card_share_push_customer_name)).getText().toString());
+        assertEquals("发送名片", ((TextView) send.findViewById(R.id.card_share_push_send)).getText().toString());
     }
 
     @Test
