@@ -537,6 +537,27 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aLevelSetOnTheCardAfterASearchLeftItsCustomerOutIsStored() throws Exception {
+		CustomerMain main = customerMain();
+		ListView book = (ListView) main.findViewById(R.id.customer_2_main_left_listview);
+		for (int i = 0; i < book.getAdapter().getCount(); i++) {
+			if ("刘芳".equals(((VCustomer) book.getAdapter().getItem(i)).getName())) {
+				book.performItemClick(book.getAdapter().getView(i, null, book), i, i);
+			}
+		}
+		type(main, R.id.customer_2_main_left_top_search_textview, "张");
+		settle();
+		View card = main.findViewById(R.id.customer_2_right_viewflipper);
+		assertEquals("刘芳", text(card, R.id.customer_2_basicinfo_name));
+		card.findViewById(R.id.customer_2_basicinfo_level_a).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.customer_questionaire_pop_lev_b).performClick();
+		settle();
+		assertEquals("B", one("select level from customer where name = ?", "刘芳"));
+		assertEquals("张伟", ((VCustomer) book.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
 	public void theCardListsInsuranceRecordsAndAddsAFamilyMember() throws Exception {
 		CustomerMain main = customerMain();
 		View card = main.findViewById(R.id.customer_2_right_viewflipper);
