@@ -365,6 +365,26 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aBirthdayPickedWestOfUtcIsStoredOnThatDay() throws Exception {
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/New_York"));
+		try {
+			Dialog dialog = edit(list(openCustomers()), "刘芳");
+			dialog.findViewById(R.id.common_customer_age_tv).performClick();
+			android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+			picker.updateDate(1990, 4, 20);
+			picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals("1990-05-20", text(dialog, R.id.common_customer_age_tv));
+			dialog.findViewById(R.id.common_customer_finish).performClick();
+			settle();
+			assertEquals("1990-05-20", new java.text.SimpleDateFormat("yyyy-MM-dd").format(stored("刘芳").getBirthday()));
+		} finally {
+			java.util.TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
 	public void aDeletedCustomerLeavesTheListAndTheDatabase() throws Exception {
 		CommonCustomerActivity customers = openCustomers();
 		Dialog dialog = edit(list(customers), "陈志强");
