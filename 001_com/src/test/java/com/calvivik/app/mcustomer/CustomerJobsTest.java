@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -315,6 +317,18 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void anEditedCustomerKeepsAnUnconfirmedBirthday() throws Exception {
+		// the birthdays only estimated from the customers' ages
+		CustomerRulesTest.exec("update customer set isConfirm = 0");
+		View card = customerMain().findViewById(R.id.customer_2_right_viewflipper);
+		card.findViewById(R.id.customer_2_basicinfo_btn_edit).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_add_btn_ok).performClick();
+		settle();
+		assertEquals("0", one("select isConfirm from customer where name = ?", text(card, R.id.customer_2_basicinfo_name)));
+	}
+
+	@Test
 	public void editedDetailsAreStoredAndShownAgain() throws Exception {
 		CommonCustomerActivity customers = openCustomers();
 		Dialog dialog = edit(list(customers), "刘芳");
@@ -502,6 +516,24 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aDeletedGroupsCustomersMoveToTheDefaultGroup() throws Exception {
+		CustomerRulesTest.exec("insert into customer_groups (id, name, pinYin) values (7, ?, ?)", "同学", "T");
+		CustomerRulesTest.exec("update customer set groupsId = 7 where name = ?", "刘芳");
+		customerMain().findViewById(R.id.customer_2_main_left_btn_add).performClick();
+		settle();
+		Dialog add = ShadowDialog.getLatestDialog();
+		add.findViewById(R.id.customer_2_row_to_group).performClick();
+		settle();
+		ListView groups = (ListView) add.findViewById(R.id.customer_2_choose_group_listview);
+		((CustomerViewChooseItem) groups.getAdapter().getView(0, null, groups)).getImageNext().performClick();
+		settle();
+		add.findViewById(R.id.customer_2_remove_group).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("0", one("select groupsId from customer where name = ?", "刘芳"));
+	}
+
+	@Test
 	public void theCustomerCardShowsThePlanGraphAndTheQuestionnaire() throws Exception {
 		// as the desktop's customer tab starts it
 		CustomerMain main = customerMain();
@@ -644,6 +676,21 @@ public class CustomerJobsTest {
 		family.getAdapter().getView(0, null, family).findViewById(R.id.customer_2_link_persons_item_edit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_view_add_link_person_delete).performClick();
 		assertEquals("0", one("select count(*) from customer_family_income where customerId = ?", "" + id));
+	}
+
+	@Test
+	public void anEditedCarInsuranceRecordKeepsItsCarNumbersAndSource() throws Exception {
+		View card = customerMain().findViewById(R.id.customer_2_right_viewflipper);
+		Long id = stored(text(card, R.id.customer_2_basicinfo_name)).getId();
+		CustomerRulesTest.exec("insert into customer_insurance_record (customerId, companyName, insuranceName, termsType, duringType, payPeriod,"
+				+ " autoInsurance, carNum, engineNum, resource) values (?, ?, ?, 0, 0, 1, 1, ?, ?, ?)", id, "平安财险", "车险", "京A12345", "E778899", "朋友介绍");
+		card.findViewById(R.id.customer_2_basicinfo_tab_insurelog).performClick();
+		settle();
+		ListView logs = (ListView) card.findViewById(R.id.customer_card_insurelog_list);
+		logs.getAdapter().getView(0, null, logs).findViewById(R.id.customer_card_insure_logs_item_edit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_view_add_insurance_log_ok).performClick();
+		assertEquals("京A12345 E778899 朋友介绍", one("select carNum || ' ' || engineNum || ' ' || resource"
+				+ " from customer_insurance_record where customerId = ?", "" + id));
 	}
 
 	/** What another device of the same agent stores at the stand-in: one new customer. */
