@@ -348,19 +348,23 @@ public class EbtMessageView extends FrameLayout {
         }
 
         // With wifi-only sync, a download only starts when the network type is 1. Otherwise any
-        // type except -1 starts one. When nothing starts, no reply reaches the handler.
+        // type except -1 starts one. When nothing starts, the refresh is stopped here.
         if (syncWifiOnly) {
             if (1 == networkType) {
                 // 只在WIFI下同步时，仅在连接WIFI时下载
                 ProductDownloader.downloadEBTMsgData(userInfo.getCompanyId(),
                         endTimeStr, startTimeStr, 3,
                         mHandler);
+            } else {
+                listView.stopRefresh();
             }
         } else {
             if (-1 != networkType) {
                 ProductDownloader.downloadEBTMsgData(userInfo.getCompanyId(),
                         endTimeStr, startTimeStr, 3,
                         mHandler);
+            } else {
+                listView.stopRefresh();
             }
         }
     }
@@ -456,12 +460,17 @@ public class EbtMessageView extends FrameLayout {
                         refreshList();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        listView.stopRefresh();
+                        UiUtils.makeToast(context, "加载数据失败", true);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        listView.stopRefresh();
+                        UiUtils.makeToast(context, "加载数据失败", true);
                     }
                     break;
 
                 case 27:
+                    listView.stopRefresh();
                     UiUtils.makeToast(context,
                             "加载数据失败",
                             true);
@@ -527,9 +536,9 @@ public class EbtMessageView extends FrameLayout {
 	
 	@Override
 	public void onWindowFocusChanged(boolean hasWindowFocus) {
-		// This runs every time the window regains focus while currentMessage is set, and reopens
-		// its detail view each time. The last list entry with a matching id sets selectedIndex,
-		// which stays -1 when none matches.
+		// This runs when the window regains focus while currentMessage is set, and opens its
+		// detail view once, as currentMessage is then cleared. The last list entry with a
+		// matching id sets selectedIndex, which stays -1 when none matches.
 		if (hasWindowFocus&&currentMessage!=null ) {
 			selectedIndex = -1;
 			int size = messages.size();
@@ -542,6 +551,7 @@ public class EbtMessageView extends FrameLayout {
 			MessageDetailView detailView2 = new MessageDetailView(context);
 			detailView2.initData(currentMessage);
 			detailView2.setFilperBackListener(backListener);
+			currentMessage = null;
 			subView = detailView2;
 			if(flipper.getChildAt(1)!=null){
 				flipper.removeViewAt(1);
