@@ -120,6 +120,19 @@ public class MessageActivityTest {
         assertEquals(0, store.getUnReadedMsgCountByType(2));
     }
 
+    @Test
+    public void leavingTheBlogTabStoresTheBlogsReadTime() throws Exception {
+        LicensedState.signIn(app);
+        MessageActivity messages = openMessages();
+        tab(messages, "博客");
+        ListView tabs = (ListView) messages.findViewById(R.id.message_main_listview);
+        assertEquals("方案云", ((MessageMainMode) tabs.getAdapter().getItem(0)).name);
+        tabs.performItemClick(null, 0, 0);
+        android.content.SharedPreferences read = app.getSharedPreferences("EbtMessage", 0);
+        assertTrue(read.contains("readBokeMsgTime"));
+        assertTrue(!read.contains("readCropMsgTime"));
+    }
+
     private static int unread(MessageActivity messages, String name) {
         ListView tabs = (ListView) messages.findViewById(R.id.message_main_listview);
         for (int i = 0; i < tabs.getAdapter().getCount(); i++) {
