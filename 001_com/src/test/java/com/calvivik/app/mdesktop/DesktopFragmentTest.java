@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -102,5 +103,20 @@ public class DesktopFragmentTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI + "/" + eventId, view.getData().toString());
         assertEquals(start, view.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
+    }
+
+    @Test
+    public void reachingTheTopOfTheEventsListBringsTheWeekBefore() throws Exception {
+        LicensedState.signIn(app);
+        DeviceCalendar calendar = DeviceCalendar.install();
+        long calendarId = calendar.addCalendar(LicensedState.USER, app.getString(R.string.ACCOUNT_TYPE));
+        long tomorrow = System.currentTimeMillis() + 86400000L, fiveDaysAgo = tomorrow - 6 * 86400000L;
+        calendar.addEvent(calendarId, "明天", tomorrow, tomorrow + 1800000, null, 15);
+        calendar.addEvent(calendarId, "五天前", fiveDaysAgo, fiveDaysAgo + 1800000, null, 15);
+        EventsActivity2 events = (EventsActivity2) Screens.open(new Intent(app, EventsActivity2.class));
+        ListView list = (ListView) events.findViewById(R.id.desktop_events_listview);
+        assertEquals("明天", ((GoogleInstance) list.getAdapter().getItem(0)).title);
+        ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertEquals("五天前", ((GoogleInstance) list.getAdapter().getItem(0)).title);
     }
 }
