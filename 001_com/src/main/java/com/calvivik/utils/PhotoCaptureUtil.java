@@ -18,6 +18,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 头像的选择。
@@ -206,8 +207,12 @@ public class PhotoCaptureUtil implements PreferenceManager.OnActivityResultListe
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uri));
-        } catch (FileNotFoundException e) {
+            InputStream inputStream = mContext.getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(inputStream);
+            if (inputStream != null) {
+                inputStream.close();
+            }
+        } catch (IOException e) {
             e.printStackTrace();
             bitmap = null;
         }
