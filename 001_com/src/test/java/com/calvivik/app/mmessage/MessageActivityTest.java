@@ -190,4 +190,19 @@ public class MessageActivityTest {
         assertEquals(500, store.getMessage(2, 1, 0, 1000).size());
         assertEquals("新的", store.getMessage(2, 1, 0, 1).get(0).getTitle());
     }
+
+    @Test
+    public void theKeywordAlertDaysAreTheDaysPicked() throws Exception {
+        LicensedState.signIn(app);
+        MessageActivity messages = openMessages();
+        tab(messages, "博客");
+        messages.findViewById(R.id.desktop_message_setting_btn).performClick();
+        messages.findViewById(R.id.setting_row1).performClick();
+        messages.findViewById(R.id.btn_alertDays).performClick();
+        android.app.Dialog days = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.NumberPicker picker = (android.widget.NumberPicker) days.findViewById(R.id.desktop_numpicker_setting_numberpicker);
+        picker.setValue(picker.getMinValue() + java.util.Arrays.asList(picker.getDisplayedValues()).indexOf("10"));
+        days.findViewById(R.id.desktop_numpicker_setting_ok).performClick();
+        assertEquals("10天前", ((TextView) messages.findViewById(R.id.tv_setting_alertDays)).getText().toString());
+    }
 }
