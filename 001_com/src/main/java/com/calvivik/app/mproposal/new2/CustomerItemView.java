@@ -62,12 +62,12 @@ public class CustomerItemView extends LinearLayout {
 
 
 	/**
-	 * The index letter is the first character of the name prefix, so the prefix must be non-empty
-	 * whenever this overload is used.
+	 * The index letter is the first character of the name prefix; a null or empty prefix gives none.
 	 */
 	public void setData(VProposalCustomer c, boolean isAlphaVisible) {
 		setData(c);
-		alphaView.setText(c.getNamePrefix().substring(0, 1));
+		String prefix = c.getNamePrefix();
+		alphaView.setText(prefix == null || prefix.isEmpty() ? "" : prefix.substring(0, 1));
 		alphaView.setVisibility(isAlphaVisible ? View.VISIBLE : View.GONE);
 	}
 	
