@@ -52,9 +52,10 @@ public class Item1View extends LinearLayout {
      */
     public void setData(VProposalCustomer3 data, boolean isAlphaVisible) {
         setData(data);
-        // The name prefix must be non-null and non-empty here, or substring throws. The letter is
-        // set even though the bar is hidden just below.
-        alphaView.setText(data.getNamePrefix().substring(0, 1));
+        // A null or empty name prefix gives no letter. The letter is set even though the bar is
+        // hidden just below.
+        String prefix = data.getNamePrefix();
+        alphaView.setText(prefix == null || prefix.isEmpty() ? "" : prefix.substring(0, 1));
 		// The alpha bar stays hidden whatever isAlphaVisible says.
 		alphaView.setVisibility(  View.GONE);
     }
