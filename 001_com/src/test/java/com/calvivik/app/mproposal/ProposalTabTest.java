@@ -22,6 +22,7 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.data.bean.ProposalFolder;
 import com.calvivik.data.bean.VProposalCustomer;
 import com.calvivik.data.bean.VProposalProduct;
@@ -101,6 +102,21 @@ public class ProposalTabTest {
         assertEquals(1, stored().size());
         assertEquals(3200, stored().get(0).getPremium(), 0);
         assertEquals(1, products.getAdapter().getCount() - products.getFooterViewsCount());
+    }
+
+    @Test
+    public void listsACustomerWhoseNameGivesNoLetter() throws Exception {
+        View root = openTheTab();
+        // a relation saved without a name has an empty name prefix; it sorts first, before 张三 and 李四
+        Customer blank = ProposalFixture.customer(app, "王五");
+        blank.setNamePrefix("");
+        new CustomerData(app).update(blank);
+        new ProposalProvider(app).addFolder(null, blank.getId(), "养老", 1);
+        ((EditText) root.findViewById(R.id.p1_search)).setText("");
+        idle();
+        ListView customers = (ListView) root.findViewById(R.id.proposal_customers);
+        assertEquals(3, customers.getChildCount());
+        assertEquals("", ((TextView) customers.getChildAt(0).findViewById(R.id.p1_alpha)).getText().toString());
     }
 
     @Test
