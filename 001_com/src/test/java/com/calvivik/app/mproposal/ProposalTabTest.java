@@ -15,7 +15,9 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import com.calvivik.app.AppManager;
 import com.calvivik.app.MainActivity;
@@ -117,6 +119,22 @@ public class ProposalTabTest {
         ListView customers = (ListView) root.findViewById(R.id.proposal_customers);
         assertEquals(3, customers.getChildCount());
         assertEquals("", ((TextView) customers.getChildAt(0).findViewById(R.id.p1_alpha)).getText().toString());
+    }
+
+    @Test
+    public void comesBackToTheTabWithTheRepositoryOpen() throws Exception {
+        ProposalFixture.signIn(app);
+        MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class).putExtra(MainActivity.GOTO, R.id.main_radio_proposal));
+        Screens.waitFor(() -> tab() != null && tab().isVisible());
+        ViewFlipper flipper = (ViewFlipper) tab().getView().findViewById(R.id.proposal_mainflipper);
+        tab().getView().findViewById(R.id.proposal_btnadd).performClick();
+        idle();
+        assertEquals(2, flipper.getChildCount());
+        ((RadioButton) main.findViewById(R.id.main_radio_wiki)).setChecked(true);
+        ((RadioButton) main.findViewById(R.id.main_radio_proposal)).setChecked(true);
+        idle();
+        assertEquals(MainActivity.TAB_PROPOSAL, main.getCurrentWindowIndex());
+        assertEquals(2, flipper.getChildCount());
     }
 
     @Test
