@@ -636,10 +636,10 @@ public class EditCompanyItemView extends LinearLayout {
     private Handler logoutHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
-            // The progress dialog is closed for every result. arg1 0 refreshes the registration
-            // view, 1 shows the server text or a default, and any other value only closes the
-            // dialog.
-            if (progressBar != null && progressBar.isShowing()) {
+            // The progress dialog stays up on the in-progress message (arg1 10) and is closed for
+            // every result. arg1 0 refreshes the registration view, 1 shows the server text or a
+            // default, and any other value only closes the dialog.
+            if (msg.arg1 != 10 && progressBar != null && progressBar.isShowing()) {
                 progressBar.cancel();
             }
             if (msg.arg1 == 0) {
