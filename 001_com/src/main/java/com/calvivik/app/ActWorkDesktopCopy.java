@@ -2264,7 +2264,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
                 switch (msg.arg1) {
                     case 10:
                         showProgressDialog("提示", "请稍后，正在注销...");
-                        break;
+                        return false;
                     case 1:
                         alert = msg.obj == null ? "注销失败。" : (String) msg.obj;
                         break;
