@@ -75,12 +75,18 @@ public class AdapterMsgFunDes extends BaseAdapter {
 
 		// With no logo the image view is set back to the layout's default image.
 		if (!TextUtils.isEmpty(logo)) {
-			if(logo.contains("http://"))
+			ImageDownloader.Scheme scheme = ImageDownloader.Scheme.HTTP;
+			if(logo.startsWith("https://"))
+			{
+				logo = logo.substring(8);
+				scheme = ImageDownloader.Scheme.HTTPS;
+			}
+			else if(logo.contains("http://"))
 			{
 				logo = logo.substring(7);
 			}
 
-			ImageMgr.getInstance().displayImage(viewHolder.iv_msg_go,logo, ImageDownloader.Scheme.HTTP,"defalut");
+			ImageMgr.getInstance().displayImage(viewHolder.iv_msg_go,logo, scheme,"defalut");
 			
 		} else {
 			viewHolder.iv_msg_go.setImageResource(R.drawable.widget_unfold_gray_defualt);
