@@ -127,7 +127,7 @@ class CommonCustomerItem extends LinearLayout {
 			profileViewcircular.setImageBitmap(bm);
 
 		// Customers whose isRegular is not 1 get a dashed ring behind the portrait.
-		profileViewcircularBg.setBackgroundResource(customer.getIsRegular()==1?R.color.full_transparent:R.drawable.shape_bg_dash_ring);
+		profileViewcircularBg.setBackgroundResource(customer.getIsRegular()!=null&&customer.getIsRegular()==1?R.color.full_transparent:R.drawable.shape_bg_dash_ring);
 		demoView.setVisibility(customer.getIsDemo()==1?View.INVISIBLE:View.INVISIBLE);
 
 		StringBuffer info = new StringBuffer();
