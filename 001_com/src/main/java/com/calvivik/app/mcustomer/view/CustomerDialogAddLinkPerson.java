@@ -146,7 +146,7 @@ public class CustomerDialogAddLinkPerson extends Dialog {
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id) {
                 // 首次回调来自初始化，不修改性别
                 if (sexNoneDrfault == true) {
-                    sex = position;
+                    sex = sexList.get(position).ID;
                 }
                 sexNoneDrfault = true;
             }
