@@ -66,9 +66,10 @@ public class CustomerItemCustomerMain extends LinearLayout {
             // picks the non-demo colour.
             imageDemo.setBackgroundColor(customer.getIsDemo().intValue() == 1 ? getResources().getColor(R.color.common_customer_is_demo) : getResources().getColor(R.color.common_customer_is_not_demo));
             if (divider && dividerShow) {
-                // Shown only when both flags are set. It uses the first character of namePrefix,
-                // so the prefix must be non-empty.
-                txtAlpha.setText(customer.getNamePrefix().substring(0, 1));
+                // Shown only when both flags are set. It uses the first character of namePrefix;
+                // a null or empty prefix gives none.
+                String prefix = customer.getNamePrefix();
+                txtAlpha.setText(prefix == null || prefix.isEmpty() ? "" : prefix.substring(0, 1));
                 txtAlpha.setVisibility(View.VISIBLE);
             } else {
                 txtAlpha.setVisibility(View.GONE);
