@@ -275,6 +275,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
                     thumbnailView, R.drawable.product_default);
         } catch (JSONException e) {
             e.printStackTrace();
+            thumbnailView.setImageResource(R.drawable.product_default);
         }
         if (folder.getHasSend() == 1) {
             editButtonView.setVisibility(View.GONE);
