@@ -679,6 +679,28 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aFamilyMemberAddedAsAWomanIsStoredAsAWoman() throws Exception {
+		View card = customerMain().findViewById(R.id.customer_2_right_viewflipper);
+		Long id = stored(text(card, R.id.customer_2_basicinfo_name)).getId();
+		// 家庭 → 添加: relation 其他, a name, the age picker's default, then 女 picked, OK
+		card.findViewById(R.id.customer_2_basicinfo_tab_family).performClick();
+		settle();
+		card.findViewById(R.id.customer_card_btn_add_family).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		settle();
+		add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+		((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 6, 6);
+		add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+		type(add, R.id.customer_2_view_add_link_person_link_name, "陈小红");
+		add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+		add.findViewById(R.id.add_linker_birthday_ok).performClick();
+		((android.widget.Spinner) add.findViewById(R.id.customer_2_add_link_person_spinner_sex)).setSelection(1);
+		settle();
+		add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+		assertEquals("0", one("select sex from customer_family_income where customerId = ? and personName = ?", "" + id, "陈小红"));
+	}
+
+	@Test
 	public void anEditedCarInsuranceRecordKeepsItsCarNumbersAndSource() throws Exception {
 		View card = customerMain().findViewById(R.id.customer_2_right_viewflipper);
 		Long id = stored(text(card, R.id.customer_2_basicinfo_name)).getId();
