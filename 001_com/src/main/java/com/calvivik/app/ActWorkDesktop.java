@@ -1548,13 +1548,7 @@ public class ActWorkDesktop extends BaseActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (tempStream != null) {
-                try {
-                    tempStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(tempStream);
         }
         if (tempBitmap != null) {
             if (tempBitmap.getWidth() >= 455 && tempBitmap.getHeight() >= 600) {
@@ -1824,13 +1818,7 @@ public class ActWorkDesktop extends BaseActivity {
             e.printStackTrace();
             return null;
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(stream);
         }
         return bitmap;
     }

@@ -18,6 +18,7 @@ import com.calvivik.app.common.data.PopDataItem;
 import com.calvivik.app.mcustomer.adapter.CustomerPopAdapter;
 import com.calvivik.ConfigData;
 import com.calvivik.utils.EbtUtils;
+import com.calvivik.utils.FileUtils;
 
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
@@ -216,13 +217,7 @@ public class ChoosePhoto extends DialogFragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (bos != null) {
-                        try {
-                            bos.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    FileUtils.closeQuietly(bos);
                 }
 
                 ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -15,6 +15,7 @@ import android.widget.Toast;
 
 import com.calvivik.app.mrepository.ConfigRep;
 import com.calvivik.app.mrepository.ui.RpAppActivity;
+import com.calvivik.utils.FileUtils;
 import com.calvivik.utils.UIHelper;
 
 import java.io.File;
@@ -249,18 +250,8 @@ public class AppDownloadService extends Service {
 					message.arg1 = notificationId;
 					myHandler.sendMessage(message);
 				} finally {
-					if (fos != null) {
-						try {
-							fos.close();
-						} catch (IOException e) {
-						}
-					}
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-						}
-					}
+					FileUtils.closeQuietly(fos);
+					FileUtils.closeQuietly(is);
 					if (httpConn != null) {
 						httpConn.disconnect();
 					}
