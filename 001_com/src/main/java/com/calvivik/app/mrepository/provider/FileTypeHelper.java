@@ -120,12 +120,15 @@ public class FileTypeHelper {
 	}
 
 	private String buildSelectionByType(FileTypeAll cat) {
-		// Only FILE_TYPE_DOC gets a filter; every other type returns null, which selects all rows
-		// of its URI.
+		// Only FILE_TYPE_DOC and FILE_TYPE_APK get a filter; every other type returns null, which
+		// selects all rows of its URI.
 		String selection = null;
 		switch (cat) {
 		case FILE_TYPE_DOC:
 			selection = buildDocSelectionBack();
+			break;
+		case FILE_TYPE_APK:
+			selection = "(" + MediaStore.Files.FileColumns.DATA + " like'%.apk')";
 			break;
 		}
 
