@@ -268,6 +268,7 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 		dataRepository = new RepositoryData(mContext);
 		VRepositoryCategory rc = getSelectedCategory();
 		if (rc != null) {
+			listRight.clear();
 			listRight.addAll(dataRepository.getRepositoriesByCategory(rc.getId().longValue()));
 			adapterRight = new RpMainGridAdapter(mContext, listRight, sba, iconHelper,from,addedRepoIdsArray);
 			adapterRight.setFlagViewType(flagViewType, false);
@@ -280,6 +281,7 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 				sba.clear();
 				toggleMode();
 			}
+			toggleLayout();
 		}
 	}
 
@@ -493,9 +495,9 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case 102:
-			if (count == 1) {
+			if (count >= 1) {
 				BasicAnimation.setViewDisplay(rp_main_ab_ok, true, false);
-				BasicAnimation.setViewDisplay(rp_main_ab_play, true, false);
+				BasicAnimation.setViewDisplay(rp_main_ab_play, count == 1, false);
 			}
 			break;
 		case 103:
