@@ -251,9 +251,9 @@ public class RepositoryMain extends BaseActivity {
             HashMap<String, Integer> map = (HashMap<String, Integer>) bundle.getSerializable("mapSelectedIndexs");
             //分类所选索引赋值
             //根
-            this.selectedIndexLeftRoot = map.get("selectedIndexLeftRoot") == null ? 0 : map.get("selectedIndexLeftRoot");
+            this.selectedIndexLeftRoot = map == null || map.get("selectedIndexLeftRoot") == null ? 0 : map.get("selectedIndexLeftRoot");
             //非根
-            this.selectedIndexLeft = map.get("selectedIndexLeft") == null ? -1 : map.get("selectedIndexLeft");
+            this.selectedIndexLeft = map == null || map.get("selectedIndexLeft") == null ? -1 : map.get("selectedIndexLeft");
             //传递完成
             if (this.mode == MODE_SINGLE) {
                 // The confirm button text can be overridden only in single mode.
@@ -266,8 +266,8 @@ public class RepositoryMain extends BaseActivity {
 
         initView();
         this.initData();
-        // The activity instance itself is posted on the default EventBus.
-        EventBus.getDefault().post(this);
+        // The activity instance is registered on the default EventBus to receive refresh events.
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -736,19 +736,19 @@ public class RepositoryMain extends BaseActivity {
     private void initRightData() {
         dataRepository = new RepositoryData(context);
         VRepositoryCategory rc = getSelectedCategory();
-        // adapterRight is created only when a category is selected at load time.
+        // Repositories are loaded only when a category is selected at load time.
         if (rc != null) {
             listRight.addAll(dataRepository.getRepositoriesByCategory(rc.getId()));
-            adapterRight = new RpMainGridAdapter(context, this.listRight, this.sba, iconHelper, 201, null);
-            // Multi-choice starts adapterRight in list style 10, and every other mode in style 11.
-            if (this.mode == MODE_MULTI_CHOICE) {
-                adapterRight.setFlagViewType(10, false);
-            } else {
-                adapterRight.setFlagViewType(11, false);
-            }
-            adapterRight.setMode(this.mode);
-            adapterRight.setSelectedIndexLeftRoot(this.selectedIndexLeftRoot);
         }
+        adapterRight = new RpMainGridAdapter(context, this.listRight, this.sba, iconHelper, 201, null);
+        // Multi-choice starts adapterRight in list style 10, and every other mode in style 11.
+        if (this.mode == MODE_MULTI_CHOICE) {
+            adapterRight.setFlagViewType(10, false);
+        } else {
+            adapterRight.setFlagViewType(11, false);
+        }
+        adapterRight.setMode(this.mode);
+        adapterRight.setSelectedIndexLeftRoot(this.selectedIndexLeftRoot);
     }
 
     /**
@@ -777,6 +777,9 @@ public class RepositoryMain extends BaseActivity {
     private void updateLeft() {
         listLeft.clear();
         listLeft.addAll(dataRepositoryCategory.getAllCategory(-1));
+        if (mode == MODE_SINGLE && listLeft.size() >= 2) {//单选不可见
+            listLeft.remove(0);
+        }
         splitRootCategory();
         setCategorySelecteded();
     }
