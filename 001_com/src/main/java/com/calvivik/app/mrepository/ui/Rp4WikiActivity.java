@@ -138,9 +138,13 @@ public class Rp4WikiActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void doInUI(Object object, Integer flag) {
                     if (flag == 99) {
-                        mRp4WikiGridAdapter.notifyDataSetChanged();
                         @SuppressWarnings("unchecked")
                         List<VRepository> list = (List<VRepository>) object;
+                        if (list != null) {
+                            listAll.clear();
+                            listAll.addAll(list);
+                        }
+                        mRp4WikiGridAdapter.notifyDataSetChanged();
                         if (list != null && list.size() > 0) {
                             ((TextView) mTitle).setText(getString(
                                     R.string.repo_share_conception_01, list.size()));
@@ -155,7 +159,6 @@ public class Rp4WikiActivity extends BaseActivity implements View.OnClickListene
                 public void doInBackground() {
                     super.doInBackground();
                     List<VRepository> list = wikiProvider.getProductRepository(productId);
-                    listAll.addAll(list);
                     transfer(list, 99);
                 }
             });
@@ -608,8 +611,7 @@ public class Rp4WikiActivity extends BaseActivity implements View.OnClickListene
         if (sba.size() > 0) {
             sba.clear();
 
-            mRp4WikiGridAdapter.setEditMode(false);
-            mRp4WikiGridAdapter.notifyDataSetChanged();
+            toggleDisIcons();
         } else {
             super.onBackPressed();
         }
