@@ -1,6 +1,7 @@
 package com.calvivik.app.mrepository.ui;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
@@ -144,9 +145,9 @@ public class RpAppActivity extends BaseActivity {
         if (DataValidation.isEmpty(customer.getCellPhone())) {
             customer.setCellPhone("");
         }
-        paras.append("id=" + customer.getUuid()).append("&")
-                .append("name=" + customer.getName()).append("&")
-                .append("phone=" + customer.getCellPhone());
+        paras.append("id=" + Uri.encode(customer.getUuid())).append("&")
+                .append("name=" + Uri.encode(customer.getName())).append("&")
+                .append("phone=" + Uri.encode(customer.getCellPhone()));
         //网络是否连接
         hasInternetConnected();
 
@@ -225,7 +226,7 @@ public class RpAppActivity extends BaseActivity {
             currId++;
             String name;
             try {
-                name = contentDisposition.split("=")[1];
+                name = contentDisposition.split("(?i)filename=")[1].split(";")[0].trim().replace("\"", "");
             } catch (Exception e) {
                 name = url.substring(url.lastIndexOf("/") + 1, url.length());
             }
