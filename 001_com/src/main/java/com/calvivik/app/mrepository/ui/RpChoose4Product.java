@@ -225,6 +225,8 @@ public class RpChoose4Product extends BaseActivity {
             @Override
             public void doInUI(Object obj, Integer what) {
                 if (what == 500) {
+                    listAll.clear();
+                    listAll.addAll((List<VRepository>) obj);
                     mRpChoose4ProAdapter.notifyDataSetChanged();
                     getOnlineData();
                 }
@@ -236,10 +238,7 @@ public class RpChoose4Product extends BaseActivity {
 
                 List<VRepository> list = wikiProvider.getProductRepositoryAll(mProductInfo.ProductId);
 
-                listAll.clear();
-                listAll.addAll(list);
-
-                transfer("ok",500);
+                transfer(list,500);
 
             }
         });
@@ -293,6 +292,8 @@ public class RpChoose4Product extends BaseActivity {
                         msg.arg1 = listNetRep.size();
                         msg.what = 101;
                         mHandler.sendMessage(msg);
+                    } else {
+                        response.close();
                     }
                 }
             });
