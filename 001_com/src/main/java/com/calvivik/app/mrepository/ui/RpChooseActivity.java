@@ -386,6 +386,9 @@ public class RpChooseActivity extends BaseActivity {
         }
         cbSelAll.setChecked(false);
         if (currCategory != null) {
+            final int loadSeq = ++rightLoadSeq;
+            final VRepositoryCategory category = currCategory;
+            final int orderType = rp_main_ab_spinner.getSelectedItemPosition();
             // The list is emptied and the adapter notified before the background load starts, so
             // it never shows stale rows while loading.
             listRight.clear();
@@ -395,7 +398,9 @@ public class RpChooseActivity extends BaseActivity {
                 public void doInUI(Object obj, Integer what) {
                     // The UI state, including button visibility and the select-all box, is
                     // recomputed only once the background load has filled listRight.
-                    if (what == REFRESH_RIGHT_DATA) {
+                    if (what == REFRESH_RIGHT_DATA && loadSeq == rightLoadSeq) {
+                        listRight.clear();
+                        listRight.addAll((List<VRepository>) obj);
                         toggleMode();
                     }
                 }
@@ -403,13 +408,11 @@ public class RpChooseActivity extends BaseActivity {
                 @Override
                 public void doInBackground() {
                     super.doInBackground();
-                    int orderType = rp_main_ab_spinner.getSelectedItemPosition();
-                    List<VRepository> list = dataRepository.getOrderedRpByCategory(currCategory.getId(), orderType);
+                    List<VRepository> list = dataRepository.getOrderedRpByCategory(category.getId(), orderType);
                     // The rows are sorted again in memory with the same index, so the final order
                     // always comes from reorderByType.
                     reorderByType(list, orderType);
-                    listRight.addAll(list);
-                    this.transfer("ok", REFRESH_RIGHT_DATA);
+                    this.transfer(list, REFRESH_RIGHT_DATA);
                 }
             });
         }
@@ -448,6 +451,7 @@ public class RpChooseActivity extends BaseActivity {
     }
 
     private int currentOrderIndex = 0;//当前排序索引
+    private int rightLoadSeq = 0;
 
 
     private void leftItemRootSelected(int position) {//点击一级目录
