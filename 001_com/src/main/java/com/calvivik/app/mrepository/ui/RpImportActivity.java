@@ -283,9 +283,9 @@ public class RpImportActivity extends FragmentActivity implements
 		// Any result code other than RESULT_CANCELED counts as success.
 		if (requestCode == REQUESTCODE_CAMERA && resultCode != RESULT_CANCELED) {
 			
-			// No data means the camera wrote straight to the EXTRA_OUTPUT file. Otherwise only the
-			// small "data" bitmap came back, and it is saved to a fresh file.
-			if (data == null) {// 是否返回照片
+			// No data or no extras means the camera wrote straight to the EXTRA_OUTPUT file.
+			// Otherwise only the small "data" bitmap came back, and it is saved to a fresh file.
+			if (data == null || data.getExtras() == null) {// 是否返回照片
 				if (mPhotoFile != null && onOperationListener != null) {
 					EbtFile ebtFile = new EbtFile();
 					try {
@@ -313,12 +313,15 @@ public class RpImportActivity extends FragmentActivity implements
 						try {
 							outStream = new BufferedOutputStream(
 									new FileOutputStream(filePhoto));
-							// Quality 100 keeps the thumbnail as-is; JPEG ignores no setting here,
-							// so the size stays that of the returned bitmap.
-							photo.compress(Bitmap.CompressFormat.JPEG, 100,
-									outStream);
-							outStream.flush();
-							outStream.close();
+							try {
+								// Quality 100 keeps the thumbnail as-is; JPEG ignores no setting here,
+								// so the size stays that of the returned bitmap.
+								photo.compress(Bitmap.CompressFormat.JPEG, 100,
+										outStream);
+								outStream.flush();
+							} finally {
+								outStream.close();
+							}
 
 							if (onOperationListener != null) {
 								EbtFile ebtFile = new EbtFile();
