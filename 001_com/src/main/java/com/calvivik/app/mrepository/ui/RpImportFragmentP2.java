@@ -220,8 +220,8 @@ public class RpImportFragmentP2 extends Fragment implements View.OnClickListener
 				rootsStr.add("SD卡");
     			roots.put(cardsPath.get(1), rootsStr.get(1));
 			}else{
-				for(int i=2;i<rootsStr.size();i++){
-					rootsStr.add("SD卡"+(i-1));
+				for(int i=1;i<cardNum;i++){
+					rootsStr.add("SD卡"+i);
 	    			roots.put(cardsPath.get(i), rootsStr.get(i));
 				}
 			}
@@ -262,6 +262,10 @@ public class RpImportFragmentP2 extends Fragment implements View.OnClickListener
 			// while loading.
 			fileList.clear();
 			listPath.clear();
+			// Both views let go of the adapter while the list is filled in the background;
+			// toggleLayout attaches it again in doInUI.
+			mGridView.setAdapter(null);
+			mListView.setAdapter(null);
 			ThreadWorker.execuse(false, new Task(context) {
 
 				@Override
@@ -977,7 +981,9 @@ public class RpImportFragmentP2 extends Fragment implements View.OnClickListener
 			toggleViewType();
 			break;
 		case R.id.rp_explorer_bar_import:
-			addToRep(fileList.get(mRpImportFilesAdapter.getSelectedIndex()));
+			if (mRpImportFilesAdapter.getSelectedIndex() >= 0) {
+				addToRep(fileList.get(mRpImportFilesAdapter.getSelectedIndex()));
+			}
 			break;
 		case R.id.rp_explorer_main_p2_ok:
 			if (onViewClickListener != null) {
