@@ -48,9 +48,11 @@ public class CoverItem2 extends RelativeLayout {
         if (vr != null && vr.getId() != null) {
             //有资料（正常）
             txtTitle.setText(vr.getName());
-            // A null or empty description leaves txtDesc unchanged.
+            // A null or empty description clears txtDesc.
             if (vr.getDescription() != null && !vr.getDescription().equals("")) {
                 txtDesc.setText(vr.getDescription());
+            } else {
+                txtDesc.setText("");
             }
             thumbnailInner.setScaleType(ImageView.ScaleType.FIT_XY);
             new RepositoryProvider(context).setThumbnailImage(thumbnail, thumbnailInner, vr);
@@ -67,6 +69,9 @@ public class CoverItem2 extends RelativeLayout {
         } else {
             //空数据
             this.setBackgroundColor(Color.parseColor("#dcdcdc"));
+            txtTitle.setText("");
+            txtDesc.setText("");
+            thumbnail.setImageDrawable(null);
             thumbnailInner.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             thumbnailInner.setImageResource(R.drawable.repository_cover_item_add);
         }
