@@ -151,6 +151,10 @@ public class LocalDragGridView extends GridView {
             case MotionEvent.ACTION_MOVE:
                 onDragMove(x, y);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                removeDragImage();
+                this.setEnabled(true);
+                break;
             case MotionEvent.ACTION_DOWN:
                 break;
             }
@@ -177,7 +181,7 @@ public class LocalDragGridView extends GridView {
         }
 
         int offsetX = x - touchOffsetX + rawOffsetX;
-        int offsetY = y - touchOffsetY + rawOffsetY;
+        int offsetY = y - touchOffsetY;
         int itemHeight = this.itemHeight;
         int PaddingSapce = getHeight() - itemHeight;
         int position = pointToPosition(x, y); // position是否在有效范围
