@@ -170,8 +170,10 @@ public class MainDragGridView extends GridView {
 							lBoundBottom = lHeight * 3 / 4+lTop;
 
 							// 设置ListView翻页步长
-							lStepHeight = (int) (MOVEOFFSET * listView.getChildAt(0)
-									.getHeight() );
+							if (listView != null && listView.getChildCount() > 0) {
+								lStepHeight = (int) (MOVEOFFSET * listView.getChildAt(0)
+										.getHeight() );
+							}
 							break;
 						case MotionEvent.ACTION_UP:
 							stopDrag();
@@ -313,8 +315,8 @@ public class MainDragGridView extends GridView {
 				dragPosition = tempPosition;
 			}
 			// 处理GridView的上下滚动问题
-			if (rawY < boundTop || rawY > boundBottom) {
-				setSelection(dragPosition - getFirstVisiblePosition());
+			if (ty < boundTop || ty > boundBottom) {
+				setSelection(dragPosition);
 			}
 			
 			//通知拖动项移出ListView
@@ -341,10 +343,10 @@ public class MainDragGridView extends GridView {
 				dragPosition = tempPosition;
 			}
 			// 处理位置数据的移动过程 即左上的余量问题
-			if (rawY < getChildAt(0).getTop()) {
+			if (ty < getChildAt(0).getTop()) {
 				dragPosition = 0;
-			} else if (rawY > getChildAt(getChildCount() - 1).getBottom()
-					|| (rawY > getChildAt(getChildCount() - 1).getTop() && rawX > getChildAt(getChildCount() - 1)
+			} else if (ty > getChildAt(getChildCount() - 1).getBottom()
+					|| (ty > getChildAt(getChildCount() - 1).getTop() && tx > getChildAt(getChildCount() - 1)
 							.getRight())) {
 				dragPosition = getAdapter().getCount() - 1;
 			}
