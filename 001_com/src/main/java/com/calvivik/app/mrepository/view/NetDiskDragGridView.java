@@ -51,6 +51,8 @@ public class NetDiskDragGridView extends GridView {
      * from the press that started the long click.
      */
     public void setOnItemLongClickListener(final MotionEvent event, final int x, final int y) {
+        final float rawX = event.getRawX();
+        final float rawY = event.getRawY();
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -66,8 +68,8 @@ public class NetDiskDragGridView extends GridView {
                 // left.
                 touchOffsetX = x - item.getLeft(); // 点击位置和项目边界的偏移
                 touchOffsetY = y - item.getTop();
-                rawOffsetX = (int) (event.getRawX() - x); // 触控位置和窗口边界的偏移
-                rawOffsetY = (int) (event.getRawY() - y);
+                rawOffsetX = (int) (rawX - x); // 触控位置和窗口边界的偏移
+                rawOffsetY = (int) (rawY - y);
                 itemHeight = item.getHeight();
                 // The cache is destroyed first so the capture shows the item as it looks now.
                 item.destroyDrawingCache();
@@ -148,6 +150,10 @@ public class NetDiskDragGridView extends GridView {
                 onDrop((int) event.getRawX(), (int) event.getRawY());
                 this.setEnabled(true);
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                removeDragImage();
+                this.setEnabled(true);
+                break;
             case MotionEvent.ACTION_MOVE:
                 onDragMove(x, y);
                 break;
@@ -177,7 +183,7 @@ public class NetDiskDragGridView extends GridView {
         }
 
         int offsetX = x - touchOffsetX + rawOffsetX;
-        int offsetY = y - touchOffsetY + rawOffsetY;
+        int offsetY = y - touchOffsetY;
         int itemHeight = this.itemHeight;
         int PaddingSapce = getHeight() - itemHeight;
         int position = pointToPosition(x, y); // position是否在有效范围
