@@ -154,11 +154,13 @@ public class RepositoryAddGridViewItemV2 extends RelativeLayout {
 		if (null == size || "".equals(size)) {
 			sizeText.setVisibility(View.GONE);
 		} else {
+			sizeText.setVisibility(View.VISIBLE);
 			sizeText.setText(size);
 		}
 		if (null == date || "".equals(date)) {
 			dateText.setVisibility(View.GONE);
 		} else {
+			dateText.setVisibility(View.VISIBLE);
 			dateText.setText(date);
 		}
 		new RepositoryProvider(context).setThumbnailImage(thumbnail, thumbnailInner, file);
