@@ -105,6 +105,7 @@ public class Rp4WikiGridItem extends FrameLayout {
                 || "".equals(repository.getDescription())) {
             description.setVisibility(View.GONE);
         } else {
+            description.setVisibility(View.VISIBLE);
             description.setText(repository.getDescription());
         }
 
