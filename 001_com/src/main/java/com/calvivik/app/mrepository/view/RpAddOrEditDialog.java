@@ -520,7 +520,7 @@ public class RpAddOrEditDialog extends Dialog {
 
                 // The transaction commits only if setTransactionSuccessful is reached before
                 // endTransaction in the finally block. Any exception rolls the insert or update
-                // back and posts no message. The success message is posted before endTransaction
+                // back and posts a fail message. The success message is posted before endTransaction
                 // runs.
                 db.beginTransaction();
                 Message msg;
@@ -546,6 +546,7 @@ public class RpAddOrEditDialog extends Dialog {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(currRepository == null ? FLAG_SERVICE_ADD_FAIL : FLAG_SERVICE_UPDATE_FAIL);
             } finally {
                 db.endTransaction();
                 dm.close();
