@@ -111,11 +111,13 @@ public class RpImportGridItem extends FrameLayout {
 				textSize.setVisibility(View.GONE);
 			}else{
 				textSize.setText(size);
+				textSize.setVisibility(View.VISIBLE);
 			}
 			if(last==null||"".equals(last)){
 				textLastModify.setVisibility(View.GONE);
 			}else{
 				textLastModify.setText(last);
+				textLastModify.setVisibility(View.VISIBLE);
 			}
 			// White text suits the grid layout. The detail branch below overrides it with hint
 			// colour and a black name.
