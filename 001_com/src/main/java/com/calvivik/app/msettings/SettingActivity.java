@@ -15,11 +15,16 @@ public class SettingActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.setting_activity);
-        fragment = new SettingFragment();
-        // Extras from the launching intent are handed to the fragment unchanged.
-        fragment.setArguments(getIntent().getExtras());
-        getFragmentManager().beginTransaction()
-                .add(R.id.container, fragment).commit();
+        if (savedInstanceState != null) {
+            fragment = (SettingFragment) getFragmentManager().findFragmentById(R.id.container);
+        }
+        if (fragment == null) {
+            fragment = new SettingFragment();
+            // Extras from the launching intent are handed to the fragment unchanged.
+            fragment.setArguments(getIntent().getExtras());
+            getFragmentManager().beginTransaction()
+                    .add(R.id.container, fragment).commit();
+        }
     }
 
     @Override
