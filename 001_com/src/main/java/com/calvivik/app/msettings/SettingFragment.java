@@ -100,7 +100,7 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 		filter.addAction("com.calvivik.app.data_version_update_broadcast");
 		filter.addAction("com.calvivik.app.apk_version_update_broadcast");
 		filter.addAction("com.calvivik.app.corp_data_update_broadcast");
-		// Registered on the activity; onDestroy unregisters it.
+		// Registered on the activity; onDestroyView unregisters it.
 		getActivity().registerReceiver(receiver, filter);
 
 		Bundle bd=getArguments();
@@ -513,9 +513,18 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+			receiver = null;
+		}
+	}
+
+	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Null only if onCreateView never ran.
+		// Null if onCreateView never ran or onDestroyView already unregistered it.
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
