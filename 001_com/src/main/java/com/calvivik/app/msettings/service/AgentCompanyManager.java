@@ -143,6 +143,7 @@ public class AgentCompanyManager {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			UIHelper.makeToast(mContext, "打开定制apk失败");
 		}
 	}
 
@@ -351,7 +352,7 @@ public class AgentCompanyManager {
 				}
 
 			} else {
-				msg.arg1 = 1;
+				msg.what = 1;
 				msg.obj = "上传注册信息失败！";
 			}
 
@@ -592,7 +593,7 @@ public class AgentCompanyManager {
 		UserRegisterInfo userInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
 		CorpCompanyProvider provider = new CorpCompanyProvider(
 				context);
-		CorpCompanyInfo2 corpInfo = provider
+		CorpCompanyInfo2 corpInfo = StringUtils.isEmpty(userInfo.getCompanyId()) ? null : provider
 				.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
 		if (corpInfo == null) {
 			UserRegisterInfo userRegisterInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
