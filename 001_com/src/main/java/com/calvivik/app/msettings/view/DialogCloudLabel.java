@@ -277,8 +277,9 @@ public class DialogCloudLabel extends Dialog implements android.view.View.OnClic
                 // opt is -1 until a list row or the add action sets it. With -1 neither branch
                 // saves, but the page still returns to the list.
                 if (opt == TAG_ADD) {   //添加新的标签
+                    label.setId(null);
                     labelService.insertLabel(label);
-                } else if (opt == TAG_EDIT && label.getId() != null) {    //编辑已有的标签
+                } else if (opt == TAG_EDIT && selected.getId() != null) {    //编辑已有的标签
                     label.setId(selected.getId());
                     labelService.updateLabel(label);
                 }
