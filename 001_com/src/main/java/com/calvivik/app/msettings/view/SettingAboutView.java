@@ -290,6 +290,7 @@ public class SettingAboutView extends LinearLayout implements View.OnClickListen
 					if (handler != null) {
 						handler.sendMessage(msg);
 					}
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
@@ -333,12 +334,18 @@ public class SettingAboutView extends LinearLayout implements View.OnClickListen
 				UIHelper.makeToast(getContext(),UIHelper.getAlertMsg(0, getContext()));
 				break;
 			case UPDATE_APK_CONNECT_ERROR:
+				if (xh_pDialog.isShowing())
+					xh_pDialog.dismiss();
 				UIHelper.makeToast(getContext(),UIHelper.getAlertMsg(0, getContext()));
 				break;
 			case UPDATE_APK_CONNECT_TIMEOUT:
+				if (xh_pDialog.isShowing())
+					xh_pDialog.dismiss();
 				UIHelper.makeToast(getContext(),UIHelper.getAlertMsg(6, getContext()));
 				break;
 			case UPDATE_APK_INTERNET_FAILED:
+				if (xh_pDialog.isShowing())
+					xh_pDialog.dismiss();
 				UIHelper.makeToast(getContext(),UIHelper.getAlertMsg(0, getContext()));
 				break;
 			default:
