@@ -56,6 +56,7 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 	private boolean isMycustomerOk;
 	private boolean isMsgNoticeOk;
 
+	private boolean receiverRegistered;
 	
 	
 	public SettingDesktopView(final Context context) {
@@ -87,7 +88,28 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 			// This lets the calendar-days label refresh whenever this action is broadcast,
 			// including from setCalendarDays in this view.
 			context.registerReceiver(receiver, filter);
+			receiverRegistered = true;
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(!receiverRegistered && !this.isInEditMode()){
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("com.calvivik.app.proposal_event_broadcast");
+			getContext().registerReceiver(receiver, filter);
+			receiverRegistered = true;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if(receiverRegistered){
+			getContext().unregisterReceiver(receiver);
+			receiverRegistered = false;
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private void initData(){
@@ -296,7 +318,8 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 	}
 	
 	private void setMsgSetInterval(){
-		NumberPickerDialogHourSet dialog = new NumberPickerDialogHourSet(getContext(),"消息设置显示期间", "天",2 ,listDay2);
+		int msgSetInterval = StateManager.getInstance(getContext()).getInt("MESSAGE_SET_INTERVAL_DAYS", 2);
+		NumberPickerDialogHourSet dialog = new NumberPickerDialogHourSet(getContext(),"消息设置显示期间", "天",msgSetInterval ,listDay2);
 		dialog.setListener(new BaseAlertDialog.OnDialogListener() {
 			
 			@Override
