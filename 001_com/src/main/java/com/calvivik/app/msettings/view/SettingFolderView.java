@@ -69,6 +69,7 @@ public class SettingFolderView extends LinearLayout implements View.OnClickListe
 					public void onConfirmButtonClicked(String path) {
 						// The label and the saved preference are updated together from the chosen
 						// path.
+						defaultPath = path;
 						tv_settedPath.setText(path);
 						StateManager.getInstance(getContext()).setString("folder_default_path", path);
 					}
