@@ -521,7 +521,7 @@ public class SettingSecurityView extends LinearLayout implements
 
 					@Override
 					public void onCancelValidity() {
-
+						switch_security_pwd.setChecked(false);
 					}
 				});
 
@@ -646,6 +646,10 @@ public class SettingSecurityView extends LinearLayout implements
             cursor.moveToFirst();
             syncTime = cursor.getString(cursor.getColumnIndex("syncTime"));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        dbManager.close();
         return syncTime;
     }
 }
