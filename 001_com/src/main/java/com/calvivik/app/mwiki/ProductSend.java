@@ -258,6 +258,7 @@ public class ProductSend extends BaseActivity
 			JSONObject jsObj = new JSONObject();
 			if (flag == 1)
 			{
+				dismissProgressDialog();
 				try
 				{
 
