@@ -671,6 +671,7 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
                                 msg.what=HandlerCheckApk.UPDATE_APK_ERROR;
                             }
                             handlerCheckApk.sendMessage(msg);
+                            Looper.myLooper().quit();
                            Looper.loop();
                        }
                         }.start();
