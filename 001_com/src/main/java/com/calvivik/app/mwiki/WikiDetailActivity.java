@@ -517,7 +517,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 				String customerId = AppContext.getDefaultCustomer().getUuid();
 				ProposalFavorite favorite = dataProvider.getFavorite(customerId, mProductInfo.ProductId);
 				if (favorite != null) {
-					if (!StringUtils.isEmpty(favorite.getJson())) {
+					if (mProductObj != null && !StringUtils.isEmpty(favorite.getJson())) {
 						mProductObj.setFavorite(favorite.getJson());
 					}
 				} else {
