@@ -76,6 +76,7 @@ public class CompanyIntroduceOtherView extends LinearLayout{
 	 */
 	public void showResourses(List<VRepository> listRight) {
 		this.listRight = listRight;
+		selectedIndexRight = -1;
 		mNoneResource.setImageVisible(true);
 		adapterRight = new RepositoryGridAdapter(
 				context, listRight);
