@@ -96,6 +96,9 @@ public class CompanyIntroduceView extends LinearLayout implements RadioTabsView.
 			CompanyIntroduceImageView imageView = (CompanyIntroduceImageView) findViewById(R.id.wiki_introduce_image);
 			imageView.setImages(mCompanyInfo.getLocalImageResources());
 			break;
+		case R.id.wiki_radio_other:
+			showOtherResoures();
+			break;
 		default:
 			break;
 		}
