@@ -156,7 +156,7 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 
 		mCustomer.setBirthday(TimeUtils.stringToDateTime(mBirthday.getText().toString()));
 
-		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(name));
+		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(mCustomer.getName()));
 		
 		// Categories are stored 1-based. List position 0 is saved as 1, and init subtracts 1
 		// again.
@@ -345,8 +345,13 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 
 	private void adjustBirthday() {
 		int year = TimeUtils.getAge(TimeUtils.stringToDateTime(mBirthday.getText().toString()));
-		// Throws NumberFormatException if the age field is empty or not an integer.
-		int datePickerYear = Integer.parseInt(mAge.getText().toString());
+		// Falls back to the computed age if the age field is empty or not an integer.
+		int datePickerYear;
+		try {
+			datePickerYear = Integer.parseInt(mAge.getText().toString());
+		} catch (NumberFormatException e) {
+			datePickerYear = year;
+		}
 		// The offset is the computed age minus the typed age. For example, a birthday giving 32
 		// with 30 typed passes 2.
 		String birthday = TimeUtils.calculate(mBirthday.getText().toString(), year - datePickerYear);
