@@ -130,7 +130,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 		setFocusable(true);
 		// Touches outside do not close the window, so the user has to press cancel or download.
 		setOutsideTouchable(false);
-		setBackgroundDrawable(new ColorDrawable(R.color.gray));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.gray)));
 		
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
