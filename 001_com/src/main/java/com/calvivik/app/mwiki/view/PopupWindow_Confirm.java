@@ -37,7 +37,7 @@ public class PopupWindow_Confirm extends PopupWindow implements View.OnClickList
 		View mainView = inflater.inflate(R.layout.popup_window__confirm_sync, null);
 		setFocusable(true);
 		setOutsideTouchable(false);
-		setBackgroundDrawable(new ColorDrawable(R.color.gray));
+		setBackgroundDrawable(new ColorDrawable(context.getResources().getColor(R.color.gray)));
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
