@@ -232,6 +232,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                 if (currentProduct.IsFavorite){
 
                     iv_icon_favrite.setImageResource(R.drawable.icon_demo_pro_favorite);
+                    iv_icon_favrite.setOnClickListener(null);
                 }else{
                     iv_icon_favrite.setImageResource(R.drawable.icon_demo_pro_unfavorite);
                     iv_icon_favrite.setOnClickListener(new OnClickListener() {
@@ -773,7 +774,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                     t.setBackgroundResource(R.drawable.wiki_label_bg);
                     // The cast requires wiki_label_bg to be a shape drawable, so its fill can take
                     // the tag's back colour.
-                    GradientDrawable myGrad = (GradientDrawable) t.getBackground();
+                    GradientDrawable myGrad = (GradientDrawable) t.getBackground().mutate();
                     myGrad.setColor(Color.parseColor(bgColor));
 
 
