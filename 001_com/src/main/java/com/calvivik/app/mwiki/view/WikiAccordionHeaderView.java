@@ -137,9 +137,11 @@ public class WikiAccordionHeaderView extends RelativeLayout {
 			// The span covers characters 0 to 4, the four-character label before the space, and
 			// sets it to 12dp. For example, count 3 and auth 10 give "本地缓存 3/10".
 			ss.setSpan(new AbsoluteSizeSpan(12, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mCount.setText(ss);
 		} else {
 			SpannableString ss = new SpannableString("在线浏览 " + count);
 			ss.setSpan(new AbsoluteSizeSpan(12, true), 0, 4, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mCount.setText(ss);
 		}
 	}
 
