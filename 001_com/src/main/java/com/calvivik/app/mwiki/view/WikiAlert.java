@@ -2,8 +2,10 @@ package com.calvivik.app.mwiki.view;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -87,7 +89,19 @@ public class WikiAlert extends AlertDialog implements View.OnClickListener {
 		mainView = LayoutInflater.from(context).inflate(R.layout.wiki_alert, null);
 		// This inner dialog is the one shown. The outer dialog's own window is never shown by
 		// show().
-		mWikiAlert = builder.setView(mainView).create();
+		mWikiAlert = builder.setView(mainView).setOnKeyListener(new DialogInterface.OnKeyListener() {
+
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+				if (keyCode != KeyEvent.KEYCODE_BACK) {
+					return false;
+				}
+				if (event.getAction() == KeyEvent.ACTION_UP && !event.isCanceled()) {
+					onBackPressed();
+				}
+				return true;
+			}
+		}).create();
 		initView();
 		initData();
 	}
