@@ -505,9 +505,9 @@ public class WikiLeftView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * Entry point after construction. isCompany is set before toogleComapny() reads it. The
-     * background thread builds both adapters and the accordion. REFRESH_ALL, posted by init() 100
-     * ms later, and the spinner listener both read those adapters.
+     * Entry point after construction. isCompany is set before toogleComapny() reads it. Both
+     * adapters and the accordion are built on this thread before init() posts REFRESH_ALL, so it
+     * and the spinner listener find those adapters.
      */
     public void setDataProvider(final WikiProvider provider, final CorpCompanyInfo corpCompany) {
         isCompany = AppContext.getCurrentUser().isRegisteredCorpCompany();
@@ -536,13 +536,14 @@ public class WikiLeftView extends LinearLayout implements View.OnClickListener {
                     isHasUpgrade = true;
                 }
                 header1 = new WikiAccordionHeaderData(INDEX_CORP_FOLDER, registerBrandName, mShowCorpFolder, isHasUpgrade);
+                headers.add(header1);
                 companyAdapter = new CompanyListAdapter(getContext(), companyList);
                 corpFolderAdapter = new CorpFolderListAdapter(getContext(), corpFolderList);
                 mAccordion.setAdapter(new WikiAccordionAdapter(getContext(), headers), 0);
             }
 
             ;
-        }.start();
+        }.run();
         toogleComapny();
         init();
         setupListener();
