@@ -963,12 +963,14 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                         UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(error_num, getContext()));
                         //如果下载失败，移除掉缓存队列中的data
                         ProductDownloader.removeDownloadProductThread(product.ProductId);
+                        mDownloadQuene.delete(product.Id);
                         break;
                     case 27:
                         int error_code = msg.getData().getInt("error_num");
                         UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(error_code, getContext()));
                         //如果下载失败，移除掉缓存队列中的data
                         ProductDownloader.removeDownloadProductThread(product.ProductId);
+                        mDownloadQuene.delete(product.Id);
                         break;
                 }
 
@@ -1249,6 +1251,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                         // getSelected returns the live set, so objects is the same set and is now
                         // empty. The checkEditButton call below therefore hides all edit buttons.
                         getProductAdapter().getSelected().clear();
+                        boolean checkedAll = edit_chk.isChecked();
 
                         checkEditButton(objects);
 
@@ -1260,7 +1263,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                             refreshListView();
                         }
                         ((WikiActivity) getContext()).setDiskImage();
-                        if (edit_chk.isChecked()) {
+                        if (checkedAll) {
                             ((WikiActivity) getContext()).cancelEdit();
                         }
 
