@@ -225,9 +225,9 @@ public class WikiSearchView extends LinearLayout implements View.OnClickListener
 		for (SimpleInfo info : infos)
 		{
 			WikiSearchItemInfo object = new WikiSearchItemInfo();
-			// An item counts as checked when its id's text appears anywhere in the stored id
+			// An item counts as checked when its id appears as a whole number in the stored id
 			// string.
-			object.Checked = ids.indexOf(String.valueOf(info.ID)) != -1;
+			object.Checked = containsId(ids, String.valueOf(info.ID));
 			object.Id = info.ID;
 			object.FieldValue = info.ID;
 			object.Name = info.Name;
@@ -235,6 +235,16 @@ public class WikiSearchView extends LinearLayout implements View.OnClickListener
 		}
 
 		return itemList;
+	}
+
+	private static boolean containsId(String ids, String id)
+	{
+		for (String part : ids.split("\\D+"))
+		{
+			if (part.equals(id))
+				return true;
+		}
+		return false;
 	}
 
 	public void clear(boolean event)
@@ -265,6 +275,9 @@ public class WikiSearchView extends LinearLayout implements View.OnClickListener
 		if (event)
 		{
 			if (ch2) {
+				if (mCurrentSearch != null)
+					refreshSubFilterList();
+				mListView.setAdapter(new SearchListAdapter(getContext(), searchList));
 				if (mListener != null)
 					mListener.onChange2(getSearchCount());
 			} else {
