@@ -185,8 +185,8 @@ public class WikiTab1View extends LinearLayout {
 				}
 
 				// with an even image count the last right side is the inserted back page
-				if (mImages.length % 2 != 0 || isLeft
-						|| dcIndex < mImages.length) {
+				if (getImagesCount() % 2 != 0 || isLeft
+						|| dcIndex < getImagesCount()) {
 					if (!isLeft) {
 						dcIndex++;
 					}
@@ -255,7 +255,7 @@ public class WikiTab1View extends LinearLayout {
 
 	/**
 	 * Index 0 is the inserted cover, so index 1 is the first real page; its thumbnail is saved
-	 * once per view as cover.png, from the first decode result.
+	 * once per view as cover.png, from the first non-null decode result.
 	 */
 	private void setImageBitmap(ImageView iv, int index, String path) {
 
@@ -264,13 +264,6 @@ public class WikiTab1View extends LinearLayout {
 		if (dc == null) {
 
 			dc = ImageFetcher.decodeBitmapFromFile(path);
-			if (index == 1 && mCoverCreated == false) {
-
-				Bitmap cover = ImageUtils.extractThumbnail(dc, 150, 220);
-				ImageUtils.saveBitmap(cover, ConfigData.RES_PATH, "cover.png");
-
-				mCoverCreated = true;
-			}
 
 			// Copies the two asset images to the resource folder and decodes the same path again.
 			// A null result is cached, but get returns null for it, so the next call retries.
@@ -280,6 +273,14 @@ public class WikiTab1View extends LinearLayout {
 				ImageUtils.copyAssetsToSD(getContext(), "wiki_right.jpg",
 						ConfigData.PATH_RESOURCES + "wiki_right.jpg");
 				dc = ImageFetcher.decodeBitmapFromFile(path);
+			}
+
+			if (index == 1 && mCoverCreated == false && dc != null) {
+
+				Bitmap cover = ImageUtils.extractThumbnail(dc, 150, 220);
+				ImageUtils.saveBitmap(cover, ConfigData.RES_PATH, "cover.png");
+
+				mCoverCreated = true;
 			}
 
 			dataCache.put(index, dc);
