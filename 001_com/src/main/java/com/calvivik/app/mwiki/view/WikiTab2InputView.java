@@ -86,6 +86,7 @@ public class WikiTab2InputView extends RelativeLayout implements
 		setupListener();
 		// Only an enabled field is run through checkValue; a disabled one shows the value as
 		// given. The text field is made non-focusable so a tap opens the dialog, not the keyboard.
+		mValue = value;
 		if (enabled) {
 			mValue = checkValue(value);
 			mInputView.setFocusable(false);
@@ -212,8 +213,11 @@ public class WikiTab2InputView extends RelativeLayout implements
 
 			if (stepValue > 0) {
 				// Snaps down to a step multiple after clamping: step 500 and a clamped 10,200 give
-				// 10,000.
+				// 10,000. The result never goes below the minimum.
 				mValue = mValue - mValue % stepValue;
+				if (mValue < minValue) {
+					mValue = minValue;
+				}
 			}
 			setValue();
 
@@ -275,7 +279,16 @@ public class WikiTab2InputView extends RelativeLayout implements
 									.toString()
 									+ value);
 						} else {
-							double newvalue = Double.parseDouble(value);
+							double newvalue;
+							try {
+								newvalue = Double.parseDouble(value);
+							} catch (NumberFormatException e) {
+								UIHelper.keepDialog(dialog);
+								UIHelper.makeToast(getContext(), mTitle.getText()
+										.toString()
+										+ "格式不正确");
+								return;
+							}
 							// A typed value is applied only when a listener is set and the value
 							// differs from the current one.
 							if (onValueChangedListener != null) {
