@@ -676,7 +676,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
 
                 if (rightCurrentPos == POS_CHART_TABLE) {
                     // 添加列选择样式
-                    tableHead.getmElementOnClickListener().setTitleSelected(true, position + 1);
+                    tableHead.getmElementOnClickListener().setTitleSelected(true, position + 2);
                     tableBody.getmElementOnClickListener().clearSelection();
                     tableBody.getmElementOnClickListener().setColumnSelected(position, true);
                 }
