@@ -278,7 +278,9 @@ public class WikiTab3View extends LinearLayout {
 		@Override
 		public void onGroupViewDisSelected(int groupPosition, View groupView) {
 			ImageView img = getImageView(groupView);
-			img.setVisibility(View.INVISIBLE);
+			if (list.get(groupPosition).Nodes == null) {
+				img.setVisibility(View.INVISIBLE);
+			}
 		}
 
 		@Override
