@@ -22,6 +22,7 @@ import javax.net.ssl.X509TrustManager;
 public class HttpsPost {
 
 	public static String doHttpsPost(String url, String body) {
+		HttpURLConnection conn = null;
 		try {
 			SSLContext ssl = SSLContext.getInstance("TLS");
 			ssl.init(null, new TrustManager[] { new X509TrustManager() {
@@ -35,7 +36,7 @@ public class HttpsPost {
 					return new X509Certificate[0];
 				}
 			} }, null);
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(url).openConnection();
 			if (conn instanceof HttpsURLConnection) {
 				((HttpsURLConnection) conn).setSSLSocketFactory(ssl.getSocketFactory());
 				((HttpsURLConnection) conn).setHostnameVerifier(new HostnameVerifier() {
@@ -66,6 +67,10 @@ public class HttpsPost {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 }
