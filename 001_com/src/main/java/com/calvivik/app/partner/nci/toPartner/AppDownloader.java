@@ -14,6 +14,7 @@ public class AppDownloader {
 
     private RequestCall requestCall;
     private ApkDownloadCallback callback; // 解耦callback其它逻辑
+    private boolean downloading = false;
     private static AppDownloader single = null;
     int prevProgress = 0, currProgress = 0; // 关注百分百
 
@@ -35,25 +36,28 @@ public class AppDownloader {
     }
 
     public void startDownloadApk(String downloadUrl, String downloadLocalDirName, String downloadLocalFileName, final ApkDownloadCallback callback) {
-        if (requestCall == null) {
+        this.callback = callback;
+        if (requestCall == null || requestCall.getRequest() == null || !downloadUrl.equals(requestCall.getRequest().url().toString())) {
             requestCall = OkHttpUtils.get().url(downloadUrl).build();
         }
 
+        downloading = true;
         requestCall.execute(new FileCallBack(downloadLocalDirName, downloadLocalFileName) {
             @Override
             public void onResponse(File file) {
                 prevProgress = currProgress = 0;
-                if (callback != null) {
-                    callback.onResponse(file);
+                downloading = false;
+                if (AppDownloader.this.callback != null) {
+                    AppDownloader.this.callback.onResponse(file);
                 }
             }
 
             @Override
             public void inProgress(float progress, long total) {
-                if (callback != null) {
+                if (AppDownloader.this.callback != null) {
                     currProgress = (int) Math.floor(progress * 100);
                     if (prevProgress != currProgress) { // 重复百分比无意义
-                        callback.inProgress(currProgress, total);
+                        AppDownloader.this.callback.inProgress(currProgress, total);
                         prevProgress = currProgress;
                     }
                 }
@@ -62,8 +66,9 @@ public class AppDownloader {
             @Override
             public void onError(Call call, Exception e) {
                 prevProgress = currProgress = 0;
-                if (callback != null) {
-                    callback.onError(call, e);
+                downloading = false;
+                if (AppDownloader.this.callback != null) {
+                    AppDownloader.this.callback.onError(call, e);
                 }
             }
         });
@@ -81,18 +86,20 @@ public class AppDownloader {
     public void cancelDownloading(String url) {
         if (!TextUtils.isEmpty(url) && requestCall != null && url.equals(requestCall.getRequest().url().toString())) {
             requestCall.cancel();
+            downloading = false;
         }
     }
 
     public void cancelDownloading() {
         if (requestCall != null) {
             requestCall.cancel();
+            downloading = false;
         }
     }
 
     public boolean isDownloading() {
         // 已经开始，顺利进展中
-        return currProgress != 0;
+        return downloading;
     }
 
     /**
