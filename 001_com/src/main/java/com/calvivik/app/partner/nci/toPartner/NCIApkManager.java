@@ -246,6 +246,9 @@ public class NCIApkManager {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (mContext != null) {
+                Toast.makeText(mContext, "打开定制apk失败，请稍后重试！", Toast.LENGTH_SHORT).show();
+            }
         }
     }
 
