@@ -71,6 +71,7 @@ public class OpenPartner {
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            Toast.makeText(context, "下载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                         }
 
                         @Override
