@@ -276,6 +276,9 @@ public class CorpCompanyService implements CorpCompanyDao {
 
 		UserRegisterInfo userInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
 		CorpCompanyProvider companyProvider = new CorpCompanyProvider(mContext);
+		if (StringUtils.isEmpty(userInfo.getCompanyId())) {
+			return null;
+		}
 		CorpCompanyInfo2 corpInfo = companyProvider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
 		if (corpInfo == null) {
 			String corpId = userInfo.getCompanyId();
