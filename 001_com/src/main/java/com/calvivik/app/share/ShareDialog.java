@@ -288,7 +288,7 @@ public class ShareDialog extends Dialog implements android.view.View.OnClickList
                 // For sources other than wiki, the QR image is built directly from mShareInfo.url,
                 // and nothing happens when mShareInfo is null. The result comes back to mHandler.
                 // AppContext.getDefaultCustomer() must not be null here.
-                if (mShareInfo != null && mHandler != null) {
+                if (mFrom != FROM_WIKI && mShareInfo != null && mHandler != null) {
                     String picFileName = QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH, AppContext.getDefaultCustomer().getUuid(), "qr.jpg", mShareInfo.url);
                     QRCodeUtils.createQR(mShareInfo.url, picFileName, mHandler);
                 }
