@@ -81,7 +81,7 @@ public class ShareUtils {
         new Thread() {
             @Override
             public void run() {
-                Message msg = handler.obtainMessage();
+                Message msg = handler.obtainMessage(resId);
                 try {
                     String result =sendRequest(mReqParam);
                     msg.what = resId;
