@@ -125,6 +125,7 @@ public class SyncAction {
 		}
 		if (runner == null) {
 			failed("no runner for " + type);
+			running.remove(this);
 			return;
 		}
 		if (!running.contains(this)) {
