@@ -68,7 +68,7 @@ public class SyncDb {
 	private Class[] classs = {Customer.class,EntityCustomerAddress.class,EntityCustomerAttachment.class,EntityCustomerCGroup.class,
 			EntityCustomerCLabel.class,EntityCustomerContact.class,EntityCustomerGroups.class,EntityCustomerLabel.class,CustomerRelation.class,
 			EntityCustomerSource.class};
-	private static SyncDb singleton = null;
+	private static volatile SyncDb singleton = null;
 	private DatabaseManager dbManager;
 	private CustomerData customerData;
 	
@@ -285,6 +285,7 @@ public class SyncDb {
 				if (!crs.moveToNext())
 					break;
 			}
+			crs.close();
 			// Output shape: {"Name": tableName, "Value": [rows]}.
 			if (arr.length() != 0 && !TextUtils.isEmpty(arr.toString())) {
 				Log.i(TAG, tableName+"   有"+arr.length()+"处差异");
@@ -316,10 +317,12 @@ public class SyncDb {
 		// count of rows already present locally and the new SeqNum.
 		Log.i(TAG, syncAction.inputs.toString());
 		String data = (String) syncAction.inputs.get(0);
+		boolean inTransaction = false;
 		try {
 			JSONObject allObj = new JSONObject(data);
 			JSONObject dataObj = allObj.getJSONObject("Data");
 			dbManager.beginTransaction();
+			inTransaction = true;
 			for (int i = 0; i < tableNames.length; i++) {
 				if (dataObj.has(tableNames[i])) {
 					//获取表名下对应的json数组
@@ -375,6 +378,7 @@ public class SyncDb {
 			// Ending without setTransactionSuccessful rolls back every row applied above, and
 			// SeqNum is left unchanged.
 			if (fandCount > 0) {
+				inTransaction = false;
 				dbManager.endTransaction();
 				syncAction.failed("下载处理失败");
 				return;
@@ -387,6 +391,7 @@ public class SyncDb {
 			dbManager.update("SeqNum", afterSeqNumValue, "_ID = 1", null);
 			//提交事务
 			dbManager.setTransactionSuccessful();
+			inTransaction = false;
 			dbManager.endTransaction();
 			
 			
@@ -395,6 +400,9 @@ public class SyncDb {
 			syncAction.result = SyncAction.SyncActionResult.Finished;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (inTransaction) {
+				dbManager.endTransaction();
+			}
 			syncAction.failed("下载处理失败");
 		}
 	}
@@ -405,6 +413,7 @@ public class SyncDb {
 	 */
 	@SuppressWarnings("unchecked")
 	public void handleLocalData(SyncAction syncAction){
+		boolean inTransaction = false;
 		try {
 			// inputs[0] maps table to (uuid to ChangeStatus), as built by queryDiff; inputs[1] is
 			// the upload result. In one transaction, local SeqNum becomes the server's, rows with
@@ -415,6 +424,7 @@ public class SyncDb {
 			int serverSeq = result.SeqNum;
 			Iterator<Map.Entry<String,LinkedHashMap<String,Integer>>> it = diffMap.entrySet().iterator();
 			dbManager.beginTransaction();
+			inTransaction = true;
 			ContentValues afterSeqNumValue = new ContentValues();
 			afterSeqNumValue.put("SeqNum", serverSeq);
 			dbManager.update("SeqNum", afterSeqNumValue, "_ID = 1", null);
@@ -442,9 +452,14 @@ public class SyncDb {
 				}
 			}
 			dbManager.setTransactionSuccessful();
+			inTransaction = false;
 			dbManager.endTransaction();
+			syncAction.result = SyncAction.SyncActionResult.Finished;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (inTransaction) {
+				dbManager.endTransaction();
+			}
 			syncAction.failed("上传完成以后进行本地处理失败");
 		}
 	}
