@@ -20,11 +20,15 @@ public class SyncFileUtils {
 		    try {
 				md = MessageDigest.getInstance("SHA1");
 				InputStream is = new FileInputStream(new File(filePath));
-				DigestInputStream dis = new DigestInputStream(is, md);
-				byte[] dataBytes = new byte[1024];
-				int nread = 0;
-				while ( (nread = dis.read(dataBytes)) != -1) {
-				  md.update(dataBytes, 0, nread);
+				try {
+					DigestInputStream dis = new DigestInputStream(is, md);
+					byte[] dataBytes = new byte[1024];
+					int nread = 0;
+					while ( (nread = dis.read(dataBytes)) != -1) {
+					  md.update(dataBytes, 0, nread);
+					}
+				} finally {
+					is.close();
 				}
 				byte[] mdbytes = md.digest();
 				StringBuffer sb = new StringBuffer("");
