@@ -78,8 +78,9 @@ public class SyncNetUtil {
 			Log.i(TAG,"result:"+result);
 
             File file = new File(Environment.getExternalStorageDirectory(),"heihei.txt");
-            FileOutputStream fos = new FileOutputStream(file);
-            fos.write(result.getBytes());
+            try (FileOutputStream fos = new FileOutputStream(file)) {
+                fos.write(result.getBytes());
+            }
 
 			if (result != null) {
 				action.finished(result);
@@ -87,10 +88,13 @@ public class SyncNetUtil {
 
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
+			action.failed("网络请求超时");
 		} catch (EBTSoapHeaderException e) {
 			e.printStackTrace();
+			action.failed("网络请求失败");
 		} catch (Exception e) {
 			e.printStackTrace();
+			action.failed("网络请求失败");
 		}
 	}
 
@@ -272,8 +276,8 @@ public class SyncNetUtil {
                             InputStream inputStream = result.getObjectContent();
                             byte[] buffer = new byte[2048];
                             int len;
-                            try {
-                                OutputStream ous = new FileOutputStream(file);
+                            try (InputStream in = inputStream;
+                                 OutputStream ous = new FileOutputStream(file)) {
                                 while ((len = inputStream.read(buffer)) != -1) {
                                     ous.write(buffer, 0, len);
                                 }
