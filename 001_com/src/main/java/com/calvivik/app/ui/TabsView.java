@@ -74,13 +74,14 @@ public class TabsView {
 				/*
 				 * 授权拦截
 				 */
-				if (mListener != null&&mListener.allowShowTab(tabEntry.getViewId())) {
+				if (mListener == null||mListener.allowShowTab(tabEntry.getViewId())) {
 					displayTabAt(tabEntry.getIndex());
 				} else {
-					if(mLastTabTag==R.id.wiki_tab1view){
-						displayTabAt(0);
-					}else{
-						displayTabAt(2);
+					for (TabsViewData lastTab : mTabList) {
+						if (lastTab.getViewId() == mLastTabTag) {
+							displayTabAt(lastTab.getIndex());
+							break;
+						}
 					}
 				}
 			}
