@@ -158,41 +158,61 @@ public class DownloadService extends Service {
 		if (httpURLConnection.getResponseCode() == 404) {
 			throw new Exception("fail!");
 		}
-		InputStream inputStream = httpURLConnection.getInputStream();
-		OutputStream outputStream = new FileOutputStream(file, false);// 文件存在则覆盖掉
-		byte buffer[] = new byte[1024];
-		int readsize = 0;
+		downloadCount = 0;
+		updateCount = 0;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
+		try {
+			inputStream = httpURLConnection.getInputStream();
+			outputStream = new FileOutputStream(file, false);// 文件存在则覆盖掉
+			byte buffer[] = new byte[1024];
+			int readsize = 0;
 
-		while ((readsize = inputStream.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, readsize);
-			downloadCount += readsize;// 时时获取下载到的大小
-			/**
-			 * 每次增长 down_step%
-			 */
-			if (downloadCount * 100 / totalSize != 100
-					&& (downloadCount * 100 / totalSize) >= updateCount
-							+ down_step) {
-				updateCount += down_step;
-				// 改变通知栏
-				Message msg = new Message();
-				msg.what = DOWN_ING;
-				msg.arg1 = updateCount;
-				handler.sendMessage(msg);
-			} else if (downloadCount * 100 / totalSize == 100) {
-				updateCount += down_step;
-				// 改变通知栏
-				Message msg = new Message();
-				msg.what = DOWN_OK;
-				msg.arg1 = updateCount;
-				handler.sendMessage(msg);
+			while ((readsize = inputStream.read(buffer)) != -1) {
+				outputStream.write(buffer, 0, readsize);
+				downloadCount += readsize;// 时时获取下载到的大小
+				/**
+				 * 每次增长 down_step%
+				 */
+				if (totalSize > 0 && downloadCount * 100 / totalSize != 100
+						&& (downloadCount * 100 / totalSize) >= updateCount
+								+ down_step) {
+					updateCount += down_step;
+					// 改变通知栏
+					Message msg = new Message();
+					msg.what = DOWN_ING;
+					msg.arg1 = updateCount;
+					handler.sendMessage(msg);
+				} else if (totalSize > 0
+						&& downloadCount * 100 / totalSize == 100) {
+					updateCount += down_step;
+					// 改变通知栏
+					Message msg = new Message();
+					msg.what = DOWN_OK;
+					msg.arg1 = updateCount;
+					handler.sendMessage(msg);
+				}
+
 			}
-
+		} finally {
+			if (httpURLConnection != null) {
+				httpURLConnection.disconnect();
+			}
+			try {
+				if (outputStream != null) {
+					outputStream.close();
+				}
+			} finally {
+				if (inputStream != null) {
+					inputStream.close();
+				}
+			}
 		}
-		if (httpURLConnection != null) {
-			httpURLConnection.disconnect();
+		if (totalSize <= 0) {
+			Message msg = new Message();
+			msg.what = DOWN_OK;
+			handler.sendMessage(msg);
 		}
-		inputStream.close();
-		outputStream.close();
 
 	}
 
