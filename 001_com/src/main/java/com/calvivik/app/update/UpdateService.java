@@ -164,6 +164,7 @@ public class UpdateService {
                     downloadConfirmNoCancel(value);
                 } else {
                     setApkVersionState(false);
+                    mOnUpdateFinishListener.updateFinish();
                 }
                 break;
             default:
