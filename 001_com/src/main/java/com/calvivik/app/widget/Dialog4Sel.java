@@ -60,12 +60,14 @@ public class Dialog4Sel extends Dialog {
      * @param defaultSelectedIndex 被选中项的位置，-1表示没选中
      */
     public void setData(String title, List<String> list1, int defaultSelectedIndex) {
-        // The adapter is created only on the first call and keeps the list passed then.
+        // The adapter is created only on the first call; later calls hand it the new list.
         this.list1 = list1;
         this.defaultSelectedIndex = defaultSelectedIndex;
         if (listItemAdapter1 == null) {
             listItemAdapter1 = new PropertyAdapter(list1);
             listView1.setAdapter(listItemAdapter1);
+        } else {
+            listItemAdapter1.list = list1;
         }
         // Redraws the rows so the check mark follows defaultSelectedIndex.
         listItemAdapter1.notifyDataSetChanged();
