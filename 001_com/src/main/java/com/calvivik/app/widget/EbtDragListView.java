@@ -105,6 +105,9 @@ public class EbtDragListView extends ListView {
 					break;
 				case MotionEvent.ACTION_DOWN:
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					stopDrag();
+					break;
 				case MotionEvent.ACTION_MOVE:
 					int moveY = (int)ev.getY();
 					onDrag(moveY);
