@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 public class EbtExpandableListView extends ScrollView {
     private EbtExpandableListAdapter mAdapter;
     private LinearLayout mContainer;
-    private int mCurrent;
+    private int mCurrent = -1;
     private OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
