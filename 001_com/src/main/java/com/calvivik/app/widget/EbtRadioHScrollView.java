@@ -38,6 +38,7 @@ public class EbtRadioHScrollView extends EbtHScrollView {
 	 */
 	public void setAdapter(BaseAdapter adapter) {
 		removeAllViews();
+		hasSelection = false;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View view = adapter.getView(i, null, null);
 			// setSelected paints each child's widget_wrapper, so fail here instead of on the first
