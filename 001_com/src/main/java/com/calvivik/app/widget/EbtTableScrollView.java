@@ -25,7 +25,7 @@ public class EbtTableScrollView extends LinearLayout {
     private int headerBgColor;
 
     public EbtTableScrollView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public EbtTableScrollView(Context context, AttributeSet attrs) {
@@ -119,7 +119,9 @@ public class EbtTableScrollView extends LinearLayout {
         // getDimension returns pixels. The default is 45 px when the attribute is absent.
         headerHeight = types.getDimension(1, 45.0f);
         headerBgResId = types.getResourceId(2, -1);
-        headerBgColor = types.getColor(2, Color.parseColor("#acacac"));
+        if (headerBgResId == -1) {
+            headerBgColor = types.getColor(2, Color.parseColor("#acacac"));
+        }
         types.recycle();
     }
 }
