@@ -98,6 +98,7 @@ public class HScrollView extends HorizontalScrollView {
     }
 
     public void setData(List<View> list) {
+        mContainer.removeAllViews();
         views.clear();
         views.addAll(list);
         final FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
