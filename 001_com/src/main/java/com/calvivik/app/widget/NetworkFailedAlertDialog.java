@@ -14,12 +14,13 @@ import com.calvivik.app.R;
 import com.calvivik.utils.UIHelper;
 
 /**
- * The content lives in a separate Builder. show() displays a new dialog created by that builder on
- * each call, not this instance.
+ * The content lives in a separate Builder. show() displays a dialog created once by that builder
+ * and reused on later calls, not this instance.
  */
 public class NetworkFailedAlertDialog extends AlertDialog implements
 		DialogInterface.OnClickListener {
 	protected Builder builder;
+	private AlertDialog builtDialog;
 
 	public NetworkFailedAlertDialog(Context context) {
 		super(context);
@@ -68,7 +69,10 @@ public class NetworkFailedAlertDialog extends AlertDialog implements
 
 	@Override
 	public void show() {
-		builder.show();
+		if (builtDialog == null) {
+			builtDialog = builder.create();
+		}
+		builtDialog.show();
 	}
 
 }
