@@ -55,6 +55,9 @@ public class SuperSwipeRefreshLayout extends ViewGroup {
     }
 
     public void setRefreshing(boolean refreshing) {
+        if (!refreshing && mListener != null) {
+            mListener.onPullEnable(false);
+        }
         mRefreshing = refreshing;
         setDistance(refreshing ? headerHeight() : 0);
     }
