@@ -39,6 +39,7 @@ public class XListView extends ListView {
     private int mHeaderHeight;
     private FooterView mFooterView;
     private float mLastY = -1;
+    private float mPullUpDistance;
     private boolean mPullRefreshing;
     private boolean mPullLoadEnable;
     private boolean mPullLoading;
@@ -187,12 +188,15 @@ public class XListView extends ListView {
                     setSelection(0);
                     return true;
                 }
-                if (getLastVisiblePosition() == getCount() - 1 && deltaY < -PULL_LOAD_MORE_DELTA) {
+                mPullUpDistance = getLastVisiblePosition() == getCount() - 1 ? mPullUpDistance - deltaY : 0;
+                if (mPullUpDistance > PULL_LOAD_MORE_DELTA) {
+                    mPullUpDistance = 0;
                     startLoadMore();
                 }
                 break;
             default:
                 mLastY = -1;
+                mPullUpDistance = 0;
                 if (getFirstVisiblePosition() == 0 && !mPullRefreshing && getVisibleHeaderHeight() > 0) {
                     if (getVisibleHeaderHeight() > mHeaderHeight) {
                         mPullRefreshing = true;
