@@ -12,14 +12,14 @@ public class EbtMapConfig {
   public static HashMap systemSignMap = new HashMap();
 
   static {
-    // Arguments run name, shape, hex string, body color, border color: here a blue body with a
-    // black border.
-    systemSignMap.put("LARM1ProfitArray", new EnsureItem("生存保险金", 1, "#ffbe00", Color.BLUE,
-        Color.BLACK));
+    // Arguments run name, shape, hex string, body color, border color: here a body matching the
+    // hex string with a black border.
+    systemSignMap.put("LARM1ProfitArray", new EnsureItem("生存保险金", 1, "#ffbe00",
+        Color.parseColor("#ffbe00"), Color.BLACK));
     systemSignMap.put("SDB1ProfitArray", new EnsureItem("特别身故保险金", 1, "#0bff01",
         Color.GREEN, Color.BLACK));
     systemSignMap.put("XXSlCProfitArray", new EnsureItem("保险金利益", 1, "#0090ff",
-        Color.YELLOW, Color.BLACK));
+        Color.parseColor("#0090ff"), Color.BLACK));
   }
 
   public static class EnsureItem {
