@@ -184,9 +184,9 @@ public class DaoSession extends AbstractDaoSession {
         demoProDao = new DemoProDao(demoProDaoConfig, this);
         demoProInsurantProductDao = new DemoProInsurantProductDao(demoProInsurantProductDaoConfig, this);
 
-        // This config is cloned and used right away. No initIdentityScope call is made on it in
-        // this constructor.
+        // This config is cloned and given its scope right before its DAO is built.
         viewDemoProCustomerProductDaoConfig = daoConfigMap.get(ViewDemoProCustomerProductDao.class).clone();
+        viewDemoProCustomerProductDaoConfig.initIdentityScope(type);
         viewDemoProCustomerProductDao = new ViewDemoProCustomerProductDao(viewDemoProCustomerProductDaoConfig, this);
 
         viewDemoProUnionInsurantDao = new ViewDemoProUnionInsurantDao(viewDemoProUnionInsurantDaoConfig, this);
