@@ -77,8 +77,8 @@ public class CorpCompanyInfo extends CompanyInfo {
 	public String[] getLocalVideoResources() {
 		ArrayList<String> videosUrl = new ArrayList<String>();
 		try {
-			// Same layout and same null-on-any-failure rule as the image list, resolved to video
-			// names.
+			// Same null-on-any-failure rule as the image list, but each array item is a
+			// FileName/Url object; the Url values are resolved to video names.
 			JSONTokener jsonParser = new JSONTokener(this.LocalVideoRes);
 			JSONObject jsonObj = (JSONObject) jsonParser.nextValue();
 
@@ -90,7 +90,7 @@ public class CorpCompanyInfo extends CompanyInfo {
 				JSONArray arrayUrl = jsonObj.getJSONArray(key);
 
 				for (int i = 0, j = arrayUrl.length(); i < j; i++) {
-					videosUrl.add(arrayUrl.getString(i));
+					videosUrl.add(arrayUrl.getJSONObject(i).getString("Url"));
 				}
 			}
 
