@@ -30,10 +30,10 @@ public class ProductBridgeObj {
     public static final String KEY_MODE = "ProductBridgeObj_mode";
 
     /**
-     * This field is static, so every ProductBridgeObj reads the same object. Constructing another
-     * instance, or calling resetInsuranceObj, replaces it for all of them.
+     * Each ProductBridgeObj holds its own object. Calling resetInsuranceObj replaces it for this
+     * instance only.
      */
-    private static InsuranceObj insuranceObj;
+    private InsuranceObj insuranceObj;
 
     private ProductInfo mProduct;
 
@@ -297,9 +297,9 @@ public class ProductBridgeObj {
                 for (int i = 0; i < itemObject.length(); i++) {
                     JSONObject item = itemObject.getJSONObject(i);
                     String fieldName = item.optString("FieldName");
-                    // Value is read with optInt, so a fractional value is truncated before
-                    // matching, e.g. 2.5 is looked up as 2.0.
-                    double value = item.optInt("Value");
+                    // Value is read with optDouble, so a fractional value is matched as saved,
+                    // e.g. 2.5 is looked up as 2.5.
+                    double value = item.optDouble("Value");
                     // When the field name or value is not found, -1 is passed as the index.
                     insuranceObj.setControllerSelectedIndexByFieldName(fieldName, getIndexBy(insuranceObj, fieldName, value));
                 }
