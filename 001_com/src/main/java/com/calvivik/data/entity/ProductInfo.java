@@ -172,7 +172,7 @@ public class ProductInfo implements Serializable, Comparable<ProductInfo> {
                 compare = 0;
             }
         } else if (another.ResourceVersion <= 0) {
-            compare = -1;
+            compare = ResourceVersion <= 0 ? 0 : -1;
         } else {
             compare = 1;
         }
