@@ -79,7 +79,7 @@ public class BaseProvider {
 	protected ContentValues getContentValues(JSONObject json) {
 		ContentValues values = new ContentValues();
 		JSONArray names = json.names();
-		int size = names.length();
+		int size = names == null ? 0 : names.length();
 		for (int i = 0; i < size; i++) {
 			String name = names.optString(i);
 			String value = json.optString(name);
