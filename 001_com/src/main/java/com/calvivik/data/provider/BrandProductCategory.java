@@ -18,6 +18,11 @@ class BrandProductCategory {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		return 31 * BrandID + ProductCategoryID;
+	}
+
 	public BrandProductCategory(int brandID, int productCategoryID) {
 		this.BrandID = brandID;
 		this.ProductCategoryID = productCategoryID;
