@@ -272,7 +272,8 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
      * Does nothing once mHandler is null, so messages after cancle() are dropped.
      */
     private void sendHandler(String error, int errorNum, int state) {
-        if (mHandler != null) {
+        Handler handler = mHandler;
+        if (handler != null) {
 
             Message msg = new Message();
             Bundle bundle = new Bundle();
@@ -281,7 +282,7 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
             msg.what = state;
             msg.setData(bundle);
             Log.d(TAG, "mHandler != null");
-            mHandler.sendMessage(msg);
+            handler.sendMessage(msg);
         }
     }
 
