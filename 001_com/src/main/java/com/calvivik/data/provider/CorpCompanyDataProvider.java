@@ -100,6 +100,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
                 File file = new File(JarTempFileName);
                 FileUtil.deleteFile(file);
                 sendHandler("更新失败",10, 27);
+                return;
             }
             sendHandler("",0, 26);
         }
@@ -193,8 +194,9 @@ public class CorpCompanyDataProvider extends BaseProvider {
                            if (updateData(json)) {
                                if(!downloadLogos(logoRes,wikiLogo)){
                                    sendHandler("更新失败", 10,27);
+                               } else {
+                                   sendHandler("",0, 26);
                                }
-                               sendHandler("",0, 26);
                            } else {
                                sendHandler("更新失败", 10,27);
                            }
@@ -267,11 +269,13 @@ public class CorpCompanyDataProvider extends BaseProvider {
             } catch (SQLiteException e) {
                 Log.e(TAG, "SQLiteException 数据同步失败。。。" + e.getMessage());
                 dbManager.rollback();
+                dbManager.close();
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "Exception 数据同步失败。。。" + e.getMessage());
                 sendHandler("更新失败", 10,27);
                 dbManager.rollback();
+                dbManager.close();
                 return result;
             }
             dbManager.close();
@@ -746,7 +750,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
             String method = "DownloadFileByURLWithLogInfo";
             // the stored URL is re-encrypted with the resource service key
             paramsMap.put("url", Security.AESEncrypt(Security.AESDecrypt(url, "AES_KEY_16_BYTES"),"RES_KEY_16_BYTES"));
-            RandomAccessFile outputStream;
+            RandomAccessFile outputStream = null;
             String fileNameTemp ;
             String filePath;
         File tempFile = null;
@@ -801,6 +805,9 @@ public class CorpCompanyDataProvider extends BaseProvider {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                if (outputStream != null) {
+                    try { outputStream.close(); } catch (Exception ignored) { }
+                }
                 Log.i(TAG, "mStrURL 连接失败！");
                 return false;
             }
