@@ -29,9 +29,10 @@ public class CorpCompanyProvider extends BaseProvider {
 	public CorpCompanyInfo2 getCorpCompanyInfoByCorpId(int corpId){
 		// Returns null when no row matches, the row cannot be mapped, or any step throws; the
 		// database is closed in every case.
+		Cursor cursor = null;
 		try {
 			dbManager.open();
-			Cursor cursor = dbManager.query("cCorpCompany", "CorpCompanyID", corpId);
+			cursor = dbManager.query("cCorpCompany", "CorpCompanyID", corpId);
 			if (cursor.getCount() != 0) {
 				CorpCompanyInfo2 corp = new CorpCompanyInfo2();
 				corp = (CorpCompanyInfo2) dbManager.cursor2VO(cursor, corp);
@@ -52,6 +53,9 @@ public class CorpCompanyProvider extends BaseProvider {
 			e.printStackTrace();
 			return null;
 		}finally{
+			if (cursor != null) {
+				cursor.close();
+			}
 			dbManager.close();
 		}
 		return null;
