@@ -313,7 +313,7 @@ public class CorpProductSyncProvider extends BaseProvider {
         newValues.put("Description", Valuse.getAsString("Description"));
         newValues.put("InsurerProposalSysID", Valuse.getAsString("InsurerProposalSysID"));
         newValues.put("ExtendJSON", Valuse.getAsString("ExtendJSON"));
-        newValues.put("ListOrder", Valuse.getAsString("InsurerProposalSysID"));
+        newValues.put("ListOrder", Valuse.getAsString("ListOrder"));
         newValues.put("PlanCode", Valuse.getAsString("PlanCode"));
         newValues.put("AttachPlanCode", Valuse.getAsString("AttachPlanCode"));
         newValues.put("RelyPlanCode", Valuse.getAsString("RelyPlanCode"));
