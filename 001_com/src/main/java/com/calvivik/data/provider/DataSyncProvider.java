@@ -217,7 +217,7 @@ public class DataSyncProvider extends BaseProvider {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        Log.e(TAG, e.getMessage());
+                        Log.e(TAG, "" + e.getMessage());
                         if (updateDataListener != null) {
                             updateDataListener.onFailure("更新失败", 10);
                         }
@@ -297,10 +297,12 @@ public class DataSyncProvider extends BaseProvider {
             } catch (SQLiteException e) {
                 Log.e(TAG, "数据同步失败。。。" + e.getMessage());
                 dbManager.rollback();
+                dbManager.close();
                 return false;
             } catch (Exception e) {
                 Log.e(TAG, "数据同步失败。。。" + e.getMessage());
                 dbManager.rollback();
+                dbManager.close();
                 return false;
             }
             dbManager.close();
@@ -884,6 +886,7 @@ public class DataSyncProvider extends BaseProvider {
                 if (updateDataListener != null) {
                     updateDataListener.onFailure("更新失败", 10);
                 }
+                return;
             }
             if (updateDataListener != null) {
                 updateDataListener.onFinish();
