@@ -63,10 +63,13 @@ public class DataVersionProvider {
 
             Cursor cursor = db.rawQuery(sql.toString(), null);
 
-            while (cursor.moveToNext()) {
-                data = setContext(cursor);
+            try {
+                while (cursor.moveToNext()) {
+                    data = setContext(cursor);
+                }
+            } finally {
+                cursor.close();
             }
-            cursor.close();
 
 
         } catch (Exception e) {
