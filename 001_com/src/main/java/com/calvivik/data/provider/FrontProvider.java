@@ -245,6 +245,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -272,6 +273,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -328,6 +330,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -356,6 +359,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -384,6 +388,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -410,6 +415,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -430,6 +436,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -450,6 +457,7 @@ public class FrontProvider {
 			return true;
 		} catch (SQLException e) {
 			e.printStackTrace();
+			closeSQLite();
 			return false;
 		}
 	}
@@ -474,6 +482,7 @@ public class FrontProvider {
 			while (cursor.moveToNext()) {
 				Id = getInt(cursor, "id");
 			}
+			cursor.close();
 			if (Id > 0) {
 				ContentValues values = new ContentValues();
 				values.put("jsonObj", jsonObj);
@@ -490,8 +499,7 @@ public class FrontProvider {
 				String time = TimeUtils.getCurrentTime();
 				values.put("lastUpdateTime", time);
 				values.put("createTime", time);
-				db.insert("wiki_history", null, values);
-				return true;
+				return db.insert("wiki_history", null, values) != -1;
 			}
 
 		} catch (Exception e) {
