@@ -92,7 +92,7 @@ public class ProposalEventSyncProvider extends BaseProvider{
 						sendHandler("网络连接超时，请重试！", 6, 27);
 					}catch (Exception e) {
 						e.printStackTrace();
-						Log.e(TAG, e.getMessage());
+						Log.e(TAG, "Exception :" + e.getMessage());
 						sendHandler("更新失败", 10, 27);	
 					}
 
