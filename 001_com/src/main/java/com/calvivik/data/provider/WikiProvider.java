@@ -1600,12 +1600,12 @@ public class WikiProvider extends BaseProvider {
      * 获取注册过的对内产品数量
      */
     public long getLocalProductCountOfOnlyBelongToCorp(int corpId) {
-        // Each ShowArea 2 row is joined to every row of the same brand whose ShowArea is not 1,
-        // including itself. IN collapses the repeats.
+        // Each ShowArea 2 row is kept only when the same brand has no ShowArea 1 row for this
+        // corp. IN collapses the repeats.
         String sqlCorpOnly = "select corp.[BrandID] from (select CorpCompBrand.[BrandID],CorpCompBrand.[ShowArea] from CorpCompBrand "
                 + "where CorpCompBrand.[ShowArea] = 2 and CorpCompBrand.[CorpCompanyID]= " + corpId
-                + ") as corp join (select CorpCompBrand.[BrandID] from CorpCompBrand where CorpCompBrand.[ShowArea] != 1 "
-                + "and CorpCompBrand.[CorpCompanyID]= " + corpId + ") wiki on corp.[BrandID] = wiki.[BrandID] ";
+                + ") as corp where corp.[BrandID] not in (select CorpCompBrand.[BrandID] from CorpCompBrand where CorpCompBrand.[ShowArea] = 1 "
+                + "and CorpCompBrand.[CorpCompanyID]= " + corpId + ") ";
         String sql = "SELECT COUNT(*) AS [count] FROM (SELECT cProduct.[ProductName] from cProduct where cProduct.[IsLocal] = 1 "
                 + "and cProduct.[CompanyId] in (" + sqlCorpOnly + "));";
         dbManager.open();
