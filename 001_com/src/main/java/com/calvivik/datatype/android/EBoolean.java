@@ -18,8 +18,8 @@ public class EBoolean implements IEDataType {
 	public void fromJson(String strJsonValue){
 		
 		Gson gson = new Gson();
-		// JSON null yields a null Boolean, and unboxing it into value throws NullPointerException.
-		value = gson.fromJson(strJsonValue, Boolean.class);
+		// JSON null yields a null Boolean, which is stored as false.
+		value = Boolean.TRUE.equals(gson.fromJson(strJsonValue, Boolean.class));
 	}
 
 	@Override
