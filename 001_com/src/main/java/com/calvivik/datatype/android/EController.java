@@ -38,11 +38,11 @@ public class EController implements IEDataType{
 		if (ec != null) {
 			
 			// enabled is never read from the JSON; it is rebuilt with one slot per item. If the
-			// JSON has no items, items is null and sizing enabled throws NullPointerException.
+			// JSON has no items, items is null and enabled is left empty.
 			this.items = ec.getItems();
 			
 			// every item starts out enabled
-			this.enabled = new int[items.length];
+			this.enabled = new int[items == null ? 0 : items.length];
 			for (int i = 0; i < this.enabled.length; i++) {
 				this.enabled[i] = 1; 
 			}
