@@ -241,20 +241,21 @@ public class Sound {
     }
 
     /**
-     * No-op when already playing or not loaded. Looping is reapplied on every start. The listener
-     * and timer still run if `start()` threw.
+     * No-op when already playing or not loaded. Looping is reapplied on every start. If `start()`
+     * throws, the state, listener and timer are left as they were.
      */
     private void play() {
         Log.i(tag, "Sound---play");
         if (state != STATE_PLAY && loaded) {
-            state = STATE_PLAY;
             try {
                 mp.start();
+                state = STATE_PLAY;
                 Log.i(tag, "Sound---loop is " + loop);
                 mp.setLooping(loop);
             } catch (Exception e) {
                 Log.e(tag, "Sound---play error");
                 e.printStackTrace();
+                return;
             }
             if (soundStateListener != null) {
                 soundStateListener.change(STATE_PLAY);
@@ -312,6 +313,8 @@ public class Sound {
 
     private void onDestroy() {
         stop();
+        mTimer.cancel();
+        mp.release();
     }
 
     /**
