@@ -469,11 +469,18 @@ public class GraffitiView extends View {
             fos = new FileOutputStream(new File(fileUrl));
             mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);// 把BTM转成流，并保存成PNG图片
             fos.flush();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -497,23 +504,39 @@ public class GraffitiView extends View {
             fout = new FileOutputStream(imageFile);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fout);
             fout.flush();
-            fout.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fout != null) {
+                try {
+                    fout.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
     public Bitmap getShot() {
         Bitmap bitmap = null;
         String fileUrl = Environment.getExternalStorageDirectory().toString() + "/" + "ebt/images/";
+        FileInputStream fis = null;
         try {
             // Returns null if the file is missing or cannot be decoded.
-            FileInputStream fis = new FileInputStream(fileUrl + "40_01.jpg");
+            fis = new FileInputStream(fileUrl + "40_01.jpg");
             bitmap = BitmapFactory.decodeStream(fis);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
