@@ -22,6 +22,9 @@ import android.widget.RadioGroup;
 
 import com.calvivik.graph.indemnify.ResourceUtil;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 /**
  * Draws the node timeline and handles panning, pinch zoom and animated moves to a node. The whole
  * view state is offsetX/offsetY/scaleX/scaleY, passed to every draw call; a content x appears on
@@ -262,6 +265,9 @@ public class HeartBeatView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
         // hotCheckThread stays null until the first size change, and the touch handlers
         // dereference it. Each size change starts a new thread with the current node list.
+        if (hotCheckThread != null) {
+            hotCheckThread.setStop(true);
+        }
         hotCheckThread = new HotCheckThread();
         hotCheckThread.addListener(nodesHandle.getNodes());
         hotCheckThread.start();
@@ -317,6 +323,21 @@ public class HeartBeatView extends View {
         }
     }
 
+    private Bitmap decodeResourceImage(String name) {
+        InputStream in = Config.class.getResourceAsStream(name);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
     /**
      * Each call with show true adds another row of zoom buttons.
      */
@@ -326,9 +347,9 @@ public class HeartBeatView extends View {
             ctrlLayout.setOrientation(LinearLayout.HORIZONTAL);
             ctrlLayout.setGravity(Gravity.RIGHT);
             heartbeatLayout.addView(ctrlLayout);
-            Bitmap zoomInImage = BitmapFactory.decodeStream(Config.class.getResourceAsStream("image/zoom_in.png"));
-            Bitmap zoomOutImage = BitmapFactory.decodeStream(Config.class.getResourceAsStream("image/zoom_out.png"));
-            Bitmap fitZoomImage = BitmapFactory.decodeStream(Config.class.getResourceAsStream("image/zoom-1.png"));
+            Bitmap zoomInImage = decodeResourceImage("image/zoom_in.png");
+            Bitmap zoomOutImage = decodeResourceImage("image/zoom_out.png");
+            Bitmap fitZoomImage = decodeResourceImage("image/zoom-1.png");
             ImageButton fitZoomButton = new ImageButton(heartBeat);
             fitZoomButton.setImageBitmap(fitZoomImage);
             fitZoomButton.setOnClickListener(new OnClickListener() {
@@ -344,8 +365,8 @@ public class HeartBeatView extends View {
             zoomInButton.setOnClickListener(new OnClickListener() {
                 public void onClick(View v) {
                     if (!animThreadIsRuning) {
-                        // Animated zoom writes scaleX directly and does not pass through
-                        // setScopeScaleX. From scale 16, one tap targets 32.
+                        // The animated zoom target is clamped to the scale range in
+                        // setNodeToAnim. From scale 16, one tap targets 20.
                         selectedNodeToOrgi(scaleX * 2);
                     }
                 }
@@ -430,7 +451,7 @@ public class HeartBeatView extends View {
 
     private float x0, y0, x1, y1, x2, y2;
 
-    private boolean animThreadIsRuning = false;
+    private volatile boolean animThreadIsRuning = false;
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
@@ -460,6 +481,11 @@ public class HeartBeatView extends View {
                 break;
             case MotionEvent.ACTION_MOVE:
                 hotCheckThread.disableTouch();
+                if (animThreadIsRuning) {
+                    x0 = event.getX();
+                    y0 = event.getY();
+                    break;
+                }
                 int touchCountNow = event.getPointerCount();
                 // touchCount keeps the highest pointer count seen in the gesture. After a pinch,
                 // lifting one finger does not start a pan until ACTION_UP resets the count.
@@ -557,6 +583,7 @@ public class HeartBeatView extends View {
     }
 
     public void setNodeToAnim(Node node, double toX, float toScaleX) {
+        toScaleX = Math.max(scaleXMin, Math.min(scaleXMax, toScaleX));
         Config.setORIGINca(node.getTheTime());
         nodesHandle.updateNodesData(canvas, canvasWidth, canvasHeight, offsetX, offsetY, scaleX, scaleY);
         double x = node.getX();
@@ -564,6 +591,7 @@ public class HeartBeatView extends View {
         float toOffsetX = (float) (toX - scaleX * x);
         Log.i("my", "Activity-->" + Thread.currentThread().getId());
         AnimThread animThread = new AnimThread(node, toOffsetX, toScaleX);
+        animThreadIsRuning = true;
         animThread.start();
     }
 
