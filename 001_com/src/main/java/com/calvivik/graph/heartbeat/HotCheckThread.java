@@ -18,7 +18,7 @@ public class HotCheckThread extends Thread {
     /**
      * The loop reads this after each 30 ms sleep.
      */
-    private boolean stop = false;
+    private volatile boolean stop = false;
     // 存放 被侦听者
     private Vector<Node> vector = null;
 
@@ -42,7 +42,7 @@ public class HotCheckThread extends Thread {
         try {
             while (true) {
 
-                for (Node node : vector) {
+                for (Node node : vector.toArray(new Node[0])) {
                     if (node.isTouched(touchX, touchY)) {
                         openNodeTip(node);
                     }
@@ -105,7 +105,7 @@ public class HotCheckThread extends Thread {
      */
     public void openNodeTip(Node node) {
         node.setTipShow(true);
-        for (Node node2 : vector) {
+        for (Node node2 : vector.toArray(new Node[0])) {
             if (node2 != node) {
                 node2.setTipShow(false);
             }
