@@ -67,10 +67,10 @@ public class NodesHandle {
     	return selectedId;
 	}
     public void setSelected(int selectedId) {
-    	// An empty or null node list ends the whole process instead of throwing.
+    	// An empty or null node list leaves no node selected.
     	if (nodes == null || nodes.size() == 0) {
         	Log.i("my", "nodes无数据");
-        	System.exit(1);
+        	selectedNode = null;
         } else {
         	this.selectedId=selectedId;
     		// selectedId is used as a list index, so a value outside 0..size-1 throws
@@ -106,7 +106,6 @@ public class NodesHandle {
     public void updateNodesData(Canvas canvas,int width, int height, float offsetX, float offsetY, float scaleX, float scaleY) {
     	if (nodes == null || nodes.size() == 0) {
         	Log.i("my", "nodes无数据");
-        	System.exit(1);
         } else {
         	Iterator<Node> iter = nodes.iterator();
         	while (iter.hasNext()) {
@@ -138,7 +137,6 @@ public class NodesHandle {
     public void drawNodesLine(Canvas canvas,int width,int height){
     	if (nodes == null || nodes.size() == 0) {
         	Log.i("my", "nodes无数据");
-        	System.exit(1);
         } else {
     		Node preNode = null;
         	Iterator<Node> iter = nodes.iterator();
@@ -183,7 +181,6 @@ public class NodesHandle {
     public void drawNodesCircle(Canvas canvas){
     	if (nodes == null || nodes.size() == 0) {
         	Log.i("my", "nodes无数据");
-        	System.exit(1);
         } else {
     		Paint mPaint = new Paint();
     		mPaint.setAntiAlias(true);
@@ -214,7 +211,7 @@ public class NodesHandle {
     public void drawNodesTip(Canvas canvas,int width,int height){
     	if (nodes == null || nodes.size() == 0) {
     		Log.i("my", "nodes无数据");
-    		System.exit(1);
+    		hideTipView();
     	} else {
     		// Both tips are moved off-screen every frame; only nodes with isTipShow are placed
     		// again, and if several are set, the last one wins.
