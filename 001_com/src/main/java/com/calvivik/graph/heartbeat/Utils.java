@@ -44,9 +44,7 @@ public class Utils {
 			ca.set(Calendar.MILLISECOND, 0);
 			//得到当天是本周第几天,星期天为第一天.
 			long dijige = ca.get(Calendar.DAY_OF_WEEK)-1;
-			long length = dijige*24L*60L*60L*1000L;//距本周星期天的毫秒数.
-			long temp = ca.getTimeInMillis()-length;//得本周星期天.
-			ca.setTimeInMillis(temp);//设置成新的时间.
+			ca.add(Calendar.DATE, -(int)dijige);//得本周星期天.
 			break;
 		}
 		case 4:{
@@ -120,7 +118,7 @@ public class Utils {
 			long length = 7*24*60*60*1000;//一整周的毫秒数.
 			// Both ends are aligned to a Sunday start, so the division counts whole weeks. Integer
 			// division truncates toward zero.
-			cha = ((theTimeZ.getTimeInMillis()-originZ.getTimeInMillis())/length);
+			cha = ((localMillis(theTimeZ)-localMillis(originZ))/length);
 			break;
 		}
 		case 4:{
@@ -128,7 +126,7 @@ public class Utils {
 			Calendar originZ = getCalMark(origin, 4);//起点.
 			Calendar theTimeZ = getCalMark(theTime, 4);//所在天的起点.
 			long length = 24*60*60*1000;//一整天的毫秒数.
-			cha = ((theTimeZ.getTimeInMillis()-originZ.getTimeInMillis())/length);
+			cha = ((localMillis(theTimeZ)-localMillis(originZ))/length);
 			break;
 		}
 		case 5:{
@@ -154,6 +152,10 @@ public class Utils {
 		}
 		}
 		return cha;
+	}
+	
+	private static long localMillis(Calendar c){
+		return c.getTimeInMillis()+c.get(Calendar.ZONE_OFFSET)+c.get(Calendar.DST_OFFSET);
 	}
 	
 	
