@@ -44,7 +44,7 @@ public class UmbrellaView extends FrameLayout {
 								"umbrella_turn6","umbrella_turn7","umbrella_turn8"};
 	private String[] ocImages={"umbrella_open0","umbrella_open1","umbrella_open2",
 								"umbrella_open3","umbrella_open4"};
-	private boolean actioning=false;
+	private volatile boolean actioning=false;
 	private int actionMode=ROTATE;
 	private long rotateSpeed=80;//旋转速度
 	private long ocSpeed=80;//开合速度
@@ -199,6 +199,7 @@ public class UmbrellaView extends FrameLayout {
 		// rotateSpeed/|loopCount|. From 5 to 3 gives -2: two forward passes at 40 ms a frame.
 		// Equal indices start nothing.
 		final int loopCount=toI-fromI;
+		actioning=loopCount!=0;
 		if (loopCount<0) {
 			new Thread(new Runnable() {
 				private int index=0;
@@ -274,6 +275,7 @@ public class UmbrellaView extends FrameLayout {
 		if (actionMode!=ROTATE) {
 			return;
 		}
+		actioning=true;
 		
 		if (control.getNowIndex()==0) {
 			new Thread(new Runnable() {
@@ -353,6 +355,7 @@ public class UmbrellaView extends FrameLayout {
 		if (actionMode!=ROTATE) {
 			return;
 		}
+		actioning=true;
 		if (control.getNowIndex()==control.getNodes().size()-1) {
 			new Thread(new Runnable() {
 				private int index=rotateImages.length-1;
@@ -429,6 +432,7 @@ public class UmbrellaView extends FrameLayout {
 		if (actionMode!=OC) {
 			return;
 		}
+		actioning=true;
 		
 		new Thread(new Runnable() {
 			private int index=0;
@@ -475,6 +479,7 @@ public class UmbrellaView extends FrameLayout {
 		// The mode turns to OC before the thread starts, so the handler draws the closing frames
 		// from ocBitmaps rather than rotateBitmaps.
 		actionMode=OC;
+		actioning=true;
 		new Thread(new Runnable() {
 			private int index=ocImages.length-1;
 			@Override
@@ -551,6 +556,10 @@ public class UmbrellaView extends FrameLayout {
 	
 	public void delete() {
 		stopSounds();
+		if (mVelocityTracker != null) {
+			mVelocityTracker.recycle();
+			mVelocityTracker = null;
+		}
 		// After this, setWikiTab2View must run again before any gesture, stop or stopSounds,
 		// because they all call control.
 		control=null;
