@@ -16,7 +16,7 @@ public class NumberHelper {
 		format.setMaximumFractionDigits(2);
 		format.setMinimumFractionDigits(0);
 		format.setMaximumIntegerDigits(99);
-		format.setMinimumIntegerDigits(0);
+		format.setMinimumIntegerDigits(1);
 	    return format.format(value);
 	}
 	
