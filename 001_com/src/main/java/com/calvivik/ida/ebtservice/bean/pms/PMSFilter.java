@@ -2,6 +2,8 @@ package com.calvivik.ida.ebtservice.bean.pms;
 
 import com.calvivik.ida.BaseBean;
 
+import java.util.Objects;
+
 /**
  * Filter row identified by the pair filterId and subFilterID. The remaining fields describe what
  * to compare and are not part of its identity.
@@ -100,5 +102,10 @@ public class PMSFilter extends BaseBean {
     public boolean equals(Object params) {
         PMSFilter pmsFilter = (PMSFilter)params;
         return this.filterId.equals(pmsFilter.filterId) && this.subFilterID.equals(pmsFilter.subFilterID);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(filterId, subFilterID);
     }
 }
