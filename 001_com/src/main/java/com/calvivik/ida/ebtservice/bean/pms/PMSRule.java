@@ -3,6 +3,7 @@ package com.calvivik.ida.ebtservice.bean.pms;
 import com.calvivik.ida.BaseBean;
 
 import java.util.Date;
+import java.util.Objects;
 
 /**
  * Rule row identified by the pair ruleID and subRuleID. The other fields are carried data and play
@@ -175,5 +176,10 @@ public class PMSRule extends BaseBean {
 
         PMSRule pmsRule = (PMSRule)params;
         return this.ruleID.equals(pmsRule.ruleID) && this.subRuleID.equals(pmsRule.subRuleID);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(ruleID, subRuleID);
     }
 }
