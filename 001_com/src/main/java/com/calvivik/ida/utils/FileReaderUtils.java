@@ -85,9 +85,9 @@ public class FileReaderUtils {
                 // BufferedReader has no effect.
                 reader.close();
             } catch (Exception e) {
-                // On any error the text read so far is returned, which is empty if the file could
-                // not be opened.
-                e.printStackTrace();
+                // On any error the cause is rethrown unchecked, so a failed read is not mistaken
+                // for an empty file.
+                throw new RuntimeException(e);
             } finally {
                 if (reader != null) {
                     try {
