@@ -3,6 +3,8 @@ package com.calvivik.mid.datatype;
 import com.calvivik.ida.utils.ILog;
 import com.google.gson.Gson;
 
+import java.util.Arrays;
+
 /**
  * Selector over numeric items with parallel display names; selectedIndex picks one entry of each
  * array.
@@ -31,11 +33,11 @@ public class EController implements IEDataType {
         // copied back.
         EController ec = gson.fromJson(strJsonValue, getClass());
         if(ec != null) {
-            // items must be set first because enabled is sized from it; JSON without items throws
-            // NullPointerException at the next line.
+            // items must be set first because enabled is sized from it; JSON without items leaves
+            // enabled empty.
             this.items = ec.getItems();
             // Any enabled array in the JSON is dropped, and every item starts enabled (1).
-            this.enabled = new int[items.length];
+            this.enabled = new int[items == null ? 0 : items.length];
             for(int i=0; i<enabled.length; i++){
                 enabled[i] = 1;
             }
@@ -109,7 +111,7 @@ public class EController implements IEDataType {
 
 
     public String toString(){
-        String result ="前台可选值:"+ getItems()+
+        String result ="前台可选值:"+ Arrays.toString(getItems())+
                         "\n默认选中:"+ getDefalutIndex()+
                         "\n自动选择规则:"+ getAutoSelLogic()+
                         "\n前台选中的值:"+ getSelectedIndex();
