@@ -6,9 +6,9 @@ package com.calvivik.mid.datatype;
  */
 public class EDoubletArrayController extends EController {
     private int sortNo;
-    private int defalutIndex;
+    private transient int defalutIndex;
     private String autoSelectedLogic;
-    private double[] items;
+    private transient double[] items;
     private String[] itemsFormatStrArray; //前台显示的格式
-    private int selectedIndex;
+    private transient int selectedIndex;
 }
