@@ -18,7 +18,10 @@ public class EInt implements IEDataType {
     @Override
     public void fromJson(String strJsonValue) {
         Gson gson = new Gson();
-        value = gson.fromJson(strJsonValue, Integer.class);
+        Integer parsed = gson.fromJson(strJsonValue, Integer.class);
+        if (parsed != null) {
+            value = parsed;
+        }
     }
 
     public String toString(){
