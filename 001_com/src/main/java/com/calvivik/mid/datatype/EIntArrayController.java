@@ -5,9 +5,9 @@ package com.calvivik.mid.datatype;
  */
 public class EIntArrayController extends EController {
     private int sortNo;
-    private int defalutIndex;
+    private transient int defalutIndex;
     private String autoSelectedLogic;
-    private int[] items;
+    private transient int[] items;
     private String[] itemsFormatStrArray;// 前台显示的格式
-    private int selectedIndex;
+    private transient int selectedIndex;
 }
