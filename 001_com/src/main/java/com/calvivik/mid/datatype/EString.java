@@ -1,6 +1,7 @@
 package com.calvivik.mid.datatype;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 public class EString implements IEDataType {
@@ -16,7 +17,8 @@ public class EString implements IEDataType {
     public void fromJson(String strJsonValue) {
         JsonParser jp = new JsonParser();
         // Any JSON primitive is read as text, so 12 gives "12" and true gives "true".
-        value = jp.parse(strJsonValue).getAsString();
+        JsonElement element = jp.parse(strJsonValue);
+        value = element.isJsonNull() ? null : element.getAsString();
     }
 
     public String getValue() {
