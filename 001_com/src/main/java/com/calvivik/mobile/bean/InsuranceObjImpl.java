@@ -146,6 +146,7 @@ public class InsuranceObjImpl extends InsuranceObj {
     @Override
     public void getDataRateRow() {
         if (dataFile != null) {
+            Cursor c = null;
             try {
                 dm.open(dataFile);
 
@@ -153,7 +154,7 @@ public class InsuranceObjImpl extends InsuranceObj {
                 String where = " Line=? ";
                 String[] args = new String[]{String.valueOf(yRateIndex)};
 
-                Cursor c = dm.query("Data", columns, where, args, null);
+                c = dm.query("Data", columns, where, args, null);
 
                 // The array has one slot per returned row, indexed by cursor position, so
                 // rateRow[i] is the i-th row of the query result in the order it comes back.
@@ -164,6 +165,9 @@ public class InsuranceObjImpl extends InsuranceObj {
             } catch (Exception e) {
                 ILog.e("InsuranceObj", e);
             } finally {
+                if (c != null) {
+                    c.close();
+                }
                 // The database is closed whether the query succeeded or failed.
                 if (dm != null) {
                     dm.close();
