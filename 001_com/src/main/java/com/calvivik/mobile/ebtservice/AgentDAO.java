@@ -27,6 +27,7 @@ public class AgentDAO implements IAgentDAO {
             AgentInfo info = new AgentInfo();
             String json = cursor.getString(cursor.getColumnIndex("DataJson"));
             if(StringUtils.isNullOrEmpty(json)){
+                cursor.close();
                 throw new Exception("代理人数据抓取失败。");
             }
             try {
@@ -42,6 +43,9 @@ public class AgentDAO implements IAgentDAO {
             }
             return info;
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             throw new Exception("ContentProvider获取数据失败，返回cursor为null");
         }
     }
