@@ -108,8 +108,15 @@ public class PMSInfoDAO implements IPMSInfoDAO {
 					.getColumnIndex("StopType")));
 			// Each mapping row triggers two more provider queries, one for its filters and one for
 			// its rules. A failure in either one ends the whole call.
-			List<PMSFilter> filterList = getPMSFilters(pInfo.getFilterID());
-			List<PMSRule> ruleList = getPMSRules(pInfo.getsRuleContentID());
+			List<PMSFilter> filterList;
+			List<PMSRule> ruleList;
+			try {
+				filterList = getPMSFilters(pInfo.getFilterID());
+				ruleList = getPMSRules(pInfo.getsRuleContentID());
+			} catch (Exception e) {
+				cursor.close();
+				throw e;
+			}
 			pInfo.setPmsRules(ruleList);
 			pInfo.setFilters(filterList);
 			list.add(pInfo);
@@ -548,6 +555,7 @@ public class PMSInfoDAO implements IPMSInfoDAO {
 					pInfo.setStartTime(sdf.parse(startTimeStr));
 				} catch (ParseException e) {
 					ILog.e(TAG, e);
+					cursor.close();
 					throw new Exception(e);
 				}
 			}
@@ -556,6 +564,7 @@ public class PMSInfoDAO implements IPMSInfoDAO {
 					pInfo.setEndTime(sdf.parse(endTimeStr));
 				} catch (ParseException e) {
 					ILog.e(TAG, e);
+					cursor.close();
 					throw new Exception(e);
 				}
 			}
@@ -572,6 +581,9 @@ public class PMSInfoDAO implements IPMSInfoDAO {
 				ProviderConfig.URI_PMS_DOWNLOAD_FINISH, null, null, null, null);
 		// An empty cursor is treated the same as a null one, so the error is thrown in both cases.
 		if (cursor == null || !cursor.moveToNext()) {
+			if (cursor != null) {
+				cursor.close();
+			}
 			throw new Exception("ContentProvider获取数据失败，返回cursor为null");
 		}
 		String result = cursor.getString(cursor.getColumnIndex("DataJson"));
