@@ -84,6 +84,7 @@ public class PlanDAO implements IPlanDAO{
             pInfo.setTypeName(cursor.getString(cursor.getColumnIndex("Name")));
             list.add(pInfo);
         }
+        cursor.close();
 
         return list;
     }
@@ -230,6 +231,7 @@ public class PlanDAO implements IPlanDAO{
             throw new Exception("ContentProvider获取数据失败，返回cursor为null");
         }
 
+        try {
         if(cursor.moveToNext()){
             dInfo = new PlanDetailInfo();
             dInfo.setPlanId(cursor.getString(cursor.getColumnIndex("Id")));
@@ -339,6 +341,9 @@ public class PlanDAO implements IPlanDAO{
             dInfo.setImportInstruction(insuranceObj.getNodeValue("ImportInstruction") == null ? "": insuranceObj.getNodeValue("ImportInstruction").toString());
             dInfo.setRightClause(insuranceObj.getEAreaBenefitTerms());
             dInfo.setSolemnlyDeclare(insuranceObj.getNodeValue("SolemnlyDeclare") == null ? "": insuranceObj.getNodeValue("SolemnlyDeclare").toString());
+        }
+        } finally {
+            cursor.close();
         }
 
         return dInfo;
