@@ -42,8 +42,10 @@ public class EBTFileOption {
         } finally {
             try {
                 EBTFileWriter.close(ios);
-                File file = new File(oldFileName);
-                FileUtil.deleteFile(file);
+                if (result) {
+                    File file = new File(oldFileName);
+                    FileUtil.deleteFile(file);
+                }
             } catch (IOException e) {
                 result = false;
                 ILog.e(TAG, e);
@@ -118,10 +120,14 @@ public class EBTFileOption {
             FileInputStream fin = EBTFileReader.initStream(fileName);
             String res = EBTFileReader.read(fin);
             EBTFileReader.close(fin);
-            File file = new File(fileName);
-            FileUtil.deleteFile(file);
             res = Security.AESEncrypt(res, AESPassword);
-            result = EBTFileWriter.writeFile(fileName, res);
+            String tmpFileName = fileName + ".tmp";
+            result = EBTFileWriter.writeFile(tmpFileName, res);
+            if (result) {
+                File file = new File(fileName);
+                FileUtil.deleteFile(file);
+                FileUtil.changeFileName(tmpFileName, fileName);
+            }
         } catch (Exception e) {
             result = false;
             ILog.e(TAG, e);
