@@ -82,7 +82,7 @@ public class EBTFileReader {
 		try {
 
 			inputReader = new InputStreamReader(context.getAssets().open(
-					fileName));
+					fileName), encoding);
 			bufReader = new BufferedReader(inputReader);
 
 			String line = "";
@@ -91,9 +91,8 @@ public class EBTFileReader {
 			while ((line = bufReader.readLine()) != null)
 				Result.append(line);
 
-			// Re-encodes with the platform default charset, then decodes the bytes as the given
-			// encoding.
-			resultStr = new String(Result.toString().getBytes(), encoding);
+			// The stream was decoded with the given encoding.
+			resultStr = Result.toString();
 
 		} catch (Exception e) {
 			ILog.e(TAG, e);
@@ -123,7 +122,7 @@ public class EBTFileReader {
 
 		try {
 
-			inputReader = new InputStreamReader(context.getResources().openRawResource(id));
+			inputReader = new InputStreamReader(context.getResources().openRawResource(id), encoding);
 			bufReader = new BufferedReader(inputReader);
 
 			String line = "";
@@ -131,7 +130,7 @@ public class EBTFileReader {
 			while ((line = bufReader.readLine()) != null)
 				Result.append(line);
 
-			resultStr = new String(Result.toString().getBytes(), encoding);
+			resultStr = Result.toString();
 
 		} catch (Exception e) {
 			ILog.e(TAG, e);
