@@ -24,7 +24,9 @@ public class EBTFileWriter {
 		String filePath= FileUtil.getFilePath(destinationFilePath);
 		FileUtil.creatFile(filePath);
 		File mFile = new File(destinationFilePath);
-		// Mode "rw" creates the file if needed but keeps existing bytes; writes start at offset 0.
+		// Drops any earlier content so the new output is not followed by old bytes.
+		mFile.delete();
+		// Mode "rw" creates the file; writes start at offset 0.
 		RandomAccessFile outputStream = new RandomAccessFile(mFile, "rw");
 
 		return outputStream;
