@@ -63,11 +63,13 @@ public class EBTGetAdviceInfo {
     public static String getMac(){
         String macSerial = null;
         String str = "";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec(
+            pp = Runtime.getRuntime().exec(
                     "cat /sys/class/net/wlan0/address ");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
 
             for (; null != str;) {
                 str = input.readLine();
@@ -78,17 +80,33 @@ public class EBTGetAdviceInfo {
             }
         } catch (IOException ex) {
             ex.printStackTrace();
+        } finally {
+            closeProcess(pp, input);
         }
 
         return macSerial;
     }
 
+    private static void closeProcess(Process pp, LineNumberReader input) {
+        if (input != null) {
+            try {
+                input.close();
+            } catch (IOException ignored) {
+            }
+        }
+        if (pp != null) {
+            pp.destroy();
+        }
+    }
+
     public static  String getCPUSerial() {
         String str = "", strCPU = "", cpuAddress = "0000000000000000";
+        Process pp = null;
+        LineNumberReader input = null;
         try {
-            Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+            pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
             InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-            LineNumberReader input = new LineNumberReader(ir);
+            input = new LineNumberReader(ir);
             for (int i = 1; i < 100; i++) {
                 str = input.readLine();
                 if (str != null) {
@@ -123,6 +141,8 @@ public class EBTGetAdviceInfo {
 
             ex.printStackTrace();
 
+        } finally {
+            closeProcess(pp, input);
         }
 
         return cpuAddress;
@@ -171,10 +191,11 @@ public class EBTGetAdviceInfo {
     public static boolean enableNewDeviceId() {
         boolean result = false;
         DatabaseManager dm = DatabaseManager.getInstance();
+        Cursor cu = null;
         try {
             dm.open(new File(ConfigDataPath.DB_DATA_PATH));
             String sql = "select name from sqlite_master where type='table' and name = 'DeviceInfoTag' ";
-            Cursor cu = dm.rawQuery(sql, null);
+            cu = dm.rawQuery(sql, null);
             if (cu != null) {
                 int count = cu.getCount();
                 if (count > 0) {
@@ -184,6 +205,8 @@ public class EBTGetAdviceInfo {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            if (cu != null)
+                cu.close();
             if (dm != null)
                 dm.close();
         }
