@@ -94,7 +94,9 @@ public class FileUtil {
 
     public static String getFileName(String path) {
         String filename = "";
-        filename = path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
+        int end = path.lastIndexOf(".");
+        if (end <= path.lastIndexOf("/")) end = path.length();
+        filename = path.substring(path.lastIndexOf("/") + 1, end);
         return filename;
     }
 
@@ -187,7 +189,7 @@ public class FileUtil {
                 }
             }
             if (temp == null && str != null && str.lastIndexOf(".") != -1) {
-                temp = str.substring(str.lastIndexOf("."));
+                temp = ".tmp";
             }
         } catch (Exception e) {
             ILog.e(TAG, e);
