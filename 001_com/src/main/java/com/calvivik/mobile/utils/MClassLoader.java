@@ -8,6 +8,7 @@ import com.calvivik.mobile.ConfigDataPath;
 
 import dalvik.system.DexClassLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -58,10 +59,12 @@ public class MClassLoader extends AbsClassLoader {
      * @param EngineName
      */
     private void copyEngine(String targetPath, String EngineName) {
+        InputStream in = null;
+        FileOutputStream fos = null;
+        File desc = new File(targetPath);
         try {
-            InputStream in = ContextUtil.getInstance().getResources().getAssets().open(EngineName);
-            File desc = new File(targetPath);
-            FileOutputStream fos = new FileOutputStream(desc);
+            in = ContextUtil.getInstance().getResources().getAssets().open(EngineName);
+            fos = new FileOutputStream(desc);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = in.read(buffer)) != -1) {
@@ -72,7 +75,20 @@ public class MClassLoader extends AbsClassLoader {
             in.close();
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(fos);
+            closeQuietly(in);
+            desc.delete();
         }
 
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
