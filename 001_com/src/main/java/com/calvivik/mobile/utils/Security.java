@@ -220,6 +220,10 @@ public class Security {
             cipherOutStream.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (decryptedFile != null) {
+                decryptedFile.delete();
+                decryptedFile = null;
+            }
         } finally {
             try {
                 if (encFileInputStream != null) {
