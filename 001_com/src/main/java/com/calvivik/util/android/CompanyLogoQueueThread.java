@@ -40,5 +40,6 @@ class CompanyLogoQueueThread extends Thread {
 			
 
 		}
+		executor.shutdown();
 	}
 }
