@@ -10,7 +10,7 @@ public class CompanyVersionInfo {
      * A null client version simply compares unequal.
      */
     public boolean isResourceVersionChanged() {
-        return resourceVersion_Server.equals(resourceVersion_Client);
+        return !resourceVersion_Server.equals(resourceVersion_Client);
     }
 
     public String getCompId() {
