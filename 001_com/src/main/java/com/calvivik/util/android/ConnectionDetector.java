@@ -482,7 +482,7 @@ public class ConnectionDetector {
 	{
 		Context context = ContextUtil.getInstance();
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean wifiOnly = settings.getBoolean("",true);
+		boolean wifiOnly = settings.getBoolean(DATA_SYNC_WIFI_ONLY,true);
 		int apnType = getAPNType();
 		return (wifiOnly && apnType == ConnectivityManager.TYPE_WIFI)
 				|| (!wifiOnly && apnType != -1);
