@@ -254,6 +254,7 @@ public class DatabaseManager {
 		{
 			flag = cursor.getLong(0);
 		}
+		cursor.close();
 		return flag;
 	}
 	
