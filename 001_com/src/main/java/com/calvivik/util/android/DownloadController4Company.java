@@ -256,7 +256,9 @@ public class DownloadController4Company extends Thread {
 			if (isReach) { // 资源服务器连通
 				try {
 					startDownloaderRes();
-					checkDownloadState();
+					if (mState != 27) {
+						checkDownloadState();
+					}
 				} catch (IOException e) {
 					isNetWorkError = true;
 					e.printStackTrace();
@@ -271,6 +273,9 @@ public class DownloadController4Company extends Thread {
 				sendNetWorkErrorMsg(errorMsg, errorNum);
 				mState = 27;
 			}
+		}
+		if (executor != null) {
+			executor.shutdown();
 		}
 	}
 
@@ -438,7 +443,6 @@ public class DownloadController4Company extends Thread {
 				} else {
 					bundle.putDouble("downloadLenth", 0);
 				}
-				bundle.putDouble("downloadLenth", downloadSize);
 				bundle.putInt("fileNum", needDownFileCount);
 				bundle.putInt("downFileNum", downFileCount);
 				bundle.putDouble("fileTotalSize", fileTotalSize);
@@ -470,10 +474,7 @@ public class DownloadController4Company extends Thread {
 						isLoop = false;
 					}
 				}else{//不能完成
-					dateMsg.what = 27;
-					if (mHandler != null) {
-						mHandler.sendMessage(dateMsg);
-					}
+					sendNetWorkErrorMsg("下载失败", 4);
 					isLoop = false;
 					cancleDownload();
 					// The download failed because a task's SOAP header was rejected, so the user's
