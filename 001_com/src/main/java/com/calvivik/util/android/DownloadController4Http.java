@@ -35,7 +35,7 @@ public class DownloadController4Http extends Thread {
     private int failedDownCount;
     private int mState = -100;
 
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private boolean isConnected = false;
     private boolean isOnTick = false;
     private Handler mHandler;
@@ -175,6 +175,7 @@ public class DownloadController4Http extends Thread {
     // 下载成功处理
     private void downloaderDone() {
         Log.d(TAG, "downloaderDone");
+        executor.shutdown();
 
         Thread encryptThread = new Thread(new Runnable() {
 
@@ -215,6 +216,9 @@ public class DownloadController4Http extends Thread {
                 thread.interrupt();
             }
             mState = 25;
+            if (executor != null) {
+                executor.shutdown();
+            }
             this.interrupt();
         } catch (Exception e) {
             e.printStackTrace();
@@ -427,16 +431,20 @@ public class DownloadController4Http extends Thread {
         URL mUrl = new URL(url);
 
         HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod("GET");
-        conn.setRequestProperty("Accept-Encoding", "identity");
-        conn.setRequestProperty("Referer", url);
-        conn.setRequestProperty("Charset", "UTF-8");
-        conn.setRequestProperty("Connection", "Keep-Alive");
-        conn.connect();
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            conn.setRequestProperty("Accept-Encoding", "identity");
+            conn.setRequestProperty("Referer", url);
+            conn.setRequestProperty("Charset", "UTF-8");
+            conn.setRequestProperty("Connection", "Keep-Alive");
+            conn.connect();
 
-        if (conn.getResponseCode() == 200) {
-            lenght = conn.getContentLength();
+            if (conn.getResponseCode() == 200) {
+                lenght = conn.getContentLength();
+            }
+        } finally {
+            conn.disconnect();
         }
 
         return lenght;
@@ -499,7 +507,6 @@ public class DownloadController4Http extends Thread {
                     } else {
                         bundle.putDouble("downloadLenth", 0);
                     }
-                    bundle.putDouble("downloadLenth", downloadSize);
                     bundle.putInt("fileNum", needDownFileCount);
                     bundle.putInt("downFileNum", downFileCount);
                     bundle.putDouble("fileTotalSize", filesSize);
