@@ -15,7 +15,7 @@ public class EBTFileOption {
     public boolean EBTFullFileEncrypt(String oldFileName, String AESPassword, String MD5Password) {
         FileInputStream fin = null;
         RandomAccessFile outputStream = null;
-        boolean flag;
+        boolean flag = false;
         try {
             fin = EBTFileReader.initStream(oldFileName);
             String res = EBTFileReader.read(fin);
@@ -31,8 +31,11 @@ public class EBTFileOption {
             e.printStackTrace();
         } finally {
             try {
+                EBTFileReader.close(fin);
                 EBTFileWriter.close(outputStream);
-                FileUtil.deleteFile(new File(oldFileName));
+                if (flag) {
+                    FileUtil.deleteFile(new File(oldFileName));
+                }
             } catch (IOException e) {
                 flag = false;
                 e.printStackTrace();
@@ -111,11 +114,21 @@ public class EBTFileOption {
     public boolean EBTFileContentEncrypt(String fileName, String AESPassword) {
         try {
             FileInputStream fin = EBTFileReader.initStream(fileName);
-            String res = EBTFileReader.read(fin);
-            EBTFileReader.close(fin);
-            FileUtil.deleteFile(new File(fileName));
+            String res;
+            try {
+                res = EBTFileReader.read(fin);
+            } finally {
+                EBTFileReader.close(fin);
+            }
             res = Security.AESEncrypt(res, AESPassword);
-            return EBTFileWriter.writeFile(fileName, res);
+            String tempName = fileName + ".tmp";
+            FileUtil.deleteFile(new File(tempName));
+            if (!EBTFileWriter.writeFile(tempName, res)) {
+                return false;
+            }
+            FileUtil.deleteFile(new File(fileName));
+            FileUtil.changeFileName(tempName, fileName);
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
