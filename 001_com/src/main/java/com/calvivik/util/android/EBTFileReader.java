@@ -57,8 +57,8 @@ public class EBTFileReader
         InputStreamReader isReader = null;
         try
         {
-            // With no charset given, the reader decodes using the platform default.
-            isReader = new InputStreamReader(context.getAssets().open(name));
+            // The reader decodes the asset using the given encoding.
+            isReader = new InputStreamReader(context.getAssets().open(name), encoding);
             br = new BufferedReader(isReader);
             StringBuffer buffer = new StringBuffer();
             String str = "";
@@ -67,9 +67,8 @@ public class EBTFileReader
             {
                 buffer.append(str);
             }
-            // The text is encoded with the platform default and those bytes are decoded as
-            // encoding. An unknown encoding throws here.
-            assetContent = new String(buffer.toString().getBytes(), encoding);
+            // An unknown encoding throws when the reader is created.
+            assetContent = buffer.toString();
         }
         catch (Exception e)
         {
@@ -108,7 +107,7 @@ public class EBTFileReader
         InputStreamReader isReader = null;
         try
         {
-            isReader = new InputStreamReader(context.getResources().openRawResource(id));
+            isReader = new InputStreamReader(context.getResources().openRawResource(id), encoding);
             br = new BufferedReader(isReader);
             StringBuffer buffer = new StringBuffer();
             String str = "";
@@ -116,7 +115,7 @@ public class EBTFileReader
             {
                 buffer.append(str);
             }
-            rawContent = new String(buffer.toString().getBytes(), encoding);
+            rawContent = buffer.toString();
         }
         catch (Exception e)
         {
@@ -157,6 +156,7 @@ public class EBTFileReader
             br = new BufferedReader(isReader);
             StringBuffer buffer = new StringBuffer();
             String str = "";
+            // Lines are joined: the proposal files hold Base64 that is sent on as one line.
             while ((str = br.readLine()) != null)
             {
                 buffer.append(str);
