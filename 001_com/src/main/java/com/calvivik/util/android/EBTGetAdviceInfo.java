@@ -78,11 +78,13 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 	public static String getMac() {
 		String macSerial = null;
 		String str = "";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec(
+			pp = Runtime.getRuntime().exec(
 					"cat /sys/class/net/wlan0/address ");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 
 			// Returns the first line read, trimmed. It returns null if there is no output or the
 			// command fails.
@@ -96,6 +98,8 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();
+		} finally {
+			closeProcess(pp, input);
 		}
 		return macSerial;
 	}
@@ -108,10 +112,12 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 	public static String getCPUSerial() {
 		// Returned when no Serial line is found or the read fails.
 		String cpuAddress = "0000000000000000";
+		Process pp = null;
+		LineNumberReader input = null;
 		try {
-			Process pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
+			pp = Runtime.getRuntime().exec("cat /proc/cpuinfo");
 			InputStreamReader ir = new InputStreamReader(pp.getInputStream());
-			LineNumberReader input = new LineNumberReader(ir);
+			input = new LineNumberReader(ir);
 			// Only the first 99 lines are read.
 			for (int i = 1; i < 100; i++) {
 				String str = input.readLine();
@@ -129,8 +135,23 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 		} catch (IOException ex) {
 			// 赋予默认值
 			ex.printStackTrace();
+		} finally {
+			closeProcess(pp, input);
 		}
 		return cpuAddress;
+	}
+
+	private static void closeProcess(Process pp, LineNumberReader input) {
+		if (input != null) {
+			try {
+				input.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		if (pp != null) {
+			pp.destroy();
+		}
 	}
 
 	/**
@@ -184,12 +205,13 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 	 */
 	public static boolean enableNewDeviceId() {
 		DatabaseManager dm = DatabaseManager.getInstance();
+		Cursor cu = null;
 		try {
 			dm.open(new File(ConfigData.DB_DATA_PATH));
 			// The new device id is enabled only when the DeviceInfoTag table exists, meaning the
 			// query returns at least one row.
 			String sql = "select name from sqlite_master where type='table' and name = 'DeviceInfoTag' ";
-			Cursor cu = dm.rawQuery(sql, null);
+			cu = dm.rawQuery(sql, null);
 			if (cu == null) {
 				return false;
 			}
@@ -205,6 +227,9 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 			e.printStackTrace();
 			return false;
 		} finally {
+			if (cu != null) {
+				cu.close();
+			}
 			// Closes the database on every return path, including the early returns above.
 			if (dm != null) {
 				dm.close();
