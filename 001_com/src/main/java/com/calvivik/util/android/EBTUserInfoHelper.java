@@ -49,7 +49,7 @@ public class EBTUserInfoHelper {
 				"USER_KEY_INFO", Context.MODE_PRIVATE);
 
 		user.userAccount = sharedPreferences.getString("USER_NAME", "");
-		user.userPassword = sharedPreferences.getString("PRIVATE_KEY", "");
+		user.userPassword = sharedPreferences.getString("PASSWORD", "");
 		user.userPublicKey = sharedPreferences.getString("PUBLIC_KEY", "");
 		user.userPrivateKey = sharedPreferences.getString("PRIVATE_KEY", "");
 		user.userId = sharedPreferences.getString("USER_ID", "");
@@ -75,7 +75,7 @@ public class EBTUserInfoHelper {
 		editor.putString("USER_ID", userInfo.userId);
 		editor.commit();
 		user.userAccount = sharedPreferences.getString("USER_NAME", "");
-		user.userPassword = sharedPreferences.getString("PRIVATE_KEY", "");
+		user.userPassword = sharedPreferences.getString("PASSWORD", "");
 		user.userPublicKey = sharedPreferences.getString("PUBLIC_KEY", "");
 		user.userPrivateKey = sharedPreferences.getString("PRIVATE_KEY", "");
 		user.userId = sharedPreferences.getString("USER_ID", "");
@@ -87,14 +87,15 @@ public class EBTUserInfoHelper {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				"USER_KEY_INFO", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedPreferences.edit();
-		// Only the stored values are removed. The in-memory copy returned by getUserInfo is left
-		// as it is.
+		// The stored values are removed and the cached copy is dropped, so the next getUserInfo
+		// reloads from preferences.
 		editor.remove("USER_ID");
 		editor.remove("USER_NAME");
 		editor.remove("PASSWORD");
 		editor.remove("PRIVATE_KEY");
 		editor.remove("PUBLIC_KEY");
 		editor.commit();
+		userInfo = null;
 	}
 
 	/**
