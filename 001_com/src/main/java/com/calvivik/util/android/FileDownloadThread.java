@@ -27,10 +27,10 @@ public class FileDownloadThread extends DonwloadThread{
 	private File tempFile;
 
 	private FileTypeBean mFileType;
-	private boolean isFinish = false;
-	private boolean paused = false;
-	private boolean canceled = false;
-	private boolean isThreadComplete = false;
+	private volatile boolean isFinish = false;
+	private volatile boolean paused = false;
+	private volatile boolean canceled = false;
+	private volatile boolean isThreadComplete = false;
 	private ProductDownloader.OnDownloadCallBack callBack;
 
 	public FileDownloadThread(FileTypeBean fileType, String filePath, long FstartPos, long FendPos,
@@ -66,9 +66,12 @@ public class FileDownloadThread extends DonwloadThread{
                 Log.d(TAG,"responseCode:" + responseCode);
                 Log.d(TAG,"getContentLength:" + length);
 
-				if (responseCode == HttpURLConnection.HTTP_OK
+				if ((responseCode == HttpURLConnection.HTTP_OK && startPos == 0)
 						|| responseCode == HttpURLConnection.HTTP_PARTIAL) {
-					InputStream inputStream = mHttpURLConnection.getInputStream();
+					InputStream inputStream = null;
+					RandomAccessFile outputStream = null;
+					try {
+					inputStream = mHttpURLConnection.getInputStream();
 					String fileName = mfilePath.substring(mfilePath.lastIndexOf('/'));
 					String filePath = mfilePath.substring(0, mfilePath.lastIndexOf("/"));
 					fileName += ".temp";
@@ -80,7 +83,7 @@ public class FileDownloadThread extends DonwloadThread{
 
 					tempFile = new File(filePath, fileName);
 
-					RandomAccessFile outputStream = new RandomAccessFile(tempFile, "rw");
+					outputStream = new RandomAccessFile(tempFile, "rw");
 					outputStream.seek(startPos);
 					long curPosition = startPos;
 
@@ -91,7 +94,7 @@ public class FileDownloadThread extends DonwloadThread{
 					int read = 0;
 
 					while (curPosition < endPos && !canceled) {
-						while (paused) {
+						while (paused && !canceled) {
 							Thread.sleep(100);
 						}
 						read = inputStream.read(buf);
@@ -107,9 +110,18 @@ public class FileDownloadThread extends DonwloadThread{
 						isFinish = true;
 					}
 
-					inputStream.close();
-					outputStream.close();
-					mHttpURLConnection.disconnect();
+					} finally {
+						mHttpURLConnection.disconnect();
+						try {
+							if (outputStream != null) {
+								outputStream.close();
+							}
+						} finally {
+							if (inputStream != null) {
+								inputStream.close();
+							}
+						}
+					}
 				}else{
 					mHttpURLConnection.disconnect();
 				}
