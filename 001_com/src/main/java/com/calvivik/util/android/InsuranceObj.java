@@ -26,6 +26,7 @@ import com.graphbuilder.math.ExpressionTree;
 import dalvik.system.DexClassLoader;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -990,12 +991,14 @@ public class InsuranceObj {
      */
     private void copyEngine() {
 
-        InputStream in;
+        InputStream in = null;
+        FileOutputStream fos = null;
+        File desc = getEngineFile();
+        boolean done = false;
         try {
             in = ContextUtil.getInstance().getResources().getAssets()
                     .open("engine_dex.jar");
-            File desc = getEngineFile();
-            FileOutputStream fos = new FileOutputStream(desc);
+            fos = new FileOutputStream(desc);
             byte[] buffer = new byte[1024];
             int len;
             do {
@@ -1008,10 +1011,27 @@ public class InsuranceObj {
             fos.flush();
             fos.close();
             in.close();
+            done = true;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(in);
+            if (!done) {
+                desc.delete();
+            }
         }
 
+    }
+
+    private void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -1250,7 +1270,7 @@ public class InsuranceObj {
             }
             // The rate row is picked once here from the row-axis field, and the setters never
             // recompute yRateIndex.
-            yRateIndex = getYRateIndex(rateArgs[0]);
+            yRateIndex = (rateArgs == null) ? 0 : getYRateIndex(rateArgs[0]);
             if (nodeData == null) {
                 // 初始化费率
                 double[][] tableRates = initRateTable();
@@ -1265,13 +1285,15 @@ public class InsuranceObj {
             // Order matters here. Enable states must exist before the rate check because
             // jumpToEnable2 falls back to them. Coverage or premium and temp variables are
             // recomputed last, on the final selections.
-            JudgeControllersEnable(-1); //判断控制器的可用性
+            if (rateArgs != null) {
+                JudgeControllersEnable(-1); //判断控制器的可用性
+            }
             //获取levels所有控制器
             int faceLevel = (listControllers.size() - 1);
 
             // rate--费率--
             double rate = getRateMain();
-            if (rate <= 0) {
+            if (rate <= 0 && faceLevel >= 0) {
                 jumpToEnable2(faceLevel); //跳转到可用值
             }
             updateCoverageOrPremium(); //更新保费或者保额
@@ -1832,7 +1854,7 @@ public class InsuranceObj {
             // rate is read.
             if (coverageUseAnotherFieldname != null) { // 控制器赋值给保额
                 EString es = (EString) coverageUseAnotherFieldname.getEBTValue();
-                String fName = es.getValue();
+                String fName = es.getValue().replace("<", "").replace(">", "");
                 if (fieldName.equalsIgnoreCase(fName)) {
                     ((EDouble) coverageNode.getEBTValue()).setValue(c.getSelectedValue());
                 }
@@ -1970,9 +1992,10 @@ public class InsuranceObj {
      */
     private void getDataRateRow() {
         if (dataFile != null) {
+            Cursor cu = null;
             try {
                 dm.open(dataFile);
-                Cursor cu = dm.query("Data", new String[]{"Data"}, " Line=? ",
+                cu = dm.query("Data", new String[]{"Data"}, " Line=? ",
                         new String[]{String.valueOf(yRateIndex)}, null);
 
                 // The row has one entry per stored record of this Line. The cursor position
@@ -1987,6 +2010,9 @@ public class InsuranceObj {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                if (cu != null) {
+                    cu.close();
+                }
                 if (dm != null) {
                     dm.close();
                 }
