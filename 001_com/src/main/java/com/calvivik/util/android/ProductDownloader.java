@@ -59,7 +59,7 @@ public class ProductDownloader {
 		boolean isResAllExist = isProductResExist(product.CompanyId, product.ProductId);
 		try{
 			DownloadController4Product downloadController = new DownloadController4Product(product,handler);
-			ArrayList<DownloadController4Product> threadlist = productThreads.get(product.CompanyId);
+			ArrayList<DownloadController4Product> threadlist = productThreads.get(product.ProductId);
 			if(threadlist == null){
 				threadlist = new ArrayList<DownloadController4Product>();
 			}
@@ -137,7 +137,7 @@ public class ProductDownloader {
 	static void getDownloadCompanyRes(CompanyDataInfo compInfo,Handler handler){
 		Log.d("ProductDownloader", " downloadCompanyRes run");
 		//没有加载过的才需要获取；
-		ArrayList<DownloadController4Company> threadList = companyThreads.get(compInfo.companyId);
+		ArrayList<DownloadController4Company> threadList = companyThreads.get(Integer.valueOf(compInfo.companyId));
 		if(threadList==null ){
 
 			ArrayList<FileTypeBean> fileTypeBeanlist = new ArrayList<FileTypeBean>();
@@ -261,7 +261,8 @@ public class ProductDownloader {
 				data.putString("error", "没有需要下载的资源");
 				data.putInt("error_num", 3);
 				msg.setData(data);
-				handler.sendMessage(msg);
+				if (handler != null)
+					handler.sendMessage(msg);
 			} else {
 				for (String url : fileList) {
 					downloadFileList.add(new FileTypeBean(url, "companyPic"));
@@ -280,7 +281,8 @@ public class ProductDownloader {
 			data.putString("error", "已经在下载中");
 			data.putInt("error_num", 14);
 			msg.setData(data);
-			handler.sendMessage(msg);
+			if (handler != null)
+				handler.sendMessage(msg);
 		}
 	}
 
@@ -381,16 +383,26 @@ public class ProductDownloader {
 							conn.setUseCaches(false);
 							conn.connect();
 
-							InputStream is = conn.getInputStream();
-							Bitmap map = BitmapFactory.decodeStream(is);
-							is.close();
+							InputStream is = null;
+							Bitmap map;
+							try {
+								is = conn.getInputStream();
+								map = BitmapFactory.decodeStream(is);
+							} finally {
+								if (is != null)
+									is.close();
+								conn.disconnect();
+							}
 							if (map != null) {
 
 								FileOutputStream out = new FileOutputStream(
 										tempFile);
-								if (map.compress(Bitmap.CompressFormat.PNG,
-										80, out)) {
-									out.flush();
+								try {
+									if (map.compress(Bitmap.CompressFormat.PNG,
+											80, out)) {
+										out.flush();
+									}
+								} finally {
 									out.close();
 								}
 
@@ -984,10 +996,12 @@ public class ProductDownloader {
 				}  catch (EBTSoapHeaderException e) {
 					e.printStackTrace();
 					Log.d(TAG, "downloadCorpCompanyMessage EBTSoapHeaderException:"+e.toString());
+					sendHandler("无法请求服务，请检查网络后重试！",0,27,handler);
 					updateKey();
 				}catch (Exception e) {
 					e.printStackTrace();
 					Log.d(TAG, "downloadCorpCompanyMessage Exception:"+e.toString());
+					sendHandler("更新失败",10,27,handler);
 				}
 				
 			}
@@ -1046,7 +1060,7 @@ public class ProductDownloader {
 						sendHandler( "网络连接超时，请重试！", 6, 27, handler);
 					}catch (Exception e) {
 						e.printStackTrace();
-						Log.e(TAG,e.getMessage());
+						Log.e(TAG,e.toString());
 						sendHandler("更新失败",10,27,handler);
 					}
 					Log.e(TAG,"endUpDate");
@@ -1108,8 +1122,13 @@ public class ProductDownloader {
 			try {
 				result = soapobj.sendRequest();
 				Log.d(TAG, "jsonStr received");
+			} catch (ConnectTimeoutException e) {
+				throw e;
+			} catch (UnknownHostException e) {
+				throw e;
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new EBTSoapHeaderException("下载用户验证码失败");
 			}
 			return result;
 		}
@@ -1150,14 +1169,14 @@ public class ProductDownloader {
 		}
 	}
 	public static void removeDownloadCompanyImageThread(int companyId){
-		ArrayList<DownloadController4Company> threadList = companyImageThreads.get(companyId);
+		ArrayList<DownloadController4Company> threadList = companyImageThreads.get("" + companyId);
 		if(threadList!=null){
 			for(DownloadController4Company thread:threadList)
 			{
 				thread.cancleDownload();
 				thread.interrupt();
 			}
-			companyImageThreads.remove(companyId);
+			companyImageThreads.remove("" + companyId);
 		}
 	}
 	
@@ -1167,14 +1186,14 @@ public class ProductDownloader {
 	 * @param companyId
 	 */
 	public static void removeDownloadCompanyVideosThread(int companyId){
-		ArrayList<DownloadController4Http> threadList = companyVideoThreads.get(companyId);
+		ArrayList<DownloadController4Http> threadList = companyVideoThreads.get("" + companyId);
 		if(threadList!=null){
 			for(DownloadController4Http thread:threadList)
 			{
 				thread.cancleDownload();
 				thread.interrupt();
 			}
-			companyVideoThreads.remove(companyId);
+			companyVideoThreads.remove("" + companyId);
 		}
 	}	
 	
@@ -1258,8 +1277,8 @@ public class ProductDownloader {
 				
 				Message msgStart = new Message();
 				msgStart.what = -2;
-				if(isNeedUpdateHandler != null)
-					isNeedUpdateHandler.sendMessage(msgStart);
+				if(handler != null && isNeedUpdateHandler != null)
+					handler.sendMessage(msgStart);
 				
 				String wsdl = "http://datv2.service-a.example:9089/GetVersionData.asmx?wsdl";
 				String soapAction = "http://res.service-b.example/GetLatestVersionInfoWithLogInfo";
@@ -1317,8 +1336,8 @@ public class ProductDownloader {
 					data.putString("error", "检查更新失败");
 					data.putInt("error_num", 11);
 					msg.setData(data);
-					if (isNeedUpdateHandler != null) {
-						isNeedUpdateHandler.sendMessage(msg);
+					if (handler != null && isNeedUpdateHandler != null) {
+						handler.sendMessage(msg);
 					}
 					return;
 				}
@@ -1344,8 +1363,8 @@ public class ProductDownloader {
 				}
 
 				msg.setData(data);
-				if (isNeedUpdateHandler != null) {
-					isNeedUpdateHandler.sendMessage(msg);
+				if (handler != null && isNeedUpdateHandler != null) {
+					handler.sendMessage(msg);
 				}
 			}
 		};
