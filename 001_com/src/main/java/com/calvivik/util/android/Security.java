@@ -34,6 +34,7 @@ public class Security {
     
     public static Cipher initAESCipher(String sKey, int cipherMode) { 
     	Cipher cipher= null;
+    	boolean ready = false;
         try { 
         	cipher = Cipher.getInstance("AES/ECB/PKCS5Padding"); 
 			byte[] byteKey = Arrays.copyOf(sKey.getBytes(), KEY_SIZE / 8); 
@@ -45,6 +46,7 @@ public class Security {
 			} 
 			SecretKeySpec skeySpec = new SecretKeySpec(byteKey,KEY_ALGORITHM_AES);
 			cipher.init(cipherMode, skeySpec); 
+			ready = true;
         } catch (NoSuchAlgorithmException e) { 
             e.printStackTrace(); 
         } catch (NoSuchPaddingException e) { 
@@ -54,6 +56,9 @@ public class Security {
         } catch (Exception e) {
             e.printStackTrace();
         }
+		if (!ready) {
+			throw new IllegalStateException("AES cipher initialization failed");
+		}
 		return cipher;
     }
     
@@ -247,6 +252,10 @@ public class Security {
 				cos.close();
 		    } catch (Exception e) {
 		    	e.printStackTrace();
+		    	if (dcryptFile != null) {
+		    		dcryptFile.delete();
+		    		dcryptFile = null;
+		    	}
 		    }finally {
 				try {
 					if (is != null) {
