@@ -20,15 +20,15 @@ import java.util.Map;
 public class SingleDownloaderThread extends DonwloadThread {
 	private final String TAG = "SingleDownloaderThread";
 	
-	private boolean canceled = false;// 是否停止下载
+	private volatile boolean canceled = false;// 是否停止下载
 	private File tempFile;// 缓存文件
 	private long needDownSize;// 需要下载的数量
-	private boolean isThreadComplete = false;// 线程是否完成
+	private volatile boolean isThreadComplete = false;// 线程是否完成
 	private RandomAccessFile outputStream;
 	private FileTypeBean mFileType;//资源文件类型
 	private int mDownLength;//下载到的大小
 	private int startPos;//起始位置
-	private boolean paused, isFinish;//是否暂停了， 是否完成了
+	private volatile boolean paused, isFinish;//是否暂停了， 是否完成了
 	private String mfilePath;//下载到的文件路径
 	private String mProductId;//产品Id
 	private String mCompanyId;
@@ -111,7 +111,7 @@ public class SingleDownloaderThread extends DonwloadThread {
 			int readCount = -1;
 			// 写入缓存文件
 			while (!isFinish && !canceled) {
-				while (paused)
+				while (paused && !canceled)
 					Thread.sleep(100);
 				
 				readCount = is.read(buf);
@@ -142,6 +142,13 @@ public class SingleDownloaderThread extends DonwloadThread {
 			e.printStackTrace();
 			Log.d(TAG, "mStrURL 连接失败！"+  mFileType.getStrUrl());
 		}  finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			isThreadComplete = true;
 		}
 		// 删除临时文件
