@@ -122,6 +122,13 @@ public class SingleFileDownloadThread extends DonwloadThread {
 			e.printStackTrace();
 			Log.d(TAG, "mStrURL 连接失败！" + mFileType.getStrUrl());
 		} finally {
+			if (outputStream != null) {
+				try {
+					outputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			isThreadComplete = true;
 		}
 		if(canceled){  //如果是用户停止下载
