@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -41,14 +42,23 @@ class WikiLogoHandler extends Handler {
 						.getCorpCompanyLogo1Name(companyId + "");
 
 				File file;
+				InputStream is = null;
 				try {
 					file = new File(filePath);
-					InputStream is = new FileInputStream(file);
+					is = new FileInputStream(file);
 					TypedValue value = new TypedValue();
 					bitmap = BitmapFactory.decodeResourceStream(ContextUtil
 							.getInstance().getResources(), value, is, null, null);
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+				} finally {
+					if (is != null) {
+						try {
+							is.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 
