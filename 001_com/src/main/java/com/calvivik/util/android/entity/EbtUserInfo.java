@@ -12,8 +12,8 @@ public class EbtUserInfo {
 
 	@Override
 	public String toString() {
-		return " userId:" + userId + " userAccount :"+userAccount+" ,userPassword :" + userPassword + ", userPublicKey:"
-				+ userPublicKey +  " ,userPrivateKey:" + userPrivateKey;
+		return " userId:" + userId + " userAccount :"+userAccount+" ,userPassword :" + (userPassword == null ? null : "***") + ", userPublicKey:"
+				+ userPublicKey +  " ,userPrivateKey:" + (userPrivateKey == null ? null : "***");
 	}
 	
 }
