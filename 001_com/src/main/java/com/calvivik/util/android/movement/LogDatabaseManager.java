@@ -27,6 +27,7 @@ public class LogDatabaseManager
 
     private SQLiteDatabase         sqliteDatabase  = null;
     private Cursor                 cursor          = null;
+    private int                    openCount       = 0;
     private String                 checkEventIfExist="SELECT count(*) FROM sqlite_master WHERE type='table' AND name='event'";
     private String createEventTable;
 
@@ -72,6 +73,10 @@ public class LogDatabaseManager
      * 连接数据库，event表不存在时先创建
      */
 	public synchronized void open() {
+		if (openCount > 0 && sqliteDatabase != null && sqliteDatabase.isOpen()) {
+			openCount++;
+			return;
+		}
 		sqliteDatabase = SQLiteDatabase.openOrCreateDatabase(
 				new File(ConfigData.EBT_LOG_DB_FILE), null);
 
@@ -91,13 +96,14 @@ public class LogDatabaseManager
 			// skips it.
 			sqliteDatabase.execSQL("PRAGMA foreign_keys=ON;");
 		}
+		openCount = 1;
 
 	}
 
    
 	/**
-	 * Opens and closes the shared handle itself, so the handle is closed on return even if another
-	 * operation opened it.
+	 * Opens and closes the shared handle itself; the handle stays open on return if another
+	 * operation still holds it.
 	 */
 	public int getDbVersion() {
 		open();
@@ -125,6 +131,11 @@ public class LogDatabaseManager
 	 * 关闭数据库
 	 */
 	public synchronized void close() {
+		if (openCount > 1) {
+			openCount--;
+			return;
+		}
+		openCount = 0;
 		if (cursor != null)
 			this.cursor.close();
 
