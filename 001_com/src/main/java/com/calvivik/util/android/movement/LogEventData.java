@@ -62,7 +62,7 @@ public class LogEventData {
             event.createTime = new Date();
             // getContentValues stores eventContent and remark as Base64 text. A null eventContent
             // or remark throws there, the catch below takes it, and no row is inserted.
-            db.insert(TABLENAME, null, getContentValues(event));
+            num = db.insert(TABLENAME, null, getContentValues(event));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -254,11 +254,11 @@ public class LogEventData {
             dm.open();
 
             StringBuffer sql = new StringBuffer();
-            // Rows are matched by eventId, not Id. Every row sharing an eventId with one of the
-            // first top rows is deleted too, so more than top rows can go.
+            // Rows are matched by rowid (the Id column is never filled), so at most top rows are
+            // deleted.
             sql.append(" delete ").append(" from ").append(TABLENAME)
-                    .append(" where eventId  in ")
-                    .append(" ( select eventId from ").append(TABLENAME)
+                    .append(" where rowid in ")
+                    .append(" ( select rowid from ").append(TABLENAME)
                     .append(" limit ").append(top).append(" ) ");
 
             dm.executeSql(sql.toString());
