@@ -56,8 +56,11 @@ public class AppUtil {
 
     public static Intent intsallOrOpenApkIntent(Context context, File file) {
         PackageManager pm = context.getPackageManager();
-        // info is null when the file cannot be parsed as an APK, and then the next line throws.
+        // info is null when the file cannot be parsed as an APK, and then no intent is returned.
         PackageInfo info = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_ACTIVITIES);
+        if (info == null) {
+            return null;
+        }
         String apkPkgName = info.packageName;
         int apkVersionCode = info.versionCode;
 
@@ -84,15 +87,13 @@ public class AppUtil {
         for (PackageInfo info : packList) {
             String pkgName = info.packageName;
             int versionCode = info.versionCode;
-            // This is a suffix match, so an installed package whose name ends apkPkgName's name
-            // also matches. An installed version newer than the APK fits neither branch; the scan
-            // goes on and can end as UNINSTALLED.
-            if (apkPkgName.endsWith(pkgName)) {
-                if (apkVersionCode == versionCode) {
-                    return INSTALLED;
-                } else if (apkVersionCode > versionCode) {
+            // Only an exact package name match counts. An installed version at least as new as
+            // the APK counts as INSTALLED.
+            if (apkPkgName.equals(pkgName)) {
+                if (apkVersionCode > versionCode) {
                     return INSTALLED_UPDATE;
                 }
+                return INSTALLED;
             }
         }
         Log.i("test", "未安装该应用，可以安装");
