@@ -36,6 +36,9 @@ public class DataUtils {
                     boolean isExceptKey = field.isAnnotationPresent(DataAnnotationExcept.class);
                     if (!isExceptKey && !"serialVersionUID".equalsIgnoreCase(fieldName)) {
                         Method m = getGetMethod(modelcClass, field);
+                        if (m == null) {
+                            continue;
+                        }
                         Object val_o = m.invoke(model_o);
                         Class<?> fieldType = field.getType();
                         if (fieldType == String.class) {
@@ -100,14 +103,17 @@ public class DataUtils {
                 if (_method == null) {
                     continue;
                 }
+                if (fieldType.isPrimitive() && cursor.isNull(col_idx)) {
+                    continue;
+                }
 
                 if (fieldType == String.class) {
                     String s = cursor.getString(col_idx);
                     _method.invoke(entity, s);
                 } else if (fieldType == int.class || fieldType == Integer.class) {
 
-                    // A NULL column only works for boxed fields. A setter taking a primitive int
-                    // rejects null and ends up as a RuntimeException.
+                    // A NULL column only reaches boxed fields. A primitive field keeps its current
+                    // value.
                     _method.invoke(entity, cursor.isNull(col_idx) ? null : cursor.getInt(col_idx));
                 } else if (fieldType == float.class || fieldType == Float.class) {
                     _method.invoke(entity, cursor.isNull(col_idx) ? null : cursor.getFloat(col_idx));
@@ -157,7 +163,7 @@ public class DataUtils {
                 if (_method == null) {
                     continue;
                 }
-                val = cursor.getString(col_idx);
+                val = field.getType() == byte[].class ? null : cursor.getString(col_idx);
                 // The isNull check takes precedence over whatever getString returned.
                 if (cursor.isNull(col_idx)) {
                     val = null;
@@ -177,8 +183,8 @@ public class DataUtils {
                     _method.invoke(entity, val == null ? null : Long.valueOf(val));
                 } else if (fieldType == Date.class) {
                     _method.invoke(entity, val == null ? null : TimeUtils.stringToDateTime(val));
-                } else if (fieldType == int[].class) {
-                    _method.invoke(entity, val == null ? null : val.getBytes());
+                } else if (fieldType == byte[].class) {
+                    _method.invoke(entity, cursor.isNull(col_idx) ? null : cursor.getBlob(col_idx));
                 } else {
                     _method.invoke(entity, val);
                 }
