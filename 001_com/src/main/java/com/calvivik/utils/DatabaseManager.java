@@ -205,7 +205,7 @@ public class DatabaseManager {
 	
 	public <T> List<T> findAll(String tableName,String[] columns, T entity) {
 		List<T> listSchemas=new ArrayList<T>();
-		cursor = sqliteDatabase.query(tableName, columns,null, null, null, null, null);
+		Cursor cursor = sqliteDatabase.query(tableName, columns,null, null, null, null, null);
 		try{
 		while (cursor != null&&cursor.moveToNext()) {
 			// entity supplies only its class, which needs an accessible no-arg constructor. A
@@ -218,6 +218,9 @@ public class DatabaseManager {
 		catch(Exception ex) {
 			ex.printStackTrace();
 		}
+		finally{
+			if(cursor!=null) cursor.close();
+		}
 		return listSchemas;
 	}	
 	
@@ -229,7 +232,7 @@ public class DatabaseManager {
 	
 	public <T> List<T> findAll(String tableName,String[] columns,String orderByString, T entity) {
 		List<T> listSchemas=new ArrayList<T>();
-		cursor = sqliteDatabase.query(tableName, columns,null, null, null, null, orderByString);
+		Cursor cursor = sqliteDatabase.query(tableName, columns,null, null, null, null, orderByString);
 		// A row whose mapping fails is skipped, and the loop continues with the next row.
 		if(cursor!=null&&cursor.getCount()>0){
 			for(int i=0;i<cursor.getCount();i++){
@@ -245,6 +248,7 @@ public class DatabaseManager {
 			}
 			
 		}
+		if(cursor!=null) cursor.close();
 		return listSchemas;
 	}	
 	/**
@@ -271,9 +275,9 @@ public class DatabaseManager {
 					selection.append(" and ");
 				}
 			}
-			// The leading true makes the query DISTINCT. The cursor is kept in the shared field
-			// and closed by close().
-			cursor = sqliteDatabase.query(true, tableName, fields,selection.toString(), filedValues, null, null, orderClause,limitStr);
+			// The leading true makes the query DISTINCT. The cursor is closed here once the rows
+			// are copied.
+			Cursor cursor = sqliteDatabase.query(true, tableName, fields,selection.toString(), filedValues, null, null, orderClause,limitStr);
 			if(cursor!=null&&cursor.getCount()>0){
 				cursor.moveToFirst();
 				
@@ -288,6 +292,7 @@ public class DatabaseManager {
 					}
 				}
 			}
+			if(cursor!=null) cursor.close();
 		} catch (Exception e) {
 			// Query errors reach the caller. Per-row mapping errors above only drop that row.
 			throw e;
@@ -748,6 +753,7 @@ public class DatabaseManager {
 		if(c.moveToFirst()){
 		seq= c.getLong(0);
 		}
+		c.close();
 		return seq;
 	}
 	public Cursor rawQuery(String sql, String[] selectionArgs) {
@@ -829,6 +835,7 @@ public class DatabaseManager {
         if (c.moveToFirst()) {
             seq = c.getLong(0);
         }
+        c.close();
         return seq;
     }
 
