@@ -130,7 +130,7 @@ public class DatabaseManager2Helper {
 	/**
 	 * close the database
 	 */
-	public void close() {
+	public synchronized void close() {
 		// The database and the shared cursor field are released only when the count reaches zero,
 		// so each close must follow an earlier open.
 		if (mOpenCounter.decrementAndGet() == 0) {
@@ -246,7 +246,7 @@ public class DatabaseManager2Helper {
 
 	public <T> List<T> findAll(String tableName, String[] whereFields, T t) {
 		List<T> lstT = new ArrayList<T>();
-		cursor = sqliteDatabase.query(tableName, whereFields, null, null, null, null, null);
+		Cursor cursor = sqliteDatabase.query(tableName, whereFields, null, null, null, null, null);
 		try {
 
 			if (cursor != null) {
@@ -257,10 +257,16 @@ public class DatabaseManager2Helper {
 				}
 			}
 			while (cursor != null && cursor.moveToNext()) {
-
+				T model = (T) t.getClass().newInstance();
+				du.getEntity(cursor, model);
+				lstT.add(model);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return lstT;
 	}
@@ -277,7 +283,7 @@ public class DatabaseManager2Helper {
 	 */
 	public <T> List<T> findAll(String tableName, String[] selectFields, String orderBy, T t) {
 		List<T> lstT = new ArrayList<T>();
-		cursor = sqliteDatabase.query(tableName, selectFields, null, null, null, null, orderBy);
+		Cursor cursor = sqliteDatabase.query(tableName, selectFields, null, null, null, null, orderBy);
 		if (cursor != null && cursor.getCount() > 0) {
 			for (int i = 0; i < cursor.getCount(); i++) {
 				cursor.moveToPosition(i);
@@ -290,6 +296,9 @@ public class DatabaseManager2Helper {
 				}
 			}
 
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return lstT;
 	}
@@ -326,7 +335,7 @@ public class DatabaseManager2Helper {
 				}
 			}
 			// The first argument true makes this a DISTINCT query.
-			cursor = sqliteDatabase.query(true, tableName, selectFields, selection.toString(), selectionArgs, null,
+			Cursor cursor = sqliteDatabase.query(true, tableName, selectFields, selection.toString(), selectionArgs, null,
 					null, orderBy, limit);
 			if (cursor != null && cursor.getCount() > 0) {
 				cursor.moveToFirst();
@@ -340,6 +349,9 @@ public class DatabaseManager2Helper {
 						ex.printStackTrace();
 					}
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			return lstT;
 		} catch (Exception e) {
