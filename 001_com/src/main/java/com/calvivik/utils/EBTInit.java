@@ -35,6 +35,9 @@ public class EBTInit {
 		if (!new File(ConfigData.HELPERDATABASE).exists()) {
 			copyHelperDB(context);
 		}
+		if (!new File(ConfigData.DATABASE).exists() || !new File(ConfigData.HELPERDATABASE).exists()) {
+			return;
+		}
 		DataBaseUpdate update = new DataBaseUpdate(context);
 		update.updateEbtDataBase();
 		update.updateLogDataBase();
@@ -63,6 +66,7 @@ public class EBTInit {
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "copy failed: " + path, e);
+			target.delete();
 		}
 	}
 
