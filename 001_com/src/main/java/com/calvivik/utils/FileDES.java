@@ -31,8 +31,9 @@ public class FileDES {
 		Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key);
 		InputStream in = new FileInputStream(srcFile);
-		OutputStream out = new CipherOutputStream(new FileOutputStream(destFile), cipher);
+		OutputStream out = null;
 		try {
+			out = new CipherOutputStream(new FileOutputStream(destFile), cipher);
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -40,7 +41,9 @@ public class FileDES {
 			}
 		} finally {
 			in.close();
-			out.close();
+			if (out != null) {
+				out.close();
+			}
 		}
 	}
 
