@@ -37,6 +37,7 @@ public class ImageUtils {
 				out.write(buffer, 0, n);
 			}
 		} catch (IOException e) {
+			dest.delete();
 			e.printStackTrace();
 		}
 	}
