@@ -12,10 +12,9 @@ public class JsonData {
         String fileName = "corpCompanyJson.txt";  
         String result = ""; 
         Log.d("JsonData", "getJSONFromAssets");
-        try {  
+        //get input stream for text  
+        try (InputStream is = context.getResources().getAssets().open(fileName)) {  
               
-            //get input stream for text  
-            InputStream is = context.getResources().getAssets().open(fileName);  
             
             // Decodes with the platform default charset.
             InputStreamReader isr = new InputStreamReader(is);
