@@ -282,6 +282,8 @@ public class LogDatabaseManager {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null) cursor.close();
 		}
 		return list;
 	}
@@ -320,6 +322,7 @@ public class LogDatabaseManager {
 				}		
 			}
 		} 
+		if (cursor != null) cursor.close();
 		return list;
 	}
 	
@@ -363,7 +366,9 @@ public class LogDatabaseManager {
 			}		
 		}
 	
-		}}
+		}
+		if (cursor != null) cursor.close();
+		}
 		catch(Exception e)
 		{throw e;}
 		
@@ -754,6 +759,7 @@ public class LogDatabaseManager {
 			long currentID = cursor.getLong(0);
 			sValue = currentID;
 		}
+		cursor.close();
 		return sValue;
 
 	}
