@@ -19,8 +19,8 @@ public class RecordStack<E> extends Stack<E> {
             removeRange(currentI + 1, size());
         }
         E result = super.push(object);
-        // Only one element is trimmed, since each push adds exactly one.
-        if ((this.size()) == (maxCount + 1)) {
+        // Oldest entries are trimmed until at most maxCount remain.
+        while ((this.size()) > maxCount) {
             this.remove(0);
         }
         currentI = size() - 1;
