@@ -5,6 +5,7 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,8 +52,10 @@ public class BlurDialogFragment extends DialogFragment {
 				if (isDimmingEnable()) {
 					mBlurredView.setColorFilter(Color.argb(0x66, 0, 0, 0));
 				}
-				((ViewGroup) decor).addView(mBlurredView, new FrameLayout.LayoutParams(
-						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
+						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+				lp.topMargin = getTopOffset();
+				((ViewGroup) decor).addView(mBlurredView, lp);
 			}
 		}
 	}
@@ -66,13 +69,25 @@ public class BlurDialogFragment extends DialogFragment {
 		}
 	}
 
+	private int getTopOffset() {
+		if (isActionBarBlurred() || getActivity().getActionBar() == null
+				|| !getActivity().getActionBar().isShowing()) {
+			return 0;
+		}
+		Rect frame = new Rect();
+		getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
+		return frame.top + getActivity().getActionBar().getHeight();
+	}
+
 	private Bitmap blur(View view) {
 		float factor = Math.max(1f, getDownScaleFactor());
+		int top = getTopOffset();
 		int w = Math.max(1, (int) (view.getWidth() / factor));
-		int h = Math.max(1, (int) (view.getHeight() / factor));
+		int h = Math.max(1, (int) ((view.getHeight() - top) / factor));
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		canvas.scale(1f / factor, 1f / factor);
+		canvas.translate(0, -top);
 		view.draw(canvas);
 		int radius = Math.max(1, getBlurRadius());
 		int[] src = new int[w * h];
