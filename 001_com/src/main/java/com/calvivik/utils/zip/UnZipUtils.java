@@ -22,6 +22,11 @@ public class UnZipUtils {
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File out = new File(folder, entry.getName());
+				String base = folder.getCanonicalPath();
+				String outPath = out.getCanonicalPath();
+				if (!outPath.equals(base) && !outPath.startsWith(base.endsWith(File.separator) ? base : base + File.separator)) {
+					throw new IOException("Zip entry outside target folder: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					out.mkdirs();
 					continue;
