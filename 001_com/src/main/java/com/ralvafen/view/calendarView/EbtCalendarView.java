@@ -55,10 +55,10 @@ public class EbtCalendarView extends FrameLayout {
     }
 
     /**
-     * Static, so every instance reads and moves this same Calendar. getCalendarStartDate and
-     * setSelectedDate change it in place.
+     * Each instance has its own Calendar. getCalendarStartDate and setSelectedDate change it in
+     * place.
      */
-    public static Calendar calStartDate = Calendar.getInstance();
+    public Calendar calStartDate = Calendar.getInstance();
     private DateWidgetDayCell selectedCell;
     LinearLayout contentLayout = null;
     ArrayList<String> mDateArray = null;
@@ -452,7 +452,7 @@ public class EbtCalendarView extends FrameLayout {
         calStartDate.set(Calendar.SECOND, 0);
         calStartDate.set(Calendar.MILLISECOND, 0);
         alignToWeekStart();
-        // A clone, so that later changes to the static calStartDate do not move startDate.
+        // A clone, so that later changes to calStartDate do not move startDate.
         startDate = (Calendar) calStartDate.clone();
         endDate = getGridEndCalendar(startDate);
         updateCells();
