@@ -32,7 +32,9 @@ public class FlipViewController extends FrameLayout {
     private final DataSetObserver observer = new DataSetObserver() {
         @Override
         public void onChanged() {
-            showPage(Math.min(Math.max(selectedPosition, 0), Math.max(adapter.getCount() - 1, 0)), false);
+            if (adapter.getCount() > 0) {
+                showPage(Math.min(Math.max(selectedPosition, 0), Math.max(adapter.getCount() - 1, 0)), false);
+            }
         }
     };
 
