@@ -51,6 +51,8 @@ public class LocalDragGridView extends GridView {
      * from the press that started the long click.
      */
     public void setOnItemLongClickListener(final MotionEvent event, final int x, final int y) {
+        final float rawX = event.getRawX();
+        final float rawY = event.getRawY();
         setOnItemLongClickListener(new OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
@@ -66,8 +68,8 @@ public class LocalDragGridView extends GridView {
                 // left.
                 touchOffsetX = x - item.getLeft(); // 点击位置和项目边界的偏移
                 touchOffsetY = y - item.getTop();
-                rawOffsetX = (int) (event.getRawX() - x); // 触控位置和窗口边界的偏移
-                rawOffsetY = (int) (event.getRawY() - y);
+                rawOffsetX = (int) (rawX - x); // 触控位置和窗口边界的偏移
+                rawOffsetY = (int) (rawY - y);
                 itemHeight = item.getHeight();
                 // The cache is destroyed first so the capture shows the item as it looks now.
                 item.destroyDrawingCache();
