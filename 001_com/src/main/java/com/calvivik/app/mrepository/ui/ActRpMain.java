@@ -126,10 +126,10 @@ public class ActRpMain extends BaseActivity implements IFragmentSwitchable {
 
 			@SuppressWarnings("unchecked")
 			HashMap<String, Integer> map = (HashMap<String, Integer>) mBundle.getSerializable("mapSelectedIndexs");
-			// A missing entry defaults the root index to 0 and the plain index to -1, so the first
-			// root category is selected. The map itself must be present whenever extras exist.
-			selectedIndexLeftRoot = map.get("selectedIndexLeftRoot") == null ? 0 : map.get("selectedIndexLeftRoot");
-			selectedIndexLeft = map.get("selectedIndexLeft") == null ? -1 : map.get("selectedIndexLeft");
+			// A missing map or entry defaults the root index to 0 and the plain index to -1, so the
+			// first root category is selected.
+			selectedIndexLeftRoot = map == null || map.get("selectedIndexLeftRoot") == null ? 0 : map.get("selectedIndexLeftRoot");
+			selectedIndexLeft = map == null || map.get("selectedIndexLeft") == null ? -1 : map.get("selectedIndexLeft");
 		}
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The layout must be set before initView looks up its views.
@@ -247,7 +247,7 @@ public class ActRpMain extends BaseActivity implements IFragmentSwitchable {
 		dataRepositoryCategory = new RepositoryCategoryData(this.context);
 		listLeft = dataRepositoryCategory.getAllCategory(-1);
 		// Entries other than cover and product drop the first category, but only when at least two
-		// exist, so the list never becomes empty here. updateLeft reloads without this step.
+		// exist, so the list never becomes empty here. updateLeft drops it again on reload.
 		if(from != FROM_COVER && from != FROM_PRODUCT){
 			// 非封面、产品入口时去掉第一个分类
 			if(listLeft.size() >= 2){
@@ -280,6 +280,9 @@ public class ActRpMain extends BaseActivity implements IFragmentSwitchable {
 	private void updateLeft() {
 		listLeft.clear();
 		listLeft.addAll(dataRepositoryCategory.getAllCategory(-1));
+		if (from != FROM_COVER && from != FROM_PRODUCT && listLeft.size() >= 2) {
+			listLeft.remove(0);
+		}
 		splitRootCategory();
 		setCategorySelecteded();
 	}
