@@ -598,10 +598,8 @@ public class RepositoryMain extends BaseActivity {
             case MODE_MULTI_CHOICE:
                 if (i >= 1) {
                     i = getCheckedItemCount();
-                    if (i == 1) {//单选完成
-                        BasicAnimation.setViewDisplay(rp_main_ab_ok, true, false);
-                        BasicAnimation.setViewDisplay(rp_main_ab_play, true, false);
-                    }
+                    BasicAnimation.setViewDisplay(rp_main_ab_ok, true, false);
+                    BasicAnimation.setViewDisplay(rp_main_ab_play, i == 1, false);
                 }
                 break;
             case MODE_MULTI_CHOICE_MODAL:
