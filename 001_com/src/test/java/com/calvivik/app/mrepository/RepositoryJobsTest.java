@@ -324,6 +324,21 @@ public class RepositoryJobsTest {
 	}
 
 	@Test
+	public void importWithNoFilePickedDoesNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity main = library();
+		ListView folders = (ListView) main.findViewById(R.id.repository_main_v2_left_listview);
+		folders.performItemClick(null, 0, 0);
+		folderOption(folders, 0, R.id.rp_main_pop_option_import);
+		Activity importer = Screens.open(Screens.nextStarted());
+		importer.findViewById(R.id.file).performClick();
+		Screens.waitFor(() -> importer.findViewById(R.id.rp_explorer_bar_import) != null);
+		importer.findViewById(R.id.rp_explorer_bar_import).performClick();
+		assertFalse(importer.isFinishing());
+		assertEquals(0, new RepositoryData(app).getRepositoriesByCategory(2).size());
+	}
+
+	@Test
 	public void filesAreListedMovedAndDeleted() throws Exception {
 		long id = addFile("plan");
 		Activity main = library();
