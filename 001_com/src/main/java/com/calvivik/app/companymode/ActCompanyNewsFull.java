@@ -564,9 +564,9 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
         } else {
             UserRegisterInfo userInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
             CorpCompanyProvider provider = new CorpCompanyProvider(mContext);
-            // The company id must be a numeric string. It is parsed here before the emptiness
-            // check below.
-            CorpCompanyInfo2 corpInfo = provider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
+            // An empty company id finds no record and falls to the check below.
+            CorpCompanyInfo2 corpInfo = StringUtils.isEmpty(userInfo.getCompanyId()) ? null
+                    : provider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
 
             if (corpInfo == null) {
                 String corpId = userInfo.getCompanyId();
@@ -1014,7 +1014,8 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
         int userId = AppContext.getCurrentUser().getIdentity();
         UserRegisterInfo userInfo = UserRegisterInfo.getInstance(userId);
         CorpCompanyProvider provider = new CorpCompanyProvider(mContext);
-        CorpCompanyInfo2 corpInfo = provider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
+        CorpCompanyInfo2 corpInfo = StringUtils.isEmpty(userInfo.getCompanyId()) ? null
+                : provider.getCorpCompanyInfoByCorpId(Integer.parseInt(userInfo.getCompanyId()));
         if (corpInfo == null) {
             String corpId = userInfo.getCompanyId();
             if (!StringUtils.isEmpty(corpId)) {
