@@ -731,6 +731,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 					msg.what = HandlerCheckApk.UPDATE_APK_ERROR;
 				}
 				handlerCheckApk.sendMessage(msg);
+				Looper.myLooper().quit();
 				Looper.loop();
 
 			}
