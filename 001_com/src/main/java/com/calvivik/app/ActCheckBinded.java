@@ -366,6 +366,7 @@ public class ActCheckBinded extends BaseActivity {
                 }
 
                 handlerCheck.sendMessage(msg);
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
