@@ -311,7 +311,7 @@ public class AppService extends Service {
 
     /**
      * Runs the APK check off the main thread. Looper.prepare and loop give this thread a message
-     * queue, and loop keeps the thread alive until its looper is quit.
+     * queue; its looper is quit first, so loop returns and the thread ends.
      */
     private void checkNewApk() {
         new Thread() {
@@ -343,6 +343,7 @@ public class AppService extends Service {
                         e.printStackTrace();
                     }
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
         }.start();
