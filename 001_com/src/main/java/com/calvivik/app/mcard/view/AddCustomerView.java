@@ -196,9 +196,7 @@ public class AddCustomerView extends LinearLayout implements
 		}
 		mCustomer.setBirthday(TimeUtils.stringToDateTime(mBirthday.getText()
 				.toString()));
-		// The prefix comes from the typed text, so an empty field gives the prefix of an empty
-		// string, not of the default name.
-		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(name));
+		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(mCustomer.getName()));
 		// The list position is 0-based and the stored career category is 1-based, mirroring
 		// category - 1 in init.
 		mCustomer.setCareerCategory(mCategoryListView.getSelection() + 1);
@@ -384,9 +382,13 @@ public class AddCustomerView extends LinearLayout implements
 	private void adjustBirthday() {
 		int age = TimeUtils.getAge(TimeUtils.stringToDateTime(mBirthday
 				.getText().toString()));
-		// Throws NumberFormatException if the age field is empty or not a whole number. This
-		// affects both the finish button and the birthday button.
-		int inputAge = Integer.parseInt(mAge.getText().toString());
+		// Falls back to the computed age if the age field is empty or not a whole number.
+		int inputAge;
+		try {
+			inputAge = Integer.parseInt(mAge.getText().toString());
+		} catch (NumberFormatException e) {
+			inputAge = age;
+		}
 		String birthday = TimeUtils.calculate(mBirthday.getText().toString(),
 				(age - inputAge));
 		mBirthday.setText(birthday);
