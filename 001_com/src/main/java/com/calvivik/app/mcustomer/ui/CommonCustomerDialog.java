@@ -1731,8 +1731,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		}
 
 		mCustomer.setBirthday(mDateBirthday);
-		// The prefix is computed from the typed text, not from the default name chosen above.
-		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(name));
+		mCustomer.setNamePrefix(Pinyin.converterToFirstSpell(mCustomer.getName()));
 		mCustomer.setCareerCategory(mCareerCategory);
 		mCustomer.setIsConfirm(mIsBirthdayConfirm);
 		mCustomer.setPortraitPath(mPortraitPath);
