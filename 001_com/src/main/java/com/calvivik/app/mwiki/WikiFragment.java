@@ -50,6 +50,7 @@ public class WikiFragment extends Fragment
 	 * result.
 	 */
 	private boolean popCustomerDialog = true;
+	private BroadcastReceiver networkBroadcastReceiver;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -118,9 +119,12 @@ public class WikiFragment extends Fragment
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (networkBroadcastReceiver != null) {
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.calvivik.app.wiki_servr_network_broadcast");
-		BroadcastReceiver networkBroadcastReceiver = new BroadcastReceiver() {
+		networkBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				if(mRightView != null)
@@ -128,6 +132,14 @@ public class WikiFragment extends Fragment
 			}
 		};
 		getActivity().registerReceiver(networkBroadcastReceiver, intentFilter);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (networkBroadcastReceiver != null) {
+			getActivity().unregisterReceiver(networkBroadcastReceiver);
+		}
 	}
 	
 	@Override
