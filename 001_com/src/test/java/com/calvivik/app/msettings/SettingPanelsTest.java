@@ -205,4 +205,14 @@ public class SettingPanelsTest {
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
         assertTrue(StandInServer.received("QuerySeqNum").size() > 0);
     }
+
+    @Test
+    public void securityPasswordCancelledStaysOff() throws Exception {
+        panel(4);
+        ((android.widget.Switch) settings.findViewById(R.id.switch_security_pwd)).setChecked(true);
+        alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        // else unbinding the device would ask for a security password never set
+        assertEquals(false, com.calvivik.app.StateManager.getInstance(app).getBoolean("data_sync_security_pwd"));
+    }
 }
