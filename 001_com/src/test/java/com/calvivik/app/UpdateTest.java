@@ -1,6 +1,7 @@
 package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -80,5 +82,17 @@ public class UpdateTest {
 		Intent download = shadowOf(app).getNextStartedService();
 		assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
 		assertEquals(release.getString("VersionAddress"), download.getStringExtra("down_url"));
+	}
+
+	@Test
+	public void anUpdateDownloadedAgainReachesTheInstallerAgain() throws Exception {
+		Screens.freshInstall(app);
+		JSONObject release = StandInServer.releaseApk(2, "2.0.0", "新版本");
+		ServiceController<DownloadService> download = Robolectric.buildService(DownloadService.class,
+				new Intent(app, DownloadService.class).putExtra("down_url", release.getString("VersionAddress"))).create();
+		for (int i = 1; i <= 2; i++) {
+			download.startCommand(0, i);
+			assertNotNull("the installer after download " + i, Screens.nextStarted());
+		}
 	}
 }

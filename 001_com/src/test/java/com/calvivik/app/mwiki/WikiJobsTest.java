@@ -36,6 +36,7 @@ import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcard.view.ActAskForCardSet;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mwiki.view.WikiUpdateDialog;
+import com.calvivik.app.widget.EbtExpandableListView;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.provider.WikiProvider;
@@ -333,6 +334,17 @@ public class WikiJobsTest {
 		// the clause page shows the product's downloaded clause text
 		WebView page = (WebView) Screens.open(clause).findViewById(R.id.activity_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("本公司按基本保险金额给付重大疾病保险金"));
+	}
+
+	@Test
+	public void theClausesContentsOpenTheirFirstChapterOnATap() throws Exception {
+		WikiDetailActivity d = detail(wiki());
+		((TabHost) d.findViewById(R.id.wiki_insurance_tabs)).setCurrentTab(2);
+		EbtExpandableListView contents = (EbtExpandableListView) d.findViewById(R.id.wiki_tab3_listview);
+		Screens.waitFor(() -> contents.getWrapperView(0) != null);
+		// 第一条 保险责任 holds one section, listed under it once tapped
+		contents.getWrapperView(0).getChildAt(0).performClick();
+		assertEquals(View.VISIBLE, contents.getWrapperView(0).getChildAt(1).getVisibility());
 	}
 
 	@Test
