@@ -740,7 +740,7 @@ public class DataSyncProvider extends BaseProvider {
         newValues.put("ExtendJSON",
                 Valuse.getAsString("ExtendJSON"));
         newValues.put("ListOrder",
-                Valuse.getAsString("InsurerProposalSysID"));
+                Valuse.getAsString("ListOrder"));
         newValues.put("PlanCode",
                 Valuse.getAsString("PlanCode"));
         newValues.put("AttachPlanCode",
