@@ -90,6 +90,27 @@ public class CorpCompanyDataProviderTest {
     }
 
     @Test
+    public void theUpdateStoresEachProductsListOrder() throws Exception {
+        final BlockingQueue<Integer> states = new LinkedBlockingQueue<Integer>();
+        CorpCompanyInfo2 corp = new CorpCompanyInfo2();
+        corp.CorpCompanyID = 1;
+        corp.LocalCompanyVersion = 0;
+        new CorpCompanyDataProvider(app, corp, new Handler(Looper.getMainLooper()) {
+            @Override
+            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
+                states.add(msg.what);
+                return true;
+            }
+        }).startUpDate();
+        Integer state;
+        do {
+            state = states.poll(90, TimeUnit.SECONDS);
+        } while (state != null && state != DONE && state != FAILED);
+        assertEquals(Integer.valueOf(DONE), state);
+        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
+    }
+
+    @Test
     public void theLatestVersionCheckTellsANewerVersionFromTheCurrentOne() throws Exception {
         final BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
         Handler handler = new Handler(Looper.getMainLooper()) {

@@ -78,6 +78,27 @@ public class DataSyncProviderTest {
         assertEquals("已经是最新的数据，不需要更新!", current.obj);
     }
 
+    @Test
+    public void theUpdateStoresEachProductsListOrder() throws Exception {
+        final CountDownLatch done = new CountDownLatch(1);
+        DataSyncProvider provider = new DataSyncProvider(app);
+        provider.setUpdateDataListener(new DataSyncProvider.OnUpdateDataListener() {
+            public void onStart() {
+            }
+
+            public void onFinish() {
+                done.countDown();
+            }
+
+            public void onFailure(String err, int type) {
+                done.countDown();
+            }
+        });
+        provider.startUpDate();
+        assertTrue(done.await(60, TimeUnit.SECONDS));
+        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
+    }
+
     /** The update check the desktop and the wiki run; returns its answer. */
     private Message check() throws InterruptedException {
         final BlockingQueue<Message> answers = new LinkedBlockingQueue<Message>();
