@@ -73,7 +73,7 @@ public class DataVersionProvider {
 
 
         } catch (Exception e) {
-            Log.e(EbtUtils.getTag(DataVersionProvider.class), e.getMessage());
+            Log.e(EbtUtils.getTag(DataVersionProvider.class), "" + e.getMessage());
         } finally {
             closeSQLite();
         }
