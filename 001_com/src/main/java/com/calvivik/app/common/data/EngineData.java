@@ -62,7 +62,7 @@ public class EngineData {
                 result = setContext(cursor);
             }
         } catch (Exception e) {
-            Log.e(EbtUtils.getTag(EngineData.class), e.getMessage());
+            Log.e(EbtUtils.getTag(EngineData.class), "" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -94,7 +94,7 @@ public class EngineData {
                 eng.setServerUrl(url);
             }
         } catch (Exception e) {
-            Log.e(EbtUtils.getTag(EngineData.class), e.getMessage());
+            Log.e(EbtUtils.getTag(EngineData.class), "" + e.getMessage());
         } finally {
             dm.close();
         }
