@@ -64,7 +64,7 @@ public class PMSEngineData {
                 result = setContext(cursor);
             }
         } catch (Exception e) {
-            Log.e(EbtUtils.getTag(PMSEngineData.class), e.getMessage());
+            Log.e(EbtUtils.getTag(PMSEngineData.class), "" + e.getMessage());
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -95,7 +95,7 @@ public class PMSEngineData {
                 eng.setServerUrl(url);
             }
         } catch (Exception e) {
-            Log.e(EbtUtils.getTag(PMSEngineData.class), e.getMessage());
+            Log.e(EbtUtils.getTag(PMSEngineData.class), "" + e.getMessage());
         } finally {
             dm.close();
         }
