@@ -539,9 +539,9 @@ public class CardProvider {
      */
     private ContentValues getContentValues(JSONObject obj) throws JSONException {
         ContentValues values = new ContentValues();
-        // The object needs at least one key, because names() returns null for an empty JSONObject.
+        // names() returns null for an empty JSONObject, which gives empty values.
         JSONArray columns = obj.names();
-        int j = columns.length();
+        int j = columns == null ? 0 : columns.length();
         for (int i = 0; i < j; i++) {
             String key = columns.getString(i);
             String value = obj.getString(key);
