@@ -24,8 +24,11 @@ public class EDouble implements IEDataType{
 	public void fromJson(String strJsonValue) {
 		
 		Gson gson = new Gson();
-		// JSON null unboxes into value and throws NullPointerException.
-		value = gson.fromJson(strJsonValue, Double.class);
+		// JSON null yields a null Double, which leaves value unchanged.
+		Double parsed = gson.fromJson(strJsonValue, Double.class);
+		if (parsed != null) {
+			value = parsed;
+		}
 		
 	}
 
