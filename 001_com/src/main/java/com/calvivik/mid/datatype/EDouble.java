@@ -22,9 +22,11 @@ public class EDouble implements IEDataType {
     @Override
     public void fromJson(String strJsonValue) {
         Gson gson = new Gson();
-        // Empty or "null" input gives a null Double, which throws NullPointerException on
-        // unboxing.
-        value = gson.fromJson(strJsonValue, Double.class);
+        // Empty or "null" input gives a null Double, which leaves value unchanged.
+        Double parsed = gson.fromJson(strJsonValue, Double.class);
+        if (parsed != null) {
+            value = parsed;
+        }
     }
 
     /**
