@@ -19,9 +19,8 @@ public class EBoolean implements IEDataType {
     @Override
     public void fromJson(String strJsonValue) {
         Gson gson = new Gson();
-        // Empty or "null" input gives a null Boolean, which throws NullPointerException when
-        // unboxed into value.
-        value = gson.fromJson(strJsonValue, Boolean.class);
+        // Empty or "null" input gives a null Boolean, which is stored as false.
+        value = Boolean.TRUE.equals(gson.fromJson(strJsonValue, Boolean.class));
     }
 
 
