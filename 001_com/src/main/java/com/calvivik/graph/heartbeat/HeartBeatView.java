@@ -583,6 +583,9 @@ public class HeartBeatView extends View {
     }
 
     public void setNodeToAnim(Node node, double toX, float toScaleX) {
+        if (node == null) {
+            return;
+        }
         toScaleX = Math.max(scaleXMin, Math.min(scaleXMax, toScaleX));
         Config.setORIGINca(node.getTheTime());
         nodesHandle.updateNodesData(canvas, canvasWidth, canvasHeight, offsetX, offsetY, scaleX, scaleY);
