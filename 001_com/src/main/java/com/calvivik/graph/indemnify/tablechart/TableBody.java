@@ -227,7 +227,7 @@ public class TableBody {
                     } else {
                         try {
                             if (config.isShowFloat()) {
-                                yValue = NumberHelper.thousandFormat(Double.parseDouble(tableCells[i][j]), 2, 0, 99, 0);
+                                yValue = NumberHelper.thousandFormat(Double.parseDouble(tableCells[i][j]), 2, 0, 99, 1);
                             } else {
                                 BigDecimal b = new BigDecimal(tableCells[i][j]);
                                 // ROUND_DOWN truncates toward zero: 1234.56 becomes 1234 and -2.7
@@ -275,7 +275,7 @@ public class TableBody {
                     } else {
                         try {
                             if (config.isShowFloat()) {
-                                yValue = NumberHelper.thousandFormat(Double.parseDouble(tableCells[tableCells.length - 1][j]), 2, 0, 99, 0);
+                                yValue = NumberHelper.thousandFormat(Double.parseDouble(tableCells[tableCells.length - 1][j]), 2, 0, 99, 1);
                             } else {
                                 BigDecimal b = new BigDecimal(tableCells[tableCells.length - 1][j]);
                                 double temp = b.setScale(0, BigDecimal.ROUND_DOWN).doubleValue();
