@@ -117,8 +117,9 @@ public class FileReaderUtils {
             }
             reader.close();
         } catch (Exception e) {
-            // Errors are printed, and the lines read so far are returned, never null.
-            e.printStackTrace();
+            // On any error the cause is rethrown unchecked, so a failed read is not mistaken for
+            // an empty file.
+            throw new RuntimeException(e);
         } finally {
             if (reader != null) {
                 try {
