@@ -1,6 +1,7 @@
 package com.calvivik.datatype.android;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
 public class EString implements IEDataType {
@@ -13,8 +14,9 @@ public class EString implements IEDataType {
 	}
 
 	public void fromJson(String strJsonValue){
-		// Reads a JSON primitive as text, so 12 becomes "12". JSON null or an object throws.
-		value = new JsonParser().parse(strJsonValue).getAsString();
+		// Reads a JSON primitive as text, so 12 becomes "12". JSON null gives null; an object throws.
+		JsonElement element = new JsonParser().parse(strJsonValue);
+		value = element.isJsonNull() ? null : element.getAsString();
 	}
 
 	public String getValue() {
