@@ -7,12 +7,12 @@ package com.calvivik.datatype.android;
 public class EDoubletArrayController extends EController {
 
 	
-	private double[]items;
+	private transient double[]items;
 	private String[] itemsFormatStrArray;
 	
-	private int				defalutIndex ;						//默认选中了第几个
+	private transient int				defalutIndex ;						//默认选中了第几个
 	private String			autoSelectedLogic;
-	private int				selectedIndex;
+	private transient int				selectedIndex;
 	
 	private int sortNo;										
 	
