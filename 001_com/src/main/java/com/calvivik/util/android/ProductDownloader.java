@@ -311,7 +311,8 @@ public class ProductDownloader {
 				data.putString("error", "没有需要下载的资源");
 				data.putInt("error_num", 3);
 				msg.setData(data);
-				handler.sendMessage(msg);
+				if (handler != null)
+					handler.sendMessage(msg);
 			} else {
 				if (fileList != null) {
 					ArrayList<FileTypeBean> downloadFileList = new ArrayList<FileTypeBean>();
@@ -334,7 +335,8 @@ public class ProductDownloader {
 			data.putString("error", "已经在下载中");
 			data.putInt("error_num", 14);
 			msg.setData(data);
-			handler.sendMessage(msg);
+			if (handler != null)
+				handler.sendMessage(msg);
 		}
 	}
 	
@@ -489,8 +491,8 @@ public class ProductDownloader {
 								if (map.compress(Bitmap.CompressFormat.PNG,
 										80, out)) {
 									out.flush();
-									out.close();
 								}
+								out.close();
 
 								if (tempFile != null && tempFile.exists()) {
 									EBTFileOption option = new EBTFileOption();
@@ -571,8 +573,8 @@ public class ProductDownloader {
 								if (map.compress(Bitmap.CompressFormat.PNG,
 										80, out)) {
 									out.flush();
-									out.close();
 								}
+								out.close();
 
 								if (tempFile != null && tempFile.exists()) {
 									EBTFileOption option = new EBTFileOption();
@@ -645,8 +647,8 @@ public class ProductDownloader {
 					                            FileOutputStream out = new FileOutputStream(tempFile);
 					                            if(map.compress(Bitmap.CompressFormat.PNG, 80, out)){    
 					                                out.flush();    
-					                                out.close();    
 					                            }
+					                            out.close();
 										
 										if(tempFile!=null && tempFile.exists()){
 											EBTFileOption option = new EBTFileOption();
@@ -719,8 +721,8 @@ public class ProductDownloader {
 							if (bitmap.compress(Bitmap.CompressFormat.PNG, 80,
 									out)) {
 								out.flush();
-								out.close();
 							}
+							out.close();
 
 							if (tempFile != null && tempFile.exists()) {
 								EBTFileOption option = new EBTFileOption();
@@ -782,8 +784,8 @@ public class ProductDownloader {
 							if (bitmap.compress(Bitmap.CompressFormat.PNG, 80,
 									out)) {
 								out.flush();
-								out.close();
 							}
+							out.close();
 
 							if (tempFile != null && tempFile.exists()) {
 								EBTFileOption option = new EBTFileOption();
