@@ -9,12 +9,12 @@ public class ProductVersionInfo {
     private String resourceVersion_Client;
 
     /**
-     * True when either the product version or the resource version differs. Both server strings
+     * True when either the product version or the resource version differs. resourceVersion_Server
      * must be non-null, or this throws NullPointerException.
      */
     public boolean isProductChanged() {
 
-        return !(productVersion_Server.equals(productVersion_Client) && resourceVersion_Server.equals(resourceVersion_Client));
+        return isProductVersionChanged() || !resourceVersion_Server.equals(resourceVersion_Client);
     }
 
     /**
