@@ -254,6 +254,9 @@ public class DownloadController4Product extends Thread {
                 }
             }
         }
+        if (executor != null) {
+            executor.shutdown();
+        }
     }
 
     /**
@@ -798,7 +801,6 @@ public class DownloadController4Product extends Thread {
                 } else {
                     bundle.putDouble("downloadLenth", 0);
                 }
-                bundle.putDouble("downloadLenth", downloadSize);
                 bundle.putInt("fileNum", needDownFileCount);
                 bundle.putInt("downFileNum", downFileCount);
                 bundle.putDouble("fileTotalSize", filesSize);
