@@ -78,6 +78,17 @@ public class WebServiceRequestHelperTest {
         }
     }
 
+    @Test
+    public void aRejectedKeyIsFetchedAgainWithTheSavedPassword() throws Exception {
+        // as the account screen saves a new password (SettingAccountView), then a rejected key is renewed
+        EbtUserInfo user = EBTUserInfoHelper.getUserInfo();
+        user.userPassword = "pass1234";
+        user.userPrivateKey = "not-the-key";
+        EBTUserInfoHelper.saveUserKEY(user);
+        ProductDownloader.updateKey();
+        assertEquals(account, new JSONObject(send("getUserInfo")).getString("UserName"));
+    }
+
     @Test(expected = HttpException.class)
     public void aServiceTheServerDoesNotKnowIsAnHttpError() throws Exception {
         send("NoSuchService");
