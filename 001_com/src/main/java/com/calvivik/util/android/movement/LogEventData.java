@@ -66,9 +66,6 @@ public class LogEventData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db != null) {
-                db.close();
-            }
             dm.close();
         }
         return num;
@@ -95,10 +92,6 @@ public class LogEventData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db != null) {
-                db.close();
-            }
-
             if (c != null) {
                 c.close();
             }
@@ -131,10 +124,6 @@ public class LogEventData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db != null) {
-                db.close();
-            }
-
             if (c != null) {
                 c.close();
             }
@@ -164,10 +153,6 @@ public class LogEventData {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (db != null) {
-                db.close();
-            }
-
             if (c != null) {
                 c.close();
             }
@@ -295,9 +280,6 @@ public class LogEventData {
                 c.close();
             }
 
-            if (db != null) {
-                db.close();
-            }
             dm.close();
         }
         return count;
