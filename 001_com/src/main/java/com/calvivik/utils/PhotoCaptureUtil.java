@@ -110,7 +110,9 @@ public class PhotoCaptureUtil implements PreferenceManager.OnActivityResultListe
         } else if (data == null) {
             return false;
         } else if (requestCode == REQUESTCODE_CROP) {
-            startPhotoZoom(data.getData());
+            if (resultCode != 0 && data.getData() != null) {
+                startPhotoZoom(data.getData());
+            }
         } else if (requestCode == REQUESTCODE_RESULT) {
             Bundle extras = data.getExtras();
             Uri uri = data.getData();
@@ -135,8 +137,7 @@ public class PhotoCaptureUtil implements PreferenceManager.OnActivityResultListe
             } catch (IOException e) {
                 System.err.println("图像保存失败：" + e.getMessage());
             }
-            try {
-                BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+            try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
                 photo.compress(Bitmap.CompressFormat.JPEG, 100, bos);
                 bos.flush();
                 bos.close();
