@@ -1220,7 +1220,7 @@ public class DesktopFragment extends Fragment implements
         if (data != null || requestCode == REQUESTCODE_ACTIVITY_RETURN) {
             // An album pick is started with REQUESTCODE_CROP, so the picked image goes straight to
             // the crop step. The crop then reports back under REQUESTCODE_RESULT.
-            if (requestCode == REQUESTCODE_CROP) {
+            if (requestCode == REQUESTCODE_CROP && resultCode != 0 && data.getData() != null) {
                 Uri uri = data.getData();
                 cropPhoto(uri);
             }
