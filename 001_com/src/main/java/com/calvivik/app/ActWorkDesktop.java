@@ -1471,7 +1471,7 @@ public class ActWorkDesktop extends BaseActivity {
             Log.d(TAG, "onActivityResult :data == null");
             return;
         }
-        if (requestCode == REQUESTCODE_CROP) {
+        if (requestCode == REQUESTCODE_CROP && resultCode != 0 && data.getData() != null) {
             Log.d(TAG, "onActivityResult :PHOTOZOOM");
             startPhotoZoom(data.getData());
         }
