@@ -232,7 +232,7 @@ public class EbtAddOrChooseCustomerDialog extends DialogFragment {
         if (data == null)
             return;
         if (requestCode == 0) {
-            startPhotoZoom(data.getData());
+            if (resultCode != 0 && data.getData() != null) startPhotoZoom(data.getData());
         } else if (requestCode == 3) {
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -247,10 +247,8 @@ public class EbtAddOrChooseCustomerDialog extends DialogFragment {
                 }
 
 
-                BufferedOutputStream b;
-                try {
-                    b = new BufferedOutputStream(
-                            new FileOutputStream(file));
+                try (BufferedOutputStream b = new BufferedOutputStream(
+                            new FileOutputStream(file))) {
                     // JPEG at quality 80. The add view gets the photo only if the write and close
                     // both succeed.
                     photo.compress(Bitmap.CompressFormat.JPEG, 80, b);
