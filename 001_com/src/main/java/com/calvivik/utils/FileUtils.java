@@ -76,6 +76,7 @@ public class FileUtils {
 			return true;
 		} catch (IOException e) {
 			e.printStackTrace();
+			target.delete();
 			return false;
 		} finally {
 			closeQuietly(out);
