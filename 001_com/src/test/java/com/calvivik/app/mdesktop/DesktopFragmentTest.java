@@ -1,8 +1,10 @@
 package com.calvivik.app.mdesktop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DesktopFragmentTest {
     /** The hotspots, as DesktopFragment numbers them. */
-    private static final int CUSTOMER = 1001, CALENDAR = 1002, EVENT_BADGE = 1009, MESSAGES = 1010, HELPER = 1012;
+    private static final int CUSTOMER = 1001, CALENDAR = 1002, EVENT_BADGE = 1009, MESSAGES = 1010, HELPER = 1012, PHOTO = 1003;
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static String opens(MainActivity main, int hotspot) throws Exception {
@@ -118,5 +120,19 @@ public class DesktopFragmentTest {
         assertEquals("明天", ((GoogleInstance) list.getAdapter().getItem(0)).title);
         ((AbsListView.OnScrollListener) list).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         assertEquals("五天前", ((GoogleInstance) list.getAdapter().getItem(0)).title);
+    }
+
+    @Test
+    public void anAlbumPickCancelledWithAnEmptyResultStartsNoCrop() throws Exception {
+        LicensedState.signIn(app);
+        DeviceCalendar.install();
+        MainActivity main = (MainActivity) Screens.open(new Intent(app, MainActivity.class));
+        main.findViewById(PHOTO).performLongClick();
+        ((ListView) shadowOf(app).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.customer_2_pop_listview)).performItemClick(null, 1, 1);
+        Intent pick = Screens.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, new Intent());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
