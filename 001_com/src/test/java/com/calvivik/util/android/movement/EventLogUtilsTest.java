@@ -1,6 +1,7 @@
 package com.calvivik.util.android.movement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.util.Base64;
@@ -61,5 +62,22 @@ public class EventLogUtilsTest {
         }
         assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), event.getString("EventId"));
         assertEquals(0, EventLogUtils.getLogsCount(app));
+    }
+
+    @Test
+    public void eventsPastOneBatchAreSentToo() throws Exception {
+        String remark = "last " + System.nanoTime();
+        for (int i = 0; i < 200; i++) EventLogUtils.saveUserLog("CUSTOMER_MAIN"); // one batch holds 200
+        EventLogUtils.saveUserLog("CUSTOMER_MAIN", "", remark);
+        LogStateManager.getInstance(app).setString("log_last_start_upload_logs_time", null); // an upload waits 15 min after the last
+        new EbtUploadLogsHelper(app).uploadLogInThread();
+        boolean sent = false;
+        for (JSONObject request : StandInServer.received("AddPadLogs")) {
+            JSONArray events = new JSONObject(request.getJSONObject("params").getString("json")).getJSONArray("Event");
+            for (int i = 0; i < events.length(); i++) {
+                sent |= remark.equals(new String(Base64.decode(events.getJSONObject(i).optString("LogDesc"), Base64.DEFAULT), "UTF-8"));
+            }
+        }
+        assertTrue(sent);
     }
 }
