@@ -14,7 +14,7 @@ import org.json.JSONObject;
 public class SyncService {
 	private static final String TAG = "Sync";
 	
-	private static SyncService singleton = null;
+	private static volatile SyncService singleton = null;
 	public static final String PREF_SEQNUM = "seqNum";
 	private Context context;
 
