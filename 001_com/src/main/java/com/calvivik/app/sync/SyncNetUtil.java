@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class SyncNetUtil {
 	private static final String TAG = "Sync";
-	private static SyncNetUtil singleton;
+	private static volatile SyncNetUtil singleton;
 	private static final String BOUNDARY = UUID.randomUUID().toString();
 	private static final String PREFIX = "--", LINE_END = "\r\n";
 	private static final String CONTENT_TYPE = "multipart/form-data";
