@@ -15,7 +15,7 @@ public class AppDownloader {
     private RequestCall requestCall;
     private ApkDownloadCallback callback; // 解耦callback其它逻辑
     private boolean downloading = false;
-    private static AppDownloader single = null;
+    private static volatile AppDownloader single = null;
     int prevProgress = 0, currProgress = 0; // 关注百分百
 
     private AppDownloader() {
