@@ -34,7 +34,7 @@ public class AddressDBManager {
 
     private final int BUFFER_SIZE = 400000;
 
-    private static AddressDBManager instance = null;
+    private static volatile AddressDBManager instance = null;
 
     /**
      * Only the application context is kept, because this single instance outlives whatever context
