@@ -366,6 +366,19 @@ public class WikiJobsTest {
 	}
 
 	@Test
+	public void aCoverageTypedAsOnlyAPointIsAskedAgain() throws Exception {
+		View benefits = benefits(detail(wiki()));
+		Screens.waitFor(() -> texts(benefits, R.id.wiki_input_value).endsWith("4,550.00;"));
+		benefits.findViewById(R.id.wiki_input_value).performClick();
+		android.app.AlertDialog typed = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+		((TextView) typed.findViewById(R.id.input)).setText(".");
+		typed.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.getTextOfLatestToast().endsWith("格式不正确"));
+		assertEquals("100,000;4,550.00;", texts(benefits, R.id.wiki_input_value));
+	}
+
+	@Test
 	public void theUmbrellaChartShowsTheProductsOtherBenefitsAndTheCombinedDocumentListsThem() throws Exception {
 		WikiDetailActivity d = detail(wiki());
 		View benefits = benefits(d);
