@@ -17,6 +17,7 @@ import com.calvivik.datatype.android.EDoubleTable;
 import com.calvivik.datatype.android.EInt;
 import com.calvivik.datatype.android.EString;
 import com.calvivik.datatype.android.EUmbrellaBenefit;
+import com.calvivik.utils.FileUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.graphbuilder.math.Expression;
@@ -26,7 +27,6 @@ import com.graphbuilder.math.ExpressionTree;
 import dalvik.system.DexClassLoader;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -1015,23 +1015,13 @@ public class InsuranceObj {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(fos);
-            closeQuietly(in);
+            FileUtils.closeQuietly(fos);
+            FileUtils.closeQuietly(in);
             if (!done) {
                 desc.delete();
             }
         }
 
-    }
-
-    private void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     /**
