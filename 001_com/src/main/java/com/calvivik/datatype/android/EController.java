@@ -4,6 +4,8 @@ import com.calvivik.Log.ELog;
 import com.calvivik.Log.LogFactory;
 import com.google.gson.Gson;
 
+import java.util.Arrays;
+
 /**
  * Front-end choice list: items holds the values, itemDisPlay their labels, and selectedIndex the
  * current choice.
@@ -123,8 +125,7 @@ public class EController implements IEDataType{
 	}
 	
 	public String toString() {
-		// The items array prints as its identity, not its contents.
-		String result ="前台可选值:"+getItems()+
+		String result ="前台可选值:"+Arrays.toString(getItems())+
 				"\n默认选中:"+getDefalutIndex()+
 				"\n自动选择规则:"+getAutoSelLogic()+
 				"\n前台选中的值:"+getSelectedIndex();
