@@ -368,7 +368,7 @@ public abstract class InsuranceObj extends BaseBean{
 			}
 			
 			//根据控制器选择的选项来获取费率表上Y轴坐标
-			yRateIndex = getYRateIndex(rateArgs[0]);
+			yRateIndex = (rateArgs == null) ? 0 : getYRateIndex(rateArgs[0]);
 			
 			// With nodeData set, the subclass supplies rateRow through getDataRateRow instead of
 			// the built-in table. Either way, only the row for the insured person is kept.
@@ -382,11 +382,13 @@ public abstract class InsuranceObj extends BaseBean{
 			}
 
 			//根据计数器以及费率表，来判断每个控制器该设置哪个选择
-			JudgeControllersEnable(-1);
+			if (rateArgs != null) {
+				JudgeControllersEnable(-1);
+			}
 			
 			int faceLevel = listControllers.size()-1;
 			// The last-level search runs only when the current selections give no positive rate.
-			if(getRateMain()<=0){
+			if(getRateMain()<=0 && faceLevel >= 0){
 				jumpToEnable2(faceLevel);
 			}
 			
