@@ -1764,7 +1764,7 @@ public abstract class InsuranceObj extends BaseBean{
 					// 根据控制器字段名对保额字段的关联赋值
 					if(coverageUseAnotherFieldname != null){
 						EString es = (EString)coverageUseAnotherFieldname.getEBTValue();
-						String fName = es.getValue();
+						String fName = es.getValue().replace("<", "").replace(">", "");
 						if(fieldName.equalsIgnoreCase(fName)){
 							((EDouble)(coverageNode.getEBTValue())).setValue(c.getSelectedValue());
 						}
