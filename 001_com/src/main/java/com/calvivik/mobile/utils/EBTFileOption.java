@@ -24,8 +24,9 @@ public class EBTFileOption {
                                       String MD5Password) {
         boolean result = false;
         RandomAccessFile ios = null;
+        FileInputStream fin = null;
         try {
-            FileInputStream fin = EBTFileReader.initStream(oldFileName);
+            fin = EBTFileReader.initStream(oldFileName);
             String res = EBTFileReader.read(fin);
             EBTFileReader.close(fin);
             String newFileName = oldFileName.substring(0,
@@ -41,6 +42,7 @@ public class EBTFileOption {
             ILog.e(TAG, e);
         } finally {
             try {
+                EBTFileReader.close(fin);
                 EBTFileWriter.close(ios);
                 if (result) {
                     File file = new File(oldFileName);
@@ -118,8 +120,12 @@ public class EBTFileOption {
         boolean result = false;
         try {
             FileInputStream fin = EBTFileReader.initStream(fileName);
-            String res = EBTFileReader.read(fin);
-            EBTFileReader.close(fin);
+            String res;
+            try {
+                res = EBTFileReader.read(fin);
+            } finally {
+                EBTFileReader.close(fin);
+            }
             res = Security.AESEncrypt(res, AESPassword);
             String tmpFileName = fileName + ".tmp";
             result = EBTFileWriter.writeFile(tmpFileName, res);
