@@ -515,16 +515,7 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		if (receiver != null) {
-			getActivity().unregisterReceiver(receiver);
-			receiver = null;
-		}
-	}
-
-	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// Null if onCreateView never ran or onDestroyView already unregistered it.
+		// Null only if onCreateView never ran.
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 		}
