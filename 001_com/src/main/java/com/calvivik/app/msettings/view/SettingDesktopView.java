@@ -56,7 +56,6 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 	private boolean isMycustomerOk;
 	private boolean isMsgNoticeOk;
 
-	private boolean receiverRegistered;
 	
 	
 	public SettingDesktopView(final Context context) {
@@ -82,32 +81,25 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 			initView();
 			
 			setupListener();
-			
-			IntentFilter filter = new IntentFilter();
-			filter.addAction("com.calvivik.app.proposal_event_broadcast");
-			// This lets the calendar-days label refresh whenever this action is broadcast,
-			// including from setCalendarDays in this view.
-			context.registerReceiver(receiver, filter);
-			receiverRegistered = true;
 		}
 	}
 
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
-		if(!receiverRegistered && !this.isInEditMode()){
+		if(!this.isInEditMode()){
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.calvivik.app.proposal_event_broadcast");
+			// This lets the calendar-days label refresh whenever this action is broadcast,
+			// including from setCalendarDays in this view.
 			getContext().registerReceiver(receiver, filter);
-			receiverRegistered = true;
 		}
 	}
 
 	@Override
 	protected void onDetachedFromWindow() {
-		if(receiverRegistered){
+		if(!this.isInEditMode()){
 			getContext().unregisterReceiver(receiver);
-			receiverRegistered = false;
 		}
 		super.onDetachedFromWindow();
 	}
