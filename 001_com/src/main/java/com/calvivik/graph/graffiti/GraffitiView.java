@@ -17,6 +17,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calvivik.utils.FileUtils;
 import com.calvivik.utils.RecordStack;
 
 import java.io.File;
@@ -474,13 +475,7 @@ public class GraffitiView extends View {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fos);
         }
     }
 
@@ -509,13 +504,7 @@ public class GraffitiView extends View {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (fout != null) {
-                try {
-                    fout.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fout);
         }
     }
 
@@ -530,13 +519,7 @@ public class GraffitiView extends View {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fis != null) {
-                try {
-                    fis.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(fis);
         }
         return bitmap;
     }

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calvivik.ConfigData;
+import com.calvivik.utils.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -142,13 +143,7 @@ public class EBTGetAdviceInfo { // 获手机信息工具
 	}
 
 	private static void closeProcess(Process pp, LineNumberReader input) {
-		if (input != null) {
-			try {
-				input.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
+		FileUtils.closeQuietly(input);
 		if (pp != null) {
 			pp.destroy();
 		}

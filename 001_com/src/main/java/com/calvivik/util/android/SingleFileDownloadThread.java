@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.entity.FileTypeBean;
+import com.calvivik.utils.FileUtils;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -122,13 +123,7 @@ public class SingleFileDownloadThread extends DonwloadThread {
 			e.printStackTrace();
 			Log.d(TAG, "mStrURL 连接失败！" + mFileType.getStrUrl());
 		} finally {
-			if (outputStream != null) {
-				try {
-					outputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtils.closeQuietly(outputStream);
 			isThreadComplete = true;
 		}
 		if(canceled){  //如果是用户停止下载

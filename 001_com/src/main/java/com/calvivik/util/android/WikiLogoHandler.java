@@ -7,10 +7,11 @@ import android.os.Message;
 import android.util.TypedValue;
 import android.widget.ImageView;
 
+import com.calvivik.utils.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -52,13 +53,7 @@ class WikiLogoHandler extends Handler {
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} finally {
-					if (is != null) {
-						try {
-							is.close();
-						} catch (IOException e) {
-							e.printStackTrace();
-						}
-					}
+					FileUtils.closeQuietly(is);
 				}
 			}
 
