@@ -43,6 +43,7 @@ public class EventDao {
 		today.set(Calendar.HOUR_OF_DAY, 0);
 		today.set(Calendar.MINUTE, 0);
 		today.set(Calendar.SECOND, 0);
+		today.set(Calendar.MILLISECOND, 0);
 		return query("deleted = 0 AND rrule IS NULL AND dtstart >= ?",
 				new String[] { String.valueOf(today.getTimeInMillis()) });
 	}
