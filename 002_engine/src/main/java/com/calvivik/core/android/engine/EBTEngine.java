@@ -150,7 +150,7 @@ public class EBTEngine {
             if(((double[])arr1[i])[0]>=spec[0] && ((double[])arr1[i])[0]<=spec[spec.length-1]){
                 ((double[])arr1[i])[1]=((double[])arr1[i])[1]*ratio;
             }else{
-                ((double[])arr1[i])[0]=0;
+                ((double[])arr1[i])[1]=0;
             }
         }
         return arr1;
@@ -541,7 +541,7 @@ public class EBTEngine {
             if(start>=((double[])array1[0])[0]){
                 aIndex=(int)(start-((double[])array1[0])[0]);
             }else{
-                aIndex=(int)start;
+                aIndex=0;
             }
             int bIndex=(int)(end-((double[])array1[0])[0]);
             for (int i = aIndex; i <=bIndex; i++) {
@@ -691,24 +691,24 @@ public class EBTEngine {
     }
 
     public double _eGetA(double input){
-        // Works on the decimal string, truncating toward zero: 12.75 gives 12, -12.75 gives -12.
+        // Truncates toward zero: 12.75 gives 12, -12.75 gives -12.
         // Double.toString puts a dot in every finite value, so the other branch is reached only
         // for NaN and infinities.
         String str=input+"";
         if(str.contains(".")){
             String[] segs=str.split("\\.");
-            return Double.parseDouble(segs[0]);
+            return str.contains("E")?(input<0?Math.ceil(input):Math.floor(input)):Double.parseDouble(segs[0]);
         }else{
             return input;
         }
     }
 
     public double _eGeta(double input){
-        // Returns the digits after the dot as a fraction; 12.75 gives 0.75.
+        // Returns the fraction without its sign; 12.75 and -12.75 give 0.75.
         String str=input+"";
         if(str.contains(".")){
             String[] segs=str.split("\\.");
-            return Double.parseDouble("0."+segs[1]);
+            return str.contains("E")?Math.abs(input-(input<0?Math.ceil(input):Math.floor(input))):Double.parseDouble("0."+segs[1]);
         }else{
             return input;
         }
