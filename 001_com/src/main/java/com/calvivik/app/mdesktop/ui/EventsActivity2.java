@@ -253,6 +253,7 @@ public class EventsActivity2 extends Activity {
 		cal.set(Calendar.HOUR_OF_DAY, 00);//0时
 		cal.set(Calendar.MINUTE, 00);//0分
 		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		long startTime = cal.getTimeInMillis();
 
 		cal.set(Calendar.HOUR_OF_DAY, 23);//23时
