@@ -1212,13 +1212,13 @@ public class InsuranceFormAgent implements IPlanCodeQuery {
     if (targetValue instanceof String || refValue instanceof String) {
       String tempValue;
       if (refValue instanceof Double) {
-        tempValue = refValue.toString().split("\\.")[0];
+        tempValue = String.valueOf(((Double) refValue).longValue());
       } else {
         tempValue = refValue.toString();
       }
       String tempTargetValue;
       if (targetValue instanceof Double) {
-        tempTargetValue = targetValue.toString().split("\\.")[0];
+        tempTargetValue = String.valueOf(((Double) targetValue).longValue());
       } else {
         tempTargetValue = targetValue.toString();
       }
