@@ -18,13 +18,23 @@ import org.robolectric.annotation.Config;
 @Config(application = Application.class)
 public class InsuranceObjTest {
 
-    /** A product with a coverage of 100,000 and a benefit of twice the coverage from the insured's age for 3 years. */
+    /**
+     * A product with a coverage of 100,000 and a benefit of twice the coverage from the insured's age for 3 years;
+     * the coverage's whole part and fraction as text; that benefit set to the coverage from age 25, before its first
+     * age 30, through 31; and the coverage doubled on the spec ages 31..32 only.
+     */
     private static final String PRODUCT = "{\"productObj\":["
             + node("PIAge", "EInt", "30") + "," + node("PISex", "EInt", "1") + ","
             + node("Coverage", "EDouble", "100000") + "," + node("Premium", "EDouble", "0") + ","
             + node("DecimalDigits", "EInt", "2") + ","
             + node("DeathBenefit", "EAreaBenefit",
                     "{\"name\":\"身故保险金\",\"sortNo\":1,\"expression\":\"!_eGetArray(<Coverage>*2,<PIAge>,<PIAge>+2)!\"}")
+            + "," + node("CoverageText", "EAreaBenefit",
+                    "{\"name\":\"保额\",\"sortNo\":2,\"dictation\":\"!_eGetA(<Coverage>)! + !_eGeta(<Coverage>)!\"}")
+            + "," + node("SegBenefit", "EAreaBenefit", "{\"name\":\"分段\",\"sortNo\":3,\"expression\":"
+                    + "\"!_eArraySegSetValue(F1_eGetArray(<Coverage>*2,<PIAge>,<PIAge>+2)F1,<PIAge>-5,<PIAge>+1,<Coverage>)!\"}")
+            + "," + node("SpecBenefit", "EAreaBenefit", "{\"name\":\"配置\",\"sortNo\":4,\"expression\":"
+                    + "\"!_eArrayMulityValueOnSpecAge(F1_eGetArray(<Coverage>,<PIAge>,<PIAge>+3)F1,2,[<PIAge>+1,<PIAge>+2])!\"}")
             + "]}";
 
     private static String node(String field, String type, String value) {
@@ -66,5 +76,33 @@ public class InsuranceObjTest {
 
         obj.setCoverage(50000);
         assertArrayEquals(new double[] {31, 100000}, (double[]) obj.getBenefitData("DeathBenefit")[1], 0);
+    }
+
+    @Test
+    public void theEngineSplitsACoverageOfTenMillionIntoItsIntegerAndFraction() {
+        // 12,345,678.5 prints in exponent form, as 1.23456785E7.
+        InsuranceObj obj = new InsuranceObj(person, product);
+        obj.validate();
+        obj.init();
+        obj.setCoverage(12345678.5);
+        assertEquals("12345678.00 + 0.50", obj.getDictation("CoverageText"));
+    }
+
+    @Test
+    public void seriesFunctionsKeepEachRowsAgeAndStartAtTheFirstRow() {
+        InsuranceObj obj = new InsuranceObj(person, product);
+        assertTrue(obj.validate());
+        obj.init();
+
+        Object[] seg = obj.getBenefitData("SegBenefit");
+        assertArrayEquals(new double[] {30, 100000}, (double[]) seg[0], 0);
+        assertArrayEquals(new double[] {31, 100000}, (double[]) seg[1], 0);
+        assertArrayEquals(new double[] {32, 200000}, (double[]) seg[2], 0);
+
+        Object[] spec = obj.getBenefitData("SpecBenefit");
+        assertArrayEquals(new double[] {30, 0}, (double[]) spec[0], 0);
+        assertArrayEquals(new double[] {31, 200000}, (double[]) spec[1], 0);
+        assertArrayEquals(new double[] {32, 200000}, (double[]) spec[2], 0);
+        assertArrayEquals(new double[] {33, 0}, (double[]) spec[3], 0);
     }
 }
