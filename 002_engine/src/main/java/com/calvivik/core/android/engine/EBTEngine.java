@@ -708,7 +708,7 @@ public class EBTEngine {
         String str=input+"";
         if(str.contains(".")){
             String[] segs=str.split("\\.");
-            return str.contains("E")?Math.abs(input-(input<0?Math.ceil(input):Math.floor(input))):Double.parseDouble("0."+segs[1]);
+            return str.contains("E")?Math.abs(input-_eGetA(input)):Double.parseDouble("0."+segs[1]);
         }else{
             return input;
         }
