@@ -48,7 +48,7 @@ public class ActWorkDesktopTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	/** The desktop, for an agent who asked not to be prompted for a business card (the prompt is part card's). */
+	/** The desktop, for an agent who asked not to be prompted for a business card. */
 	private ActWorkDesktop desktop() throws Exception {
 		StateManager.getInstance(app).setBoolean(StateManager.ALERT_SET_BUSINESS_CARD, false);
 		return (ActWorkDesktop) Screens.open(new Intent(app, ActWorkDesktop.class));

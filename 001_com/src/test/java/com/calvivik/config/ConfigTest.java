@@ -22,7 +22,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-/** Job 3: the app's configuration from its assets, and its log file. */
+/** The app's configuration from its assets, and its log file. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ConfigTest {

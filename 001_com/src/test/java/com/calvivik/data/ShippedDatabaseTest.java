@@ -30,7 +30,7 @@ import java.io.File;
 import java.util.List;
 
 /**
- * Jobs 1 and 2: the first run copies the shipped ebt.db and opens it, a later start keeps it and upgrades it; the address
+ * The first run copies the shipped ebt.db and opens it, a later start keeps it and upgrades it; the address
  * picker's database is copied on first use; a greenDAO round trip on ebt.db's schema.
  */
 @RunWith(RobolectricTestRunner.class)

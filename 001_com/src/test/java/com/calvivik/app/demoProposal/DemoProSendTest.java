@@ -26,7 +26,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 4: a generated proposal is sent to the customer's phone through the stand-in, and the result screen says so. */
+/** A generated proposal is sent to the customer's phone through the stand-in, and the result screen says so. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DemoProSendTest {

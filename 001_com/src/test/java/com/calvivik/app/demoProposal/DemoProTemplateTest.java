@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: a template is chosen and the proposal generated, shown, previewed full screen and its products demonstrated. */
+/** A template is chosen and the proposal generated, shown, previewed full screen and its products demonstrated. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DemoProTemplateTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 2: a new proposal, from its name to its stored products with their options, and its card in the list. */
+/** A new proposal, from its name to its stored products with their options, and its card in the list. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class NewDemoProTest {

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 5: another app binds ProposalService, lists the customer's proposals by state and shares one. */
+/** Another app binds ProposalService, lists the customer's proposals by state and shares one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProposalServiceTest {

@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Jobs 2, 3 and 4: a folder's detail, adding products to it and sending it (ProposalActivity3, opened from a folder of ProposalActivity2). */
+/** A folder's detail, adding products to it and sending it (ProposalActivity3, opened from a folder of ProposalActivity2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProposalActivity3Test {

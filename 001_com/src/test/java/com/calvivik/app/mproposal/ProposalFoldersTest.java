@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Job 1: a customer's proposal folders in ProposalActivity2, as the proposal messages open it. */
+/** A customer's proposal folders in ProposalActivity2, as the proposal messages open it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProposalFoldersTest {

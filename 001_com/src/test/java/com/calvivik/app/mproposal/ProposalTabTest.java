@@ -44,7 +44,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Jobs 1 and 4: a customer's proposal folders in MainActivity's proposal tab (new2 CustomerProposalView), and pushing one. */
+/** A customer's proposal folders in MainActivity's proposal tab (new2 CustomerProposalView), and pushing one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ProposalTabTest {

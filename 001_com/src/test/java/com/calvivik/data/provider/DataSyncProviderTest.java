@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 import standin.StandInServer;
 
 /**
- * Job 4: the update check finds a newer catalogue at the stand-in; the update downloads it and the engine jar and stores
+ * The update check finds a newer catalogue at the stand-in; the update downloads it and the engine jar and stores
  * both; the check then finds nothing newer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Job 5: the underwriting rules of a product in ebt.db, checked by PMSEngine from the shipped engine jar, for the signed-in
+ * The underwriting rules of a product in ebt.db, checked by PMSEngine from the shipped engine jar, for the signed-in
  * agent (AgentManager, through the app's AgentProvider) as the demo proposal's form sets it up.
  */
 @RunWith(RobolectricTestRunner.class)

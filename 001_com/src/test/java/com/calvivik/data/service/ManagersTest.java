@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.util.Calendar;
 import java.util.List;
 
-/** Job 6: the customer and proposal services read and write ebt.db through the app's content providers. */
+/** The customer and proposal services read and write ebt.db through the app's content providers. */
 @RunWith(RobolectricTestRunner.class)
 public class ManagersTest {
     private Application app;

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 3: other apps read ebt.db through the content providers. */
+/** Other apps read ebt.db through the content providers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductInfoProviderTest {
     private Application app;

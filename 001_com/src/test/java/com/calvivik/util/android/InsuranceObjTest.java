@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 2: InsuranceObj loads EBTEngine from the engine jar the app ships and evaluates a product's formulas. */
+/** InsuranceObj loads EBTEngine from the engine jar the app ships and evaluates a product's formulas. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InsuranceObjTest {

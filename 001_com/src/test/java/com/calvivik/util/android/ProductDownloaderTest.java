@@ -23,7 +23,7 @@ import java.util.Scanner;
 
 import standin.StandInServer;
 
-/** Job 6: a product is downloaded from the stand-in and stored where InsuranceObj reads it. */
+/** A product is downloaded from the stand-in and stored where InsuranceObj reads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ProductDownloaderTest {

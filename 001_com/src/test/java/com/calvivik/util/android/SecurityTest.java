@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 4: the AES and MD5 helpers and FileDES give back what the callers stored. */
+/** The AES and MD5 helpers and FileDES give back what the callers stored. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SecurityTest {

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import standin.StandInServer;
 
-/** Job 1: a SOAP call with the stored account and key, against the stand-in server. */
+/** A SOAP call with the stored account and key, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class WebServiceRequestHelperTest {

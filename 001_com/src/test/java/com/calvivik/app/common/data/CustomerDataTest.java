@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Date;
 import java.util.List;
 
-/** Job 6: customers are created, read, updated and deleted in ebt.db through CustomerData. */
+/** Customers are created, read, updated and deleted in ebt.db through CustomerData. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDataTest {
     private Application app;

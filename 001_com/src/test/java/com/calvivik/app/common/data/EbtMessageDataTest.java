@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 6: the server's messages are stored once, listed newest first, marked read and deleted by type. */
+/** The server's messages are stored once, listed newest first, marked read and deleted by type. */
 @RunWith(RobolectricTestRunner.class)
 public class EbtMessageDataTest {
     private EbtMessageData data;

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 6: the shipped dictionaries are listed in order, and an agent's own entry is added, renamed and removed. */
+/** The shipped dictionaries are listed in order, and an agent's own entry is added, renamed and removed. */
 @RunWith(RobolectricTestRunner.class)
 public class SysDicDataTest {
     private SysDicData data;

@@ -24,7 +24,7 @@ import java.util.List;
 
 import standin.StandInServer;
 
-/** Job 5: usage events go to event.db and from there to the log service. */
+/** Usage events go to event.db and from there to the log service. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class EventLogUtilsTest {
