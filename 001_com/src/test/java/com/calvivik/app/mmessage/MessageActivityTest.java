@@ -111,7 +111,7 @@ public class MessageActivityTest {
         ListAdapter rows = list.getAdapter();
         EBTMessage message = (EBTMessage) rows.getItem(1);
         assertEquals("新品上市", message.getTitle());
-        assertTrue(app.getSharedPreferences("EbtMessage", 0).getBoolean("hasNewMsg", false));
+        assertTrue(app.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE).getBoolean("hasNewMsg", false));
 
         list.performItemClick(null, 1, 1);
         assertEquals("新品上市", ((TextView) messages.findViewById(R.id.desktop_message_detail_title_2)).getText().toString());
@@ -128,7 +128,7 @@ public class MessageActivityTest {
         ListView tabs = (ListView) messages.findViewById(R.id.message_main_listview);
         assertEquals("方案云", ((MessageMainMode) tabs.getAdapter().getItem(0)).name);
         tabs.performItemClick(null, 0, 0);
-        android.content.SharedPreferences read = app.getSharedPreferences("EbtMessage", 0);
+        android.content.SharedPreferences read = app.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE);
         assertTrue(read.contains("readBokeMsgTime"));
         assertTrue(!read.contains("readCropMsgTime"));
     }
