@@ -35,7 +35,7 @@ public class CorpCompanyProvider extends BaseProvider {
 			cursor = dbManager.query("cCorpCompany", "CorpCompanyID", corpId);
 			if (cursor.getCount() != 0) {
 				CorpCompanyInfo2 corp = new CorpCompanyInfo2();
-				corp = (CorpCompanyInfo2) dbManager.cursor2VO(cursor, corp);
+				corp = dbManager.cursor2VO(cursor, corp);
 				if(corp != null){
 					// OffLinePrdctCnt is stored encrypted; an empty value becomes "0", otherwise
 					// it is decrypted in place on the returned object.
@@ -194,7 +194,7 @@ public class CorpCompanyProvider extends BaseProvider {
 		List<CustomApkVersion> cusApkVersions = null;
 		try{
 			dbManager.open();
-			cusApkVersions = (List<CustomApkVersion>)dbManager.findAll(
+			cusApkVersions = dbManager.findAll(
 					"PMS_CustomApkVersion", null,new CustomApkVersion());
 		}catch(Exception e){
 			e.printStackTrace();
@@ -211,11 +211,11 @@ public class CorpCompanyProvider extends BaseProvider {
 			// A version code of 0 or below returns every log row; otherwise only rows with that
 			// VersionCode. Null on failure.
 			if(dbVersionCode<=0){
-				cusApkVersionLog = (List<CustomApkVersionLog>)dbManager.findAll(
+				cusApkVersionLog = dbManager.findAll(
 						"PMS_CustomApkVersionLog", null,new CustomApkVersionLog());
 			}else{
 				String sql = "select * from PMS_CustomApkVersionLog where VersionCode =" + dbVersionCode;
-				cusApkVersionLog = (List<CustomApkVersionLog>)dbManager.sql2VOList(sql,new CustomApkVersionLog());
+				cusApkVersionLog = dbManager.sql2VOList(sql,new CustomApkVersionLog());
 			}
 		}catch(Exception e){
 			e.printStackTrace();
