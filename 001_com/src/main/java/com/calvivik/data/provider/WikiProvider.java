@@ -1641,7 +1641,7 @@ public class WikiProvider extends BaseProvider {
         values.put("UpdateFlag", 2);
         update("cProduct", values, info.Id);
         if (!hasNew) {
-            update("cCompany", values, ((CompanyInfo) info.getCompanyInfo()).Id);
+            update("cCompany", values, info.getCompanyInfo().Id);
         }
         dbManager.close();
     }
