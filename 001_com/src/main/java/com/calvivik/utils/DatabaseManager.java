@@ -735,7 +735,7 @@ public class DatabaseManager {
 
 	
 	public static Class<? extends Object> getBasicClass(Class fieldType) {
-		Class primitiveClass = (Class) basicMap.get(fieldType);
+		Class primitiveClass = basicMap.get(fieldType);
 		// Non-primitive classes come back unchanged.
 		fieldType = (primitiveClass == null ? fieldType : primitiveClass);
 		return fieldType;
