@@ -114,7 +114,7 @@ public class ZoomHelper {
 		mImageView = imageView;
 		mBitmapWidth = Math.max(1, bitmapWidth);
 		mBitmapHeight = Math.max(1, bitmapHeight);
-		mBaseScale = Math.min((float) mVisibleWidth / mBitmapWidth, (float) mVisibleHeight / mBitmapHeight);
+		mBaseScale = Math.min(mVisibleWidth / mBitmapWidth, mVisibleHeight / mBitmapHeight);
 		if (mBaseScale <= 0) {
 			mBaseScale = 1f;
 		}
