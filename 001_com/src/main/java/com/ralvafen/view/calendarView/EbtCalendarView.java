@@ -204,7 +204,7 @@ public class EbtCalendarView extends FrameLayout {
     // 毫秒数转天数
     private int millisToDays(long millisecond) {
         // Divides by 86,400,000 ms per day, so 172,800,000 ms gives 2.
-        return (int) Math.round(millisecond / (1000 * 60 * 60 * 24));
+        return Math.round(millisecond / (1000 * 60 * 60 * 24));
     }
 
     // 设置为0点
