@@ -352,7 +352,7 @@ final class DataFiles {
         return s.seed.getJSONObject("corp").optJSONObject(corpCompanyId);
     }
 
-    /** The engine jars part build puts in the app's assets, announced with their versions. */
+    /** The engine jars the build puts in the app's assets, announced with their versions. */
     private static JSONArray engines(StandInServer s, String kind, String key) throws Exception {
         JSONObject e = s.seed.getJSONObject("engines").getJSONObject(kind);
         return enc(new JSONArray().put(StandInServer.obj("version", e.getInt("version"), "versionAddress",
