@@ -10,6 +10,7 @@ import com.calvivik.data.entity.CorpCompanyInfo;
 import com.calvivik.data.entity.CorpCompanyInfo2;
 import com.calvivik.util.android.CompanyDataInfo;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.Security;
@@ -54,9 +55,9 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
                 bundle.putString("error", "检查更新失败");
-                bundle.putInt("error_num", 11);
+                bundle.putInt("error_num", DownloaderConstants.INT_CHECK_UPDATE_DATA_FALSE);
                 msg.setData(bundle);
-                msg.what = 27;
+                msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                 mHandler.sendMessage(msg);
             }
         }
@@ -72,13 +73,13 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
             public void run() {
                 // The start message goes out before the connectivity check, so the receiver sees
                 // -2 even when the check fails right after.
-                sendHandler("", 0, -2);
+                sendHandler("", 0, DownloaderConstants.DOWNLOAD_STATE_START);
                 boolean ret = ConnectionDetector.checkWikiResServer();
                 // Without the server no request is made; error_num is 0 here, unlike the timeout
                 // (6) and general (11) failures.
                 if (!ret) {
                     Log.e(TAG, "连接服务器失败！");
-                    sendHandler("无法请求服务，请检查网络后重试！", 0, 27);
+                    sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                     return;
                 }
 
@@ -98,7 +99,7 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
                         jsonObj = (JSONObject) jsonParser.nextValue();
                         JSONArray versionJsonArray = jsonObj.getJSONArray("CorpCompLatestVersion");
                         if (versionJsonArray.length() == 0) {
-                            sendHandler("已经是最新的数据，不需要更新!", 12, 28);
+                            sendHandler("已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD);
 
                         } else {
                             // Only the first element of CorpCompLatestVersion is compared.
@@ -113,13 +114,13 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
                             // Equal versions mean no update; server 6 against local 5 sends 26
                             // with "6", server 5 against local 5 sends 28.
                             if (compVersion <= companyInfo.LocalCompanyVersion) {
-                                sendHandler("已经是最新的数据，不需要更新!", 12, 28);
+                                sendHandler("已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD);
                             } else {
                                 // Built directly instead of through sendHandler because it carries
                                 // CompanyVersion rather than error fields.
                                 Message msg = new Message();
                                 Bundle bundle = new Bundle();
-                                msg.what = 26;
+                                msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
                                 bundle.putString("CompanyVersion", "" + compVersion);
                                 msg.setData(bundle);
                                 Log.d(TAG, "LocalCompanyVersion :" + companyInfo.LocalCompanyVersion);
@@ -130,22 +131,22 @@ public class CorpCompLatestVersionProvider extends BaseProvider {
                             }
                         }
                     } else {
-                        sendHandler("已经是最新的数据，不需要更新!", 12, 28);
+                        sendHandler("已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD);
                     }
                 } catch (EBTSoapHeaderException e) {
                     e.printStackTrace();
                     Log.d(TAG, "EBTSoapHeaderException :" + e.toString());
-                    sendHandler("无法请求服务，请检查网络后重试！", 0, 27);
+                    sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                     // The key is refreshed after the error is posted, so the caller retries with
                     // the new key on its next request.
                     ProductDownloader.updateKey();
                 } catch (ConnectTimeoutException e) {
                     e.printStackTrace();
                     Log.d(TAG, "downloadCompany Exception:" + e.toString());
-                    sendHandler("网络连接超时，请重试！", 6, 27);
+                    sendHandler("网络连接超时，请重试！", DownloaderConstants.INT_CONNECT_TIMEOUT, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    sendHandler("检查更新失败", 11, 27);
+                    sendHandler("检查更新失败", DownloaderConstants.INT_CHECK_UPDATE_DATA_FALSE, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                     Log.e(TAG, "Exception error");
                 }
             }
