@@ -18,6 +18,7 @@ import com.calvivik.data.entity.BaselineInfo;
 import com.calvivik.data.entity.CorpCompanyInfo2;
 import com.calvivik.util.android.CompanyDataInfo;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTException;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.EBTFilePathHelper;
@@ -99,10 +100,10 @@ public class CorpCompanyDataProvider extends BaseProvider {
                 Log.i(TAG, "updateData onFailure");
                 File file = new File(JarTempFileName);
                 FileUtil.deleteFile(file);
-                sendHandler("更新失败",10, 27);
+                sendHandler("更新失败",DownloaderConstants.INT_UPDATE_DATA_FALSE, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                 return;
             }
-            sendHandler("",0, 26);
+            sendHandler("",0, DownloaderConstants.DOWNLOAD_STATE_DONE);
         }
 
         @Override
@@ -111,7 +112,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
             String JarTempFileName = EBTFilePathHelper.getJarTempFileName();
             File file = new File(JarTempFileName);
             FileUtil.deleteFile(file);
-            sendHandler("更新失败", 10,27);
+            sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
         }
     };
 
@@ -157,7 +158,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
          new  Thread() {
            @Override
            public void run() {
-               sendHandler("", 0, -2);
+               sendHandler("", 0, DownloaderConstants.DOWNLOAD_STATE_START);
                boolean isConnected = ConnectionDetector.isConnectedToServer();
                if (!isConnected) {
                    sendHandler("无法请求服务，请检查网络后重试！", 0, -2);
@@ -193,31 +194,31 @@ public class CorpCompanyDataProvider extends BaseProvider {
                            Log.i(TAG, "is not NeedUpdateEngine" );
                            if (updateData(json)) {
                                if(!downloadLogos(logoRes,wikiLogo)){
-                                   sendHandler("更新失败", 10,27);
+                                   sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                                } else {
-                                   sendHandler("",0, 26);
+                                   sendHandler("",0, DownloaderConstants.DOWNLOAD_STATE_DONE);
                                }
                            } else {
-                               sendHandler("更新失败", 10,27);
+                               sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                            }
                        }
                    } else {
                        if ("{}".equals(mJson)) {
                            throw new EBTException("已经是最新的数据，不需要更新!");
                        }
-                       sendHandler("",0, 26);
+                       sendHandler("",0, DownloaderConstants.DOWNLOAD_STATE_DONE);
                    }
                } catch(EBTSoapHeaderException e){
                    e.printStackTrace();
                    Log.i(TAG, "EBTSoapHeaderException :" + e.toString());
-                   sendHandler("无法请求服务，请检查网络后重试！", 0,27);
+                   sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                } catch(ConnectTimeoutException e){
                    Log.i(TAG, "downloadCompany Exception:" + e.toString());
-                   sendHandler("网络连接超时，请重试！", 6,27);
+                   sendHandler("网络连接超时，请重试！", DownloaderConstants.INT_CONNECT_TIMEOUT,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                }catch(Exception e){
                    e.printStackTrace();
                    Log.e(TAG, "" + e.getMessage());
-                   sendHandler("更新失败", 10,27);
+                   sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                }
                Log.e(TAG, "endUpDate");
            }
@@ -229,7 +230,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
         boolean result = false;
         if (json == null) {
             if (mHandler != null) {
-                sendHandler("不需要更新", 8,27);
+                sendHandler("不需要更新", DownloaderConstants.INT_DOWNLOAD_NOT_UPDATE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
             }
         } else {
             try {
@@ -273,7 +274,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
                 return result;
             } catch (Exception e) {
                 Log.e(TAG, "Exception 数据同步失败。。。" + e.getMessage());
-                sendHandler("更新失败", 10,27);
+                sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED);
                 dbManager.rollback();
                 dbManager.close();
                 return result;
