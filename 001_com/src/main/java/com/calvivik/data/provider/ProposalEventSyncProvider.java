@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.calvivik.app.common.data.ProposalEventData;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.WebServiceRequestHelper;
@@ -48,11 +49,11 @@ public class ProposalEventSyncProvider extends BaseProvider{
 			@Override
 			public void run() {
 				Log.d(TAG, "ProposalEventSyncProvider start！");
-				sendHandler(null, 0, -2);
+				sendHandler(null, 0, DownloaderConstants.DOWNLOAD_STATE_START);
 				boolean isConnected = ConnectionDetector.checkWSServer();
 				if (!isConnected) {
 					Log.e(TAG, "连接服务器失败！");
-					sendHandler("无法请求服务，请检查网络后重试！", 0, 27);
+					sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED);
 				} else {
 					Map<String, String> r_paramsMap = new HashMap<String, String>();
 					String failUrl = "http://ws.service.example:8087/NetServer.asmx?wsdl";
@@ -71,29 +72,29 @@ public class ProposalEventSyncProvider extends BaseProvider{
 						// as already up to date.
 						if (json == null || json.isEmpty() || "{}".equals(json)) {
 							if("{}".equals(json)){
-								sendHandler("已经是最新的数据，不需要更新!", 12, 28);				
+								sendHandler("已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD);				
 							}else{	
-								sendHandler(null, 0, 26);
+								sendHandler(null, 0, DownloaderConstants.DOWNLOAD_STATE_DONE);
 							}
 						} else {
 							if (updateProposalEventTable(json)){
-								sendHandler(null, 0, 26);
+								sendHandler(null, 0, DownloaderConstants.DOWNLOAD_STATE_DONE);
 							}else{
-								sendHandler("更新失败", 10, 27);
+								sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE, DownloaderConstants.DOWNLOAD_STATE_FAILED);
 							}
 						}
 						
 					} catch (EBTSoapHeaderException e) {
 						e.printStackTrace();
 						Log.d(TAG, "EBTSoapHeaderException :" + e.toString());
-						sendHandler("无法请求服务，请检查网络后重试！", 0, 27);
+						sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED);
 					} catch (ConnectTimeoutException e) {
 						Log.d(TAG, "ConnectTimeoutException :" + e.toString());
-						sendHandler("网络连接超时，请重试！", 6, 27);
+						sendHandler("网络连接超时，请重试！", DownloaderConstants.INT_CONNECT_TIMEOUT, DownloaderConstants.DOWNLOAD_STATE_FAILED);
 					}catch (Exception e) {
 						e.printStackTrace();
 						Log.e(TAG, "Exception :" + e.getMessage());
-						sendHandler("更新失败", 10, 27);	
+						sendHandler("更新失败", DownloaderConstants.INT_UPDATE_DATA_FALSE, DownloaderConstants.DOWNLOAD_STATE_FAILED);	
 					}
 
 					Log.e(TAG, "endUpDate");
@@ -166,8 +167,8 @@ public class ProposalEventSyncProvider extends BaseProvider{
 		Message msg = new Message();
 		msg.what = what;
 		if (mHandler != null) {
-			if (what == 27
-					|| what == 28) {
+			if (what == DownloaderConstants.DOWNLOAD_STATE_FAILED
+					|| what == DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD) {
 
 				Bundle data = new Bundle();
 				data.putInt("error_num", numError);
