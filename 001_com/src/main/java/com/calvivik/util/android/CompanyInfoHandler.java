@@ -25,14 +25,14 @@ class CompanyInfoHandler extends Handler {
 		Message temp = new Message();
 		temp.what = msg.what;
 		// 如果下载成功按照跟服务器数据遍历
-		if (msg.what == 26) {
+		if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("CompanyInfo", owner.serverCompnayInfo);
 			temp.setData(bundle);
 
 			handler.sendMessage(temp);
 
-		} else if (msg.what == 27) {
+		} else if (msg.what == DownloaderConstants.DOWNLOAD_STATE_FAILED) {
 			Bundle bundle = msg.getData();
 			temp.setData(bundle);
 			handler.sendMessage(temp);
