@@ -47,7 +47,7 @@ class CompanyInfoThread extends Thread {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("error", "无法请求服务，请检查网络后重试！");
-			msg.what = 27;
+			msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 			msg.setData(bundle);
 			handler.sendMessage(msg);
 
@@ -98,8 +98,8 @@ class CompanyInfoThread extends Thread {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("error", "无法请求服务，请检查网络后重试！");
-				bundle.putInt("error_num", 0);
-				msg.what = 27;
+				bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			} catch (ConnectTimeoutException e) {
@@ -109,8 +109,8 @@ class CompanyInfoThread extends Thread {
 				bundle.putString("error", "网络连接超时，请重试！");
 				// Timeouts are the only failure reported with error_num 6; all other failures use
 				// 0.
-				bundle.putInt("error_num", 6);
-				msg.what = 27;
+				bundle.putInt("error_num", DownloaderConstants.INT_CONNECT_TIMEOUT);
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			} catch (Exception e) {
@@ -118,8 +118,8 @@ class CompanyInfoThread extends Thread {
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putString("error", "无法请求服务，请检查网络后重试！");
-				bundle.putInt("error_num", 0);
-				msg.what = 27;
+				bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				msg.setData(bundle);
 				handler.sendMessage(msg);
 			}
