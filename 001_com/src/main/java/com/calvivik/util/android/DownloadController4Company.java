@@ -39,7 +39,7 @@ public class DownloadController4Company extends Thread {
 	private int mNeedThreadCount = 0;
 	private int needDownFileCount = 0;
 	private int downFileCount = 0;
-	private int mState = -100;
+	private int mState = DownloaderConstants.DOWNLOAD_STATE_INIT;
 	private boolean canceled = false;
 	private boolean isConnected = false;
 	private int MAX_THREAD;
@@ -108,18 +108,18 @@ public class DownloadController4Company extends Thread {
 		Log.d(TAG, "startDownloader");
 		// mThreadList is appended to, never cleared, so a second start while running would queue
 		// every file again.
-		if (mState != 22) {
-			mState = 22;
+		if (mState != DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING) {
+			mState = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
 			mDoneThreadCount = 0;
 			initFileDownThread();// 初始化下载信息
-			if (mState != 27) {
+			if (mState != DownloaderConstants.DOWNLOAD_STATE_FAILED) {
 				// An empty URL list ends at once with error_num 3 rather than polling forever.
 				if (mThreadList.size() == 0) {
 					Log.d(TAG, "没有要下载的资源");
-					mState = 27;
+					mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					bundle.putString("error", "没有需要下载的资源");
-					bundle.putInt("error_num", 3);
-					dateMsg.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_ERROR_NO_RES);
+					dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					dateMsg.setData(bundle);
 					if (mHandler != null) {
 						mHandler.sendMessage(dateMsg);
@@ -190,9 +190,9 @@ public class DownloadController4Company extends Thread {
 				for (FileTypeBean fileType : mUrlList) {
 					encryptFile(fileType, getFileName(fileType));
 				}
-				mState = 26;
+				mState = DownloaderConstants.DOWNLOAD_STATE_DONE;
 				bundle.putString("finish", "下载完成");
-				dateMsg.what = 26;
+				dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 				dateMsg.setData(bundle);
 				if (mHandler != null) {
 					mHandler.sendMessage(dateMsg);
@@ -206,7 +206,7 @@ public class DownloadController4Company extends Thread {
 	 * 中断多线程
 	 */
 	private void interruptDownloader() {
-		mState = 25;
+		mState = DownloaderConstants.DOWNLOAD_STATE_STOP;
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class DownloadController4Company extends Thread {
 				thread.interrupt();
 			}
 			this.interrupt();
-			mState = 25;
+			mState = DownloaderConstants.DOWNLOAD_STATE_STOP;
 		} catch (Exception e) {
 		}
 
@@ -256,7 +256,7 @@ public class DownloadController4Company extends Thread {
 			if (isReach) { // 资源服务器连通
 				try {
 					startDownloaderRes();
-					if (mState != 27) {
+					if (mState != DownloaderConstants.DOWNLOAD_STATE_FAILED) {
 						checkDownloadState();
 					}
 				} catch (IOException e) {
@@ -266,12 +266,12 @@ public class DownloadController4Company extends Thread {
 
 				if (isNetWorkError) { // 启动下载出错
 					sendNetWorkErrorMsg("下载失败", 4);
-					mState = 27;
+					mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				}
 			} else {
 				Log.d(TAG, "下载失败");
 				sendNetWorkErrorMsg(errorMsg, errorNum);
-				mState = 27;
+				mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 			}
 		}
 		if (executor != null) {
@@ -284,7 +284,7 @@ public class DownloadController4Company extends Thread {
 		
 		bundle.putString("error", msg);
 		bundle.putInt("error_num", msgNum);
-		dateMsg.what = 27;
+		dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 		dateMsg.setData(bundle);
 		if (mHandler != null) {
 			Log.d(TAG, "mHandler != null");
@@ -301,14 +301,14 @@ public class DownloadController4Company extends Thread {
 
 			} else {
 				Log.d(TAG, "is not ConnectedToServer");
-				mState = 27;
+				mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				bundle.putString("error",
 						"当前网络设置仅允许使用wifi下载数据，如需更改，请到设置-数据安全与同步修改");
 			}
 
 		} else {
 			Log.d(TAG, "is not NetworkConnected");
-			mState = 27;
+			mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 			bundle.putString("error", "网络当前没有连接");
 		}
 		return resulte;
@@ -459,14 +459,14 @@ public class DownloadController4Company extends Thread {
 						// 通知用户进度
 						if (mHandler != null&&!canceled) {
 							Message dateMsg = new Message();
-							dateMsg.what = 22;
+							dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
 							dateMsg.setData(bundle);
 							mHandler.sendMessage(dateMsg);
 						}
 					} else {// 下载完成
 						if (mHandler != null&&!canceled) {
 							Message dateMsg = new Message();
-							dateMsg.what = 22;
+							dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
 							dateMsg.setData(bundle);
 							mHandler.sendMessage(dateMsg);
 						}
@@ -494,7 +494,7 @@ public class DownloadController4Company extends Thread {
 				} else {
 					isConnected = false;
 					if (mHandler != null) {
-						dateMsg.what = 27;
+						dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 						bundle.putString("error", "网络当前没有连接");
 						dateMsg.setData(bundle);
 						mHandler.sendMessage(dateMsg);
