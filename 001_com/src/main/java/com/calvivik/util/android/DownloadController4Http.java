@@ -33,7 +33,7 @@ public class DownloadController4Http extends Thread {
     private int needDownFileCount = 0;
     private int downFileCount = 0;
     private int failedDownCount;
-    private int mState = -100;
+    private int mState = DownloaderConstants.DOWNLOAD_STATE_INIT;
 
     private volatile boolean canceled = false;
     private boolean isConnected = false;
@@ -119,19 +119,19 @@ public class DownloadController4Http extends Thread {
 
     public void startDownloaderRes() throws Exception {
         Log.d(TAG, "startDownloader");
-        if (mState == 22)
+        if (mState == DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING)
             return;
-        mState = 22;
+        mState = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
         mDoneThreadCount = 0;
         initFileDownThread();
 
-        if (mState == 27)
+        if (mState == DownloaderConstants.DOWNLOAD_STATE_FAILED)
             return;
 
         if (mThreadList.size() == 0) {
-            mState = 27;
+            mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             bundle.putString("finish", "没有要下载的资源");
-            dateMsg.what = 27;
+            dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             dateMsg.setData(bundle);
             if (mHandler != null) {
                 mHandler.sendMessage(dateMsg);
@@ -188,9 +188,9 @@ public class DownloadController4Http extends Thread {
                     encryptFile(fileType, mfilePath);
                 }
 
-                mState = 26;
+                mState = DownloaderConstants.DOWNLOAD_STATE_DONE;
                 bundle.putString("finish", "下载完成");
-                dateMsg.what = 26;
+                dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
                 dateMsg.setData(bundle);
                 if (mHandler != null) {
                     mHandler.sendMessage(dateMsg);
@@ -204,7 +204,7 @@ public class DownloadController4Http extends Thread {
     }
 
     private void interruptDownloader() {
-        mState = 25;
+        mState = DownloaderConstants.DOWNLOAD_STATE_STOP;
     }
 
     // 取消下载任务 线程的取消 终止当前类线程
@@ -215,7 +215,7 @@ public class DownloadController4Http extends Thread {
                 thread.cancel();
                 thread.interrupt();
             }
-            mState = 25;
+            mState = DownloaderConstants.DOWNLOAD_STATE_STOP;
             if (executor != null) {
                 executor.shutdown();
             }
@@ -233,12 +233,12 @@ public class DownloadController4Http extends Thread {
                 if (ConnectionDetector.isConnectedToServer() == true) {
                     resulte = true;
                 } else {
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                     bundle.putString("error", "无法请求服务，请检查网络后重试！");
                 }
             } else {
                 Log.d(TAG, "is not Connected");
-                mState = 27;
+                mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 
                 bundle.putString("error", "当前网络设置仅允许使用wifi下载数据，如需更改，请到设置-数据安全与同步修改");
 
@@ -246,7 +246,7 @@ public class DownloadController4Http extends Thread {
 
         } else {
             Log.d(TAG, "is not NetworkConnected");
-            mState = 27;
+            mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             bundle.putString("error", "网络连接失败，请检查网络连接。");
         }
 
@@ -261,17 +261,17 @@ public class DownloadController4Http extends Thread {
                 resulte = true;
             } else {
                 Log.d(TAG, "is not ConnectedToServer");
-                mState = 27;
+                mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                 bundle.putString("error", "网络连接失败，请检查网络连接。");
-                bundle.putInt("error_num", 5);
+                bundle.putInt("error_num", DownloaderConstants.INT_NETWORK_STATE_ERROR);
             }
 
         } else {
             Log.d(TAG, "is not NetworkConnected");
-            mState = 27;
+            mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 
             bundle.putString("error", "网络连接失败，请检查网络连接。");
-            bundle.putInt("error_num", 5);
+            bundle.putInt("error_num", DownloaderConstants.INT_NETWORK_STATE_ERROR);
         }
 
         return resulte;
@@ -296,13 +296,13 @@ public class DownloadController4Http extends Thread {
                 } catch (Exception e) {
                     e.printStackTrace();
                     sendNetWorkErrorMsg();
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 
                 }
             } else {
                 Log.d(TAG, "下载失败");
                 sendNetWorkErrorMsg();
-                mState = 27;
+                mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             }
         }
 
@@ -398,7 +398,7 @@ public class DownloadController4Http extends Thread {
     // 设置无网络连接消息
     private void sendNetWorkErrorMsg() {
         Log.d(TAG, "sendNetWorkErrorMsg ");
-        dateMsg.what = 27;
+        dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
         dateMsg.setData(bundle);
         if (mHandler != null) {
             Log.d(TAG, "mHandler != null");
@@ -490,7 +490,7 @@ public class DownloadController4Http extends Thread {
                         Log.d(TAG, "下载失败断网");
                         isConnected = false;
                         if (mHandler != null) {
-                            dateMsg.what = 27;
+                            dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                             bundle.putString("error", "网络当前没有连接");
                             dateMsg.setData(bundle);
                             mHandler.sendMessage(dateMsg);
@@ -527,14 +527,14 @@ public class DownloadController4Http extends Thread {
                             }
                             if (mHandler != null && canceled == false) {
                                 Message progressMsg = new Message();
-                                progressMsg.what = 22;
+                                progressMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
                                 progressMsg.setData(bundle);
                                 mHandler.sendMessage(progressMsg);
                             }
                         } else {
                             if (mHandler != null && canceled == false) {
                                 Message progressMsg = new Message();
-                                progressMsg.what = 22;
+                                progressMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
                                 progressMsg.setData(bundle);
                                 mHandler.sendMessage(progressMsg);
                             }
@@ -545,7 +545,7 @@ public class DownloadController4Http extends Thread {
                         Log.d(TAG, "下载失败:failedDownCount:"
                                 + failedDownCount);
                         isLoop = false;
-                        dateMsg.what = 27;
+                        dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                         if (mHandler != null) {
                             mHandler.sendMessage(dateMsg);
                         }
