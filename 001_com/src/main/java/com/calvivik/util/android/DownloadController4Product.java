@@ -79,7 +79,7 @@ public class DownloadController4Product extends Thread {
     /**
      * States used here: -100 not started, 22 downloading, 25 cancelled, 26 done, 27 failed.
      */
-    private int mState = -100;
+    private int mState = DownloaderConstants.DOWNLOAD_STATE_INIT;
     private ExecutorService executor;
     private boolean canceled = false;
     private int MAX_THREAD;
@@ -230,11 +230,11 @@ public class DownloadController4Product extends Thread {
                     e.printStackTrace();
                     EbtUserInfo userInfo = EBTUserInfoHelper.getUserInfo();
                     ProductDownloader.updateKey(userInfo);
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                     sendNetWorkErrorMsg("无法请求服务，请检查网络后重试！", 0);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                     sendNetWorkErrorMsg("下载失败", 4);
                 }
             } else {
@@ -242,14 +242,14 @@ public class DownloadController4Product extends Thread {
                 // can open the local copy.
                 if (isLocal) {
                     Log.d(TAG, "下载失败,使用本地数据");
-                    mState = 26;
-                    dateMsg.what = 26;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_DONE;
+                    dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
                     if (mHandler != null) {
                         mHandler.sendMessage(dateMsg);
                     }
                 } else {
                     Log.d(TAG, "下载失败 ，没有本地数据！");
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                     sendNetWorkErrorMsg(errorMsg, errorNum);
                 }
             }
@@ -367,7 +367,7 @@ public class DownloadController4Product extends Thread {
                 }
             } else {
                 if (!isFinish && !canceled) {
-                    mState = 27;
+                    mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                     sendNetWorkErrorMsg("下载失败", 4);
                     Log.e(TAG, " 判断请求 失败！");
                 }
@@ -381,10 +381,10 @@ public class DownloadController4Product extends Thread {
     public void startDownloaderRes() throws IOException {
         // Guard against a second start: 22 means the file threads are already queued, and 27 means
         // an earlier step already failed.
-        if (mState == 22 || canceled || mState == 27) {
+        if (mState == DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING || canceled || mState == DownloaderConstants.DOWNLOAD_STATE_FAILED) {
             return;
         }
-        mState = 22;
+        mState = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
         mDoneThreadCount = 0;
         // 在判断完json文件之后，根据公司解说的更新时间决定是否把自动解说的url加入下载列表。
         if (mProduct.compInfo != null) {
@@ -625,7 +625,7 @@ public class DownloadController4Product extends Thread {
                 Bundle bundle = new Bundle();
                 bundle.putString("error", "没有需要下载的资源");
                 Message msg = new Message();
-                msg.what = 27;
+                msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                 msg.setData(bundle);
                 if (mHandler != null) {
                     mHandler.sendMessage(msg);
@@ -633,11 +633,11 @@ public class DownloadController4Product extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            mState = 27;
+            mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             Bundle bundle = new Bundle();
             bundle.putString("error", "解析出错");
             Message msg = new Message();
-            msg.what = 27;
+            msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
             msg.setData(bundle);
             if (mHandler != null) {
                 mHandler.sendMessage(msg);
@@ -650,7 +650,7 @@ public class DownloadController4Product extends Thread {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            if (mState == 27) {
+            if (mState == DownloaderConstants.DOWNLOAD_STATE_FAILED) {
                 return;
             }
         }
@@ -733,7 +733,7 @@ public class DownloadController4Product extends Thread {
 
         }
 
-        mState = 26;
+        mState = DownloaderConstants.DOWNLOAD_STATE_DONE;
         bundle.putString("finish", "下载完成");
         int _productVersion = 0;
         int _resVersion = 0;
@@ -758,7 +758,7 @@ public class DownloadController4Product extends Thread {
         }
         // dateMsg and bundle are shared fields. sendNetWorkErrorMsg writes into the same bundle,
         // so keys from an earlier call stay in it.
-        dateMsg.what = 26;
+        dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
         dateMsg.setData(bundle);
         if (mHandler != null) {
             mHandler.sendMessage(dateMsg);
@@ -777,7 +777,7 @@ public class DownloadController4Product extends Thread {
                 thread.cancel();
                 thread.interrupt();
             }
-            mState = 25;
+            mState = DownloaderConstants.DOWNLOAD_STATE_STOP;
             this.interrupt();
         } catch (Exception e) {
             e.printStackTrace();
@@ -812,7 +812,7 @@ public class DownloadController4Product extends Thread {
                         if (needDownFileCount == downFileCount) {
                             if (mHandler != null && !canceled) {
                                 Message dateMsg = new Message();
-                                dateMsg.what = 22;
+                                dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
                                 dateMsg.setData(bundle);
                                 mHandler.sendMessage(dateMsg);
                             }
@@ -830,7 +830,7 @@ public class DownloadController4Product extends Thread {
                             }
                             if (mHandler != null && !canceled) {
                                 Message dateMsg = new Message();
-                                dateMsg.what = 22;
+                                dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
                                 dateMsg.setData(bundle);
                                 mHandler.sendMessage(dateMsg);
                             }
@@ -844,7 +844,7 @@ public class DownloadController4Product extends Thread {
                         }
                         if (mHandler != null && !canceled) {
                             Message dateMsg = new Message();
-                            dateMsg.what = 22;
+                            dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING;
                             dateMsg.setData(bundle);
                             mHandler.sendMessage(dateMsg);
                         }
@@ -852,10 +852,10 @@ public class DownloadController4Product extends Thread {
                 } else {
                     // 停止下载
                     // 消息提示用户
-                    dateMsg.what = 27;
+                    dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 
                     if (mHandler != null) {
-                        mState = 27;
+                        mState = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                         bundle.putString("error", "下载失败");
                         dateMsg.setData(bundle);
                         mHandler.sendMessage(dateMsg);
@@ -879,7 +879,7 @@ public class DownloadController4Product extends Thread {
                 } else {
                     // 消息提示用户
                     if (mHandler != null) {
-                        dateMsg.what = 27;
+                        dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                         bundle.putString("error", "网络当前没有连接");
                         dateMsg.setData(bundle);
                         Log.d(TAG, "download error messge:网络当前没有连接");
@@ -906,7 +906,7 @@ public class DownloadController4Product extends Thread {
 
         bundle.putString("error", error);
         bundle.putInt("error_num", errorNum);
-        dateMsg.what = 27;
+        dateMsg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
         dateMsg.setData(bundle);
 
         if (mHandler != null) {
