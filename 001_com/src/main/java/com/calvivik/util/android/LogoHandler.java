@@ -28,7 +28,7 @@ class LogoHandler extends Handler {
 		if (view != null) {
 			Bitmap bitmap = null;
 			
-			if (msg.what == 26) {
+			if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
 				String filePath = EBTFilePathHelper.getCompanyLogoName(companyId
 						+ "");
 
