@@ -171,7 +171,7 @@ public class ProductDownloader {
 				Log.d(TAG, "not need download");
 				if (handler != null) {
 					Message msg = new Message();
-					msg.what = 26;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 					handler.sendMessage(msg);				
 					
 				}
@@ -244,7 +244,7 @@ public class ProductDownloader {
 
 		if (handler != null) {// 准备进入下载阶段
 			Message mess = new Message();
-			mess.what = -2;
+			mess.what = DownloaderConstants.DOWNLOAD_STATE_START;
 			handler.sendEmptyMessage(mess.what);
 		}
 
@@ -257,9 +257,9 @@ public class ProductDownloader {
 			if (fileList == null || fileList.size() == 0) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				msg.what = 27;
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				data.putString("error", "没有需要下载的资源");
-				data.putInt("error_num", 3);
+				data.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_ERROR_NO_RES);
 				msg.setData(data);
 				if (handler != null)
 					handler.sendMessage(msg);
@@ -277,9 +277,9 @@ public class ProductDownloader {
 		} else {
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			msg.what = 29;
+			msg.what = DownloaderConstants.DOWNLOAD_STATE_REDOWNLOAD;
 			data.putString("error", "已经在下载中");
-			data.putInt("error_num", 14);
+			data.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_IS_DOWNLOADING);
 			msg.setData(data);
 			if (handler != null)
 				handler.sendMessage(msg);
@@ -296,7 +296,7 @@ public class ProductDownloader {
 			final CompanyDataInfo compInfo, final Handler handler) {
 		if (handler != null) {// 准备进入下载阶段
 			Message mess = new Message();
-			mess.what = -2;
+			mess.what = DownloaderConstants.DOWNLOAD_STATE_START;
 			handler.sendEmptyMessage(mess.what);
 		}
 		ArrayList<DownloadController4Http> threadlist = companyVideoThreads
@@ -307,9 +307,9 @@ public class ProductDownloader {
 			if (fileList == null || fileList.size() == 0) {
 				Message msg = new Message();
 				Bundle data = new Bundle();
-				msg.what = 27;
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				data.putString("error", "没有需要下载的资源");
-				data.putInt("error_num", 3);
+				data.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_ERROR_NO_RES);
 				msg.setData(data);
 				if (handler != null)
 					handler.sendMessage(msg);
@@ -331,9 +331,9 @@ public class ProductDownloader {
 		} else {
 			Message msg = new Message();
 			Bundle data = new Bundle();
-			msg.what = 29;
+			msg.what = DownloaderConstants.DOWNLOAD_STATE_REDOWNLOAD;
 			data.putString("error", "已经在下载中");
-			data.putInt("error_num", 14);
+			data.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_IS_DOWNLOADING);
 			msg.setData(data);
 			if (handler != null)
 				handler.sendMessage(msg);
@@ -870,7 +870,7 @@ public class ProductDownloader {
 			public void run(){
 				if (handler != null) {// 准备进入下载阶段
 					Message msg = new Message();
-					msg.what = -2;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_START;
 					handler.sendMessage(msg);
 				}
 				
@@ -896,10 +896,10 @@ public class ProductDownloader {
 
 						if(handler != null){
 							Message msg = new Message();
-							msg.what = 27;
+							msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 							Bundle bundle = new Bundle();
 							bundle.putString("error", "无法请求服务，请检查网络后重试！");
-							bundle.putInt("error_num", 0);
+							bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
 							msg.setData(bundle);
 							handler.sendMessage(msg);
 						}
@@ -910,7 +910,7 @@ public class ProductDownloader {
 
 						if(handler != null){
 							Message msg = new Message();
-							msg.what = 26;
+							msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 							Bundle bundle = new Bundle();
 							bundle.putString("json", result);
 							msg.setData(bundle);
@@ -921,10 +921,10 @@ public class ProductDownloader {
 				} catch (EBTSoapHeaderException e) {
 					if(handler != null){
 						Message msg = new Message();
-						msg.what = 27;
+						msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 						Bundle bundle = new Bundle();
 						bundle.putString("error", "无法请求服务，请检查网络后重试！");
-						bundle.putInt("error_num", 0);
+						bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
@@ -935,17 +935,17 @@ public class ProductDownloader {
 					Message msg = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "网络连接超时，请重试！");
-					bundle.putInt("error_num", 6);
-					msg.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_CONNECT_TIMEOUT);
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					msg.setData(bundle);
 					handler.sendMessage(msg);
 				} catch (Exception e) {
 					if(handler != null){
 						Message msg = new Message();
-						msg.what = 27;
+						msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 						Bundle bundle = new Bundle();
 						bundle.putString("error", "更新失败");
-						bundle.putInt("error_num", 10);
+						bundle.putInt("error_num", DownloaderConstants.INT_UPDATE_DATA_FALSE);
 						msg.setData(bundle);
 						handler.sendMessage(msg);
 					}
@@ -988,7 +988,7 @@ public class ProductDownloader {
 					paramsMap.put("strJson", json.toString());
 					result = WebServiceRequestHelper.sendRequest(paramsMap,wsdl,soapAction,method,xmlns);
 					Log.d(TAG, "downloadEBTMsgData result:"+result); 
-					msg.what = 26;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 					bundle.putString("Message", result);
 					bundle.putInt("mode", mode);
 					msg.setData(bundle);
@@ -998,12 +998,12 @@ public class ProductDownloader {
 				}  catch (EBTSoapHeaderException e) {
 					e.printStackTrace();
 					Log.d(TAG, "downloadCorpCompanyMessage EBTSoapHeaderException:"+e.toString());
-					sendHandler("无法请求服务，请检查网络后重试！",0,27,handler);
+					sendHandler("无法请求服务，请检查网络后重试！",DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 					updateKey();
 				}catch (Exception e) {
 					e.printStackTrace();
 					Log.d(TAG, "downloadCorpCompanyMessage Exception:"+e.toString());
-					sendHandler("更新失败",10,27,handler);
+					sendHandler("更新失败",DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 				}
 				
 			}
@@ -1018,12 +1018,12 @@ public class ProductDownloader {
 			public void run(){
 
 				Log.e(TAG,"ProposalEventSyncProvider start！");
-				sendHandler(null,0,-2,handler);
+				sendHandler(null,0,DownloaderConstants.DOWNLOAD_STATE_START,handler);
 				boolean isConnected = ConnectionDetector.checkWSServer();
 				if(!isConnected)
 				{
 					Log.e(TAG,"连接服务器失败！");
-					sendHandler( "无法请求服务，请检查网络后重试！", 0, 27, handler);
+					sendHandler( "无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED, handler);
 					return;
 				}
 				else{
@@ -1039,31 +1039,31 @@ public class ProductDownloader {
 						String json = WebServiceRequestHelper.sendRequest(paramsMap,wsdl,soapAction,method,xmlns);
 						Log.e(TAG,"json:"+json);
 						if("{}".equals(json)){
-							sendHandler( "已经是最新的数据，不需要更新!", 12, 28, handler);
+							sendHandler( "已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD, handler);
 
 						}else if(json!=null &&!json.isEmpty() && !"{}".equals(json)){
 
 							Message msg = new Message();
-							msg.what = 26;
+							msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 							Bundle data = new Bundle();
 							data.putString("json", json);
 							msg.setData(data);
 							handler.sendMessage(msg);
 						}else{
-							sendHandler("更新失败",10,27,handler);
+							sendHandler("更新失败",DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 						}
 					} catch (EBTSoapHeaderException e) {
 						e.printStackTrace();
 						Log.d(TAG,"EBTSoapHeaderException :"+e.toString());
-						sendHandler( "无法请求服务，请检查网络后重试！", 0, 27, handler);
+						sendHandler( "无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED, handler);
 
 					}catch(ConnectTimeoutException e){
 						Log.d(TAG,"ConnectTimeoutException :"+e.toString());
-						sendHandler( "网络连接超时，请重试！", 6, 27, handler);
+						sendHandler( "网络连接超时，请重试！", DownloaderConstants.INT_CONNECT_TIMEOUT, DownloaderConstants.DOWNLOAD_STATE_FAILED, handler);
 					}catch (Exception e) {
 						e.printStackTrace();
 						Log.e(TAG,e.toString());
-						sendHandler("更新失败",10,27,handler);
+						sendHandler("更新失败",DownloaderConstants.INT_UPDATE_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 					}
 					Log.e(TAG,"endUpDate");
 				}
@@ -1278,7 +1278,7 @@ public class ProductDownloader {
 				Bundle data = null;
 				
 				Message msgStart = new Message();
-				msgStart.what = -2;
+				msgStart.what = DownloaderConstants.DOWNLOAD_STATE_START;
 				if(handler != null && isNeedUpdateHandler != null)
 					handler.sendMessage(msgStart);
 				
@@ -1312,8 +1312,8 @@ public class ProductDownloader {
 					Message msg1 = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "无法请求服务，请检查网络后重试！");
-					bundle.putInt("error_num", 0);
-					msg1.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
+					msg1.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					msg1.setData(bundle);
 					handler.sendMessage(msg1);
 					return;
@@ -1322,8 +1322,8 @@ public class ProductDownloader {
 					Message msg1 = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "网络连接超时，请重试！");
-					bundle.putInt("error_num", 6);
-					msg1.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_CONNECT_TIMEOUT);
+					msg1.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					msg1.setData(bundle);
 					handler.sendMessage(msg1);
 					return;
@@ -1334,9 +1334,9 @@ public class ProductDownloader {
 
 					msg = new Message();
 					data = new Bundle();
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					data.putString("error", "检查更新失败");
-					data.putInt("error_num", 11);
+					data.putInt("error_num", DownloaderConstants.INT_CHECK_UPDATE_DATA_FALSE);
 					msg.setData(data);
 					if (handler != null && isNeedUpdateHandler != null) {
 						handler.sendMessage(msg);
@@ -1352,16 +1352,16 @@ public class ProductDownloader {
 								+ serverVersion);
 
 				if (serverVersion > version) {
-					msg.what = 26;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 					data.putInt("Version", serverVersion);
 				} else if (serverVersion <= version) {
-					msg.what = 28;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD;
 					data.putString("error", "不需要更新");
-					data.putInt("error_num", 8);
+					data.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NOT_UPDATE);
 				} else {
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					data.putString("error", "更新失败");
-					data.putInt("error_num", 10);
+					data.putInt("error_num", DownloaderConstants.INT_UPDATE_DATA_FALSE);
 				}
 
 				msg.setData(data);
@@ -1428,8 +1428,8 @@ public class ProductDownloader {
 					Message msg1 = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "无法请求服务，请检查网络后重试！");
-					bundle.putInt("error_num", 0);
-					msg1.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER);
+					msg1.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					errorInfo = "无法请求服务，请检查网络后重试！";
 					bundle.putString("ErrorInfo", errorInfo);
 					msg1.setData(bundle);
@@ -1440,8 +1440,8 @@ public class ProductDownloader {
 					Message msg1 = new Message();
 					Bundle bundle = new Bundle();
 					bundle.putString("error", "网络连接超时，请重试！");
-					bundle.putInt("error_num", 6);
-					msg1.what = 27;
+					bundle.putInt("error_num", DownloaderConstants.INT_CONNECT_TIMEOUT);
+					msg1.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					errorInfo = "无法请求服务，请检查网络后重试！";
 					bundle.putString("ErrorInfo", errorInfo);
 					msg1.setData(bundle);
@@ -1452,11 +1452,11 @@ public class ProductDownloader {
 					Log.d(TAG, "downloadCorpCompanyMessage Exception:"+e.toString());
 					msg = new Message();
 					data = new Bundle();
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					errorInfo = "无法请求服务，请检查网络后重试！";
 					data.putString("ErrorInfo", errorInfo);
 					data.putString("error", "发送失败");
-					data.putInt("error_num", 13);
+					data.putInt("error_num", DownloaderConstants.INT_SEND_DATA_FALSE);
 					msg.setData(data);
 					if(handler != null)
 						handler.sendMessage(msg);
@@ -1466,28 +1466,28 @@ public class ProductDownloader {
 				data = new Bundle();
 				Log.d(TAG,"pushAgentCardMessage code:"+code);
 				if(code==null){
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					data.putString("error", "发送失败");
-					data.putInt("error_num", 13);
+					data.putInt("error_num", DownloaderConstants.INT_SEND_DATA_FALSE);
 					msg.setData(data);
 				}else if(code.equals("1")){
-					msg.what = 26;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 				}else if(code.equals("2")){
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					data.putString("error", "发送失败");
-					data.putInt("error_num", 13);
+					data.putInt("error_num", DownloaderConstants.INT_SEND_DATA_FALSE);
 					data.putString("ErrorInfo", errorInfo);
 					msg.setData(data);
 				}else if(code.equals("3")){
-					msg.what = 33;
+					msg.what = DownloaderConstants.SEND_STATE_UP_LIMIT_FALSE;
 					data.putString("error", "达到发送上限次数");
-					data.putInt("error_num", 20);
+					data.putInt("error_num", DownloaderConstants.INT_SEND_NUM_LIMIT_FALSE);
 					data.putString("ErrorInfo", errorInfo);
 					msg.setData(data);
 				}else{
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					data.putString("error", "发送失败");
-					data.putInt("error_num", 13);
+					data.putInt("error_num", DownloaderConstants.INT_SEND_DATA_FALSE);
 					msg.setData(data);
 				}
 				if(handler != null)
@@ -1525,14 +1525,14 @@ public class ProductDownloader {
 				} catch (EBTSoapHeaderException e) {
 					e.printStackTrace();
 					updateKey();
-					sendHandler("无法请求服务，请检查网络后重试！",0,27,handler);
+					sendHandler("无法请求服务，请检查网络后重试！",DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 					return;
 				}catch(ConnectTimeoutException e){
-					sendHandler("网络连接超时，请重试！",6,27,handler);
+					sendHandler("网络连接超时，请重试！",DownloaderConstants.INT_CONNECT_TIMEOUT,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 					return;
 				}catch (Exception e) {
 					e.printStackTrace();
-					sendHandler("发送失败",13,27,handler);
+					sendHandler("发送失败",DownloaderConstants.INT_SEND_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 					return;
 				}
 				Log.d(TAG, "uploadDeleteProposal code:"+code);
@@ -1541,11 +1541,11 @@ public class ProductDownloader {
 					Message msg = new Message();
 
 					new Bundle();
-					msg.what = 26;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 					if(handler != null)
 						handler.sendMessage(msg);
 				}else{
-					sendHandler("发送失败",13,27,handler);
+					sendHandler("发送失败",DownloaderConstants.INT_SEND_DATA_FALSE,DownloaderConstants.DOWNLOAD_STATE_FAILED,handler);
 
 				}
 
@@ -1810,7 +1810,7 @@ public class ProductDownloader {
 		Message msg = new Message();
 		msg.what = state;
 		if(mHandler != null){
-			if(state ==27 || state == 28){
+			if(state ==DownloaderConstants.DOWNLOAD_STATE_FAILED || state == DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD){
 				Bundle data = new Bundle();
 				data.putInt("error_num", errorCode);
 				data.putString("error", errorStr);
