@@ -40,7 +40,7 @@ class ThumbnailHandler extends Handler {
 
 		Bitmap bitmap = null;
 
-		if (msg.what == 26) {
+		if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
 			bitmap = BitmapFactory.decodeFile(filePath);
 		}
 
