@@ -35,7 +35,7 @@ class ThumbnailThread extends Thread {
 		// No url means nothing to fetch; 27 makes the handler show the fallback resource.
 		if (url == null || "".equals(url)) {
 			Message msg = new Message();
-			msg.what = 27;
+			msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 			if (mHandler != null) {
 				mHandler.sendMessage(msg);
 			}
@@ -58,15 +58,15 @@ class ThumbnailThread extends Thread {
 				try {
 					// Polls every 100 ms until the controller reaches 25, 26 or 27; this blocks
 					// the worker thread, not the caller.
-					while (downloadController.getmState() != 26
-							&& downloadController.getmState() != 25
-							&& downloadController.getmState() != 27) {
+					while (downloadController.getmState() != DownloaderConstants.DOWNLOAD_STATE_DONE
+							&& downloadController.getmState() != DownloaderConstants.DOWNLOAD_STATE_STOP
+							&& downloadController.getmState() != DownloaderConstants.DOWNLOAD_STATE_FAILED) {
 						sleep(100);
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 
 					if (mHandler != null) {
 						mHandler.sendMessage(msg);
@@ -74,9 +74,9 @@ class ThumbnailThread extends Thread {
 				}
 
 				// 如果缩略图下载没有成功
-				if (downloadController.getmState() != 26) {
+				if (downloadController.getmState() != DownloaderConstants.DOWNLOAD_STATE_DONE) {
 					Message msg = new Message();
-					msg.what = 27;
+					msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 					if (mHandler != null) {
 						mHandler.sendMessage(msg);
 					}
@@ -86,7 +86,7 @@ class ThumbnailThread extends Thread {
 
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 26;
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 				mHandler.sendMessage(msg);
 			}
 		}
