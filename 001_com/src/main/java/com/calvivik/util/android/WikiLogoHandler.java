@@ -38,7 +38,7 @@ class WikiLogoHandler extends Handler {
 		if (view != null) {
 			Bitmap bitmap = null;
 
-			if (msg.what == 26) {
+			if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
 				String filePath = EBTFilePathHelper
 						.getCorpCompanyLogo1Name(companyId + "");
 
