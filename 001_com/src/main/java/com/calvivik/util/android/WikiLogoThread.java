@@ -35,7 +35,7 @@ class WikiLogoThread extends Thread {
 		if (url == null || "".equals(url)) {
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 27;
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 				mHandler.sendMessage(msg);
 			}
 		} else {
@@ -54,22 +54,22 @@ class WikiLogoThread extends Thread {
 				downLoadFile.start();
 				try {
 					// Polls every 100 ms until the controller reaches 25, 26 or 27.
-					while (downLoadFile.getmState() != 26
-							&& downLoadFile.getmState() != 25
-							&& downLoadFile.getmState() != 27) {
+					while (downLoadFile.getmState() != DownloaderConstants.DOWNLOAD_STATE_DONE
+							&& downLoadFile.getmState() != DownloaderConstants.DOWNLOAD_STATE_STOP
+							&& downLoadFile.getmState() != DownloaderConstants.DOWNLOAD_STATE_FAILED) {
 						sleep(100);
 					}
 				} catch (InterruptedException e) {
 					if (mHandler != null) {
 						Message msg = new Message();
-						msg.what = 27;
+						msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 						mHandler.sendMessage(msg);
 					}
 				}
-				if (downLoadFile.getmState() != 26) {
+				if (downLoadFile.getmState() != DownloaderConstants.DOWNLOAD_STATE_DONE) {
 					if (mHandler != null) {
 						Message msg = new Message();
-						msg.what = 26;
+						msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 						mHandler.sendMessage(msg);
 					}
 					return;
@@ -78,7 +78,7 @@ class WikiLogoThread extends Thread {
 
 			if (mHandler != null) {
 				Message msg = new Message();
-				msg.what = 26;
+				msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 				mHandler.sendMessage(msg);
 			}
 		}
