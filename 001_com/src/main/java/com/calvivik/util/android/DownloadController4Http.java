@@ -440,7 +440,7 @@ public class DownloadController4Http extends Thread {
             conn.setRequestProperty("Connection", "Keep-Alive");
             conn.connect();
 
-            if (conn.getResponseCode() == 200) {
+            if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 lenght = conn.getContentLength();
             }
         } finally {
