@@ -160,7 +160,8 @@ public class ConnectionDetector {
 			int responseCode = mHttpURLConnection.getResponseCode();
 			// A 404 still means the host answered, so it counts as reachable alongside 200 and
 			// 206.
-			if (responseCode == 200 || responseCode == 206 || responseCode == 404) {
+			if (responseCode == HttpURLConnection.HTTP_OK || responseCode == HttpURLConnection.HTTP_PARTIAL
+					|| responseCode == HttpURLConnection.HTTP_NOT_FOUND) {
 				isReach = true;
 			}
 		} catch (IllegalArgumentException e) {
