@@ -1,6 +1,7 @@
 package com.calvivik.utils;
 
 import com.calvivik.ConfigData;
+import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -103,14 +104,14 @@ public class PhotoCaptureUtil implements PreferenceManager.OnActivityResultListe
         // The camera case is tested before the null-data check because its result can arrive with
         // null data. Result code 0 (cancel) does nothing.
         if (requestCode == REQUESTCODE_CAMERA) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
             } else {
                 startPhotoZoom(getTempPictureURI());
             }
         } else if (data == null) {
             return false;
         } else if (requestCode == REQUESTCODE_CROP) {
-            if (resultCode != 0 && data.getData() != null) {
+            if (resultCode != Activity.RESULT_CANCELED && data.getData() != null) {
                 startPhotoZoom(data.getData());
             }
         } else if (requestCode == REQUESTCODE_RESULT) {
