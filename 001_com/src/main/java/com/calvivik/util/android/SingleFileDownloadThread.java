@@ -86,7 +86,7 @@ public class SingleFileDownloadThread extends DonwloadThread {
 			String result = WebServiceRequestHelper.sendRequest(params, wsdl, soapAction, methodName, nameSpace);
 
 			Log.d(TAG, "result.getBytes() lenth:" + result.getBytes().length);
-			byte[] data = Base64.decode(result.getBytes(), 0);
+			byte[] data = Base64.decode(result.getBytes(), Base64.DEFAULT);
 			needDownSize = data.length;
 			is = new ByteArrayInputStream(data);
 
