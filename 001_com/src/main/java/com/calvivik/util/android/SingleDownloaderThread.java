@@ -100,7 +100,7 @@ public class SingleDownloaderThread extends DonwloadThread {
 			String result = WebServiceRequestHelper
 					.sendRequest(params, wsdl, soapAction, methodName,
 							nameSpace);
-			byte[] data = Base64.decode(result.getBytes(), 0);
+			byte[] data = Base64.decode(result.getBytes(), Base64.DEFAULT);
 			needDownSize = data.length;
 			is = new ByteArrayInputStream(data);   
 			// 根据网络响应建立缓存文件
