@@ -132,27 +132,27 @@ public class HeartBeatView extends View {
      */
     public void updatePan() {
         switch (Config.MARKMODE) {
-            case 1:
+            case Constant.YEAR:
                 RadioButton rb = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodeyear"));
                 rb.setChecked(true);
                 break;
-            case 2:
+            case Constant.MONTH:
                 RadioButton rb1 = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodemonth"));
                 rb1.setChecked(true);
                 break;
-            case 3:
+            case Constant.WEEK:
                 RadioButton rb2 = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodeweek"));
                 rb2.setChecked(true);
                 break;
-            case 4:
+            case Constant.DAY:
                 RadioButton rb3 = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodeday"));
                 rb3.setChecked(true);
                 break;
-            case 5:
+            case Constant.HOUR:
                 RadioButton rb4 = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodehour"));
                 rb4.setChecked(true);
                 break;
-            case 6:
+            case Constant.MINUTE:
                 RadioButton rb5 = (RadioButton) rootView.findViewById(ResourceUtil.getId(heartBeat, "a_02_markmodeminute"));
                 rb5.setChecked(true);
                 break;
@@ -425,22 +425,22 @@ public class HeartBeatView extends View {
                     if (!animThreadIsRuning) {
                         if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodeyear")) {
                             Log.i("my", "年");
-                            Config.MARKMODE = 1;
+                            Config.MARKMODE = Constant.YEAR;
                         } else if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodemonth")) {
                             Log.i("my", "月");
-                            Config.MARKMODE = 2;
+                            Config.MARKMODE = Constant.MONTH;
                         } else if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodeweek")) {
                             Log.i("my", "周");
-                            Config.MARKMODE = 3;
+                            Config.MARKMODE = Constant.WEEK;
                         } else if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodeday")) {
                             Log.i("my", "日");
-                            Config.MARKMODE = 4;
+                            Config.MARKMODE = Constant.DAY;
                         } else if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodehour")) {
                             Log.i("my", "时");
-                            Config.MARKMODE = 5;
+                            Config.MARKMODE = Constant.HOUR;
                         } else if (checkedId == ResourceUtil.getId(heartBeat, "a_02_markmodeminute")) {
                             Log.i("my", "分");
-                            Config.MARKMODE = 6;
+                            Config.MARKMODE = Constant.MINUTE;
                         }
                         selectedNodeToOrgi(scaleX);
                     }
