@@ -67,13 +67,13 @@ public class Mark {
 				// accumulating.
 				Calendar cal = Config.getORIGINcaColne();
 				switch (Config.MARKMODE) {
-				case 1:
+				case Constant.YEAR:
 					// Calendar is lenient by default, so out-of-range sums roll over; for example,
 					// MONTH 13 becomes February of the next year.
 					cal.set(Calendar.YEAR, cal.get(Calendar.YEAR)+(int)j);	
 					dateStr = cal.get(Calendar.YEAR)+"年";
 					break;
-				case 2:
+				case Constant.MONTH:
 					cal.set(Calendar.MONTH, cal.get(Calendar.MONTH)+(int)j);	
 					dateStr = (cal.get(Calendar.MONTH)+1)+"月";
 					// The year is shown only where it changes and the month index is below
@@ -86,7 +86,7 @@ public class Mark {
 						upDateStr="";
 					}
 					break;
-				case 3: 	//将“周”作为横坐标单位时
+				case Constant.WEEK: 	//将“周”作为横坐标单位时
 					
 					cal.set(Calendar.WEEK_OF_YEAR, cal.get(Calendar.WEEK_OF_YEAR)+(int)j);
 					dateStr=cal.get(Calendar.WEEK_OF_MONTH)+"周";
@@ -97,7 +97,7 @@ public class Mark {
 						upDateStr="";
 					}				
 					break;
-				case 4:
+				case Constant.DAY:
 					cal.set(Calendar.DAY_OF_MONTH, cal.get(Calendar.DAY_OF_MONTH)+(int)j);	
 					dateStr=cal.get(Calendar.DAY_OF_MONTH)+"日"; 
 					if (upDateSte != cal.get(Calendar.MONTH)&&(cal.get(Calendar.DAY_OF_MONTH)-1)/gapCount == 0){
@@ -107,7 +107,7 @@ public class Mark {
 						upDateStr="";
 					}
 					break;
-				case 5:
+				case Constant.HOUR:
 					cal.set(Calendar.HOUR_OF_DAY, cal.get(Calendar.HOUR_OF_DAY)+(int)j);	
 					dateStr=cal.get(Calendar.HOUR_OF_DAY)+"时"; 
 					if (upDateSte != cal.get(Calendar.DAY_OF_MONTH)&&cal.get(Calendar.HOUR_OF_DAY)/gapCount == 0){
@@ -117,7 +117,7 @@ public class Mark {
 						upDateStr="";
 					}
 					break;
-				case 6:
+				case Constant.MINUTE:
 					cal.set(Calendar.MINUTE, cal.get(Calendar.MINUTE)+(int)j);	
 					dateStr=cal.get(Calendar.MINUTE)+"分"; 
 					if (upDateSte != cal.get(Calendar.HOUR_OF_DAY)&&cal.get(Calendar.MINUTE)/gapCount == 0){
