@@ -21,7 +21,7 @@ public class Utils {
 		Calendar ca = Calendar.getInstance();
 		ca.setTimeInMillis(caOld.getTimeInMillis());
 		switch(showMode){
-		case 1:{
+		case Constant.YEAR:{
 			//按年.(不涉及月份)
 			ca.clear();
 			// clear() first so that milliseconds also end up 0. Month 0 is January, so 2015-08-17
@@ -29,13 +29,13 @@ public class Utils {
 			ca.set(caOld.get(Calendar.YEAR), 0, 1, 0, 0, 0);
 			break;
 		}
-		case 2:{
+		case Constant.MONTH:{
 			//按月.
 			ca.clear();
 			ca.set(caOld.get(Calendar.YEAR), caOld.get(Calendar.MONTH), 1, 0, 0, 0);
 			break;
 		}
-		case 3:{
+		case Constant.WEEK:{
 			//按周.
 			//思路：先清零当天的时分秒信息，再减去到本周星期天的天数。
 			ca.set(Calendar.HOUR_OF_DAY, 0);
@@ -47,7 +47,7 @@ public class Utils {
 			ca.add(Calendar.DATE, -(int)dijige);//得本周星期天.
 			break;
 		}
-		case 4:{
+		case Constant.DAY:{
 			//按天。(不涉及星期几)
 			ca.set(Calendar.HOUR_OF_DAY, 0);
 			ca.set(Calendar.MINUTE, 0);
@@ -55,14 +55,14 @@ public class Utils {
 			ca.set(Calendar.MILLISECOND, 0);
 			break;
 		}
-		case 5:{
+		case Constant.HOUR:{
 			//按小时显示.
 			ca.set(Calendar.MINUTE, 0);
 			ca.set(Calendar.SECOND, 0);
 			ca.set(Calendar.MILLISECOND, 0);
 			break;
 		}
-		case 6:{
+		case Constant.MINUTE:{
 			//按分钟显示.
 			ca.set(Calendar.SECOND, 0);
 			ca.set(Calendar.MILLISECOND, 0);
@@ -97,23 +97,23 @@ public class Utils {
 		long yearCha = theTime.get(Calendar.YEAR)-origin.get(Calendar.YEAR);
 		
 		switch(showMode){
-		case 1:{
+		case Constant.YEAR:{
 			//按年计算。(不涉及月份的具体信息)
 			cha = yearCha;
 			break;
 		}
-		case 2:{
+		case Constant.MONTH:{
 			//按月计算。
 			cha = theTime.get(Calendar.MONTH)-origin.get(Calendar.MONTH);//首先得到月份的累计差.
 			// For example, origin 2014-11 and theTime 2015-02 give (1-10)+12*1 = 3 months.
 			cha += 12*yearCha;//12个月一年.
 			break;
 		}
-		case 3:{
+		case Constant.WEEK:{
 			//按周计算。
 			//分别将后一个和前一个调到星期日,然后相减
-			Calendar originZ = getCalMark(origin, 3);//周起点.
-			Calendar theTimeZ = getCalMark(theTime, 3);//所在周的起点.
+			Calendar originZ = getCalMark(origin, Constant.WEEK);//周起点.
+			Calendar theTimeZ = getCalMark(theTime, Constant.WEEK);//所在周的起点.
 			// 604800000 still fits in an int, so this int product does not overflow.
 			long length = 7*24*60*60*1000;//一整周的毫秒数.
 			// Both ends are aligned to a Sunday start, so the division counts whole weeks. Integer
@@ -121,26 +121,26 @@ public class Utils {
 			cha = ((localMillis(theTimeZ)-localMillis(originZ))/length);
 			break;
 		}
-		case 4:{
+		case Constant.DAY:{
 			//按天显示。
-			Calendar originZ = getCalMark(origin, 4);//起点.
-			Calendar theTimeZ = getCalMark(theTime, 4);//所在天的起点.
+			Calendar originZ = getCalMark(origin, Constant.DAY);//起点.
+			Calendar theTimeZ = getCalMark(theTime, Constant.DAY);//所在天的起点.
 			long length = 24*60*60*1000;//一整天的毫秒数.
 			cha = ((localMillis(theTimeZ)-localMillis(originZ))/length);
 			break;
 		}
-		case 5:{
+		case Constant.HOUR:{
 			//按小时显示。
-			Calendar originZ = getCalMark(origin, 5);//起点.
-			Calendar theTimeZ = getCalMark(theTime, 5);//所在小时的起点.
+			Calendar originZ = getCalMark(origin, Constant.HOUR);//起点.
+			Calendar theTimeZ = getCalMark(theTime, Constant.HOUR);//所在小时的起点.
 			long length = 60*60*1000;//一整小时的毫秒数.
 			cha = ((theTimeZ.getTimeInMillis()-originZ.getTimeInMillis())/length);
 			break;
 		}
-		case 6:{
+		case Constant.MINUTE:{
 			//按分钟显示.
-			Calendar originZ = getCalMark(origin, 6);//起点.
-			Calendar theTimeZ = getCalMark(theTime, 6);//所在分钟的起点.
+			Calendar originZ = getCalMark(origin, Constant.MINUTE);//起点.
+			Calendar theTimeZ = getCalMark(theTime, Constant.MINUTE);//所在分钟的起点.
 			long length = 60*1000;//一整分钟的毫秒数.
 			cha = ((theTimeZ.getTimeInMillis()-originZ.getTimeInMillis())/length);
 			break;
@@ -167,27 +167,27 @@ public class Utils {
 	public static String getShowModeString(int showMode){
 		String str = null;
 		switch(showMode){
-		case 1:{
+		case Constant.YEAR:{
 			str = "年";
 			break;
 		}
-		case 2:{
+		case Constant.MONTH:{
 			str = "月";
 			break;
 		}
-		case 3:{
+		case Constant.WEEK:{
 			str = "周";
 			break;
 		}
-		case 4:{
+		case Constant.DAY:{
 			str = "天";
 			break;
 		}
-		case 5:{
+		case Constant.HOUR:{
 			str = "小时";
 			break;
 		}
-		case 6:{
+		case Constant.MINUTE:{
 			str = "分钟";
 			break;
 		}
