@@ -84,7 +84,7 @@ public class UmbrellaView extends FrameLayout {
 		ImageView imageView=(ImageView) rootView.findViewById(ResourceUtil.getId(context,"a_umbrella_san"));
 		// State 0 shows ocBitmaps[0], the first frame of the opening sequence. Control stays
 		// disabled until the umbrella opens.
-		if (config.getUmbrellaInitState()==0) {//闭合 
+		if (config.getUmbrellaInitState()==UmbrellaConfig.CLOSE) {//闭合 
 			actionMode=OC;
 			control.setEnable(false);
 			imageView.setImageBitmap(ocBitmaps[0]);
