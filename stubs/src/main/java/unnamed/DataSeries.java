@@ -7,13 +7,13 @@ package unnamed;
 import com.jjoe64.graphview.GraphView;
 
 public class DataSeries {
-    final GraphView.c[] values;
+    final GraphView.GraphViewData[] values;
 
-    public DataSeries(GraphView.c[] values) {
+    public DataSeries(GraphView.GraphViewData[] values) {
         this.values = values;
     }
 
-    public GraphView.c[] getValues() {
+    public GraphView.GraphViewData[] getValues() {
         return values;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for GraphView 3.x (com.jjoe64.graphview), only the members the app
- * calls, under the short names its CustomerPlanView uses (c: a data point, a(DataSeries): add a
+ * calls, under the names its CustomerPlanView uses (GraphViewData: a data point, a(DataSeries): add a
  * series). It draws for real: grid, axis labels (through the LabelFormatter) and the series.
  */
 package com.jjoe64.graphview;
@@ -19,11 +19,11 @@ import unnamed.LabelFormatter;
 public abstract class GraphView extends View {
 
     /** One data point: x (for the plans, a time in ms) and y. */
-    public static class c {
+    public static class GraphViewData {
         public final double x;
         public final double y;
 
-        public c(double x, double y) {
+        public GraphViewData(double x, double y) {
             this.x = x;
             this.y = y;
         }
@@ -77,27 +77,27 @@ public abstract class GraphView extends View {
 
     protected double minX() {
         double m = Double.MAX_VALUE;
-        for (DataSeries s : series) for (c v : s.getValues()) m = Math.min(m, v.x);
+        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.x);
         return m == Double.MAX_VALUE ? 0 : m;
     }
 
     protected double maxX() {
         double m = -Double.MAX_VALUE;
-        for (DataSeries s : series) for (c v : s.getValues()) m = Math.max(m, v.x);
+        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.x);
         return m == -Double.MAX_VALUE ? 1 : m;
     }
 
     protected double minY() {
         if (manualYAxis) return manualMinY;
         double m = Double.MAX_VALUE;
-        for (DataSeries s : series) for (c v : s.getValues()) m = Math.min(m, v.y);
+        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.y);
         return m == Double.MAX_VALUE ? 0 : m;
     }
 
     protected double maxY() {
         if (manualYAxis) return manualMaxY;
         double m = -Double.MAX_VALUE;
-        for (DataSeries s : series) for (c v : s.getValues()) m = Math.max(m, v.y);
+        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.y);
         return m == -Double.MAX_VALUE ? 1 : m;
     }
 
@@ -141,6 +141,6 @@ public abstract class GraphView extends View {
         }
     }
 
-    protected abstract void drawSeries(Canvas canvas, c[] values, float border, float w, float h,
+    protected abstract void drawSeries(Canvas canvas, GraphViewData[] values, float border, float w, float h,
                                        double x0, double x1, double y0, double y1);
 }

@@ -26,7 +26,7 @@ public class LineGraphView extends GraphView {
     }
 
     @Override
-    protected void drawSeries(Canvas canvas, c[] values, float border, float w, float h,
+    protected void drawSeries(Canvas canvas, GraphViewData[] values, float border, float w, float h,
                               double x0, double x1, double y0, double y1) {
         paint.setColor(Color.rgb(0x15, 0x65, 0xC0));
         paint.setStrokeWidth(3f);

@@ -246,9 +246,9 @@ public class CustomerPlanView extends LinearLayout {
 
 	private void drawGraph(List<PlanVO> data) {
 		// One point per plan: x is the start time in milliseconds, y is the plan type.
-		GraphView.c[] subdata = new GraphView.c[data.size()];
+		GraphView.GraphViewData[] subdata = new GraphView.GraphViewData[data.size()];
 		for (int i = 0; i < data.size(); i++)
-			subdata[i] = new GraphView.c(data.get(i).getStartTime().getTime(), data.get(i).getPlanType());
+			subdata[i] = new GraphView.GraphViewData(data.get(i).getStartTime().getTime(), data.get(i).getPlanType());
 
 		// Clearing first keeps repeated loads from stacking graphs.
 		if (graphContainer.getChildCount() > 0)
