@@ -1,6 +1,6 @@
 /*
  * Stand-in for GraphView 3.x (com.jjoe64.graphview), only the members the app
- * calls, under the names its CustomerPlanView uses (GraphViewData: a data point, a(DataSeries): add a
+ * calls, under the names its CustomerPlanView uses (GraphViewData: a data point, a(GraphViewSeries): add a
  * series). It draws for real: grid, axis labels (through the LabelFormatter) and the series.
  */
 package com.jjoe64.graphview;
@@ -13,7 +13,6 @@ import android.view.View;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.DataSeries;
 import unnamed.LabelFormatter;
 
 public abstract class GraphView extends View {
@@ -30,7 +29,7 @@ public abstract class GraphView extends View {
     }
 
     protected final String title;
-    protected final List<DataSeries> series = new ArrayList<DataSeries>();
+    protected final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
     private final GraphViewStyle style = new GraphViewStyle();
     private LabelFormatter labelFormatter;
     private boolean manualYAxis;
@@ -47,7 +46,7 @@ public abstract class GraphView extends View {
         return style;
     }
 
-    public void a(DataSeries dataSeries) {
+    public void a(GraphViewSeries dataSeries) {
         series.add(dataSeries);
         invalidate();
     }
@@ -77,27 +76,27 @@ public abstract class GraphView extends View {
 
     protected double minX() {
         double m = Double.MAX_VALUE;
-        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.x);
+        for (GraphViewSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.x);
         return m == Double.MAX_VALUE ? 0 : m;
     }
 
     protected double maxX() {
         double m = -Double.MAX_VALUE;
-        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.x);
+        for (GraphViewSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.x);
         return m == -Double.MAX_VALUE ? 1 : m;
     }
 
     protected double minY() {
         if (manualYAxis) return manualMinY;
         double m = Double.MAX_VALUE;
-        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.y);
+        for (GraphViewSeries s : series) for (GraphViewData v : s.getValues()) m = Math.min(m, v.y);
         return m == Double.MAX_VALUE ? 0 : m;
     }
 
     protected double maxY() {
         if (manualYAxis) return manualMaxY;
         double m = -Double.MAX_VALUE;
-        for (DataSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.y);
+        for (GraphViewSeries s : series) for (GraphViewData v : s.getValues()) m = Math.max(m, v.y);
         return m == -Double.MAX_VALUE ? 1 : m;
     }
 
@@ -136,7 +135,7 @@ public abstract class GraphView extends View {
         if (title != null && title.length() > 0) {
             canvas.drawText(title, border + w / 2, border / 2, paint);
         }
-        for (DataSeries s : series) {
+        for (GraphViewSeries s : series) {
             drawSeries(canvas, s.getValues(), border, w, h, x0, x1, y0, y1);
         }
     }

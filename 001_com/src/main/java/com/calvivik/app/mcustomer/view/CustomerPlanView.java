@@ -15,6 +15,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.mcalendar2.bean.PlanVO;
 import com.jjoe64.graphview.GraphView;
+import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.LineGraphView;
 
 import java.text.SimpleDateFormat;
@@ -23,7 +24,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.DataSeries;
 import unnamed.DateUtils;
 import unnamed.LabelFormatter;
 import unnamed.PlanLoader;
@@ -254,7 +254,7 @@ public class CustomerPlanView extends LinearLayout {
 		if (graphContainer.getChildCount() > 0)
 			graphContainer.removeAllViews();
 
-		DataSeries seriesData = new DataSeries(subdata);
+		GraphViewSeries seriesData = new GraphViewSeries(subdata);
 		LineGraphView graphView = new LineGraphView(context, "");
 		graphView.setDrawDataPoints(true);
 		graphView.setDataPointsRadius(15f);

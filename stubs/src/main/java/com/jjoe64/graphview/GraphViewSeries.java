@@ -1,15 +1,13 @@
 /*
  * Stand-in: the data series of the GraphView stand-in in com.jjoe64.graphview,
- * under the name CustomerPlanView gives it. Only what the app calls.
+ * under the library's own name. Only what the app calls.
  */
-package unnamed;
+package com.jjoe64.graphview;
 
-import com.jjoe64.graphview.GraphView;
-
-public class DataSeries {
+public class GraphViewSeries {
     final GraphView.GraphViewData[] values;
 
-    public DataSeries(GraphView.GraphViewData[] values) {
+    public GraphViewSeries(GraphView.GraphViewData[] values) {
         this.values = values;
     }
 
