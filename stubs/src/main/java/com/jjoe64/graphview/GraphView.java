@@ -1,7 +1,7 @@
 /*
  * Stand-in for GraphView 3.x (com.jjoe64.graphview), only the members the app
  * calls, under the names its CustomerPlanView uses (GraphViewData: a data point, a(GraphViewSeries): add a
- * series). It draws for real: grid, axis labels (through the LabelFormatter) and the series.
+ * series). It draws for real: grid, axis labels (through the CustomLabelFormatter) and the series.
  */
 package com.jjoe64.graphview;
 
@@ -12,8 +12,6 @@ import android.view.View;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import unnamed.LabelFormatter;
 
 public abstract class GraphView extends View {
 
@@ -31,7 +29,7 @@ public abstract class GraphView extends View {
     protected final String title;
     protected final List<GraphViewSeries> series = new ArrayList<GraphViewSeries>();
     private final GraphViewStyle style = new GraphViewStyle();
-    private LabelFormatter labelFormatter;
+    private CustomLabelFormatter labelFormatter;
     private boolean manualYAxis;
     private double manualMaxY, manualMinY;
     private boolean scrollable;
@@ -51,7 +49,7 @@ public abstract class GraphView extends View {
         invalidate();
     }
 
-    public void setCustomLabelFormatter(LabelFormatter formatter) {
+    public void setCustomLabelFormatter(CustomLabelFormatter formatter) {
         labelFormatter = formatter;
         invalidate();
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.mcalendar2.bean.PlanVO;
+import com.jjoe64.graphview.CustomLabelFormatter;
 import com.jjoe64.graphview.GraphView;
 import com.jjoe64.graphview.GraphViewSeries;
 import com.jjoe64.graphview.LineGraphView;
@@ -25,7 +26,6 @@ import java.util.Date;
 import java.util.List;
 
 import unnamed.DateUtils;
-import unnamed.LabelFormatter;
 import unnamed.PlanLoader;
 
 /**
@@ -270,7 +270,7 @@ public class CustomerPlanView extends LinearLayout {
 
 		// label the x axis with dates, leave the y axis blank
 		final SimpleDateFormat fmt = new SimpleDateFormat("MMM-dd");
-		graphView.setCustomLabelFormatter(new LabelFormatter() {
+		graphView.setCustomLabelFormatter(new CustomLabelFormatter() {
 			@Override
 			public String formatLabel(double value, boolean isValueX) {
 				String result = "";

@@ -1,10 +1,10 @@
 /*
  * Stand-in: the label formatter of the GraphView stand-in in
- * com.jjoe64.graphview, under the name CustomerPlanView gives it.
+ * com.jjoe64.graphview, under the library's own name.
  */
-package unnamed;
+package com.jjoe64.graphview;
 
-public interface LabelFormatter {
+public interface CustomLabelFormatter {
     /** The text of an axis label; null keeps the default number. */
     String formatLabel(double value, boolean isValueX);
 }
