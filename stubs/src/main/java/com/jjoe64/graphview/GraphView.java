@@ -1,6 +1,6 @@
 /*
  * Stand-in for GraphView 3.x (com.jjoe64.graphview), only the members the app
- * calls, under the names its CustomerPlanView uses (GraphViewData: a data point, a(GraphViewSeries): add a
+ * calls, under the library's own names (GraphViewData: a data point, addSeries: add a
  * series). It draws for real: grid, axis labels (through the CustomLabelFormatter) and the series.
  */
 package com.jjoe64.graphview;
@@ -44,7 +44,7 @@ public abstract class GraphView extends View {
         return style;
     }
 
-    public void a(GraphViewSeries dataSeries) {
+    public void addSeries(GraphViewSeries dataSeries) {
         series.add(dataSeries);
         invalidate();
     }

@@ -266,7 +266,7 @@ public class CustomerPlanView extends LinearLayout {
 
 		styleGraph(graphView);
 
-		graphView.a(seriesData);
+		graphView.addSeries(seriesData);
 
 		// label the x axis with dates, leave the y axis blank
 		final SimpleDateFormat fmt = new SimpleDateFormat("MMM-dd");
