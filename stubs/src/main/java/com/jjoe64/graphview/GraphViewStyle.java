@@ -1,7 +1,7 @@
 /*
- * Stand-in for GraphView 3.x's style, under the short member names CustomerPlanView
- * calls: g/h the number of horizontal/vertical labels, a/b their colours, i the grid colour,
- * a(Align) the alignment of the vertical labels.
+ * Stand-in for GraphView 3.x's style, only the setters CustomerPlanView calls, under the
+ * library's own names: the number of horizontal/vertical labels, their colours, the grid
+ * colour and the alignment of the vertical labels.
  */
 package com.jjoe64.graphview;
 
@@ -16,27 +16,27 @@ public class GraphViewStyle {
     int gridColor = Color.LTGRAY;
     Paint.Align verticalLabelsAlign = Paint.Align.LEFT;
 
-    public void g(int numHorizontalLabels) {
+    public void setNumHorizontalLabels(int numHorizontalLabels) {
         horizontalLabels = Math.max(2, numHorizontalLabels);
     }
 
-    public void h(int numVerticalLabels) {
+    public void setNumVerticalLabels(int numVerticalLabels) {
         verticalLabels = Math.max(2, numVerticalLabels);
     }
 
-    public void a(int horizontalLabelsColor) {
+    public void setHorizontalLabelsColor(int horizontalLabelsColor) {
         this.horizontalLabelsColor = horizontalLabelsColor;
     }
 
-    public void b(int verticalLabelsColor) {
+    public void setVerticalLabelsColor(int verticalLabelsColor) {
         this.verticalLabelsColor = verticalLabelsColor;
     }
 
-    public void i(int gridColor) {
+    public void setGridColor(int gridColor) {
         this.gridColor = gridColor;
     }
 
-    public void a(Paint.Align align) {
+    public void setVerticalLabelsAlign(Paint.Align align) {
         verticalLabelsAlign = align;
     }
 }

@@ -261,8 +261,8 @@ public class CustomerPlanView extends LinearLayout {
 		graphView.setManualYAxis(true);
 		graphView.setManualYAxisBounds(5, 1);
 		graphView.setScrollable(true);
-		graphView.getGraphViewStyle().g(data.size());
-		graphView.getGraphViewStyle().h(4);
+		graphView.getGraphViewStyle().setNumHorizontalLabels(data.size());
+		graphView.getGraphViewStyle().setNumVerticalLabels(4);
 
 		styleGraph(graphView);
 
@@ -288,10 +288,10 @@ public class CustomerPlanView extends LinearLayout {
 	}
 
 	private void styleGraph(LineGraphView view) {
-		view.getGraphViewStyle().a(Color.BLACK);
-		view.getGraphViewStyle().b(Color.BLACK);
-		view.getGraphViewStyle().i(Color.BLACK);
+		view.getGraphViewStyle().setGridColor(Color.BLACK);
+		view.getGraphViewStyle().setHorizontalLabelsColor(Color.BLACK);
+		view.getGraphViewStyle().setVerticalLabelsColor(Color.BLACK);
 
-		view.getGraphViewStyle().a(Paint.Align.CENTER);
+		view.getGraphViewStyle().setVerticalLabelsAlign(Paint.Align.CENTER);
 	}
 }
