@@ -28,13 +28,13 @@ public class MessageListAdapter extends BaseAdapter {
 	}
 
 	/** The tabs to show. */
-	public void a(List<MessageMainMode> tabs) {
+	public void setTabs(List<MessageMainMode> tabs) {
 		this.tabs = tabs;
 		notifyDataSetChanged();
 	}
 
 	/** The selected row (-1: none). */
-	public void a(int index) {
+	public void setSelectedIndex(int index) {
 		selectedIndex = index;
 		notifyDataSetChanged();
 	}

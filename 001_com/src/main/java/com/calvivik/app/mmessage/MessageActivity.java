@@ -121,7 +121,7 @@ public class MessageActivity extends BaseActivity {
 							break;
 						}
 					}
-					adapter.a(tabIndex);
+					adapter.setSelectedIndex(tabIndex);
 				}
 			} else if (message.getType() == 2) {
 				int size = tabs.size();
@@ -131,17 +131,17 @@ public class MessageActivity extends BaseActivity {
 						break;
 					}
 				}
-				adapter.a(tabIndex);
+				adapter.setSelectedIndex(tabIndex);
 			}
 			if (tabIndex >= 0) {
 				showTab(tabIndex);
 				currentTab = tabs.get(tabIndex).id;
 			} else {
-				adapter.a(-1);
+				adapter.setSelectedIndex(-1);
 				contentContainer.setVisibility(View.GONE);
 			}
 		} else {
-			adapter.a(-1);
+			adapter.setSelectedIndex(-1);
 			contentContainer.setVisibility(View.GONE);
 		}
 	}
@@ -177,7 +177,7 @@ public class MessageActivity extends BaseActivity {
 		listView = (ListView) findViewById(R.id.message_main_listview);
 		loadTabs();
 		adapter = new MessageListAdapter(this);
-		adapter.a(tabs);
+		adapter.setTabs(tabs);
 		listView.setAdapter(adapter);
 
 		contentContainer = (FrameLayout) findViewById(R.id.message_main_right);
@@ -218,7 +218,7 @@ public class MessageActivity extends BaseActivity {
 						context.sendBroadcast(intent);
 					}
 				}
-				adapter.a(position);
+				adapter.setSelectedIndex(position);
 				showTab(position);
 				// Updated only after showTab so that the checks above still see the tab being
 				// left.
@@ -328,7 +328,7 @@ public class MessageActivity extends BaseActivity {
 		public void onReturn() {
 			// Rebuilds the tab list from the stores and tells the list view to redraw.
 			MessageActivity.this.loadTabs();
-			adapter.a(MessageActivity.this.tabs);
+			adapter.setTabs(MessageActivity.this.tabs);
 			adapter.notifyDataSetChanged();
 		}
 	};
@@ -355,7 +355,7 @@ public class MessageActivity extends BaseActivity {
 		if (contentContainer.getVisibility() == View.VISIBLE) {
 			contentContainer.startAnimation(exitAnimation);
 			contentContainer.setVisibility(View.GONE);
-			adapter.a(-1);
+			adapter.setSelectedIndex(-1);
 			currentTab = -1;
 			blankView.setVisibility(View.VISIBLE);
 		} else {
