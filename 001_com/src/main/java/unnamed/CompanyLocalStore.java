@@ -40,11 +40,6 @@ public class CompanyLocalStore extends EbtMessageData {
 		deleteMessagesOvertopLimit();
 	}
 
-	/** 某类消息的未读条数。 */
-	public long b(int type) {
-		return getUnReadedMsgCountByType(type);
-	}
-
 	/** 某类消息中最新一条的时间（yyyy-MM-dd HH:mm:ss）；没有时为 null。 */
 	public String getLatestMessageTime(int type) {
 		try {

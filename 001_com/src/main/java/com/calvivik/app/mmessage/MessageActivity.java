@@ -252,9 +252,9 @@ public class MessageActivity extends BaseActivity {
 		CompanyLocalStore cls = new CompanyLocalStore(getContext());
 		DesktopDataHelper ddh = new DesktopDataHelper(getContext());
 
-		long eBokeMsgCount = cls.b(2);
+		long eBokeMsgCount = cls.getUnReadedMsgCountByType(2);
 
-		long companyMsgCount = cls.b(1);
+		long companyMsgCount = cls.getUnReadedMsgCountByType(1);
 
 		int wikiMsgCount = ddh.a().size();
 		currentUser = UserLicenceInfo.getCurrentUser();
