@@ -256,7 +256,7 @@ public class MessageActivity extends BaseActivity {
 
 		long companyMsgCount = cls.getUnReadedMsgCountByType(1);
 
-		int wikiMsgCount = ddh.a().size();
+		int wikiMsgCount = ddh.getNewProposalEvents().size();
 		currentUser = UserLicenceInfo.getCurrentUser();
 		AuthorProposal pa = currentUser.getProposalAuthor();
 		if (pa != null && pa.getIsProposalAvailable().isAvailable()) {
