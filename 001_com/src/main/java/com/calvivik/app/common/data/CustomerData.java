@@ -94,7 +94,7 @@ public class CustomerData {
 		try {
 			dm.open();
 			String sql = "select * from customer where uuid = '"+uuid+"' and "+ DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
-			c = (Customer) dm.sql2VO(sql, new Customer());
+			c = dm.sql2VO(sql, new Customer());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -157,7 +157,7 @@ public class CustomerData {
 		try{
 			dm.open();
 			String sql = "select * from customer_source where customeruuid = '"+customerUuid+"' and "+DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;			
-			cse = (EntityCustomerSource) dm.sql2VO(sql, new EntityCustomerSource());
+			cse = dm.sql2VO(sql, new EntityCustomerSource());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -174,7 +174,7 @@ public class CustomerData {
 		try{
 		    dm.open();
 			String sql = "select * from customer_source where customeruuid = '"+customerUuid+"' and "+DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;			
-			cse = (EntityCustomerSource) dm.sql2VO(sql, new EntityCustomerSource());
+			cse = dm.sql2VO(sql, new EntityCustomerSource());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -191,7 +191,7 @@ public class CustomerData {
 		try {
 			dm.open();
 			String sql = "select * from v_customer where uuid = '"+uuid+"'";
-			c = (VCustomer) dm.sql2VO(sql, new VCustomer());
+			c = dm.sql2VO(sql, new VCustomer());
 			if (c != null) {
 				fillLabels(Collections.singletonList(c));
 			}
@@ -216,7 +216,7 @@ public class CustomerData {
                     + "' and customer_contact.ctype='1'  and "
                     + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE
                     + " ORDER BY customer_contact.isDefault DESC" ;
-            list = (List<CustomerInfoItemContactContent>) dm.sql2VOList(sql,
+            list = dm.sql2VOList(sql,
                     new CustomerInfoItemContactContent());
             if (list != null) {
                 mListItemContent.addAll(list);
@@ -242,7 +242,7 @@ public class CustomerData {
                     + " and customer_contact.ctype='2'  and "
                     + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE
                     + " ORDER BY customer_contact.isDefault DESC" ;
-			list = (List<CustomerInfoItemEmailContent>) dm.sql2VOList(sql, new CustomerInfoItemEmailContent());
+			list = dm.sql2VOList(sql, new CustomerInfoItemEmailContent());
             if (list != null) {
                 mListItemContent.addAll(list);
             }
@@ -268,7 +268,7 @@ public class CustomerData {
                     + " and customer_contact.ctype='3'  and "
                     + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE
                     + " ORDER BY customer_contact.isDefault DESC";
-            list = (List<CustomerInfoItemIMContent>) dm.sql2VOList(sql,
+            list = dm.sql2VOList(sql,
                     new CustomerInfoItemIMContent());
             if (list != null) {
                 mListItemContent.addAll(list);
@@ -307,7 +307,7 @@ public class CustomerData {
 			String sql = "select * from " + "customer_address" + " where "
 					 + "customerUUId" + "='" + customerUUId + "' and "
 					+ DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
-			list = (List<EntityCustomerAddress>) dm.sql2VOList(sql, new EntityCustomerAddress());
+			list = dm.sql2VOList(sql, new EntityCustomerAddress());
 			if (list != null) {
 				mListItemContent.addAll(list);
 			}
@@ -331,7 +331,7 @@ public class CustomerData {
 					+ "where customerUUId='" + customerUUId + "'"
 					+ " and "
 			 + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
-			list = (List<EntityCustomerAttachment>) dm.sql2VOList(sql, new EntityCustomerAttachment());
+			list = dm.sql2VOList(sql, new EntityCustomerAttachment());
 			if (list != null) {
 				mListItemContent.addAll(list);
 			}
@@ -356,7 +356,7 @@ public class CustomerData {
                     + "where customerUUId='" + customerUUId + "'"
                     + " and "
              + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE + " and ServUrl is not null";
-            list = (List<EntityCustomerAttachment>) dm.sql2VOList(sql, new EntityCustomerAttachment());
+            list = dm.sql2VOList(sql, new EntityCustomerAttachment());
             if (list != null) {
                 mListItemContent.addAll(list);
             }
@@ -414,10 +414,10 @@ public class CustomerData {
             String sql1 = "select * from customer where relationFlag=1 "
                     + "and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE
                     + " ORDER BY lower(namePrefix) asc limit 1" ;
-            list = (List<Customer>) dm.sql2VOList(sql1,new Customer());
+            list = dm.sql2VOList(sql1,new Customer());
             
             if (list.size() > 0) {
-                c = (Customer) list.get(0);
+                c = list.get(0);
                 if(c != null && !TextUtils.isEmpty(c.getUuid())){
                     ContentValues cv = new ContentValues();
                     cv.put("isTopDemo", 1);
@@ -463,10 +463,10 @@ public class CustomerData {
             String sql1 = "select * from customer where relationFlag = 1 "
                     + "and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE
                     + " ORDER BY lower(namePrefix) asc limit 1" ;
-            list = (List<Customer>) dm.sql2VOList(sql1, new Customer());
+            list = dm.sql2VOList(sql1, new Customer());
 
             if (list != null && list.size() > 0) {
-                customer = (Customer) list.get(0);
+                customer = list.get(0);
                 if (customer != null && !TextUtils.isEmpty(customer.getUuid())) {
                     ContentValues cv = new ContentValues();
                     cv.put("isTopDemo", 1);
@@ -722,7 +722,7 @@ public class CustomerData {
 		try {
 			String sql = "select * from v_customer where isTopDemo = 1";
 			dm.open();
-			c = (VCustomer) dm.sql2VO(sql, new VCustomer());
+			c = dm.sql2VO(sql, new VCustomer());
 			if (c != null) {
 				fillLabels(Collections.singletonList(c));
 			}
@@ -801,7 +801,7 @@ public class CustomerData {
 					.append(safeName).append("%')");
 				}
 				dm.open();
-				list = (List<VCustomer>) dm.sql2VOList(sb.toString(), new VCustomer());
+				list = dm.sql2VOList(sb.toString(), new VCustomer());
 				fillLabels(list);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -826,7 +826,7 @@ public class CustomerData {
                         .append("%')");
             }
             dm.open();
-            list = (List<Customer>) dm.sql2VOList(sb.toString(),
+            list = dm.sql2VOList(sb.toString(),
                     new Customer());
         } catch (Exception e) {
             e.printStackTrace();
@@ -852,7 +852,7 @@ public class CustomerData {
                         .append("%')");
             }
             dm.open();
-            list = (List<VCustomerProposalFolderEvent>) dm.sql2VOList(
+            list = dm.sql2VOList(
                     sb.toString(), new VCustomerProposalFolderEvent());
         } catch (Exception e) {
             e.printStackTrace();
@@ -998,7 +998,7 @@ public class CustomerData {
 			list = new ArrayList<Customer>();
 			String sql = "select * from customer where isDemo = '1' and "+ DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
 			dm.open();
-			list = (List<Customer>) dm.sql2VOList(sql, new Customer());
+			list = dm.sql2VOList(sql, new Customer());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1058,7 +1058,7 @@ public class CustomerData {
 		try {
 			String sql = "select * from customer where isTopDemo = 1 and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
 			dm.open();
-			customer = (Customer) dm.sql2VO(sql, new Customer());
+			customer = dm.sql2VO(sql, new Customer());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1111,7 +1111,7 @@ public class CustomerData {
 			.append(groupId)
 	    	.append(" order by name asc");
 			System.out.println(sb.toString());
-			list = (List<VCustomer>) dm.sql2VOList(sb.toString(),new VCustomer());
+			list = dm.sql2VOList(sb.toString(),new VCustomer());
 			fillLabels(list);
 		
 		} catch (Exception e) {
@@ -1130,7 +1130,7 @@ public class CustomerData {
 		EntityCustomerCGroup ccg = null;
 		try{
 			dm.open();
-			ccg = (EntityCustomerCGroup) dm.sql2VO(sql, new EntityCustomerCGroup());
+			ccg = dm.sql2VO(sql, new EntityCustomerCGroup());
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -1225,7 +1225,7 @@ public class CustomerData {
 			String sql = "select * from customer_groups where uuid ='" + groupUuid + "' and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE;
 			try {
 				dm.open();
-				cg =  (EntityCustomerGroups) dm.sql2VO(sql, new EntityCustomerGroups());
+				cg =  dm.sql2VO(sql, new EntityCustomerGroups());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1352,7 +1352,7 @@ public class CustomerData {
 			 String sql = "select * from customer_labels where uuid ='" + labelUuid + "'";
 			 try {
 				dm.open();
-				cl = (EntityCustomerLabel) dm.sql2VO(sql, new EntityCustomerLabel());
+				cl = dm.sql2VO(sql, new EntityCustomerLabel());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1843,7 +1843,7 @@ public class CustomerData {
 		List<VCustomerRelation> list = new ArrayList<VCustomerRelation>();
 		try {
 			dm.open();
-			list = (List<VCustomerRelation>) dm.sql2VOList(sql, new VCustomerRelation());
+			list = dm.sql2VOList(sql, new VCustomerRelation());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -1859,7 +1859,7 @@ public class CustomerData {
 		List<CustomerRelation> list = new ArrayList<CustomerRelation>();
 		try {
 			dm.open();
-			list = (List<CustomerRelation>) dm.sql2VOList(sql, new CustomerRelation());
+			list = dm.sql2VOList(sql, new CustomerRelation());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -1876,7 +1876,7 @@ public class CustomerData {
 		CustomerRelation cr = new CustomerRelation();
 		try {
 			dm.open();
-			cr = (CustomerRelation) dm.sql2VO(sql, new CustomerRelation());
+			cr = dm.sql2VO(sql, new CustomerRelation());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}finally {
@@ -2444,7 +2444,7 @@ public class CustomerData {
             sb.append(" c.customerUUId = ").append(
                     "'" + customerUUId + "'").append(" order by c.ctype asc");
 
-            List<CustomerContact> list = (List<CustomerContact>) dm
+            List<CustomerContact> list = dm
                     .sql2VOList(sb.toString(), new CustomerContact());
             return list;
         } catch (Exception e) {
@@ -2465,7 +2465,7 @@ public class CustomerData {
                     .append("'" + customerUUId + "' and " + DBConstant.COLUMN_CHANGE_STATUS_NOT_DELETE)
                     .append(" order by c.ctype asc");
 
-            List<EntityCustomerContact> list = (List<EntityCustomerContact>) dm
+            List<EntityCustomerContact> list = dm
                     .sql2VOList(sb.toString(), new EntityCustomerContact());
             return list;
         } catch (Exception e) {

@@ -33,7 +33,7 @@ public class KeywordsData {
 		// whatever findById returns.
 		Keywords c = new Keywords();
 		dm.open();
-		c = (Keywords) dm.findById(tableName, "id", id, null, c);
+		c = dm.findById(tableName, "id", id, null, c);
 		dm.close();
 		return c;
 	}
@@ -50,7 +50,7 @@ public class KeywordsData {
 		// Keywords without a link never appear.
 		String sql = "select * from " + tableName + " where id in(select keywordsId from " + tableName1 + " where repositoryId = " + id + ")";
 
-		List<Keywords> keys = (List<Keywords>) dm.sql2VOList(sql, new Keywords());
+		List<Keywords> keys = dm.sql2VOList(sql, new Keywords());
 		dm.close();
 		return keys;
 	}
@@ -67,7 +67,7 @@ public class KeywordsData {
 		// The results are sorted by keyword name in ascending order.
 		sql = sql + " order by r.name asc";
 
-		list = (List<Keywords>) dm.sql2VOList(sql, new Keywords());
+		list = dm.sql2VOList(sql, new Keywords());
 		dm.close();
 		return list;
 	}

@@ -29,7 +29,7 @@ public class RepositoryCategoryData {
 	 */
 	public RepositoryCategory getRepositoryCategoryById(long id){
 		this.dm.open();
-		RepositoryCategory rc = (RepositoryCategory) dm.findById(tableName, "id", id, null, new RepositoryCategory());
+		RepositoryCategory rc = dm.findById(tableName, "id", id, null, new RepositoryCategory());
 		this.dm.close();
 		return  rc;
 	}

@@ -77,7 +77,7 @@ public class RepositoryData {
 
 			sb.append(" and r.repositoryCategoryId = " + categoryId);
 
-			list = (List<VRepository>) dm.sql2VOList(sb.toString(), new VRepository());
+			list = dm.sql2VOList(sb.toString(), new VRepository());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -100,7 +100,7 @@ public class RepositoryData {
 			dm.open();
 			String sql = "select * from "+vTableName+" r "
 				+ " where r.repositoryCategoryId = " + categoryId + " order by r.createTime desc";
-			list = (List<VRepository>) dm.sql2VOList(sql, new VRepository());
+			list = dm.sql2VOList(sql, new VRepository());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -125,7 +125,7 @@ public class RepositoryData {
 			String sql = "select * from "+vTableName+" r "
 				+ " where 1=1 and r.isCover = 1 and r.coverIndex >=0 order by r.coverIndex asc, r.sequency desc " +
 				" limit " + maxSize + " ";
-			list = (List<VRepository>) dm.sql2VOList(sql, new VRepository());
+			list = dm.sql2VOList(sql, new VRepository());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -306,7 +306,7 @@ public class RepositoryData {
 		try {
 			dm.open();
 			String sql = "select 1 "+" from "+tableName+" where 1=1 and repositoryCategoryId = " + categoryId;
-			list = (List<Repository>) dm.sql2VOList(sql, new Repository());
+			list = dm.sql2VOList(sql, new Repository());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -463,7 +463,7 @@ public class RepositoryData {
 			sb.append("select localPath,contentType ,packageName ");
 			sb.append(" from "+tableName+" where 1=1 ");
 			
-			list = (List<Repository>) dm.sql2VOList(sb.toString(), new Repository());
+			list = dm.sql2VOList(sb.toString(), new Repository());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {

@@ -40,7 +40,7 @@ public class TimFavoriteData {
         // Opens and closes dm itself, so callers call it before their own open().
         TimFavorite f = null;
         dm.open();
-        f = (TimFavorite) dm.findById(table_favorite, "customerId", customerId,null,new TimFavorite());
+        f = dm.findById(table_favorite, "customerId", customerId,null,new TimFavorite());
         dm.close();
         return f;
     }
