@@ -1733,7 +1733,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				gotoActivity(ActGuide.class);
 				finish();
 			} else if (position == 1) {
-				if (getStr(((TextView) tv_accountOpt)).equals(getStr(R.string.create_account))) {
+				if (getStr(tv_accountOpt).equals(getStr(R.string.create_account))) {
 					gotoActivity(ActAccountName.class);
 				} else {
 					Intent intent = new Intent(mContext, ActReleaseAccount.class);
