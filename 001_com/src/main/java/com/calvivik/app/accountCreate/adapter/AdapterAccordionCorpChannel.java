@@ -79,7 +79,7 @@ public class AdapterAccordionCorpChannel extends AccordionAdapter<BeanAccordionH
     @Override
     public boolean ifCanExpand(int position) {
         // Whether a header can expand is decided only by the bean's CanExpand flag.
-        return ((BeanAccordionHeaderChannel)getItem(position)).CanExpand;
+        return getItem(position).CanExpand;
 
     }
 
