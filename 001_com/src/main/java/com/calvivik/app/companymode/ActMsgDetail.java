@@ -33,7 +33,7 @@ public class ActMsgDetail extends BaseActivity implements View.OnClickListener{
         WindowManager m = this.getWindowManager();
         Display d = m.getDefaultDisplay();
         WindowManager.LayoutParams p = this.getWindow().getAttributes();
-        p.height = (int) (d.getHeight() * 1);
+        p.height = d.getHeight() * 1;
         // For example, a 1280 px wide display gives a 768 px wide panel.
         p.width = (int) ((d.getWidth()) * 0.6F);
         this.getWindow().setAttributes(p);
