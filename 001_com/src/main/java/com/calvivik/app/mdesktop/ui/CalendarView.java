@@ -147,16 +147,16 @@ public class CalendarView extends ImageView {
         Canvas myCanvas = new Canvas(bmp);
         Paint myPaint = new Paint();
 
-        myPaint.setTextSize((float) (20 * beishu));
+        myPaint.setTextSize(20 * beishu);
         myPaint.setColor(Color.WHITE);
 
         Paint weekPaint = new Paint();
-        weekPaint.setTextSize((float) (16 * beishu));
+        weekPaint.setTextSize(16 * beishu);
         weekPaint.setColor(Color.WHITE);
 
         Paint datePaint = new Paint();
         datePaint.setFakeBoldText(true);
-        datePaint.setTextSize((float) (40 * beishu));
+        datePaint.setTextSize(40 * beishu);
         datePaint.setColor(getContext().getResources().getColor(R.color.desktop_calendar_day_textColor));
 
         // Clears no flags and adds anti-aliasing and bitmap filtering to every draw on this
