@@ -55,7 +55,7 @@ public class AdapterMsgFunDes extends BaseAdapter {
 
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
-		CompanyAction corpAction = (CompanyAction) msgList.get(index);
+		CompanyAction corpAction = msgList.get(index);
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();

@@ -147,7 +147,7 @@ public class CustomerProposalMessageAdapter extends BaseAdapter{
             imgHasNew = (ImageView) findViewById(R.id.message_proposal_item_has_new_event);
             txtEventLastTime = (TextView) findViewById(R.id.message_proposal_item_event_last_time);
             contontView = (LinearLayout)findViewById(R.id.message_proposal_item_content_view);
-            demoView = (View)findViewById(R.id.message_proposal_item_demo_icon);
+            demoView = findViewById(R.id.message_proposal_item_demo_icon);
             txtAlph = (TextView)findViewById(R.id.message_proposal_item_alph);
             alphRow = (RelativeLayout)findViewById(R.id.message_proposal_item_alph_row);
             proposalRow = (ImageView)findViewById(R.id.message_proposal_item_event_count_row);

@@ -107,7 +107,7 @@ public class MessageAdapter extends BaseAdapter {
 	 
 	@Override
 	public View getView(int index, View view, ViewGroup parent) {
-		EBTMessage msg = (EBTMessage) msgList.get(index);
+		EBTMessage msg = msgList.get(index);
 		ViewHolder viewHolder;
 		if (view == null) {
 			viewHolder = new ViewHolder();
