@@ -117,7 +117,7 @@ public class SettingCustomerView extends LinearLayout implements View.OnClickLis
             String careerType = sm.getString("CUSTOMER_DEFAULT_CAREER_TYPE_NAME");
             // The first configured career type is the fallback. It is written back when no name is
             // stored, so later reads find a value. get(0) throws if the list is empty.
-            ComplexInfo info = (ComplexInfo) EbtConfig.getComplexInfoList("customer_career_type").get(0);
+            ComplexInfo info = EbtConfig.getComplexInfoList("customer_career_type").get(0);
             if (StringUtils.isEmpty(careerType)) {
                 careerType = info.Name;
                 sm.setInt("CUSTOMER_DEFAULT_CAREER_TYPE_ID", info.ID);

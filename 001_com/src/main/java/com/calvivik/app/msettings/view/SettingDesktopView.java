@@ -368,7 +368,7 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 		String careerType = sm.getString("CUSTOMER_DEFAULT_CAREER_TYPE_NAME");
 		// The first entry of the career type list is the fallback when no career name has been
 		// saved.
-		ComplexInfo info = (ComplexInfo) EbtConfig.getComplexInfoList("customer_career_type").get(0);
+		ComplexInfo info = EbtConfig.getComplexInfoList("customer_career_type").get(0);
 		// The fallback id and name are persisted, so later calls find a saved career type.
 		if(StringUtils.isEmpty(careerType)){
 			careerType = info.Name;

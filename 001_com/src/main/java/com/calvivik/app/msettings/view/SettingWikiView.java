@@ -339,7 +339,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 				boolean isChecked = vh.rb_setting_recommend.isChecked();
 				vh.rb_setting_recommend.setChecked(!isChecked);
 
-				SimpleInfo si = (SimpleInfo) adapter.getItem(position);
+				SimpleInfo si = adapter.getItem(position);
 				// The model flag, not the row's radio button, is what onConfirmed reads. Radio,
 				// flag and icon must be toggled together or they drift apart.
 				si.isSelected = !isChecked;
