@@ -81,7 +81,7 @@ public class QRCodeDialog extends Dialog implements android.view.View.OnClickLis
 		WindowManager m = window.getWindowManager();
 	        
 		m.getDefaultDisplay();
-		wl.width =  (int) dip2px(mContext, 700);    //设置宽度
+		wl.width =  dip2px(mContext, 700);    //设置宽度
 		window.setAttributes(wl);
 	}
 	
