@@ -183,7 +183,7 @@ public class SyncDb {
             	// and adds no output.
             	Object args[] = new Object[aAction.inputs.size() - 1];
             	for (int i = 1; i < aAction.inputs.size(); ++i) {
-               		args[i-1] = (Object)aAction.inputs.get(i);
+               		args[i-1] = aAction.inputs.get(i);
             	}
             	
 				dbManager.getSqliteDatabase().execSQL(sql, args);
