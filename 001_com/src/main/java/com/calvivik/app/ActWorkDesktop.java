@@ -337,7 +337,7 @@ public class ActWorkDesktop extends BaseActivity {
         imgMenuHelp.setBackgroundResource(R.drawable.icon_desktop_help);
         imgAgentCorp.setBackgroundResource(R.drawable.desktop_view_agentcorp);
         imgCorpLogo.setImageResource(R.drawable.desktop_corp_logo_default);
-        imgCorpLogo.setBackgroundColor(0xffffffff);
+        imgCorpLogo.setBackgroundColor(Color.WHITE);
 
         AuthorMyCustomer authorCustomer = userLicenceInfo.getMyCustomerAuthor();
         CharSequence customerDetail = getCustomerDetail(AppContext.getDefaultCustomer());
@@ -1461,7 +1461,7 @@ public class ActWorkDesktop extends BaseActivity {
         } else if (requestCode == REQUESTCODE_ACTIVITY_OTHER) {
             return;
         } else if (requestCode == REQUESTCODE_CAMERA) {
-            if (resultCode == 0)
+            if (resultCode == Activity.RESULT_CANCELED)
                 return;
             picpath = ConfigData.PHOTO_PATH + File.separator + "temp.jpg";
             File picture = new File(picpath);
@@ -1471,7 +1471,7 @@ public class ActWorkDesktop extends BaseActivity {
             Log.d(TAG, "onActivityResult :data == null");
             return;
         }
-        if (requestCode == REQUESTCODE_CROP && resultCode != 0 && data.getData() != null) {
+        if (requestCode == REQUESTCODE_CROP && resultCode != Activity.RESULT_CANCELED && data.getData() != null) {
             Log.d(TAG, "onActivityResult :PHOTOZOOM");
             startPhotoZoom(data.getData());
         }
@@ -1489,7 +1489,7 @@ public class ActWorkDesktop extends BaseActivity {
                     }
                 }
                 if ((path != null) && (!path.isEmpty())) {
-                    Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, 1);
+                    Bitmap tempBitmap = ThumbnailUtils.createVideoThumbnail(path, MediaStore.Video.Thumbnails.MINI_KIND);
                     if (tempBitmap != null) {
                         bitmapTemp = ThumbnailUtils.extractThumbnail(tempBitmap, imgXiangCe.getWidth(), imgXiangCe.getHeight());
                         imgXiangCe.setImageBitmap(reDraw(bitmapTemp));
@@ -2425,7 +2425,7 @@ public class ActWorkDesktop extends BaseActivity {
         File mPhotoFile = new File(ConfigData.PHOTO_SELETED);
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 Uri contentUri = Uri.fromFile(mPhotoFile);
                 mediaScanIntent.setData(contentUri);
