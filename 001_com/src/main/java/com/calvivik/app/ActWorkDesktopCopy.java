@@ -33,6 +33,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -1484,7 +1485,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
         if (requestCode == FROM_VIEW) return;
 
         if (requestCode == REQUESTCODE_CAMERA) {
-            if (resultCode == 0) {
+            if (resultCode == RESULT_CANCELED) {
                 return;
             }
             photoPath = ConfigData.PHOTO_PATH + File.separator + "temp.jpg";
@@ -1880,7 +1881,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
         childLabel.setGravity(Gravity.CENTER);
         childLabel.setTextColor(provider.getResources().getColor(R.color.black));
         childLabel.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-        childLabel.setTextSize(2, (18f * scale / sysScale));
+        childLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, (18f * scale / sysScale));
     }
 
     private void setLabel(TextView childLabel, String labelStr, String stringModul, String subLabelSize) {
@@ -2231,7 +2232,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
             CompanyRegisterStore companyRegisterStore = new CompanyRegisterStore();
             companyRegisterStore.clearRegisterInfo();
             companyRegisterStore.saveCompanyName(context, "");
-            SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE);
             SharedPreferences.Editor messageEditor = sharedPreferences.edit();
             messageEditor.putString("CorpMessageTime", "");
             messageEditor.commit();
@@ -2296,7 +2297,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
         File f = new File(ConfigData.PHOTO_SELETED);
         try {
 
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                 intent.setData(Uri.fromFile(f));
                 sendBroadcast(intent);
