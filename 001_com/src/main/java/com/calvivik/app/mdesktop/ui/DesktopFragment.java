@@ -853,10 +853,10 @@ public class DesktopFragment extends Fragment implements
                     pendingIntent = new Intent(activity, MessageActivity.class);
                     startActivity(pendingIntent);
                     UserLogUtils.saveUserLog("DESKTOP_MESSAGE_MAIN","","");
-                    // Mode 0 is MODE_PRIVATE. Clearing hasNewMsg here makes updateMessageDot hide
+                    // Clearing hasNewMsg here makes updateMessageDot hide
                     // the dot on the next onResume. commit writes synchronously before the method
                     // returns.
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("hasNewMsg", false);
                     editor.commit();
@@ -876,7 +876,7 @@ public class DesktopFragment extends Fragment implements
                     pendingIntent = new Intent(activity, MessageActivity.class);
                     startActivity(pendingIntent);
                     UserLogUtils.saveUserLog("DESKTOP_MESSAGE_MAIN","","");
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.putBoolean("hasNewMsg", false);
                     editor.commit();
@@ -1005,9 +1005,9 @@ public class DesktopFragment extends Fragment implements
     }
 
     public boolean hasPhone() {
-        // "phone" is the telephony service, and type 0 is PHONE_TYPE_NONE. Devices without a radio
+        // "phone" is the telephony service. Devices without a radio
         // therefore get no phone label, highlight or dial action.
-        boolean hasPhone = (((TelephonyManager) activity.getSystemService("phone")).getPhoneType() != 0);
+        boolean hasPhone = (((TelephonyManager) activity.getSystemService("phone")).getPhoneType() != TelephonyManager.PHONE_TYPE_NONE);
         return hasPhone;
     }
 
@@ -1023,14 +1023,14 @@ public class DesktopFragment extends Fragment implements
     }
 
     /**
-     * A repeat count of -1 is INFINITE. REVERSE plays the move back and forth. With all four anim
+     * REVERSE plays the move back and forth. With all four anim
      * fields at their default 0, the view does not move.
      */
     public void startTranslateAnimation(View view) {
         TranslateAnimation translateAnimation = new TranslateAnimation(animStartX, animEndX, animStartY, animEndY);
         translateAnimation.setDuration(1000);
         translateAnimation.setStartOffset(0);
-        translateAnimation.setRepeatCount(-1);
+        translateAnimation.setRepeatCount(Animation.INFINITE);
         translateAnimation.setRepeatMode(Animation.REVERSE);
         view.startAnimation(translateAnimation);
     }
@@ -1196,11 +1196,11 @@ public class DesktopFragment extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera returns its picture through EXTRA_OUTPUT, usually with null data. For that
-        // reason it is handled here, before the data != null check below. A resultCode of 0 is
-        // RESULT_CANCELED and leaves the photo unchanged.
+        // reason it is handled here, before the data != null check below. A resultCode of
+        // RESULT_CANCELED leaves the photo unchanged.
         switch (requestCode) {
             case REQUESTCODE_CAMERA:
-                if (resultCode == 0) {
+                if (resultCode == Activity.RESULT_CANCELED) {
                     return;
                 } else {
                     // This path must match tempPhotoUri, where the camera was told to write its
@@ -1220,7 +1220,7 @@ public class DesktopFragment extends Fragment implements
         if (data != null || requestCode == REQUESTCODE_ACTIVITY_RETURN) {
             // An album pick is started with REQUESTCODE_CROP, so the picked image goes straight to
             // the crop step. The crop then reports back under REQUESTCODE_RESULT.
-            if (requestCode == REQUESTCODE_CROP && resultCode != 0 && data.getData() != null) {
+            if (requestCode == REQUESTCODE_CROP && resultCode != Activity.RESULT_CANCELED && data.getData() != null) {
                 Uri uri = data.getData();
                 cropPhoto(uri);
             }
@@ -1552,7 +1552,7 @@ public class DesktopFragment extends Fragment implements
      */
     private void updateMessageDot() {
         SharedPreferences sharedPreferences = context.getSharedPreferences(
-                "EbtMessage", 0);
+                "EbtMessage", Context.MODE_PRIVATE);
         boolean hasMsg = sharedPreferences.getBoolean("hasNewMsg", false);
         if (hasMsg) {
             newMessageIcon.setVisibility(View.VISIBLE);

@@ -348,8 +348,7 @@ public class EventsActivity2 extends Activity {
 			Intent intent = new Intent("android.intent.action.AnCal.ACTION_MODE_EDIT_SELECT_DATE");
 			Bundle mBundle = new Bundle();
 			mBundle.putLong("date", date.getTime());
-			// 2 equals Calendar.MONDAY.
-			mBundle.putInt("firstDayOfWeek", 2);
+			mBundle.putInt("firstDayOfWeek", Calendar.MONDAY);
 			mBundle.putBoolean("noneButton", false);
 			intent.putExtras(mBundle);
 			startActivity(intent);
