@@ -116,7 +116,7 @@ public class CompanyMessageView extends FrameLayout {
                         contentFlipper.removeViewAt(1);
                     }
                     contentFlipper.addView(currentPage);
-                    UiUtils.flipNum(context, contentFlipper, 101, 1);
+                    UiUtils.flipNum(context, contentFlipper, UiUtils.FLIP_NEXT, 1);
                     break;
 
                 default:
@@ -158,7 +158,7 @@ public class CompanyMessageView extends FrameLayout {
             if (returnActivityListener != null) {
                 returnActivityListener.onReturn();
             }
-            UiUtils.flipNum(context, contentFlipper, 101, 1);
+            UiUtils.flipNum(context, contentFlipper, UiUtils.FLIP_NEXT, 1);
             UserLogUtils.saveUserLog("MESSAGE_SHOW_MESSAGE_DETAIL", "", "");
         }
     };
@@ -178,7 +178,7 @@ public class CompanyMessageView extends FrameLayout {
             // The broadcast tells other receivers that read state changed.
             Intent intent = new Intent("com.calvivik.app.message_broadcast");
             context.sendBroadcast(intent);
-            UiUtils.flipNum(context, contentFlipper, 201, 0);
+            UiUtils.flipNum(context, contentFlipper, UiUtils.FLIP_PREVIOUS, 0);
 
         }
 
@@ -376,7 +376,7 @@ public class CompanyMessageView extends FrameLayout {
                 contentFlipper.removeViewAt(1);
             }
             contentFlipper.addView(currentPage);
-            UiUtils.flipNum(context, contentFlipper, 101, 1);
+            UiUtils.flipNum(context, contentFlipper, UiUtils.FLIP_NEXT, 1);
         }
 
     }
@@ -616,7 +616,7 @@ public class CompanyMessageView extends FrameLayout {
                 contentFlipper.removeViewAt(1);
             }
             contentFlipper.addView(currentPage);
-            UiUtils.flipNum(context, contentFlipper, 101, 1);
+            UiUtils.flipNum(context, contentFlipper, UiUtils.FLIP_NEXT, 1);
         }
     }
 }

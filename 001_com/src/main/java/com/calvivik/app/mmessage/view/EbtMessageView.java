@@ -93,7 +93,7 @@ public class EbtMessageView extends FrameLayout {
 					flipper.removeViewAt(1);
 				}
 				flipper.addView(subView);
-				UiUtils.flipNum(context,flipper, 101 ,1);
+				UiUtils.flipNum(context,flipper, UiUtils.FLIP_NEXT ,1);
 				UserLogUtils.saveUserLog("MESSAGE_SHOW_MESSAGE_DETAIL", "", ""); 
 				break;
 			case R.id.desktop_message_hide:
@@ -130,7 +130,7 @@ public class EbtMessageView extends FrameLayout {
 				tabListener.onReturn();
 			}
 			flipper.addView(subView);
-			UiUtils.flipNum(context,flipper, 101 ,1); 
+			UiUtils.flipNum(context,flipper, UiUtils.FLIP_NEXT ,1); 
 		}
 	 };
 	 private MessageDetailView.OnViewFilperBackListener backListener = new MessageDetailView.OnViewFilperBackListener(){
@@ -140,13 +140,13 @@ public class EbtMessageView extends FrameLayout {
 			// init() reads to build the adapter's read time, and then announces the change by
 			// broadcast.
 			SharedPreferences.Editor mSelectCustomerFlooEditor = context.getSharedPreferences(
-					"EbtMessage", 0).edit();	
+					"EbtMessage", Context.MODE_PRIVATE).edit();	
 			mSelectCustomerFlooEditor.putString("readBokeMsgTime",
 					DateUtils.dateTime2String(new Date()));
 			mSelectCustomerFlooEditor.commit();
 			Intent mIntent = new Intent("com.calvivik.app.message_broadcast");
 			context.sendBroadcast(mIntent);
-			UiUtils.flipNum(context, flipper, 201, 0); 
+			UiUtils.flipNum(context, flipper, UiUtils.FLIP_PREVIOUS, 0); 
 		}
 		 
 	 };
@@ -199,7 +199,7 @@ public class EbtMessageView extends FrameLayout {
 			orderType = 1;
 			messageType = 2;
 		SharedPreferences mSelectCustomerFlooEditor = context.getSharedPreferences(
-				"EbtMessage", 0);
+				"EbtMessage", Context.MODE_PRIVATE);
 		readTimeText = mSelectCustomerFlooEditor.getString("readBokeMsgTime", "");
 		// An empty stored value is treated like a missing one, so the adapter gets a null read
 		// time instead of a parse of "".
@@ -228,7 +228,7 @@ public class EbtMessageView extends FrameLayout {
 			flipper.removeViewAt(1);
 		}
 		flipper.addView(subView);
-		UiUtils.flipNum(context,flipper, 101 ,1);
+		UiUtils.flipNum(context,flipper, UiUtils.FLIP_NEXT ,1);
 	}
 	}
 	
@@ -327,7 +327,7 @@ public class EbtMessageView extends FrameLayout {
 
         String endTimeStr = DateUtils.dateTime2String(endDate);
         SharedPreferences mSelectCustomerFlooEditor = context.getSharedPreferences(
-                "EbtMessage", 0);
+                "EbtMessage", Context.MODE_PRIVATE);
         String startTimeStr = mSelectCustomerFlooEditor.getString(
                 "EbtMessageTime", "");
         // While the reget flag is set (the default is true), the stored sync time is ignored. The
@@ -389,7 +389,7 @@ public class EbtMessageView extends FrameLayout {
 
                     SharedPreferences.Editor mSelectCustomerFlooEditor = context
                             .getSharedPreferences(
-                                    "EbtMessage", 0)
+                                    "EbtMessage", Context.MODE_PRIVATE)
                             .edit();
                     AppPreferences mPreferences = AppPreferences
                             .getInstance(context);
@@ -510,7 +510,7 @@ public class EbtMessageView extends FrameLayout {
 	 */
 	protected void saveReadTime() {
 		SharedPreferences.Editor mSelectCustomerFlooEditor = context.getSharedPreferences(
-				"EbtMessage", 0).edit();
+				"EbtMessage", Context.MODE_PRIVATE).edit();
 		mSelectCustomerFlooEditor.putString("readMsgTime",
 				DateUtils.dateTime2String(new Date()));
 		mSelectCustomerFlooEditor.commit();
@@ -557,7 +557,7 @@ public class EbtMessageView extends FrameLayout {
 				flipper.removeViewAt(1);
 			}
 			flipper.addView(subView);
-			UiUtils.flipNum(context,flipper, 101 ,1);  
+			UiUtils.flipNum(context,flipper, UiUtils.FLIP_NEXT ,1);  
 		}
 	}
 }

@@ -146,10 +146,10 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
                 break;
             case R.id.desktop_message_setting_page2_back:
                 // This is the same call onKeyDown makes to leave a page other than the first.
-                UIHelper.flipNum(getContext(), mFlipper, 201, 0);
+                UIHelper.flipNum(getContext(), mFlipper, UIHelper.FLIP_PREVIOUS, 0);
                 break;
             case R.id.setting_row1:
-                UIHelper.flipNum(getContext(), mFlipper, 101, 1);
+                UIHelper.flipNum(getContext(), mFlipper, UIHelper.FLIP_NEXT, 1);
                 break;
             case R.id.btn_old_msg_max:
                 setOldMsgMaxValue();
@@ -244,7 +244,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
                     filperBackListener.back();
                 }
             } else {
-                UIHelper.flipNum(getContext(), mFlipper, 201, 0);
+                UIHelper.flipNum(getContext(), mFlipper, UIHelper.FLIP_PREVIOUS, 0);
             }
             k = true;
         } else {
