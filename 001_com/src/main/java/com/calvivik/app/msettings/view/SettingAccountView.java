@@ -467,11 +467,11 @@ public class SettingAccountView extends LinearLayout implements View.OnClickList
                 switch (checkedId){
                     case R.id.rb_phone:
                         updType="Phone";
-                        UIHelper.flipNum(getContext(), vf_phoneOrMail, 201, 0);
+                        UIHelper.flipNum(getContext(), vf_phoneOrMail, UIHelper.FLIP_PREVIOUS, 0);
                         break;
                     case R.id.rb_mail:
                         updType="Mail";
-                        UIHelper.flipNum(getContext(), vf_phoneOrMail, 101, 1);
+                        UIHelper.flipNum(getContext(), vf_phoneOrMail, UIHelper.FLIP_NEXT, 1);
                         break;
                 }
             }

@@ -893,7 +893,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
     }
 
     private void clearCorpMessageInfo() {
-        SharedPreferences settings = mContext.getSharedPreferences("EbtMessage", 0);
+        SharedPreferences settings = mContext.getSharedPreferences("EbtMessage", Context.MODE_PRIVATE);
         SharedPreferences.Editor eidtor = settings.edit();
         eidtor.putString("CorpMessageTime", "");
         eidtor.commit();

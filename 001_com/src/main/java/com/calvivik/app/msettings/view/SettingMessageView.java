@@ -74,10 +74,10 @@ public class SettingMessageView extends LinearLayout implements View.OnClickList
 		switch(v.getId()){
 			case R.id.setting_row1:
 				// Row one opens the second flipper page, and the back button returns to the first.
-				UIHelper.flipNum(getContext(), mFlipper, 101, 1);
+				UIHelper.flipNum(getContext(), mFlipper, UIHelper.FLIP_NEXT, 1);
 				break;
 			case R.id.setting_message_btnback:
-				UIHelper.flipNum(getContext(), mFlipper, 201, 0);
+				UIHelper.flipNum(getContext(), mFlipper, UIHelper.FLIP_PREVIOUS, 0);
 				break;
 			case R.id.btn_alertDays:
 				setKeyExpireAlertDays();
