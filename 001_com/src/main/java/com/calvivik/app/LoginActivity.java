@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -742,11 +743,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onClick(View v) {
 				int inputType = etPassword.getInputType();
-				if (inputType != 0x90) {
-					etPassword.setInputType(0x90);// 显示密码
+				if (inputType != InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
+					etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
 					login_showPwd.setText("隐藏");
 				} else {
-					etPassword.setInputType(0x81);// 隐藏密码
+					etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);// 隐藏密码
 					login_showPwd.setText("显示");
 				}
 			}
