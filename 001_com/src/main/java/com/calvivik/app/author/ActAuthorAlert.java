@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.BaseActivity;
+import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.update.AppVersion;
 import com.calvivik.utils.UIHelper;
@@ -85,9 +86,9 @@ public class ActAuthorAlert extends BaseActivity {
 	 */
 	@OnClick(R.id.iv_close)
 	public void cancel(View v) {
-		// Result code 200 is returned on close and on back alike, so the caller sees the same
+		// result_code_alert is returned on close and on back alike, so the caller sees the same
 		// outcome either way.
-		setResult(200);
+		setResult(MainActivity.result_code_alert);
 		this.finish();
 	}
 
@@ -128,7 +129,7 @@ public class ActAuthorAlert extends BaseActivity {
 		// handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			setResult(200);
+			setResult(MainActivity.result_code_alert);
 			this.finish();
 			break;
 		}
