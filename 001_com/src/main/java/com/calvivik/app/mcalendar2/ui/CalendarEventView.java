@@ -3,6 +3,7 @@ package com.calvivik.app.mcalendar2.ui;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
@@ -89,9 +90,9 @@ public class CalendarEventView extends LinearLayout implements Comparable {
             // Only an event of type 1 with state 1 draws white text; every other event draws
             // black.
             if(this.event.getEventType() == 1 && this.event.getEventState() == 1){
-                textPaint.setColor(0xffffffff);
+                textPaint.setColor(Color.WHITE);
             }else{
-                textPaint.setColor(0xff000000);
+                textPaint.setColor(Color.BLACK);
             }
             textPaint.setAntiAlias(true);
             textPaint.setTextSize(size);
