@@ -12,6 +12,7 @@ import android.text.style.UnderlineSpan;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
@@ -230,7 +231,7 @@ public class ClauseWebViewBack extends WebView implements
 				+ height);
 		int[] location = new int[2];
 		getPopupLocation(location, t, l, innerWidth, innerHeight, height);
-		mPopupWindow.showAtLocation(this, 0, location[0], location[1]);
+		mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, location[0], location[1]);
 	}
 
 	public void onZoom(int innerWidth) {

@@ -3,6 +3,7 @@ package com.calvivik.app.widget;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -161,7 +162,7 @@ public class EbtDragListView extends ListView {
 		windowParams.windowAnimations = 0;
 		ImageView imageView = new ImageView(getContext());
 		imageView.setImageBitmap(bm);
-		imageView.setBackgroundColor(0xff0000ff);
+		imageView.setBackgroundColor(Color.BLUE);
 		windowManager.addView(imageView, windowParams);
 		dragImageView = imageView;
 	}

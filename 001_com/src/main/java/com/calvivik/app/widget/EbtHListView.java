@@ -22,8 +22,7 @@ public class EbtHListView extends HorizontalScrollView implements
 	public EbtHListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContainer = new LinearLayout(context);
-		// -2 is WRAP_CONTENT and -1 is MATCH_PARENT.
-		LayoutParams params = new LayoutParams(-2, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mContainer.setLayoutParams(params);
 		mContainer.setOrientation(LinearLayout.HORIZONTAL);
 		mContainer.setGravity(Gravity.CENTER_VERTICAL);

@@ -20,7 +20,7 @@ public class EbtHScrollView extends HorizontalScrollView {
 	public EbtHScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContainer = new LinearLayout(context);
-		LayoutParams params = new LayoutParams(-2, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		mContainer.setLayoutParams(params);
 		mContainer.setOrientation(LinearLayout.HORIZONTAL);
 		mContainer.setGravity(Gravity.CENTER_VERTICAL);

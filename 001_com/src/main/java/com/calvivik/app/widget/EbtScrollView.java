@@ -19,7 +19,7 @@ public class EbtScrollView extends ScrollView {
 	public EbtScrollView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		container = new LinearLayout(context);
-		container.setLayoutParams(new LayoutParams(-1, LayoutParams.WRAP_CONTENT));
+		container.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		container.setOrientation(LinearLayout.VERTICAL);
 		super.addView(container);
 	}
