@@ -2479,7 +2479,7 @@ public class CustomerData {
     }
 	
 	/**
-	 * Key 100 holds the contacts to add, 110 those to delete, 120 those to update (as
+	 * Key WAIT_NEW holds the contacts to add, WAIT_DELETE those to delete, WAIT_UPDATE those to update (as
 	 * CustomerDialogAdd.getAllContacts sorts them). customerId is the customer's row id; the
 	 * contacts are stored under its uuid, as getContacts and the sync read them.
 	 */
@@ -2487,17 +2487,17 @@ public class CustomerData {
 		try {
 			dm.open();
 			String customerUUId = getCustomerById(customerId).getUuid();
-			for (CustomerContact contact : contacts.get(100)) {
+			for (CustomerContact contact : contacts.get(WAIT_NEW)) {
 				contact.setUuid(UUID.randomUUID().toString());
 				contact.setCustomerUUId(customerUUId);
 				contact.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
 				dm.insert("customer_contact", null, contact);
 			}
-			for (CustomerContact contact : contacts.get(110)) {
+			for (CustomerContact contact : contacts.get(WAIT_DELETE)) {
 				softDelete("customer_contact", contact.getUuid());
 				hardDelete("customer_contact", contact.getUuid());
 			}
-			for (CustomerContact contact : contacts.get(120)) {
+			for (CustomerContact contact : contacts.get(WAIT_UPDATE)) {
 				dm.updateWithChangeStatus("customer_contact", new String[] { "uuid" }, new String[] { contact.getUuid() }, contact);
 			}
 		} catch (Exception e) {
