@@ -108,7 +108,7 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
         	switch (message.what) {
         	// The raw response text arrives in message.obj. It is parsed and saved through the
         	// loader, and the lists are then read back from the loader.
-        	case 1:
+        	case CorpChannelService.MSG_GetAllCorpChannelList_OK:
         		//加载渠道数据
         		CorpChannelService corpLoader = new CorpChannelService(mContext);
         		corpLoader.deleteAll();

@@ -80,7 +80,7 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 			switch (msg.what)
 			{
 				// On success, msg.obj holds the channel JSON as a String.
-				case 1:
+				case CorpChannelService.MSG_GetAllCorpChannelList_OK:
 
 					CorpChannelService ecl=new CorpChannelService(mContext);
 					ecl.deleteAll();
@@ -90,12 +90,12 @@ public class ActChooseFirstLevelChannel extends BaseActivity implements View.OnC
 					// Section 0 is the insurance company header and section 1 the agent company
 					// header, matching the order built in loadChannels; the first child of each
 					// content view is the ListView.
-					ListView gridviewListEverybodyhasinsurance= (ListView) accordion.getContentView(0).getChildAt(0);
+					ListView gridviewListEverybodyhasinsurance= (ListView) accordion.getContentView(AdapterAccordionCorpChannel.Insurance_Company).getChildAt(0);
 					gridviewListEverybodyhasinsurance.setAdapter(channelAdapter);
 
 					List<CorpChannel> channelsLevelRootNameForecastName = ecl.queryAgentFirstLevel(); //代理公司
 					channelAdapter =new AdapterCorpChannelListView(getContext(),channelsLevelRootNameForecastName);
-					ListView gridviewListPeoplepurposeinsurance= (ListView) accordion.getContentView(1).getChildAt(0);
+					ListView gridviewListPeoplepurposeinsurance= (ListView) accordion.getContentView(AdapterAccordionCorpChannel.Agent_Company).getChildAt(0);
 					gridviewListPeoplepurposeinsurance.setAdapter(channelAdapter);
 					break;
 				// Each failure code shows a toast and then a dialog whose button finishes this

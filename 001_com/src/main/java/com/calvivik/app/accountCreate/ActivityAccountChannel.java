@@ -287,12 +287,12 @@ public class ActivityAccountChannel extends BaseActivity implements View.OnClick
 				UiUtils.msgUIShowDialog(mContext, "未获取到渠道信息，请检查网络连接。",finishListener);
 				break;
 				
-			// Code 0 shows a message but keeps the screen open.
-			case 0:
+			// NO_DATA shows a message but keeps the screen open.
+			case CorpChannelService.MSG_GetAllCorpChannelList_NO_DATA:
 				UiUtils.msgUIShowDialog(mContext, "未获取到渠道信息。",null);
 				break;
-			// Code 1 carries the response string in msg.obj.
-			case 1:
+			// OK carries the response string in msg.obj.
+			case CorpChannelService.MSG_GetAllCorpChannelList_OK:
 				List<CorpChannel> colist = new CorpChannelService(mContext).getResultForAllCorpChannelList((String) msg.obj);
 				if(colist.size() > 0){
 					channelAdapter = new AdapterCorpChannelListView(getContext(), colist);

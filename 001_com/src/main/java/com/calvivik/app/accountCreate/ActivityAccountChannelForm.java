@@ -308,7 +308,7 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 				cancelProgressDialog();
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0://验证通过，发送验证码
+				case ServiceCAMForPAD.CHECK_OK://验证通过，发送验证码
 					String phone = et_phone.getText().toString();
 					String agentId = AppContext.getCurrentUser().getIdentity() + "";
 
@@ -316,23 +316,23 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 					SendCheckCodeTask task = new SendCheckCodeTask();
 					task.execute(agentId, "1", checkCode, phone);
 					break;
-				case 1://此机构未注册
+				case ServiceCAMForPAD.CHECK_NO_REGISTER_CORP://此机构未注册
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_NO_REGISTER_CORP));
                     showAlert(getStr(R.string.CHECK_NO_REGISTER_CORP), false);
 					break;
-				case 2://该用户证件已被使用
+				case ServiceCAMForPAD.CHECK_IDENTITY_USED://该用户证件已被使用
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_IDENTITY_USED));
                     showAlert(getStr(R.string.CHECK_IDENTITY_USED), false);
 					break;
-				case 3://该手机号已被使用
+				case ServiceCAMForPAD.CHECK_PHONE_USED://该手机号已被使用
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_PHONE_USED));
                     showAlert(getStr(R.string.CHECK_PHONE_USED), false);
 					break;
-				case 4://该公司已被注册
+				case ServiceCAMForPAD.CHECK_RESISTED_ALREADY://该公司已被注册
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_RESISTED_ALREADY));
                     showAlert(getStr(R.string.CHECK_RESISTED_ALREADY), false);
 					break;
-				case 5://机构名称不一致
+				case ServiceCAMForPAD.CHECK_NAME_DIFFERENT://机构名称不一致
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_NAME_DIFFERENT));
                     showAlert(getStr(R.string.CHECK_NAME_DIFFERENT), false);
 					break;
@@ -366,7 +366,7 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 0://个代注册成功,种数据
+				case ServiceCAMForPAD.CHECK_OK://个代注册成功,种数据
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -390,35 +390,35 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
                         }
                     }).start();
 					break;
-				case 1://此机构未注册
+				case ServiceCAMForPAD.CHECK_NO_REGISTER_CORP://此机构未注册
 					if (progressBar != null){
 						progressBar.cancel();
 						progressBar = null;
 					}
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_NO_REGISTER_CORP));
 					break;
-				case 2://该用户证件已被使用
+				case ServiceCAMForPAD.CHECK_IDENTITY_USED://该用户证件已被使用
 					if (progressBar != null){
 						progressBar.cancel();
 						progressBar = null;
 					}
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_IDENTITY_USED));
 					break;
-				case 3://该手机号已被使用
+				case ServiceCAMForPAD.CHECK_PHONE_USED://该手机号已被使用
 					if (progressBar != null){
 						progressBar.cancel();
 						progressBar = null;
 					}
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_PHONE_USED));
 					break;
-				case 4://该公司已被注册
+				case ServiceCAMForPAD.CHECK_RESISTED_ALREADY://该公司已被注册
 					if (progressBar != null){
 						progressBar.cancel();
 						progressBar = null;
 					}
                     UIHelper.makeToast(ActivityAccountChannelForm.this.mContext, getStr(R.string.CHECK_RESISTED_ALREADY));
 					break;
-				case 5://机构名称不一致
+				case ServiceCAMForPAD.CHECK_NAME_DIFFERENT://机构名称不一致
 					if (progressBar != null){
 						progressBar.cancel();
 						progressBar = null;
