@@ -182,7 +182,7 @@ public class ActSelectCorp extends BaseActivity {
         public void handleMessage(Message msg) {
             dismissProgressDialog();
             switch (msg.what) {
-                case 1:
+                case CorpChannelService.MSG_GetAllCorpChannelList_OK:
 
                     CorpChannelService cs = new CorpChannelService(mContext);
 
