@@ -160,7 +160,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private Handler handlerGetAllCorpChannelList = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case CorpChannelService.MSG_GetAllCorpChannelList_OK:
 				CorpChannelService cs = new CorpChannelService(mContext);
 				String listStr = (String) msg.obj;
 				List<CorpChannel> corpChannel = cs.getResultForAllCorpChannelList(listStr);
@@ -686,7 +686,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.login_help:
 			EventLogUtils.saveUserLog("LOGIN_GET_HELP", "click get help", "click get help");
-			HelpDialogFragment fragment = HelpDialogFragment.newInstance(1, 4f, true, 1);
+			HelpDialogFragment fragment = HelpDialogFragment.newInstance(1, 4f, true, HelpDialogFragment.PAGE_ONE);
 			fragment.setRedict2Close(true);
 			fragment.show(getFragmentManager(), "blur_help");
 			break;
@@ -1743,7 +1743,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			} else if (position == 2) {
 				showPwdResetDialog();
 			} else if (position == 3) {
-				HelpDialogFragment fragment = HelpDialogFragment.newInstance(1, 4f, true, 1);
+				HelpDialogFragment fragment = HelpDialogFragment.newInstance(1, 4f, true, HelpDialogFragment.PAGE_ONE);
 				fragment.setRedict2Close(true);
 				fragment.show(getFragmentManager(), "blur_help");
 			} 
