@@ -1616,7 +1616,7 @@ public class ActWorkDesktop extends BaseActivity {
             public void run() {
                 if (showHelp) {
                     HelpDialogFragment f = HelpDialogFragment
-                            .newInstance(1, 4f, true, 1);
+                            .newInstance(1, 4f, true, HelpDialogFragment.PAGE_ONE);
                     f.setRedict2Close(false);
                     f.show(getFragmentManager(), "blur_help");
                 }
