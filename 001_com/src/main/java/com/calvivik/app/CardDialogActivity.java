@@ -310,7 +310,7 @@ public class CardDialogActivity extends BaseActivity{
 
                     }
                 });
-                mShareDialog.setFrom(2);
+                mShareDialog.setFrom(ShareDialog.FROM_CARD);
             }
         }
     }
