@@ -125,7 +125,7 @@ public class DesktopOptionWindow extends PopupWindow implements View.OnClickList
 			//2. 创建分享内容
 			ShareInfo shareInfo = new ShareInfo("保险展业哪家神？我们只认示例应用！", "安卓平板展业神器，专为保险面谈而设计。", "http://m.app-vendor.example/",imgPath);
 			sd.setShareInfo(shareInfo);
-			sd.setFrom(4);
+			sd.setFrom(ShareDialog.FROM_SHARE_EBT);
 	        //3. 注册分享回调（可选）
 	        sd.setShareResultListener(new ShareResultListener() {
 	            @Override
