@@ -65,7 +65,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
         tv_setting_alertDays.setText(new StringBuilder().append(days).append("天前").toString());
 
         //最大保留消息数
-        int keyMsgCount = StateManager.getInstance(getContext()).getInt("message_index_max_count", 50);
+        int keyMsgCount = StateManager.getInstance(getContext()).getInt("message_index_max_count", StateManager.MESSAGE_INDEX_DEFAULT_MAX_COUNT);
         Map<Integer, String> map = NumberPickerDialogMsgSetting.getMapValue();
         // "message_index_max_count" holds the picker position, not a count (setOldMsgMaxValue
         // saves the position and shows values[position]). Here it is mapped to display text
@@ -168,7 +168,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
     private void setOldMsgMaxValue() {
         // The key and default must match initViewData, or the dialog and the label will disagree
         // about the current value.
-        int defauatMax = StateManager.getInstance(getContext()).getInt("message_index_max_count", 50);
+        int defauatMax = StateManager.getInstance(getContext()).getInt("message_index_max_count", StateManager.MESSAGE_INDEX_DEFAULT_MAX_COUNT);
         final String[] values = new String[7];
         values[0] = "0";
         values[1] = "50";
