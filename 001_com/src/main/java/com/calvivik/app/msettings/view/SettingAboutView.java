@@ -470,7 +470,7 @@ public class SettingAboutView extends LinearLayout implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1: // 下载完成
+			case DownLoadApk.DOWN_OK: // 下载完成
 				xh_pDialog.setProgress(msg.arg1);
 				if (xh_pDialog != null && xh_pDialog.isShowing()) {
 					xh_pDialog.dismiss();
@@ -481,10 +481,10 @@ public class SettingAboutView extends LinearLayout implements View.OnClickListen
 				Uri uriApk = Uri.parse("file://" + FileUtil.updateFile);
 				installLocalApk(uriApk);
 				break;
-			case 2: // 下载中
+			case DownLoadApk.DOWN_ING: // 下载中
 				xh_pDialog.setProgress(msg.arg1);
 				break;
-			case 0: // 下载失败
+			case DownLoadApk.DOWN_ERROR: // 下载失败
 				if (xh_pDialog != null && xh_pDialog.isShowing()) {
 					xh_pDialog.dismiss();
 					xh_pDialog.cancel();

@@ -167,7 +167,7 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 		tv_setting_show.setText(showSettedValue());
 		
 		//设置更新
-		int time = StateManager.getInstance(getContext()).getInt("MESSAGE_UPDATE_INTERVAL_MINUTE", 10);
+		int time = StateManager.getInstance(getContext()).getInt("MESSAGE_UPDATE_INTERVAL_MINUTE", StateManager.MESSAGE_UPDATE_DEFAULT_INTERVAL_MINUTE);
 		// The minutes are stored as they are, so they are printed directly, with 10 as the
 		// default.
 		tv_update_interval.setText(time + " 分钟");
@@ -257,7 +257,7 @@ public class SettingDesktopView extends LinearLayout implements View.OnClickList
 	}
 	
 	private void setMsgUpdateInterval(){
-		int time = StateManager.getInstance(getContext()).getInt("MESSAGE_UPDATE_INTERVAL_MINUTE", 10);
+		int time = StateManager.getInstance(getContext()).getInt("MESSAGE_UPDATE_INTERVAL_MINUTE", StateManager.MESSAGE_UPDATE_DEFAULT_INTERVAL_MINUTE);
 		// indexOf gives -1 when the stored minutes are not one of the listed steps.
 		int pos = listInterval.indexOf(time + "");
 		NumberPickerDialogHourSet dialog = new NumberPickerDialogHourSet(getContext(),"消息更新频率设置", "分钟",pos ,listInterval);
