@@ -222,9 +222,9 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 	 */
 	@Override
 	public void onChanged(int state) {
-		// Acts only on state 0, and only when the wiki row (tag 2) is selected. Any exception,
+		// Acts only on SHOW, and only when the wiki row (tag 2) is selected. Any exception,
 		// such as the pane not being a SettingWikiView, is printed and dropped.
-		if (state==0) {//当模块发生变化时
+		if (state==SHOW) {//当模块发生变化时
 			try {
 
 				SettingListAdapter adapter=(SettingListAdapter) mListView.getAdapter();
