@@ -3,6 +3,7 @@ package com.calvivik.app.ui;
 import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -52,8 +53,8 @@ public class MainBottomLayout extends LinearLayout {
         mColorEvaluator = new ArgbEvaluator();
         // Both colours are opaque white, so the blending in onDraw produces the same colour
         // throughout.
-        mTextNormalColor = 0xffffffff;
-        mTextSelectedColor = 0xffffffff;
+        mTextNormalColor = Color.WHITE;
+        mTextSelectedColor = Color.WHITE;
         populateTabLayout();
     }
 
