@@ -2656,7 +2656,7 @@ public class ActWorkDesktop extends BaseActivity {
             bv2.setTextColor(Color.WHITE);
             bv2.setBadgeBackgroundColor(Color.RED);
             bv2.setTextSize(10);
-            bv2.setBadgePosition(5);
+            bv2.setBadgePosition(BadgeView.POSITION_CENTER);
             bv2.show();
         }
     }
