@@ -1388,18 +1388,18 @@ public class DesktopFragment extends Fragment implements
     }
 
     /**
-     * The change is passed on to the calendar and customer fragments registered under 4, when they
+     * The change is passed on to the calendar and customer fragments registered under DESKTOP, when they
      * exist and implement the listener.
      */
     @Override
     public void onChanged(int messageMode) {
-        Fragment calendarFragment = AppManager.get(4,
+        Fragment calendarFragment = AppManager.get(AppManager.DESKTOP,
                 "calendar_center");
         if (calendarFragment != null
                 && calendarFragment instanceof MainActivityListener) {
             ((MainActivityListener) calendarFragment).onChanged(messageMode);
         }
-        Fragment customerFragment = AppManager.get(4,
+        Fragment customerFragment = AppManager.get(AppManager.DESKTOP,
                 "customer_main");
         if (customerFragment != null
                 && customerFragment instanceof MainActivityListener) {
