@@ -174,17 +174,17 @@ public class EbtGraffitiView extends LinearLayout implements
 				if (checkedId != -1) {
 					switch (checkedId) {
 					case R.id.graffiti_state3:
-						// Buttons map to pen modes in reverse order: state3 gives 0, state2 gives
-						// 1, state1 gives 3.
-						graffitiView.setModePen(0);
+						// Buttons map to pen modes in reverse order: state3 gives PEN_NORMAL, state2
+						// gives PEN_EMBOSS, state1 gives PEN_ONCE.
+						graffitiView.setModePen(GraffitiView.PEN_NORMAL);
 						setting.setInt("pencil_state", checkedId);
 						break;
 					case R.id.graffiti_state2:
-						graffitiView.setModePen(1);
+						graffitiView.setModePen(GraffitiView.PEN_EMBOSS);
 						setting.setInt("pencil_state", checkedId);
 						break;
 					case R.id.graffiti_state1:
-						graffitiView.setModePen(3);
+						graffitiView.setModePen(GraffitiView.PEN_ONCE);
 						setting.setInt("pencil_state", checkedId);
 						break;
 					}
@@ -321,7 +321,7 @@ public class EbtGraffitiView extends LinearLayout implements
 					mEraserView.setBackgroundResource(0);
 					mPencilView.setTag(1);
 					mEraserView.setTag(null);
-					graffitiView.setMode(0);
+					graffitiView.setMode(GraffitiView.MODE_PEN);
 				}
 				break;
 			case R.id.graffiti_erasercontainer:
@@ -332,7 +332,7 @@ public class EbtGraffitiView extends LinearLayout implements
 					mEraserView.setBackgroundResource(getPencilBgResId(true));
 					mPencilView.setTag(null);
 					mEraserView.setTag(1);
-					graffitiView.setMode(1);
+					graffitiView.setMode(GraffitiView.MODE_ERASER);
 				}
 				break;
 
@@ -380,7 +380,7 @@ public class EbtGraffitiView extends LinearLayout implements
 				progress = 1;
 			// Both seek bars share this listener. The branch follows graffitiView's current mode,
 			// not the seekBar argument.
-			if (graffitiView.getMode() == 0) {
+			if (graffitiView.getMode() == GraffitiView.MODE_PEN) {
 				LayoutParams layoutParams = (LayoutParams) mPencilSize
 						.getLayoutParams();
 

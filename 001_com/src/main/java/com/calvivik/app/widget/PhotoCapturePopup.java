@@ -61,13 +61,12 @@ public class PhotoCapturePopup extends PopupWindow implements
 			long id) {
 		this.dismiss();
 		// Position 0 is the album and 1 is the camera, matching the order built in initListView.
-		// The position is also the mode passed on, so reordering the list changes both.
 		if (position == 0) {
 			mPhotoCaptureUtil.setFrom(mFromPortrait);
-			mPhotoCaptureUtil.startActivity(0,mWidth,mHeight,mPath);
+			mPhotoCaptureUtil.startActivity(PhotoCaptureUtil.FROM_ALBUM,mWidth,mHeight,mPath);
 		} else if (position == 1) {
 			mPhotoCaptureUtil.setFrom(mFromPortrait);
-			mPhotoCaptureUtil.startActivity(1,mWidth,mHeight,mPath);
+			mPhotoCaptureUtil.startActivity(PhotoCaptureUtil.FROM_CAMERA,mWidth,mHeight,mPath);
 		}
 	}
 	
