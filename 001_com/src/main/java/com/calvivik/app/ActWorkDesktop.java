@@ -125,6 +125,7 @@ import com.calvivik.utils.FileUtils;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -1050,14 +1051,14 @@ public class ActWorkDesktop extends BaseActivity {
 
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     showProgressDialog("请稍等", "正在同步名片信息...");
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     dismissProgressDialog();
                     showUploadFalseNotice();
                     break;
-                case 32:
+                case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
                     msg.getData().getString("json");
                     CardProvider cp = new CardProvider(mContext);
                     cp.saveAgentForCompany(ac);
@@ -1693,20 +1694,20 @@ public class ActWorkDesktop extends BaseActivity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     showProgressDialog("同步合作公司数据", "正在同步合作公司数据，请稍候...", false);
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     dismissProgressDialog();
                     CorpCompanyService cs = new CorpCompanyService();
                     cs.setCorpUpdateTime(mContext);
                     updateCompanyIcon();//更新公司logo
                     gotoCheckAndSetMingpian();
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     dismissProgressDialog();
                     break;
-                case 28:
+                case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                     dismissProgressDialog();
                     break;
             }
@@ -1752,7 +1753,7 @@ public class ActWorkDesktop extends BaseActivity {
     private Handler handlerReDownloadCallBack = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     String json = msg.getData().getString("json");
                     editCard(json);
                     break;
@@ -2036,19 +2037,19 @@ public class ActWorkDesktop extends BaseActivity {
                     @Override
                     public boolean handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 27:
+                            case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                                 dismissProgressDialog();
                                 AlertDialogConfirmWithOneButton dialog = new AlertDialogConfirmWithOneButton(getContext(),
                                         getContext().getResources().getString(R.string.alert_network_failed));
                                 dialog.show();
                                 break;
-                            case 28:
+                            case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                                 dismissProgressDialog();
                                 Bundle bundle = msg.getData();
                                 String info = bundle.getString("error");
                                 UIHelper.makeToast(getContext(), info);
                                 break;
-                            case 26:
+                            case DownloaderConstants.DOWNLOAD_STATE_DONE:
                                 dismissProgressDialog();
                                 String currentTime = TimeUtils.dateTime2String(new Date());
                                 StateManager.getInstance(mContext).setString("wiki_corpfolder_sync_time", currentTime);
@@ -2255,11 +2256,11 @@ public class ActWorkDesktop extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case -2:
+                    case DownloaderConstants.DOWNLOAD_STATE_START:
                         String s = isFirst ? "初次更新产品列表,请耐心等待..." : "正在更新数据...";
                         showProgressDialog("请稍等", s, false);
                         break;
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         dismissProgressDialog();
                         StateManager.getInstance(mContext).setBoolean(
                                 "wiki_has_product_update", false);
@@ -2271,7 +2272,7 @@ public class ActWorkDesktop extends BaseActivity {
                             gotoWikiActivity();
                         }
                         break;
-                    case 27:
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                         dismissProgressDialog();
                         Bundle bundle = msg.getData();
                         int errorCode = bundle.getInt("error_num");
@@ -2284,18 +2285,18 @@ public class ActWorkDesktop extends BaseActivity {
         DataSyncProvider.OnUpdateDataListener updateDataListener = new DataSyncProvider.OnUpdateDataListener() {
             @Override
             public void onStart() {
-                handler.sendEmptyMessage(-2);
+                handler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_START);
             }
 
             @Override
             public void onFinish() {
-                handler.sendEmptyMessage(26);
+                handler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_DONE);
             }
 
             @Override
             public void onFailure(String error, int errorNum) {
                 Message msg = new Message();
-                msg.what = 27;
+                msg.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                 Bundle bundle = new Bundle();
                 bundle.putString("error", error);
                 bundle.putInt("error_num", errorNum);
