@@ -85,6 +85,7 @@ import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.ida.ebtservice.bean.AgentInfo;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.ConfigData;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -350,7 +351,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
     private Handler agentCardHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 26) {
+            if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
                 Bundle bundle = msg.getData();
                 String json = bundle.getString("json");
 
@@ -1997,7 +1998,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         dismissProgressDialog();
 
                         //保存上次更新时间
@@ -2020,14 +2021,14 @@ public class ActWorkDesktopCopy extends BaseActivity {
                         wikiUpdate.check();
 
                         break;
-                    case 27:
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                         dismissProgressDialog();
                         String failedMessage = getContext().getResources().getString(R.string.alert_network_failed);
                         FailureDialog dialog = new FailureDialog(getContext(), failedMessage);
                         dialog.show();
                         break;
 
-                    case 28:
+                    case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                         dismissProgressDialog();
                         String error = msg.getData().getString("error");
                         UiUtils.makeToast(getContext(), error);
@@ -2103,11 +2104,11 @@ public class ActWorkDesktopCopy extends BaseActivity {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case -2:
+                    case DownloaderConstants.DOWNLOAD_STATE_START:
                         String text = firstUpdate ? "初次更新产品列表,请耐心等待..." : "正在更新数据...";
                         showProgressDialog("请稍等", text, false);
                         break;
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         dismissProgressDialog();
                         AppPreferences.getInstance(context).putBoolean("wiki_has_product_update", false);
                         if (pendingCompanySync) {
@@ -2117,7 +2118,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
                         }
                         openWikiForResult();
                         break;
-                    case 27:
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                         dismissProgressDialog();
                         int errorNum = msg.getData().getInt("error_num");
                         UiUtils.makeToast(getContext(), UiUtils.getAlertMsg(errorNum, getContext()));
@@ -2130,13 +2131,13 @@ public class ActWorkDesktopCopy extends BaseActivity {
         DataSyncProvider.OnUpdateDataListener updateListener = new DataSyncProvider.OnUpdateDataListener() {
             @Override
             public void onFinish() {
-                handler.sendEmptyMessage(26);
+                handler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_DONE);
             }
 
             @Override
             public void onFailure(String error, int errorNum) {
                 Message message = new Message();
-                message.what = 27;
+                message.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
                 Bundle bundle = new Bundle();
                 bundle.putString("error", error);
                 bundle.putInt("error_num", errorNum);
@@ -2146,7 +2147,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
 
             @Override
             public void onStart() {
-                handler.sendEmptyMessage(-2);
+                handler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_START);
             }
         };
         DataSyncProvider dataSyncProvider = new DataSyncProvider(getContext());
