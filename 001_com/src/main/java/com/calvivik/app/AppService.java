@@ -39,6 +39,7 @@ import com.calvivik.util.android.entity.EbtUserInfo;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.HTMLSpirit;
 import com.calvivik.utils.TimeUtils;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -167,7 +168,7 @@ public class AppService extends Service {
             super.handleMessage(msg);
             requestCount--;
             switch (msg.what) {
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
 
                     String msgValue = (String) msg.obj;
 
