@@ -45,6 +45,7 @@ import com.calvivik.ConfigData;
 import com.calvivik.utils.EBTInit;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -342,7 +343,7 @@ public class CardDialogActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在与服务器同步名片信息...");
                     progressBar.show();
@@ -351,7 +352,7 @@ public class CardDialogActivity extends BaseActivity{
                 // user is asked to set one up. Whatever happens, the stored data is re-read and
                 // the views and the share dialog are rebuilt afterwards, so a share uses the links
                 // just fetched.
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     String result = msg.getData().getString("json");
                     Log.d(TAG, "download result :" + result);
                     progressBar.dismiss();
@@ -375,7 +376,7 @@ public class CardDialogActivity extends BaseActivity{
                     }
                     break;
 
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     progressBar.dismiss();
                     EbtUtils.smallToast(mContext, "同步名片失败!");
                     break;
@@ -394,12 +395,12 @@ public class CardDialogActivity extends BaseActivity{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在与服务器同步名片信息...");
                     progressBar.show();
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     String result = msg.getData().getString("json");
                     Log.d(TAG, "download result :" + result);
                     progressBar.dismiss();
@@ -431,7 +432,7 @@ public class CardDialogActivity extends BaseActivity{
                     }
                     break;
 
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     progressBar.dismiss();
                     EbtUtils.smallToast(mContext, "同步名片失败!");
                     break;
