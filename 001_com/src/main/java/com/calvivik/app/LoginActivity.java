@@ -78,6 +78,7 @@ import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
 import com.calvivik.utils.os.HardwareManager;
 import com.calvivik.utils.os.PackageUtil;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -148,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				CorpCompanyService service = new CorpCompanyService();
 				service.setCorpUpdateTime(mContext);
 				break;
