@@ -19,6 +19,7 @@ import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -216,7 +217,7 @@ public class ProductCacheHandler extends Handler{
                 int code;
                 String error;
                 switch (msg.what) {
-                    case 22: // 1.进度
+                    case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING: // 1.进度
                         data = msg.getData();
                         double downLenth = data.getDouble("downloadLenth");
                         double fileLenth = data.getDouble("fileTotalSize");
@@ -228,7 +229,7 @@ public class ProductCacheHandler extends Handler{
                         }
                         break;
 
-                    case 26: //2.下载完成
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE: //2.下载完成
                         data = msg.getData();
                         // Versions reported by the download are stored when present. Without them,
                         // the product's remote versions are stored as the local ones.
@@ -247,7 +248,7 @@ public class ProductCacheHandler extends Handler{
                         callBack.onProgress(); //完成一个下载
                         break;
 
-                    case 27: //3.下载失败
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED: //3.下载失败
                         // Incremented before onFailed so the completion test there counts this
                         // failure.
                         mFailedProgress++;
@@ -259,8 +260,8 @@ public class ProductCacheHandler extends Handler{
                         UIHelper.makeToast(mContext,UIHelper.getAlertMsg(code, mContext));
                         ProductDownloader.removeDownloadProductThread(product.ProductId);
                         break;
-                    // Handled the same way as 27.
-                    case -2: //4.下载失败
+                    // Handled the same way as DOWNLOAD_STATE_FAILED.
+                    case DownloaderConstants.NETWORK_STATE_ERROR: //4.下载失败
                         mFailedProgress++;
                         callBack.onFailed();
                         data = msg.getData();
@@ -282,7 +283,7 @@ public class ProductCacheHandler extends Handler{
                 switch (msg.what) {
                     // Only completion is handled. Any other company message leaves the entry in
                     // the download list.
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         FrontProvider.updateCompanyToLocal4UpdateTime(mCurrentCompany.Id,
                                 TimeUtils.dateTime2String(mCurrentCompany.CompanyUpdateTime));
                         ProductDownloader.removeDownloadCompanyThread(product.CompanyId);
