@@ -26,6 +26,7 @@ import com.calvivik.data.provider.CorpCompanyDataProvider;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -141,7 +142,7 @@ public class ActCorpRegisterSuccess extends BaseActivity implements
 			switch (msg.what) {
 			// Stores the sync time, then leaves this page. Flag 104 opens SettingActivity and 105
 			// opens CardEditAct; any other flag only finishes.
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				if (progressBar != null) {
 					progressBar.dismiss();
 				}
@@ -164,7 +165,7 @@ public class ActCorpRegisterSuccess extends BaseActivity implements
 			    	startActivity(intent);  
 				}
 				break;
-			case 28:
+			case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
 				if (progressBar != null) {
 					progressBar.dismiss();
 				}
@@ -172,7 +173,7 @@ public class ActCorpRegisterSuccess extends BaseActivity implements
 				String error = b.getString("error");
 				UIHelper.makeToast(getContext(), error);
 				break;
-			case 27:
+			case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 				if (progressBar != null) {
 					progressBar.dismiss();
 				}
@@ -193,7 +194,7 @@ public class ActCorpRegisterSuccess extends BaseActivity implements
 						});
 				conFirmDialog.show();
 				break;
-			case -2:
+			case DownloaderConstants.DOWNLOAD_STATE_START:
 				// An earlier dialog is cancelled first, so repeated -2 messages leave only one
 				// visible. It is not cancelable, so it stays up until a result code arrives.
 				if (progressBar != null) {

@@ -41,6 +41,7 @@ import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
 import com.calvivik.utils.os.HandlerBase;
+import com.calvivik.util.android.DownloaderConstants;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -617,7 +618,7 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 		@Override
 		public void handleMessage(Message msg) {
 			switch(msg.what){
-				case 26:
+				case DownloaderConstants.DOWNLOAD_STATE_DONE:
 					String result = msg.getData().getString("json");
 					if(result!=null && !result.isEmpty() && !"{\"Result\":\"0\"}".equals(result)){
 						CardProvider cardProvider = new CardProvider(mContext);
