@@ -56,6 +56,7 @@ import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -589,7 +590,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
                     @Override
                     public boolean handleMessage(Message msg) {
                         switch (msg.what) {
-                            case 27:
+                            case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                                 dismissProgressDialog();
 
                                 String title = getContext().getResources().getString(
@@ -598,7 +599,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
                                         title);
                                 dialog2.show();
                                 break;
-                            case 28: {
+                            case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD: {
                                 dismissProgressDialog();
                                 String info = msg.getData().getString("error");
                                 UIHelper.makeToast(getContext(), info);
@@ -608,7 +609,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
                                 break;
                             }
 
-                            case 26: {
+                            case DownloaderConstants.DOWNLOAD_STATE_DONE: {
                                 dismissProgressDialog();
                                 String currentTime = TimeUtils.dateTime2String(new Date());
                                 // Same keys as setCorpUpdateTime. Keep both in step.
@@ -963,17 +964,17 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
     Handler corpDataUpdateHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what != -2) {
+            if (msg.what != DownloaderConstants.DOWNLOAD_STATE_START) {
                 dismissProgressDialog();
             }
 
-            if (msg.what == 26) {
+            if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
                 StateManager.getInstance(mContext).setBoolean("mycompany_has_new", true);
                 askIfUpdateCorpData();
-            } else if (msg.what == 28) {
+            } else if (msg.what == DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD) {
                 StateManager.getInstance(mContext).setBoolean("mycompany_has_new", false);
                 checkDownloadCorpProducts();//已最新合作公司,判断公司是否为NCI公司
-            } else if (msg.what == 27) {
+            } else if (msg.what == DownloaderConstants.DOWNLOAD_STATE_FAILED) {
                 UIHelper.makeToast(getContext(), msg.getData().getString("error"));
             }
         }
@@ -1050,12 +1051,12 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     dismissProgressDialog();
                     String errorMsg = msg.getData().getString("error");
                     UIHelper.makeToast(getContext(), errorMsg);
                     break;
-                case 26: {
+                case DownloaderConstants.DOWNLOAD_STATE_DONE: {
                     dismissProgressDialog();
                     setCorpUpdateTime();
                     if (!isCancel) {
@@ -1063,7 +1064,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
                     }
                     break;
                 }
-                case 28: {
+                case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD: {
                     dismissProgressDialog();
                     UIHelper.makeToast(mContext, getStr(R.string.alert_corp_data_isNewest), true);
                     if (!isCancel) {

@@ -33,6 +33,7 @@ import com.calvivik.data.entity.UserRegisterInfo;
 import com.calvivik.data.provider.CorpCompanyDataProvider;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 import com.lidroid.xutils.view.annotation.event.OnClick;
@@ -87,12 +88,12 @@ public class CorpRegisterSuccess extends BaseActivity
 		{
 			switch(msg.what)
 			{
-				case -2:
+				case DownloaderConstants.DOWNLOAD_STATE_START:
 					showProgressDialog("同步信息",
 							"注册成功，正在同步我的公司上架产品信息,请稍候...", false);
 					break;
 				
-				case 26:
+				case DownloaderConstants.DOWNLOAD_STATE_DONE:
 					dismissProgressDialog();
 					// Saves the time of the last successful sync under
 					// "wiki_corpfolder_sync_time".
@@ -105,14 +106,14 @@ public class CorpRegisterSuccess extends BaseActivity
 					syncCorpNews();
 					new AgentCompanyManager().showCompanyLogo(mContext, iv_company);
 					break;
-				case 27:
+				case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 					dismissProgressDialog();
 					String title = "同步失败，请到设置-我的公司里手动同步。";
 					AlertDialogConfirmWithOneButton dialog = new AlertDialogConfirmWithOneButton(
 							getContext(), title);
 					dialog.show();
 					break;
-				case 28:
+				case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
 					dismissProgressDialog();
 					String error = msg.getData().getString("error");
 					UIHelper.makeToast(getContext(), error);
@@ -306,7 +307,7 @@ public class CorpRegisterSuccess extends BaseActivity
 			switch(msg.what)
 			{
 
-				case 26:
+				case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				{
 					String msgValue = (String)msg.obj;
 					msgService.processMsgJson(msgValue, mContext);
