@@ -10,6 +10,7 @@ import com.calvivik.app.common.data.EbtMessageData;
 import com.calvivik.app.service.InternetRequestService;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.WebServiceRequestHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.net.UnknownHostException;
 import java.util.HashMap;
@@ -40,7 +41,7 @@ public class MsgService extends InternetRequestService {
                 try {
                     String news = WebServiceRequestHelper.sendRequest(soapData, "http://ws.message.example:8085/CASServer.asmx?wsdl",
                             "http://service.example/RequestDeviceServiceWithLogInfo", "RequestDeviceServiceWithLogInfo", "http://service.example/");
-                    msg.what = 26;
+                    msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 
                     if (news != null && news.length() != 0) {
                         msg.obj = news;
@@ -86,7 +87,7 @@ public class MsgService extends InternetRequestService {
                 try {
                     String news = WebServiceRequestHelper.sendRequest(soapData, "http://ws.proposal.example:8087/ProposalServer.asmx?wsdl",
                             "http://service.example/RequestDeviceServiceWithLogInfo", "RequestDeviceServiceWithLogInfo", "http://service.example/");
-                    msg.what = 26;
+                    msg.what = DownloaderConstants.DOWNLOAD_STATE_DONE;
 
                     if (!TextUtils.isEmpty(InfoType)) {
                         msg.arg1 = Integer.parseInt(InfoType);
