@@ -25,6 +25,7 @@ import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.app.widget.XListView;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.ProductDownloader;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -224,7 +225,7 @@ public class CompanyMessageView extends FrameLayout {
             switch (msg.what) {
                 // Case 26 carries the sync reply: "mode" (default 1) and the JSON text under
                 // "Message". Case 27 stops the refresh and shows a failure toast.
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     Bundle bundle = msg.getData();
                     int mode = bundle.getInt("mode", 1);
                     String str = bundle.getString("Message");
@@ -286,7 +287,7 @@ public class CompanyMessageView extends FrameLayout {
 
                     break;
 
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     messageListView.stopRefresh();
                     UiUtils.makeToast(context, "加载数据失败", true);
                     break;

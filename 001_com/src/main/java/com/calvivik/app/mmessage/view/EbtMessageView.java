@@ -23,6 +23,7 @@ import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.app.widget.XListView;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.ProductDownloader;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -380,7 +381,7 @@ public class EbtMessageView extends FrameLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     Bundle bundle = msg.getData();
                     int messageType = bundle.getInt("mode",
                             1);
@@ -469,7 +470,7 @@ public class EbtMessageView extends FrameLayout {
                     }
                     break;
 
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     listView.stopRefresh();
                     UiUtils.makeToast(context,
                             "加载数据失败",

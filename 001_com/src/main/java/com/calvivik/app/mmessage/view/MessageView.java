@@ -27,6 +27,7 @@ import com.calvivik.app.widget.XListView;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -564,7 +565,7 @@ public class MessageView extends FrameLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				String jsonMsg = (String) msg.obj;
 				processMsgJson(jsonMsg);
 				break;
@@ -587,7 +588,7 @@ public class MessageView extends FrameLayout {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				String jsonMsg = (String) msg.obj;
 				processAllMsgJson(jsonMsg);
 				break;
