@@ -51,6 +51,7 @@ import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.Date;
 
@@ -634,7 +635,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     if (progressBar != null) {
                         progressBar.dismiss();
                         progressBar = null;
@@ -656,7 +657,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                     });
                     progressBar.show();
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     setMyCompanyUpdateState(true);
                     if (progressBar != null)
                         progressBar.dismiss();
@@ -664,13 +665,13 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                     // the sync button stay active.
                     askForUpdateProductNoCancel();
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     btn_check_now.setEnabled(true);
                     if (progressBar != null)
                         progressBar.dismiss();
                     UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(0, getContext()));
                     break;
-                case 28:
+                case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                     if (progressBar != null)
                         progressBar.dismiss();
                     btn_check_now.setEnabled(true);
@@ -766,7 +767,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     if (progressBar != null) {
                         progressBar.cancel();
                         progressBar = null;
@@ -781,7 +782,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                     progressBar.setCancelable(false);
                     progressBar.show();
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     if (progressBar != null) {
                         progressBar.dismiss();
                     }
@@ -825,7 +826,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                         dialog.show();
                     }
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     btn_check_now.setEnabled(true);
                     if (progressBar != null)
                         progressBar.dismiss();
@@ -833,7 +834,7 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                     AlertDialogConfirmWithOneButton dialog = new AlertDialogConfirmWithOneButton(getContext(), title);
                     dialog.show();
                     break;
-                case 28:
+                case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                     if (progressBar != null)
                         progressBar.dismiss();
                     String info = msg.getData().getString("error");

@@ -47,6 +47,7 @@ import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.StringUtils;
 import com.calvivik.utils.UIHelper;
 import com.calvivik.utils.os.PackageUtil;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.util.List;
 
@@ -415,7 +416,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -2:
+			case DownloaderConstants.DOWNLOAD_STATE_START:
 				// Any earlier dialog is dismissed before the field is replaced, so the old one is
 				// not left on screen with no reference to close it.
 				if(progressBar!=null) progressBar.dismiss();
@@ -432,7 +433,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 				progressBar.show();
 				break;
 
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				if(progressBar!=null){
 					progressBar.dismiss();
 				}
@@ -458,7 +459,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 				}
 
 				break;
-				case 27:
+				case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 				int errorCode = msg.getData().getInt("error_num");
 				UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(errorCode,getContext()));
 				if(progressBar!=null)
@@ -477,7 +478,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case -2:
+			case DownloaderConstants.DOWNLOAD_STATE_START:
 				if(progressBar!=null) progressBar.dismiss();
 
 				progressBar = new ProgressDialog(getContext());
@@ -497,7 +498,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 				progressBar.show();
 				break;
 
-			case 26:
+			case DownloaderConstants.DOWNLOAD_STATE_DONE:
 				Bundle data = new Bundle();
 				data=msg.getData();
 				if(data!=null){
@@ -514,7 +515,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 						progressBar.dismiss();
 				}
 				break;
-				case 27:
+				case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 				Bundle b=msg.getData();
 				int errorCode = msg.getData().getInt("error_num");
 				UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(errorCode,getContext()));
@@ -522,7 +523,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 					progressBar.dismiss();
 				break;
 
-			case 28:
+			case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
 				// Clears the pending-update flag without calling setUpdateState, so the badge and
 				// button keep their current state until the next initData.
 				StateManager.getInstance(getContext()).setBoolean("wiki_has_product_update", false);
@@ -610,13 +611,13 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 
 		@Override
 		public void onFinish() {
-			mHandler.sendEmptyMessage(26);
+			mHandler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_DONE);
 		}
 
 		@Override
 		public void onFailure(String error, int errorNum) {
 			Message mes = new Message();
-			mes.what = 27;
+			mes.what = DownloaderConstants.DOWNLOAD_STATE_FAILED;
 			Bundle data = new Bundle();
 			data.putString("error", error);
 			data.putInt("error_num", errorNum);
@@ -626,7 +627,7 @@ public class SettingWikiView extends LinearLayout implements View.OnClickListene
 
 		@Override
 		public void onStart() {
-			mHandler.sendEmptyMessage(-2);
+			mHandler.sendEmptyMessage(DownloaderConstants.DOWNLOAD_STATE_START);
 		}
 	};
 	/**
