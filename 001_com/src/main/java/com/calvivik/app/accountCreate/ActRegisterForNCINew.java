@@ -450,7 +450,7 @@ public class ActRegisterForNCINew extends BaseActivity implements View.OnClickLi
 		String userData = gson.toJson(registerInfo);
 		try 
 		{
-			new CorpCompanyService().saveRegisterInfoFile(userData, new StringBuilder(String.valueOf(userInfo.getIdentity())).toString());
+			new CorpCompanyService().saveRegisterInfoFile(userData, String.valueOf(userInfo.getIdentity()));
 			new LogProvider(ActRegisterForNCINew.class).log("注册公司成功："+userData, true);
 			//保存本地操作数据
 			UserLogUtils.saveUserLog("DESKTOP_REGISTER_CORP");

@@ -90,23 +90,23 @@ public class ProductBridgeObj {
     }
 
     public String getDefaultColorPagePath() {
-        String path = new StringBuilder(String.valueOf(ConfigData.PATH_RESOURCES)).append("none.jpg").toString();
+        String path = ConfigData.PATH_RESOURCES + "none.jpg";
         return path;
     }
 
     public static String getFirstPage() {
-        String path = new StringBuilder(String.valueOf(ConfigData.PATH_RESOURCES)).append("wiki_left.jpg").toString();
+        String path = ConfigData.PATH_RESOURCES + "wiki_left.jpg";
         return path;
     }
 
     public static String getLastPage() {
-        String path = new StringBuilder(String.valueOf(ConfigData.PATH_RESOURCES)).append("wiki_right.jpg").toString();
+        String path = ConfigData.PATH_RESOURCES + "wiki_right.jpg";
         return path;
     }
 
     public String[] getClauseRelatedPath() {
 
-        String[] paths = new String[]{insuranceObj.getListURL(), insuranceObj.getTermURL(), EBTFilePathHelper.getCompanyInterpretationName(String.valueOf(mProduct.CompanyId)), new StringBuilder(String.valueOf(ConfigData.PATH_RESOURCES)).append("theme.css").toString()};
+        String[] paths = new String[]{insuranceObj.getListURL(), insuranceObj.getTermURL(), EBTFilePathHelper.getCompanyInterpretationName(String.valueOf(mProduct.CompanyId)), ConfigData.PATH_RESOURCES + "theme.css"};
 
         return paths;
     }

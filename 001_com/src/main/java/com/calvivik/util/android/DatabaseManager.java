@@ -104,8 +104,7 @@ public class DatabaseManager {
 		return sqliteDatabase
 				.query(tableName,
 						columns,
-						(new StringBuilder(String.valueOf(idColumnName)))
-								.append(" = ").append(id).toString(), null,
+						idColumnName + " = " + id, null,
 						null, null, null);
 
 	}

@@ -135,7 +135,7 @@ public class MessageAdapter extends BaseAdapter {
 				// The date header is shown only on the first row of its group and hidden on the
 				// rest. Recycled rows therefore always get an explicit visibility.
 				if(position == index) {
-					viewHolder.alphaitem_tv_alpha.setText(new StringBuilder(String.valueOf(TimeUtils.dateTime2String(msg.getCreateDate() , "yyyy-MM-dd"))).append("  ").append(TimeUtils.getWeekOfDate(msg.getCreateDate())).toString());
+					viewHolder.alphaitem_tv_alpha.setText(TimeUtils.dateTime2String(msg.getCreateDate() , "yyyy-MM-dd") + "  " + TimeUtils.getWeekOfDate(msg.getCreateDate()));
 					viewHolder.alphaitem_tv_alpha.setVisibility(View.VISIBLE);
 				}else {
 					viewHolder.alphaitem_tv_alpha.setVisibility(View.GONE);

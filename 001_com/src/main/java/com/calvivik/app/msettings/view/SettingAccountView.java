@@ -362,7 +362,7 @@ public class SettingAccountView extends LinearLayout implements View.OnClickList
         UserLicenceProvider mProvider=new UserLicenceProvider(getContext());
         mProvider.setAutoSign(true,days);
         int intValue = StateManager.getInstance(getContext()).getInt("account_day");
-        tv_auto_login_num.setText(new StringBuilder(String.valueOf(intValue)).append("天以内，自动登录宜保通").toString());
+        tv_auto_login_num.setText(intValue + "天以内，自动登录宜保通");
     }
 
     private void showPwdInputWindow(){
