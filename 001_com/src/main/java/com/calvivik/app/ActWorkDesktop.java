@@ -958,7 +958,7 @@ public class ActWorkDesktop extends BaseActivity {
         this.showProgressDialog("检查提示", "正在检查服务器公司信息", false);
         new Thread() {
             public void run() {
-                new AgentCompanyManager().getCorpCompInfo(new StringBuilder().append(userLicenceInfo.getIdentity()).toString(), checkRegisterHandler);
+                new AgentCompanyManager().getCorpCompInfo(String.valueOf(userLicenceInfo.getIdentity()), checkRegisterHandler);
             }
         }.start();
     }

@@ -206,7 +206,7 @@ public class MenuUtil {
             tv_sdkRelease.setText(android.os.Build.VERSION.RELEASE);
             tv_screenPixs = (TextView) view.findViewById(R.id.tv_screenPixs);
             // The label reads width*height, e.g. "1280*800".
-            tv_screenPixs.setText(new StringBuilder().append(screen.getWidth()).append("*").append(screen.getHeight()).toString());
+            tv_screenPixs.setText(screen.getWidth() + "*" + screen.getHeight());
             tv_resolution_error = (TextView) view.findViewById(R.id.tv_resolution_error);
             iv_screen = (ImageView) view.findViewById(R.id.iv_screen);
 

@@ -62,7 +62,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
     private void initViewData() {
         //提醒天数
         int days = StateManager.getInstance(getContext()).getInt("MESSAGE_ALERT_DAYS", 7);
-        tv_setting_alertDays.setText(new StringBuilder().append(days).append("天前").toString());
+        tv_setting_alertDays.setText(days + "天前");
 
         //最大保留消息数
         int keyMsgCount = StateManager.getInstance(getContext()).getInt("message_index_max_count", StateManager.MESSAGE_INDEX_DEFAULT_MAX_COUNT);
@@ -201,7 +201,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
         // example, position 7 is saved and shown as "7天前".
         final String[] values = new String[31];
         for (int i = 0; i < values.length; i++) {
-            values[i] = new StringBuilder().append(i).toString();
+            values[i] = String.valueOf(i);
         }
 
         // The key and default 7 must match initViewData.
@@ -214,7 +214,7 @@ public class MessageSettingView extends LinearLayout implements View.OnClickList
             @Override
             public void onConfirmed(int intValue) {
                 StateManager.getInstance(getContext()).setInt("MESSAGE_ALERT_DAYS", intValue);
-                tv_setting_alertDays.setText(new StringBuilder().append(intValue).append("天前").toString());
+                tv_setting_alertDays.setText(intValue + "天前");
             }
         });
         alertDialog.show();
