@@ -425,7 +425,7 @@ public class ActDemoProAddNameAndType extends BaseActivity {
     }
 
     private int getBrandId() {
-        return ((CompanyInfo) adapter.getSelectedItem()).Id;
+        return adapter.getSelectedItem().Id;
     }
 
     private CompanyInfo getBrandInfo(int brandId) {

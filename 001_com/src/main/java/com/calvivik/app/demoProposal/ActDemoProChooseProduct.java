@@ -271,7 +271,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
         {
             selectedProduct=adapterProductList.getSelectedItem();
 
-            boolean valid=ProductDownloader.isProductResExist(selectedProduct.CompanyId,((ProductInfo)selectedProduct).Id);
+            boolean valid=ProductDownloader.isProductResExist(selectedProduct.CompanyId,selectedProduct.Id);
             // If the local files are missing, the product is marked as not local and the list is
             // redrawn so that it shows this.
             if(!valid)

@@ -193,7 +193,7 @@ public class ActDpAddProductAndBrand extends BaseActivity {
             // Always wiki mode on these pages. mode_wiki_selected is not read.
             bd.putBoolean("MODE_IS_WIKI", true);
             bd.putSerializable("PROPOSAL_INSURANT", insurantCr);
-            bd.putSerializable("SELECTED_COMPANY", (CompanyInfo)(companyInfo));
+            bd.putSerializable("SELECTED_COMPANY", companyInfo);
 			// Every entry needs a non-null ShortName, or equals throws.
 			if(companyInfo.ShortName.equals("全部")) {
 				BrandSelectedCompanyListView listView = new BrandSelectedCompanyListView(mContext);

@@ -115,7 +115,7 @@ public class ActDpAddProductBrand extends BaseActivity {
 				// setDataProvider.
 				bd.putBoolean("MODE_IS_WIKI", mode_wiki_selected);
 				bd.putSerializable("PROPOSAL_INSURANT", insurantCr);
-				bd.putSerializable("SELECTED_COMPANY", (CompanyInfo)(company));
+				bd.putSerializable("SELECTED_COMPANY", company);
 				Intent in = new Intent(mContext, ActDpAddSelectedProduct.class);
 				in.putExtras(bd);
 				startActivityForResult(in, REQUEST_CODE_SELECT_PRODUCT_LIST);

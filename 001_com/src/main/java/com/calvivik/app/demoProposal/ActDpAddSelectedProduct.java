@@ -126,7 +126,7 @@ public class ActDpAddSelectedProduct extends BaseActivity implements ProposalPro
 				CompanyInfo companyInfo = new WikiProvider(mContext).getCompany(product.CompanyId);
 				product.setCompanyInfo(companyInfo);
 				Intent intent = new Intent(mContext, WikiDetailActivity.class);
-				intent.putExtra("ProductBridgeObj", (ProductInfo) product);
+				intent.putExtra("ProductBridgeObj", product);
 				intent.putExtra("ProductBridgeObj_mode", mode);
 				intent.putExtra("MODE_IS_WIKI", mode_wiki);
 				intent.putExtra("MODE_IS_WIKI_HAS_VALUE", true);

@@ -1534,7 +1534,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 								R.layout.demo_pro_delete_product, null);
 
 						TextView insurant = (TextView) promptsView.findViewById( R.id.tv_insurant_fav );	
-						insurant.setText( ((AdapterInsurant)adapterInsurant ).getSelectedItem().getCRelationship() );						
+						insurant.setText( adapterInsurant.getSelectedItem().getCRelationship() );						
 								
 						TextView tv_hint_alert = (TextView) promptsView.findViewById( R.id.tv_hint_alert );	
 						tv_hint_alert.setText(hint_alert);

@@ -61,7 +61,7 @@ public class AdapterDemoProGridView extends EbtBaseAdapter<DemoPro> {
         }else {
             itemView = new ItemViewDemoPro(context);
         }
-		DemoPro entity = (DemoPro) getItem(position);
+		DemoPro entity = getItem(position);
         // sba is keyed by adapter position, and SparseBooleanArray.get gives false for positions
         // never put. chakanlist stays null until setChaKan is called.
         itemView.setData(entity,chakanlist,sba.get(position), isEditMode);

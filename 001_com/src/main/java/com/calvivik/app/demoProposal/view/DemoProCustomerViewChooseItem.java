@@ -26,7 +26,7 @@ public class DemoProCustomerViewChooseItem extends RelativeLayout {
 		operateView = (CheckBox) findViewById(R.id.customer_view_choose_item_opera);
 		nameView = (TextView) findViewById(R.id.customer_view_choose_item_name);
 		descView = (TextView) findViewById(R.id.customer_view_choose_item_desc);
-		viewBlank = (View) findViewById(R.id.customer_view_choose_item_blank);
+		viewBlank = findViewById(R.id.customer_view_choose_item_blank);
 		imageNext = (ImageView) findViewById(R.id.customer_view_choose_item_opera_next);
 	}
 

@@ -488,7 +488,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             changed = true;
             View current = demo_pro_tabs.getChildAt(currentTabIndex);
             ProductCategoryInfo cate = (ProductCategoryInfo) current.getTag();
-            ProposalProductListAdapter adp = (ProposalProductListAdapter) getProductAdapter();
+            ProposalProductListAdapter adp = getProductAdapter();
             cate.setCurrentSelectedIndex(adp.getSelectedIndex());
         }
         int count = demo_pro_tabs.getChildCount();
@@ -744,7 +744,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         // Reusing the adapter keeps its edit flag, selections and selected row. A new adapter is
         // built only on a company or tab change and is given the category's saved row.
         if (!companyChanged && !changed) {
-            ProposalProductListAdapter adapter = (ProposalProductListAdapter) getProductAdapter();
+            ProposalProductListAdapter adapter = getProductAdapter();
             adapter.setData(list);
             adapter.notifyDataSetChanged();
         } else {
@@ -1000,7 +1000,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         if (position == -1) {
             (getProductAdapter()).setEdit(edit, -1);
         } else {
-            (getProductAdapter()).setEdit(edit, ((ProductInfo) (getProductAdapter()).getItem(position)).ProductId);
+            (getProductAdapter()).setEdit(edit, (getProductAdapter()).getItem(position).ProductId);
         }
     }
 
@@ -1417,14 +1417,14 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         public void removeItem(int productId) {
             Iterator<ProductInfo> it = list.iterator();
             while (it.hasNext()) {
-                ProductInfo productInfo = (ProductInfo) it.next();
+                ProductInfo productInfo = it.next();
                 if (productInfo.Id == productId) {
                     it.remove();
                 }
             }
             it = products.iterator();
             while (it.hasNext()) {
-                ProductInfo productInfo = (ProductInfo) it.next();
+                ProductInfo productInfo = it.next();
                 if (productInfo.Id == productId) {
                     it.remove();
                 }
