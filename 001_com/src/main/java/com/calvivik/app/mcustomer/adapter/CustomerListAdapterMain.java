@@ -88,7 +88,7 @@ public class CustomerListAdapterMain extends BaseAdapter {
 		// For example, prefixes "Li" then "Liu" share "L", so there is no divider. The first row
 		// compares against "", so it gets a divider only when its own prefix is non-empty.
 		if (position - 1 >= 0) {
-			preCustomer = (VCustomer) list.get(position - 1);
+			preCustomer = list.get(position - 1);
 			if (preCustomer.getNamePrefix() != null
 					&& preCustomer.getNamePrefix().length() > 0) {
 				preAlpha = preCustomer.getNamePrefix().substring(0, 1);

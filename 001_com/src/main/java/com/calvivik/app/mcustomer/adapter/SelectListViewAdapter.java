@@ -33,7 +33,7 @@ public class SelectListViewAdapter extends BaseAdapter {
 
     public String[] getItem(int paramInt)
     {
-        return (String[])this.list.get(paramInt);
+        return this.list.get(paramInt);
     }
 
     public long getItemId(int paramInt)
@@ -57,7 +57,7 @@ public class SelectListViewAdapter extends BaseAdapter {
         else {
             itemView = (SelectItem)paramView.getTag();
         }
-        str = (String[])this.list.get(paramInt);
+        str = this.list.get(paramInt);
         // Each array needs at least two elements, or this throws ArrayIndexOutOfBoundsException.
         itemView.setData(str[0], str[1]);
         if (this.selectedIndex == paramInt) {

@@ -126,13 +126,13 @@ public class AddItemsDialog extends BaseDialog implements View.OnClickListener {
 		
 		// Each *_v view is hidden together with its button, so the layout must provide both ids
 		// for every field.
-		add_items_dialog_company_name_v = (View) findViewById(R.id.add_items_dialog_company_name_v);
-		add_items_dialog_im_v = (View) findViewById(R.id.add_items_dialog_im_v);
-		add_items_dialog_nick_name_v = (View) findViewById(R.id.add_items_dialog_nick_name_v);
-		add_items_dialog_position_v = (View) findViewById(R.id.add_items_dialog_job_title_v);
-		add_items_dialog_blood_type_v = (View) findViewById(R.id.add_items_dialog_blood_type_v);
-		add_items_dialog_social_insurance_v = (View) findViewById(R.id.add_items_dialog_social_insurance_v);
-		add_items_dialog_attachment_v = (View) findViewById(R.id.add_items_dialog_attachment_v);
+		add_items_dialog_company_name_v = findViewById(R.id.add_items_dialog_company_name_v);
+		add_items_dialog_im_v = findViewById(R.id.add_items_dialog_im_v);
+		add_items_dialog_nick_name_v = findViewById(R.id.add_items_dialog_nick_name_v);
+		add_items_dialog_position_v = findViewById(R.id.add_items_dialog_job_title_v);
+		add_items_dialog_blood_type_v = findViewById(R.id.add_items_dialog_blood_type_v);
+		add_items_dialog_social_insurance_v = findViewById(R.id.add_items_dialog_social_insurance_v);
+		add_items_dialog_attachment_v = findViewById(R.id.add_items_dialog_attachment_v);
 		// The literals 0 to 6 match the ADD_ITEMS_DIALOG_TAG_* values and must change with them.
 		// The "more" button (tag 7) has no check and always stays visible.
 		if (mAddedItems.contains(0)) {

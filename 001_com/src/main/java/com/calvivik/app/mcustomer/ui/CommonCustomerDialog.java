@@ -703,7 +703,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 
 		if (customer != null) {
 			try {
-				mCustomerOri = (Customer) customer.clone();
+				mCustomerOri = customer.clone();
 			} catch (CloneNotSupportedException e) {
 				e.printStackTrace();
 			}
@@ -730,7 +730,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		mBFinish = (Button) findViewById(R.id.common_customer_finish);
 		mBPhoto = (Button) findViewById(R.id.common_customer_photo);
 
-		mVProfileCircularBg = (View) findViewById(R.id.common_customer_category_item_portrait_bg);
+		mVProfileCircularBg = findViewById(R.id.common_customer_category_item_portrait_bg);
 		mVProfileCircular = (CircularImage) findViewById(R.id.common_customer_category_item_portrait_circular);
 		mETName = (EditText) findViewById(R.id.common_customer_name);
 		mIVGender = (ImageView) findViewById(R.id.common_customer_sex);
@@ -756,7 +756,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		mTVCareerCategoryPick = (TextView) findViewById(R.id.common_customer_career_category_pick_tv);
 
 		mTVEditMore = (TextView) findViewById(R.id.common_customer_info_view_edit_more);
-		mVIsDemo = (View) findViewById(R.id.common_customer_portrait_isdemo);
+		mVIsDemo = findViewById(R.id.common_customer_portrait_isdemo);
 
 		mLLMarriage = (LinearLayout) findViewById(R.id.common_customer_marriage_ll);
 		mRGMarriage = (RadioGroup) findViewById(R.id.common_customer_marriage_rg);
@@ -771,18 +771,18 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		
 		mRLBloodType = (RelativeLayout) findViewById(R.id.common_customer_blood_type_rl);
 		mTVBloodType = (TextView) findViewById(R.id.common_customer_blood_type_tv);
-		mVBloodType = (View) findViewById(R.id.common_customer_blood_type_v);
+		mVBloodType = findViewById(R.id.common_customer_blood_type_v);
 
 		mETCompanyName = (EditText) findViewById(R.id.common_customer_company_name_et);
 		mRLCompanyName = (RelativeLayout) findViewById(R.id.common_customer_company_name_rl);
-		mVCompanyName = (View) findViewById(R.id.common_customer_company_name_v);
+		mVCompanyName = findViewById(R.id.common_customer_company_name_v);
 
 		mETJobTitle = (EditText) findViewById(R.id.common_customer_job_title);
 		mRLJobTitle = (RelativeLayout) findViewById(R.id.common_customer_job_title_rl);
 
 		mLLNickName = (LinearLayout) findViewById(R.id.common_customer_nick_name_ll);
 		mETNickName = (EditText) findViewById(R.id.common_customer_nick_name_et);
-		mVNickName = (View) findViewById(R.id.common_customer_nick_name_v);
+		mVNickName = findViewById(R.id.common_customer_nick_name_v);
 
 		mVSSource = (ViewStub) findViewById(R.id.common_customer_source_view_stub);
 		mVSInsurance = (ViewStub) findViewById(R.id.common_customer_insurance_view_stub);

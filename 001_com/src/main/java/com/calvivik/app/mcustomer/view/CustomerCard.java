@@ -245,11 +245,11 @@ public class CustomerCard extends View{
 			TableRow rowMarriage=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_marriage);
 			TableRow rowHeightWidth=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_height_width);
 			TableRow rowBloodType=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_blood_type);
-			View rowDescription=(View)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_description);
+			View rowDescription=basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_description);
 			TableRow rowCompanyName=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_company_name);
 			TableRow rowDepartment=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_department);
 			TableRow rowDuty=(TableRow)basicinfoView.findViewById(R.id.customer_2_basicinfo_basic_row_jobduty);
-			View rowRemark=(View)basicinfoView.findViewById(R.id.customer_card_b_tbl_bottom);
+			View rowRemark=basicinfoView.findViewById(R.id.customer_card_b_tbl_bottom);
 			
 			
 			// Every optional row is hidden first, so a row left over from an earlier customer
@@ -864,7 +864,7 @@ public class CustomerCard extends View{
 
 		// The customer's current label ids are passed in as the starting selection.
 		for(int i = 0;i < customer.getLabels().size();i++){
-			list.add(((VCustomerLabel) customer.getLabels().get(i)).getLabelId());
+			list.add(customer.getLabels().get(i).getLabelId());
 		}
 		
 		windowLabel.setData(listLabels,list);
@@ -881,7 +881,7 @@ public class CustomerCard extends View{
 				//比较结果未被使用,关闭时总是通知标签更新
 				List<Integer> list = new ArrayList<Integer>();
 				for(int i = 0;i < customer.getLabels().size();i++){
-					list.add(((VCustomerLabel) customer.getLabels().get(i)).getLabelId());
+					list.add(customer.getLabels().get(i).getLabelId());
 				}
 				Collections.sort(list);
 				

@@ -45,7 +45,7 @@ public class CustomerViewLinkPersons extends TableLayout {
 		super(context, attrs);
 		this.context = context;
 		inflate(context, R.layout.customer_view_link_persons, this);
-		add = (View) findViewById(R.id.customer_2_view_link_persons_add);
+		add = findViewById(R.id.customer_2_view_link_persons_add);
 		// The list view and its listeners are set up only outside the layout editor, while the add
 		// button is looked up in both cases.
 		if (!isInEditMode()) {

@@ -184,7 +184,7 @@ public class LabelAddDialog extends Dialog {
                 convertView = inflater.inflate(R.layout.customer_label_color_item, null);
                 vh = new ViewHolder();
                 vh.txtNum = (TextView) convertView.findViewById(R.id.customer_color_item_num);
-                vh.colorView = (View) convertView.findViewById(R.id.customer_color_item_color);
+                vh.colorView = convertView.findViewById(R.id.customer_color_item_color);
                 convertView.setTag(vh);
             } else {
                 vh = (ViewHolder) convertView.getTag();

@@ -25,7 +25,7 @@ public class LabelManageDialogItem extends LinearLayout {
         this.context = context;
         inflate(context, R.layout.customer_label_manage_item, this);
         imageSel = (ImageView) findViewById(R.id.customer_label_manage_item_item_sel);
-        viewColor = (View) findViewById(R.id.customer_label_manage_item_item_color);
+        viewColor = findViewById(R.id.customer_label_manage_item_item_color);
         txtContent = (TextView) findViewById(R.id.customer_label_manage_item_item_content);
         imageEdit = (ImageView) findViewById(R.id.customer_label_manage_item_item_edit);
     }

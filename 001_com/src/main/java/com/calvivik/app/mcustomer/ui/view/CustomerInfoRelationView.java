@@ -754,8 +754,8 @@ public class CustomerInfoRelationView extends CustomerInfoView implements View.O
 		// in.
 		mInitContent = new CustomerInfoItemRelationContent();
 		try {
-			((CustomerInfoItemRelationContent) mInitContent).setRelation((Customer) c.getRelation().clone());
-			((CustomerInfoItemRelationContent) mInitContent).setCustomerRelationA((CustomerRelation) c.getCustomerRelationA().clone());
+			((CustomerInfoItemRelationContent) mInitContent).setRelation(c.getRelation().clone());
+			((CustomerInfoItemRelationContent) mInitContent).setCustomerRelationA(c.getCustomerRelationA().clone());
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
