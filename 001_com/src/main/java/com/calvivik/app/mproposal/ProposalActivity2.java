@@ -210,7 +210,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
                 // Pages start at 0 with reloadEvents. The index still advances when a page comes
                 // back empty.
                 int pageIndex = currentPageIndex() + 1;
-                List<ProposalEvent> events = eventService.getProposalEvents(customer.getUuid(), (VProposalFolder) folderAdapter.getSelectedItem(), pageIndex, filterCheck.isChecked());
+                List<ProposalEvent> events = eventService.getProposalEvents(customer.getUuid(), folderAdapter.getSelectedItem(), pageIndex, filterCheck.isChecked());
                 if (events.size() == 0) {
                     UiUtils.makeToast(getContext(), "没有更多事件了");
                 } else
@@ -254,7 +254,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
      */
     private void openPlanEditor() {
         // Needs a selected folder. The id is read before the selection is cleared below.
-        long folderId = ((VProposalFolder) folderAdapter.getSelectedItem()).getId();
+        long folderId = folderAdapter.getSelectedItem().getId();
         Intent intent = new Intent(this, ProposalActivity3.class);
         intent.putExtra("customer", customer);
         intent.putExtra("folderId", folderId);
@@ -307,7 +307,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
                 UserLogUtils.saveUserLog("PROPOSAL_ACTIVITY2_COPY");
                 // Folders reload before events, because reloadEvents reads the new folder
                 // adapter's selection.
-                this.proposalProvider.copyFolder3(customer, (VProposalFolder) folderAdapter.getSelectedItem());
+                this.proposalProvider.copyFolder3(customer, folderAdapter.getSelectedItem());
                 reloadFolders();
                 reloadEvents();
                 break;
@@ -330,7 +330,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
                                 if (which == DialogInterface.BUTTON_POSITIVE) {
                                     // The selected folder is read when the user confirms, not when
                                     // the dialog opened.
-                                    proposalProvider.deleteFolder(((VProposalFolder) folderAdapter.getSelectedItem()).getId());
+                                    proposalProvider.deleteFolder(folderAdapter.getSelectedItem().getId());
                                     reloadFolders();
                                     reloadEvents();
                                 }

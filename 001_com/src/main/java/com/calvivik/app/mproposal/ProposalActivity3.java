@@ -370,7 +370,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
             String thumbnail = null;
             JSONObject thumbnailJson = new JSONObject();
             if (productAdapter.getCount() > 0) {
-                VProposalProduct first = (VProposalProduct) productAdapter.getItem(0);
+                VProposalProduct first = productAdapter.getItem(0);
                 productId = first.getProductId();
                 companyId = first.getCompanyId();
                 thumbnail = first.getThumbnail();

@@ -435,7 +435,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 			int productId = 0;
 
 			if (productAdapter.getCount() > 0) {
-				VProposalProduct firstItem = (VProposalProduct) productAdapter.getItem(0);
+				VProposalProduct firstItem = productAdapter.getItem(0);
 				companyId = firstItem.getCompanyId();
 				productId = firstItem.getProductId();
 				thumb = firstItem.getThumbnail();
@@ -1155,7 +1155,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 
 				TextView operationText = (TextView) convertView.findViewById(R.id.p1_operation);
 
-				ProposalHistory item = (ProposalHistory) getItem(position);
+				ProposalHistory item = getItem(position);
 				operationText.setText(item.getCreateTime() + " " + item.getRemark());
 
 				if (position == 0) {

@@ -594,7 +594,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                 }
 
                 TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
-                CustomerFamilyIncome item = (CustomerFamilyIncome) list.get(position);
+                CustomerFamilyIncome item = list.get(position);
                 textView.setText(item.getPersonName() + "          " + item.getRelationName());
                 return convertView;
             }
@@ -1150,7 +1150,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             TextView remark = (TextView) convertView.findViewById(R.id.p2_remark);
             TextView date = (TextView) convertView.findViewById(R.id.p2_date);
 
-            ProposalHistory item = (ProposalHistory) getItem(position);
+            ProposalHistory item = getItem(position);
             if (item.getRemark().equalsIgnoreCase("草稿")) {
                 type.setImageResource(R.drawable.p2_type1);
             } else if (item.getRemark().equalsIgnoreCase("云推送成功")) {
@@ -1405,7 +1405,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             String thumbnail = null;
 
             if (mProductListAdapter.getCount() > 0) {
-                VProposalProduct first = (VProposalProduct) mProductListAdapter.getItem(0);
+                VProposalProduct first = mProductListAdapter.getItem(0);
                 companyId = first.getCompanyId();
                 productId = first.getProductId();
                 thumbnail = first.getThumbnail();

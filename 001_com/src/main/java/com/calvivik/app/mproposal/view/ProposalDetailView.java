@@ -395,7 +395,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 		@Override
 		public View getHeaderView(int index, ViewGroup parent) {
 			AccordionHeaderView header = new AccordionHeaderView(context);
-			header.setTitle((String)getItem(index));
+			header.setTitle(getItem(index));
 			return header;
 		}
 
@@ -443,7 +443,7 @@ public class ProposalDetailView extends FlipperChildBaseView implements View.OnC
 				CustomerListAdapter adapter = (CustomerListAdapter)parent.getAdapter();
 				adapter.setSelectedIndex(index);
 				
-				ProposalCustomerInfo customer = (ProposalCustomerInfo)adapter.getItem(index);
+				ProposalCustomerInfo customer = adapter.getItem(index);
 				rightTitle.setText(customer.Name);
 			}
 		}
