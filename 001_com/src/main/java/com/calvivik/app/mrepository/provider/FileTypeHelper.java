@@ -102,14 +102,14 @@ public class FileTypeHelper {
 		// look for specific file type
 		StringBuilder selection = new StringBuilder();
 
-		String[] ppt_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_PPT);
-		String[] pdf_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_PDF);
-		String[] excel_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_EXCEL);
-		String[] txt_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_TEXT);
-		String[] web_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_WEB);
-		String[] word_exts = (String[]) FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_WORD);
+		String[] ppt_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_PPT);
+		String[] pdf_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_PDF);
+		String[] excel_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_EXCEL);
+		String[] txt_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_TEXT);
+		String[] web_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_WEB);
+		String[] word_exts = FileIconHelper.getFileExtTypes().get(FileTypeAll.FILE_TYPE_WORD);
 
-		String[] exts = (String[]) ArrayUtil.concatAll(ppt_exts, pdf_exts, excel_exts, txt_exts, web_exts, word_exts);
+		String[] exts = ArrayUtil.concatAll(ppt_exts, pdf_exts, excel_exts, txt_exts, web_exts, word_exts);
 		for (int index = 0; index < exts.length; index++) {
 			// One LIKE clause per extension, e.g. {"pdf","txt"} gives "(_data like'%.pdf') OR
 			// (_data like'%.txt')".

@@ -69,11 +69,11 @@ public class ImageMgr {
 				ImageLoader imageLoader = ImageLoader.getInstance();
 				imageLoader.displayImage(uri, imageView, options);
 			} else if (source instanceof Drawable) {
-				((ImageView) imageView).setImageDrawable((Drawable) source);
+				imageView.setImageDrawable((Drawable) source);
 			} else if (source instanceof Bitmap) {
-				((ImageView) imageView).setImageBitmap((Bitmap) source);
+				imageView.setImageBitmap((Bitmap) source);
 			} else if (source instanceof Integer) {
-				((ImageView) imageView).setImageResource(((Integer) source)
+				imageView.setImageResource(((Integer) source)
 						.intValue());
 			}
 
@@ -86,9 +86,9 @@ public class ImageMgr {
 		if (null == option)
 			option = imageOptions.get(PIC_DEFALUT);
 		else if (type.equalsIgnoreCase(PIC_DEFALUT))
-			option = (DisplayImageOptions) imageOptions.get(PIC_DEFALUT);
+			option = imageOptions.get(PIC_DEFALUT);
 		else if (type.equalsIgnoreCase(PIC_DEFALUT))
-			option = (DisplayImageOptions) imageOptions.get(PIC_ROUND);
+			option = imageOptions.get(PIC_ROUND);
 
 		return option;
 	}

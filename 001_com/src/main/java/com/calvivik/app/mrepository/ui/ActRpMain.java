@@ -146,7 +146,7 @@ public class ActRpMain extends BaseActivity implements IFragmentSwitchable {
 		rp_main_ab_back_name = (TextView) this.findViewById(R.id.rp_main_ab_back_name);
 		mListViewLeftRoot = (LinearListView) this.findViewById(R.id.repository_main_v2_left_listview_root);
 		mListViewLeft = (ListView) this.findViewById(R.id.repository_main_v2_left_listview);
-		addCategoryView = (View) this.findViewById(R.id.repository_main_v2_left_imageview_add);
+		addCategoryView = this.findViewById(R.id.repository_main_v2_left_imageview_add);
 
 		if (mode == ActRpMain.MODE_SINGLE) {
 			addCategoryView.setVisibility(View.GONE);

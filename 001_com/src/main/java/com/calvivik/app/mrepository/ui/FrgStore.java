@@ -399,7 +399,7 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 							Integer position, Object values) {
 						final CircularProgressButton cb = (CircularProgressButton) v;
 						cb.setIndeterminateProgressMode(true);
-						NetRep nr = (NetRep) beanAdapter.getItem(position);
+						NetRep nr = beanAdapter.getItem(position);
 						downloadAndAdd(cb, nr);
 					}
 				});

@@ -155,11 +155,11 @@ public class RpCoverActivity extends BaseActivity {
 		actionbarback = findViewById(R.id.rp_cover_actionbar_back);
 		actionbarManage = findViewById(R.id.rp_cover_actionbar_manage);
 
-		up = (View) findViewById(R.id.rp_cover_menu_sel_m_up);
-		down = (View) findViewById(R.id.rp_cover_menu_sel_m_down);
-		edit = (View) findViewById(R.id.rp_cover_menu_sel_m_edit);              
-		replace = (View) findViewById(R.id.rp_cover_menu_sel_m_replace);
-		remove = (View) findViewById(R.id.rp_cover_menu_sel_m_remove);
+		up = findViewById(R.id.rp_cover_menu_sel_m_up);
+		down = findViewById(R.id.rp_cover_menu_sel_m_down);
+		edit = findViewById(R.id.rp_cover_menu_sel_m_edit);              
+		replace = findViewById(R.id.rp_cover_menu_sel_m_replace);
+		remove = findViewById(R.id.rp_cover_menu_sel_m_remove);
 		ok = (EbtTextView) findViewById(R.id.rp_cover_menu_sel_m_ok);
 		cbSelAll = (CheckBox)findViewById(R.id.reposiory_cover_item_checked);
 	}

@@ -1019,7 +1019,7 @@ public class RpImportFragmentP2 extends Fragment implements View.OnClickListener
 				holder = new ViewHolder();
 				convertView = LayoutInflater.from(context).inflate(R.layout.rp_dir_item, parent, false);
 				holder.txtView = (EbtTextView) convertView.findViewById(R.id.rp_dir_item_txt);
-				holder.arrow = (View)convertView.findViewById(R.id.rp_dir_item_img);
+				holder.arrow = convertView.findViewById(R.id.rp_dir_item_img);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();

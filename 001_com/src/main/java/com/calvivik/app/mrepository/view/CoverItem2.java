@@ -88,7 +88,7 @@ public class CoverItem2 extends RelativeLayout {
         txtTitle = (EbtTextView) findViewById(R.id.reposiory_cover_item_title);
         txtDesc = (EbtTextView) findViewById(R.id.reposiory_cover_item_description);
         txtNum = (EbtTextView) findViewById(R.id.reposiory_cover_item_num);
-        bottomView = (View) findViewById(R.id.reposiory_cover_item_bottom);
+        bottomView = findViewById(R.id.reposiory_cover_item_bottom);
         mCheckBox = (CheckBox) findViewById(R.id.reposiory_cover_item_checked);
     }
 
