@@ -414,11 +414,11 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 		// to the corp company table.
 		if (showMode != 4) {
 			if (mProductInfo.getCompanyInfo() != null) {
-				FrontProvider.updateCompanyToLocal4UpdateTime(((CompanyInfo) mProductInfo.getCompanyInfo()).Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
+				FrontProvider.updateCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 			}
 		} else {
 			if (mProductInfo.getCompanyInfo() != null) {
-				FrontProvider.updateCorpCompanyToLocal4UpdateTime(((CompanyInfo) mProductInfo.getCompanyInfo()).Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
+				FrontProvider.updateCorpCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 			}
 		}
 
@@ -614,9 +614,9 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 				switch (msg.what) {
 					case 26:
 						if (showMode != 4) {
-							FrontProvider.updateCompanyToLocal4UpdateTime(((CompanyInfo) mProductInfo.getCompanyInfo()).Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
+							FrontProvider.updateCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 						} else {
-							FrontProvider.updateCorpCompanyToLocal4UpdateTime(((CompanyInfo) mProductInfo.getCompanyInfo()).Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
+							FrontProvider.updateCorpCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 						}
 						ProductDownloader
 								.removeDownloadCompanyThread(mProductInfo.CompanyId);
@@ -1039,8 +1039,8 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 	private void toRp() {
 		Bundle bundle = new Bundle();
 		// productIdKey carries ProductInfo.Id, not ProductId.
-		bundle.putInt("productIdKey", ((ProductInfo) mProductInfo).Id);
-		bundle.putSerializable("product", (ProductInfo) mProductInfo);
+		bundle.putInt("productIdKey", mProductInfo.Id);
+		bundle.putSerializable("product", mProductInfo);
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(mContext, Rp4WikiActivity.class);

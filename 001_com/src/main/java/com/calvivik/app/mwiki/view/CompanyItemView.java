@@ -47,7 +47,7 @@ public class CompanyItemView extends LinearLayout {
         mName = (TextView)findViewById(R.id.wiki_name);
         mCount = (TextView)findViewById(R.id.wiki_count);
         mCheckBox = (CheckBox)findViewById(R.id.wiki_eye);
-        mBrand = (View)findViewById(R.id.wiki_brand);
+        mBrand = findViewById(R.id.wiki_brand);
         if (withlogo) {
             mName.setVisibility(View.GONE);
             mLogo.setVisibility(View.VISIBLE);

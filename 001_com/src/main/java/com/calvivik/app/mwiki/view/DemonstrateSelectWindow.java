@@ -45,7 +45,7 @@ public class DemonstrateSelectWindow extends PopupWindow implements View.OnClick
 		super(context);
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = (View) inflater.inflate(R.layout.wiki_window_demonstrate03, null);
+		View contentView = inflater.inflate(R.layout.wiki_window_demonstrate03, null);
 		
 		mViewFlipper = (ViewFlipper) contentView.findViewById(R.id.wiki_viewfilpper);
 		mListView = (ListView) contentView.findViewById(R.id.wiki_listview);

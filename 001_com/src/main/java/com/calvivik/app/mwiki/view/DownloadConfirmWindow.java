@@ -54,7 +54,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 		mContext = context;
 		mProductInfo = product;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View contentView = (View) inflater.inflate(R.layout.wiki2_window_download, null);
+		View contentView = inflater.inflate(R.layout.wiki2_window_download, null);
 		TextView countView = (TextView)contentView.findViewById(R.id.wiki_count);
 		WikiService service=new WikiService(mContext);
 		// The text shows totalCount and totalCount - localCount; each branch below picks which
@@ -156,7 +156,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 			// Set before cancelling so a finish message already queued does not update the
 			// database or call the listener.
 			mIsCancelled = true;
-			ProductDownloader.cancel(mProductInfo.Id, ((CompanyInfo) mProductInfo.getCompanyInfo()).Id);
+			ProductDownloader.cancel(mProductInfo.Id, mProductInfo.getCompanyInfo().Id);
 			dismiss();
 			break;
 		case R.id.wiki_window_finish:

@@ -807,7 +807,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
             DemoProProvider provider = new DemoProProvider(getContext());
             // Only the first favourite record for this customer and product is used. An empty
             // result throws, is caught, and the method returns null.
-            ProposalFavorite proFav = (ProposalFavorite) provider.getFavoriteByCustomerAndProduct(customer.getUuid(), productInfo.Id).get(0);
+            ProposalFavorite proFav = provider.getFavoriteByCustomerAndProduct(customer.getUuid(), productInfo.Id).get(0);
             String detail = proFav.getJson();
 
             if (null == detail || detail.length() < 1) {

@@ -619,7 +619,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
 
                     List<AreaChartConfig> areaChartConfigs = areaChartListOrderByLayerIndex;
 
-                    AreaChartConfig selectedItem = (AreaChartConfig) mAreaListAdapter.getSelectedItem();
+                    AreaChartConfig selectedItem = mAreaListAdapter.getSelectedItem();
 
                     // If no item holds layer == total, lastOne stays the tapped item, and the swap
                     // only moves it to the top layer.
@@ -766,7 +766,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
                 tableListAdapter.setSelectedIndex(position);
                 table_listview.setSelection(position);
 
-                AreaChartConfig acc = (AreaChartConfig) indemnifyListAdapter.getItem(position);
+                AreaChartConfig acc = indemnifyListAdapter.getItem(position);
                 if (acc != null && acc.getRecordFile() != null) {
                     initSelectedSound(acc.getRecordFile());
                 } else {
@@ -1166,7 +1166,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
             selectedIndex = position;
             final EbtCheckBox checkBox = (EbtCheckBox) view.findViewById(R.id.listitem_checkbox);
             if (!checkBox.isChecked()) {
-                AreaChartConfig areaChartConfig = (AreaChartConfig) getItem(position);
+                AreaChartConfig areaChartConfig = getItem(position);
                 areaChartConfig.setShow(true);
                 setAreaChartState(position, STATE_SHOW_PLAY);
             } else {
@@ -1185,11 +1185,11 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
                 setAreaChartState(position, STATE_PLAY);
             } else {
                 if (selectedIndex > -1) {
-                    AreaChartConfig areaChartConfig = (AreaChartConfig) getSelectedItem();
+                    AreaChartConfig areaChartConfig = getSelectedItem();
                     areaChartConfig.setShow(false);
                 }
 
-                AreaChartConfig areaChartConfig = (AreaChartConfig) getItem(position);
+                AreaChartConfig areaChartConfig = getItem(position);
                 areaChartConfig.setShow(true);
 
                 selectedIndex = position;
@@ -1211,7 +1211,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
             selectedIndex = -1;
             final int size = getCount();
             for (int i = 0; i < size; i++) {
-                AreaChartConfig areaChartConfig = (AreaChartConfig) getItem(i);
+                AreaChartConfig areaChartConfig = getItem(i);
                 areaChartConfig.setShow(show);
             }
         }
@@ -1220,7 +1220,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
             boolean hideAll = true;
             final int size = getCount();
             for (int i = 0; i < size; i++) {
-                AreaChartConfig areaChartConfig = (AreaChartConfig) getItem(i);
+                AreaChartConfig areaChartConfig = getItem(i);
                 if (areaChartConfig.isShow()) {
                     hideAll = false;
                     break;
@@ -2050,7 +2050,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
      */
     private void refreshSelectedUmbrellaItemDesc() {
         if (this.mUmbrellaListAdapter != null && mUmbrellaListAdapter.getSelectedIndex() != -1) {
-            Node temp = (Node) this.mUmbrellaConfig.getNodes().get(mUmbrellaListAdapter.getSelectedIndex());
+            Node temp = this.mUmbrellaConfig.getNodes().get(mUmbrellaListAdapter.getSelectedIndex());
 
             if (temp != null) {
                 TextView tv_name1 = (TextView) mUmbrellaView.findViewById(R.id.a_01_umbrnodename1);
