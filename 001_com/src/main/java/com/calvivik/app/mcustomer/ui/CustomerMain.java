@@ -473,10 +473,10 @@ public class CustomerMain extends BaseActivity implements
                         // Flag meanings as handled here: 1 delete, 2 active state, 4 portrait, 5
                         // edit, 6 copy, 7 and 9 full reload, 8 level.
                         switch (flag) {
-                        case 1:
+                        case CustomerCard.ACTION_FLAG_DELETE:
                             confirmDeleteCustomer(customer);
                             break;
-                        case 2:
+                        case CustomerCard.ACTION_FLAG_DEMO:
                             // Cases 2, 4 and 8 patch the list entry in place instead of reloading.
                             // They skip the patch when selectedIndex is out of range, and expect it
                             // to be the card's customer.
@@ -496,7 +496,7 @@ public class CustomerMain extends BaseActivity implements
                                     "");
                             customerAdapter.notifyDataSetChanged();
                             break;
-                        case 4:
+                        case CustomerCard.ACTION_FLAG_UPDATE_PORTRAIT:
                             UserLogUtils.saveUserLog("CUSTOMER_MAIN_DEMOCUSTOMER",
                                     "修改头像",
                                     "");
@@ -507,20 +507,20 @@ public class CustomerMain extends BaseActivity implements
                             }
                             customerAdapter.notifyDataSetChanged();
                             break;
-                        case 5:
+                        case CustomerCard.ACTION_FLAG_EDIT:
                             editCustomer();
                             break;
-                        case 6:
+                        case CustomerCard.ACTION_FLAG_COPY:
                             copyCustomer(customer);
                             break;
-                        case 7:
+                        case CustomerCard.ACTION_FLAG_ADD_PROPERTY:
                             refreshCustomers(searchText, filterType,
                                     orderDirection, selectedIndex);
                             UserLogUtils.saveUserLog("CUSTOMER_MAIN_ADD_PROPERTY",
                                     "新增字段",
                                     "");
                             break;
-                        case 8:
+                        case CustomerCard.ACTION_FLAG_UPDATE_LEVEL:
                             UserLogUtils.saveUserLog(
                                     "CUSTOMER_MAIN_UPDATE_LEVEL",
                                     "更新级别",
@@ -532,7 +532,7 @@ public class CustomerMain extends BaseActivity implements
                             customerAdapter.notifyDataSetChanged();
                             ListViewUtil.smallToast(context, "更新级别成功");
                             break;
-                        case 9:
+                        case CustomerCard.ACTION_FLAG_UPDATE_LABEL:
                             UserLogUtils.saveUserLog(
                                     "CUSTOMER_MAIN_UPDATE_LEVEL",
                                     "更新标签", "");
