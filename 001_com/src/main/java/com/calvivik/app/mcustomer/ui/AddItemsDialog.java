@@ -133,33 +133,32 @@ public class AddItemsDialog extends BaseDialog implements View.OnClickListener {
 		add_items_dialog_blood_type_v = findViewById(R.id.add_items_dialog_blood_type_v);
 		add_items_dialog_social_insurance_v = findViewById(R.id.add_items_dialog_social_insurance_v);
 		add_items_dialog_attachment_v = findViewById(R.id.add_items_dialog_attachment_v);
-		// The literals 0 to 6 match the ADD_ITEMS_DIALOG_TAG_* values and must change with them.
 		// The "more" button (tag 7) has no check and always stays visible.
-		if (mAddedItems.contains(0)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_COMPANY_NAME)) {
 			add_items_dialog_company_name.setVisibility(View.GONE);
 			add_items_dialog_company_name_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(1)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_IM)) {
 			add_items_dialog_im.setVisibility(View.GONE);
 			add_items_dialog_im_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(2)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_NICK_NAME)) {
 			add_items_dialog_nick_name.setVisibility(View.GONE);
 			add_items_dialog_nick_name_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(3)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_JOB_TITLE)) {
 			add_items_dialog_position.setVisibility(View.GONE);
 			add_items_dialog_position_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(4)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_BLOOD_TYPE)) {
 			add_items_dialog_blood_type.setVisibility(View.GONE);
 			add_items_dialog_blood_type_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(5)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_SOCIAL_INSURANCE)) {
 			add_items_dialog_social_insurance.setVisibility(View.GONE);
 			add_items_dialog_social_insurance_v.setVisibility(View.GONE);
 		}
-		if (mAddedItems.contains(6)) {
+		if (mAddedItems.contains(ADD_ITEMS_DIALOG_TAG_ATTACHMENT)) {
 			add_items_dialog_attachment.setVisibility(View.GONE);
 			add_items_dialog_attachment_v.setVisibility(View.GONE);
 		}
