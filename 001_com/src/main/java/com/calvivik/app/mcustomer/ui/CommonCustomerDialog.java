@@ -690,7 +690,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 
 	private void setAddedItems() {
 		// Item 6 is always marked as added, whatever was stored.
-		mAddedItems.add(6);
+		mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_ATTACHMENT);
 	}
 
 
@@ -1901,16 +1901,16 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 	@Override
 	public void onCustomerItemsAdded(int position) {
 		switch (position) {
-		case 0: // company_name
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_COMPANY_NAME: // company_name
 			mETCompanyName.setText(mCompanyName);
 			mRLCompanyName.setVisibility(View.VISIBLE);
-			mAddedItems.add(0);
+			mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_COMPANY_NAME);
 			// The company divider is shown only when a job title row follows. The blood type
 			// divider is shown when a job title or company name row is present.
-			if (mAddedItems.contains(3)) {
+			if (mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE)) {
 				mVCompanyName.setVisibility(View.VISIBLE);
 			}
-			if (mAddedItems.contains(4)) {
+			if (mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_BLOOD_TYPE)) {
 				mVBloodType.setVisibility(View.VISIBLE);
 			}
 
@@ -1921,18 +1921,18 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 			inputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 			break;
-		case 1: // (IMs)instant message service
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_IM: // (IMs)instant message service
 			// The IM item is recorded only if the IM section was built by "edit more".
 			if (null != mWrapperViewIMs) {
 				mWrapperViewIMs.setVisibility(View.VISIBLE);
-				mAddedItems.add(1);
+				mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_IM);
 			}
 			break;
-		case 2: // nick name
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_NICK_NAME: // nick name
 			mETNickName.setText(mNickName);
 			mLLNickName.setVisibility(View.VISIBLE);
 			mVNickName.setVisibility(View.VISIBLE);
-			mAddedItems.add(2);
+			mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_NICK_NAME);
 			mETNickName.requestFocus();
 			// open soft input keyborad
 			inputMethodManager = (InputMethodManager) mContext
@@ -1940,10 +1940,10 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 			inputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 			break;
-		case 3: // job title
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE: // job title
 			mETJobTitle.setText(mJobTitle);
 			mRLJobTitle.setVisibility(View.VISIBLE);
-			mAddedItems.add(3);
+			mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE);
 
 			if ((mRLCompanyName.getVisibility() == View.VISIBLE)
 					&& (mVCompanyName.getVisibility() != View.VISIBLE)) {
@@ -1960,12 +1960,12 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 			inputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 			break;
-		case 4: // blood type
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_BLOOD_TYPE: // blood type
 			mTVBloodType.setText(mBloodType);
 			mRLBloodType.setVisibility(View.VISIBLE);
-			mAddedItems.add(4);
+			mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_BLOOD_TYPE);
 
-			if ((mAddedItems.contains(3)) || mAddedItems.contains(0)) {
+			if ((mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE)) || mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_COMPANY_NAME)) {
 				mVBloodType.setVisibility(View.VISIBLE);
 			}
 
@@ -1975,24 +1975,24 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 			inputMethodManager.toggleSoftInput(0,
 					InputMethodManager.SHOW_FORCED);
 			break;
-		case 5: // insurance
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_SOCIAL_INSURANCE: // insurance
 			mVSInsurance.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessage(HANDLER_UI_INSURANCE);
-			mAddedItems.add(5);
+			mAddedItems.add(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_SOCIAL_INSURANCE);
 			break;
 
-		case 6:
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_ATTACHMENT:
 			Toast.makeText(getOwnerActivity(),
 					R.string.customer_will_add_more_function, 3000).show();
 			break;
-		case 7:
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_OTHER_ITEMS:
 			Toast.makeText(getOwnerActivity(),
 					R.string.customer_will_add_more_function, 3000).show();
 			break;
 		default:
 			break;
 		}
-		if (!(((position == 7) || (position == 6)))) {
+		if (!(((position == AddItemsDialog.ADD_ITEMS_DIALOG_TAG_OTHER_ITEMS) || (position == AddItemsDialog.ADD_ITEMS_DIALOG_TAG_ATTACHMENT)))) {
 			if (null != mEditor) {
 				// A saved customer gets the position digit appended to its stored string at once.
 				// For a new customer the digit is kept in mAddedTags until the first save assigns
@@ -3129,24 +3129,24 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 	 */
 	public void addCustomerItems(int position) {
 		switch (position) {
-		case 0: // company_name
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_COMPANY_NAME: // company_name
 			mETCompanyName.setText(mCompanyName);
 			mRLCompanyName.setVisibility(View.VISIBLE);
-			if (mAddedItems.contains(3)) {
+			if (mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE)) {
 				mVCompanyName.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 1: // (IMs)instant message service
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_IM: // (IMs)instant message service
 			if (null != mWrapperViewIMs) {
 				mWrapperViewIMs.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 2: // nick name
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_NICK_NAME: // nick name
 			mETNickName.setText(mNickName);
 			mLLNickName.setVisibility(View.VISIBLE);
 			mVNickName.setVisibility(View.VISIBLE);
 			break;
-		case 3: // job title
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE: // job title
 			mETJobTitle.setText(mJobTitle);
 			mRLJobTitle.setVisibility(View.VISIBLE);
 			if ((mRLCompanyName.getVisibility() == View.VISIBLE)
@@ -3157,15 +3157,15 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 				mVBloodType.setVisibility(View.VISIBLE);
 			}
 			break;
-		case 4: // blood type
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_BLOOD_TYPE: // blood type
 			mTVBloodType.setText(mBloodType);
 			mRLBloodType.setVisibility(View.VISIBLE);
-			if (mAddedItems.contains(3) || mAddedItems.contains(0)) {
+			if (mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_JOB_TITLE) || mAddedItems.contains(AddItemsDialog.ADD_ITEMS_DIALOG_TAG_COMPANY_NAME)) {
 				mVBloodType.setVisibility(View.VISIBLE);
 			}
 			break;
 		// Showing the stub inflates it. The insurance views are wired in the posted message.
-		case 5: // insurance
+		case AddItemsDialog.ADD_ITEMS_DIALOG_TAG_SOCIAL_INSURANCE: // insurance
 			mVSInsurance.setVisibility(View.VISIBLE);
 			mHandler.sendEmptyMessage(HANDLER_UI_INSURANCE);
 
