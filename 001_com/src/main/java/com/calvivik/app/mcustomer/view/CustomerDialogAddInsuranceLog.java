@@ -20,6 +20,7 @@ import com.calvivik.app.R;
 import com.calvivik.app.common.bean.CustomerInsuranceRecord;
 import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.bean.VCustomer;
+import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.DataValidation;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
@@ -393,7 +394,7 @@ public class CustomerDialogAddInsuranceLog extends Dialog {
         if (choosePayPeriod == null)
             choosePayPeriod = new CustomerViewChoose(context);
         // Passes the current label text so the picker can preselect it.
-        choosePayPeriod.setData(230, true, txtPayPeriod.getText().toString());
+        choosePayPeriod.setData(SysDicData.DATA_PROTECTION_DURING_PERIDO_TO_PAY, true, txtPayPeriod.getText().toString());
         flipper.addView(choosePayPeriod, 1);
         choosePayPeriod.setOnOperationListener(new CustomerViewChoose.OnOperationListener() {
             @Override

@@ -20,6 +20,7 @@ import com.calvivik.app.StateManager;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.bean.VCustomer;
+import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.app.mcustomer.adapter.DataItemAdapter3;
 import com.calvivik.config.ComplexInfo;
 import com.calvivik.config.EbtConfig;
@@ -230,7 +231,7 @@ public class CustomerDialogAddLinkPerson extends Dialog {
         }
         choose = new CustomerViewChoose(context);
         // Passes the current relation text so the picker can show it as the existing choice.
-        choose.setData(180, true, txtLink.getText() == null ? "" : txtLink.getText().toString());//选择关系
+        choose.setData(SysDicData.DATA_LINK, true, txtLink.getText() == null ? "" : txtLink.getText().toString());//选择关系
         flipper.addView(choose, 1);
         UIHelper.flipNum(context, flipper, 101, 1);
         choose.setOnOperationListener(new CustomerViewChoose.OnOperationListener() {
@@ -277,7 +278,7 @@ public class CustomerDialogAddLinkPerson extends Dialog {
             flipper.removeViewAt(1);
         }
         choose = new CustomerViewChoose(context);
-        choose.setData(110, true, txtResource.getText().toString());
+        choose.setData(SysDicData.DATA_INCOME, true, txtResource.getText().toString());
         flipper.addView(choose, 1);
         UIHelper.flipNum(context, flipper, 101, 1);
         choose.setOnOperationListener(new CustomerViewChoose.OnOperationListener() {

@@ -225,7 +225,7 @@ public class CustomerViewChooseDuring extends LinearLayout {
                             result.setDescription("投保记录-保障期间-定期");
                             // The object returned by save replaces the local one and is what the
                             // listener receives.
-                            result = data.save(result, 210);
+                            result = data.save(result, SysDicData.DATA_PROTECTION_DURING_YEAR);
                         } else {
                             if (selectedIndex >= 0) {
                                 result = list.get(selectedIndex);
@@ -242,7 +242,7 @@ public class CustomerViewChooseDuring extends LinearLayout {
                             result.setDicValue(etOther.getText().toString() + "岁");
                             result.setDefaultValue(1);
                             result.setDescription("投保记录-保障期间-保障至");
-                            result = data.save(result, 220);
+                            result = data.save(result, SysDicData.DATA_PROTECTION_DURING_TO_AGE);
                         } else {
                             if (selectedIndex >= 0) {
                                 result = list.get(selectedIndex);

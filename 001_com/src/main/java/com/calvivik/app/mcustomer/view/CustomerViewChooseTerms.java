@@ -186,11 +186,11 @@ public class CustomerViewChooseTerms extends LinearLayout {
                     // The unit is appended before saving: type 0 adds 年 and type 1 adds 岁, so "30"
                     // becomes "30年" or "30岁".
                     if (type == 0) {
-                        t = 190;
+                        t = SysDicData.DATA_INSURANCE_LOG_TERM_YEAR;
                         re = re + "年";
                         description = "投保记录-年期-年期";
                     } else {
-                        t = 200;
+                        t = SysDicData.DATA_INSURANCE_LOG_PAY_TO_AGE;
                         re = re + "岁";
                         description = "投保记录-年期-缴费至";
                     }
