@@ -57,22 +57,22 @@ public class DemoProCustomerViewChoose extends LinearLayout {
 		data = new SysDicData(context);
 		list.clear();
 			switch (dataResource) {
-			case 110:
+			case SysDicData.DATA_INCOME:
 				txtTitle.setText("收入来源");
 				list.addAll(data.initIncomeResource());
 				break;
 				
-			case 180:
+			case SysDicData.DATA_LINK:
 				txtTitle.setText("关系人");
 				list.addAll(data.initRelationShips());
 				break;
 				
-			case 230:
+			case SysDicData.DATA_PROTECTION_DURING_PERIDO_TO_PAY:
 				txtTitle.setText("期交方式");
 				list.addAll(data.initProtectionDuringPeriodToPay());
 				break;
 				
-			case 240:
+			case SysDicData.DATA_NOTE_TYPE:
 				txtTitle.setText("事件类型");
 				list.addAll(data.initNoteType());
 				break;

@@ -24,6 +24,7 @@ import com.calvivik.app.common.bean.SysDic;
 import com.calvivik.app.common.bean.VCustomer;
 import com.calvivik.app.common.bean.VCustomerRelation;
 import com.calvivik.app.common.data.CustomerData;
+import com.calvivik.app.common.data.SysDicData;
 import com.calvivik.app.mcustomer.adapter.DataItemAdapter3;
 import com.calvivik.app.mcustomer.view.CustomerViewAddLinkerBirthday;
 import com.calvivik.config.ComplexInfo;
@@ -264,7 +265,7 @@ public class DialogAddCustomerLinkPerson extends Dialog {
         choose = new DemoProCustomerViewChoose(context);
         // The current relation text is passed to the chooser, with an empty string when there is
         // none.
-        choose.setData(180, true, tv_relationName.getText() == null ? "" : tv_relationName.getText().toString());
+        choose.setData(SysDicData.DATA_LINK, true, tv_relationName.getText() == null ? "" : tv_relationName.getText().toString());
         flipper.addView(choose, 1);
         UIHelper.flipNum(context, flipper, 101, 1);
 
@@ -317,7 +318,7 @@ public class DialogAddCustomerLinkPerson extends Dialog {
 
         choose = new DemoProCustomerViewChoose(context);
         // The current source text is passed to the chooser in the same way as for the relation.
-        choose.setData(110, true, txtResource.getText().toString());
+        choose.setData(SysDicData.DATA_INCOME, true, txtResource.getText().toString());
         flipper.addView(choose, 1);
         UIHelper.flipNum(context, flipper, 101, 1);
 
