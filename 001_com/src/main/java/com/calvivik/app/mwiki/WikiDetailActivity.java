@@ -42,6 +42,7 @@ import com.calvivik.app.mrepository.ui.Rp4WikiActivity;
 import com.calvivik.app.msettings.service.SettingService;
 import com.calvivik.app.mwiki.service.WikiService;
 import com.calvivik.app.mwiki.view.DownloadConfirmWindow;
+import com.calvivik.app.mwiki.view.ProductItemView;
 import com.calvivik.app.mwiki.view.WikiAlert;
 import com.calvivik.app.mwiki.view.WikiLeftView;
 import com.calvivik.app.mwiki.view.WikiTab1View;
@@ -327,7 +328,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 		mTabsView = new TabsView(mTabHost, getTabList());
 		mTabsView.setOnTabInitializeListener(this);
 		mTabsView.Decorator(this);
-		if (showMode == 3) {
+		if (showMode == ProductItemView.MODE_CHANNEL) {
 			mTabsView.updateTitle(2, this.getResources().getString(R.string.wiki_product_tab32));
 		} else {
 			mTabsView.updateTitle(2, this.getResources().getString(R.string.wiki_product_tab3));
@@ -412,7 +413,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 		System.gc();
 		// Any mode except 4 writes the company update time to the company table. Mode 4 writes it
 		// to the corp company table.
-		if (showMode != 4) {
+		if (showMode != ProductItemView.MODE_CORP_FOLDER) {
 			if (mProductInfo.getCompanyInfo() != null) {
 				FrontProvider.updateCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 			}
@@ -470,7 +471,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 				// Modes 1 and 5 with a product that is not local try an online load. With the
 				// server down or the network not set up, checkLocal shows the matching alert. Mode
 				// 4 and every other case show local data only.
-				if (showMode == 1 && !mProductInfo.IsLocal) {
+				if (showMode == ProductItemView.MODE_ONLINE && !mProductInfo.IsLocal) {
 					String msgStr = "";
 					if (!AppContext.isWikiServerWork() && mProductInfo.IsLocal) {
 						dispaly(false);
@@ -485,10 +486,10 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 						msgStr = UIHelper.getAlertMsg(0, getActivity());
 						checkLocal(msgStr);
 					}
-				} else if (showMode == 4) {
+				} else if (showMode == ProductItemView.MODE_CORP_FOLDER) {
 					dispaly(false);
 					mBtnAddLocal.setVisibility(View.GONE);
-				} else if (showMode == 5 && !mProductInfo.IsLocal) {
+				} else if (showMode == ProductItemView.MODE_DEMO_PRO && !mProductInfo.IsLocal) {
 					String msgStr = "";
 					if (AppContext.isWikiServerWork()) {
 						if (SettingService.isNetWorkSettingOk(getActivity())) {
@@ -506,7 +507,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 				}
 				// Mode 5 hides download and share. In other modes the download button appears only
 				// for products not yet stored locally.
-				if (showMode == 5) {
+				if (showMode == ProductItemView.MODE_DEMO_PRO) {
 					mBtnAddLocal.setVisibility(View.GONE);
 					findViewById(R.id.wiki_share_product).setVisibility(View.GONE);
 				} else if (!FrontProvider.isLocalProduct(mProductInfo.ProductId)) {
@@ -613,7 +614,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 					case 26:
-						if (showMode != 4) {
+						if (showMode != ProductItemView.MODE_CORP_FOLDER) {
 							FrontProvider.updateCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 						} else {
 							FrontProvider.updateCorpCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
@@ -894,7 +895,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 					Log.d("wang", "showFavoriteDialog onClick");
 					showWikiTab2ViewSaveButton(mTab2View);
 
-					if (showMode == 5) {
+					if (showMode == ProductItemView.MODE_DEMO_PRO) {
 						setResult(RESULT_OK);
 						finish();
 					}
@@ -924,7 +925,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 				dataProvider.addFavorite(customer.getUuid(), mProductInfo.ProductId, mProductObj.getFavoriteJson());
 				mBtnAddProposal.setVisibility(View.GONE);
 				UIHelper.makeToast(mContext, "成功收藏该产品");
-				if (showMode == 5) {
+				if (showMode == ProductItemView.MODE_DEMO_PRO) {
 					setResult(RESULT_OK);
 					finish();
 				}

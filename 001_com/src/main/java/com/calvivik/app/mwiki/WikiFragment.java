@@ -21,6 +21,7 @@ import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.mcustomer.ui.CommonCustomerActivity;
 import com.calvivik.app.mwiki.view.CompanyIntroduceView;
+import com.calvivik.app.mwiki.view.ProductItemView;
 import com.calvivik.app.mwiki.view.WikiLeftView;
 import com.calvivik.app.mwiki.view.WikiRightView;
 import com.calvivik.config.EbtConfig;
@@ -184,7 +185,7 @@ public class WikiFragment extends Fragment
 		
 		// In mode 1 a product that is not local needs the wiki server; without it an alert is
 		// shown instead of opening the detail.
-		if(mode == 1 && !product.IsLocal && !AppContext.isWikiServerWork()) {
+		if(mode == ProductItemView.MODE_ONLINE && !product.IsLocal && !AppContext.isWikiServerWork()) {
 			String str = UIHelper.getAlertMsg(0, getActivity());
 			UIHelper.makeToast(getActivity(), str);
 		} else {

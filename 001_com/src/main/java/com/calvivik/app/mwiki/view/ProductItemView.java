@@ -177,11 +177,9 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
         this.mNew.setVisibility( View.GONE );
 
 
-        // The numeric cases match the MODE_ constants: 0 offline, 1 online, 4 corporate folder, 5
-        // demo proposal, 6 demo-proposal favourites and -1 none.
         switch(mMode) {
-            case 0:
-            case 1:
+            case MODE_OFFLINE:
+            case MODE_ONLINE:
                 // 是否可以下载或查看在线
                 if (product.IsLocal == false && product.hasVersion() == true) {
                     this.mBtnDownload.setVisibility( View.VISIBLE );
@@ -205,11 +203,11 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                     this.mSelect.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 2:
+            case MODE_HISTORY:
                 break;
-            case 3:
+            case MODE_CHANNEL:
                 break;
-            case 4:
+            case MODE_CORP_FOLDER:
                 if (product.IsLocal == true) {
                     getResources().getDrawable(R.drawable.wiki_local);
                 } else {// 只有已经上传产品，才能可以下载
@@ -226,7 +224,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                 }
                 checkClickable();
                 break;
-            case 5:
+            case MODE_DEMO_PRO:
                 AppContext.getDefaultCustomer();
                 iv_icon_favrite.setVisibility(View.VISIBLE);
                 if (currentProduct.IsFavorite){
@@ -263,7 +261,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                 checkClickable();
 
                 break;
-            case 6:
+            case MODE_DEMO_PRO_FAVORITE:
                 iv_icon_favrite.setVisibility(View.VISIBLE);
                 iv_icon_favrite.setImageResource(R.drawable.icon_favorite_cancel);
                 iv_icon_favrite.setOnClickListener(new OnClickListener() {
@@ -285,7 +283,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
 
                 checkClickable();
                 break;
-            case -1:
+            case MODE_NONE:
                 mCategoryName.setVisibility(GONE);
 
                 break;
@@ -305,8 +303,8 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
     private Drawable getIcon(ProductInfo product) {
         Drawable icon = null;
         switch (mMode) {
-            case 0:
-            case 1:
+            case MODE_OFFLINE:
+            case MODE_ONLINE:
                 if (product.IsLocal) {
                     if (product.IsFavorite){
                         icon = getResources().getDrawable(R.drawable.wiki2_icon_local_favorite2);
@@ -315,7 +313,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                     }
                 }
                 break;
-            case 5:
+            case MODE_DEMO_PRO:
                 if (product.IsLocal) {
                     icon = getResources().getDrawable(R.drawable.wiki2_icon_local2);
                 }

@@ -70,7 +70,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
     private CorpFolderInfo currentCorpFolder;// 当前团体文件夹
     private ChannelInfo currentChannel;// 当前渠道
 
-    private int currentMode = 0;
+    private int currentMode = ProductItemView.MODE_OFFLINE;
     private boolean currentEdit;
     int detchTime = 5;
     private boolean mIsFirstCreate = true;
@@ -227,7 +227,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
     @Override
     public void onCompanySelected(CompanyInfo company, boolean edit) {
         if (company == null) {
-            this.currentMode = -1;
+            this.currentMode = ProductItemView.MODE_NONE;
             setTitle("", false);
         } else {
             if (this.currentCompany == null) {
@@ -239,9 +239,9 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             this.currentCompany = company;
             this.currentEdit = edit;
             if (company.Offline) {
-                this.currentMode = 0;
+                this.currentMode = ProductItemView.MODE_OFFLINE;
             } else {
-                this.currentMode = 1;
+                this.currentMode = ProductItemView.MODE_ONLINE;
             }
 
             setTitle(company.Name, edit);
@@ -263,12 +263,12 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
     @Override
     public void onCorpFolderSelected(CorpFolderInfo corpFolder, boolean edit) {
         if (corpFolder == null) {
-            this.currentMode = -1;
+            this.currentMode = ProductItemView.MODE_NONE;
             setTitle("", false);
         } else {
             this.currentCorpFolder = corpFolder;
             this.currentEdit = edit;
-            this.currentMode = 4;
+            this.currentMode = ProductItemView.MODE_CORP_FOLDER;
             setTitle(corpFolder.CFolderName, edit);
         }
 
@@ -340,7 +340,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             boolean valid;
             // Only the local modes 0 and 4 require the product's resources on disk before opening
             // detail. Missing or damaged resources lead to the re-download dialog.
-            if (currentMode == 0 || currentMode == 4) {
+            if (currentMode == ProductItemView.MODE_OFFLINE || currentMode == ProductItemView.MODE_CORP_FOLDER) {
                 valid = ProductDownloader.isProductResExist(product1.CompanyId, product1.Id);
                 if (!valid) {
                     showResourceErrorDialog(view, product1);
@@ -363,13 +363,13 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
         // Both branches read currentCompany, so even corp-folder mode needs a company set before
         // the title is set.
         switch (currentMode) {
-            case 0:
-            case 1:
+            case ProductItemView.MODE_OFFLINE:
+            case ProductItemView.MODE_ONLINE:
 
                 showUpdateIcon(currentCompany.isNeedUpdate());
                 setButtonVisibility(View.VISIBLE, true);
                 break;
-            case 4:// 团体文件夹,不可以搜索
+            case ProductItemView.MODE_CORP_FOLDER:// 团体文件夹,不可以搜索
 
                 mSearchView.setVisibility(GONE);
                 mBtnSearch.setVisibility(GONE);
@@ -380,7 +380,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                 break;
         }
 
-        if (currentMode == -1) {// 当公司为空时不显示
+        if (currentMode == ProductItemView.MODE_NONE) {// 当公司为空时不显示
             this.findViewById(R.id.wiki_container).setVisibility(View.GONE);
             this.findViewById(R.id.wiki_desc_container).setVisibility(View.VISIBLE);
         } else {
@@ -623,8 +623,8 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
         }
 
         switch (currentMode) {
-            case 0:
-            case 1:
+            case ProductItemView.MODE_OFFLINE:
+            case ProductItemView.MODE_ONLINE:
                 products = dataProvider.getProductList(currentCompany, currentEdit, mSearchView.getSearchInfos(),
                         mSearchView.getSearchContent(), WikiLeftView.isCompany);
 
@@ -642,7 +642,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                 }
 
                 break;
-            case 4:
+            case ProductItemView.MODE_CORP_FOLDER:
                 products = dataProvider.getProductList(currentCorpFolder, currentEdit);
                 break;
         }
@@ -755,7 +755,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             public void onClick(View v) {
                 switch (currentMode) {
 
-                    case 3:
+                    case ProductItemView.MODE_CHANNEL:
                         UIHelper.makeToast(getContext(), "我的名片", true);
                         break;
                     default:
@@ -772,20 +772,20 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             @Override
             public void onClick(View v) {
                 switch (currentMode) {
-                    case 0:
-                    case 1:
+                    case ProductItemView.MODE_OFFLINE:
+                    case ProductItemView.MODE_ONLINE:
                         EventLogUtils.saveUserLog("WIKI_BRAND");
                         if (mRightViewListener != null) {
                             mRightViewListener.onCompanyClick(currentCompany.Id);
                         }
                         break;
-                    case 3:
+                    case ProductItemView.MODE_CHANNEL:
                         if (mRightViewListener != null) {
                             mRightViewListener.onCompanyClick(currentChannel.Agency);
                         }
                         break;
 
-                    case 4:
+                    case ProductItemView.MODE_CORP_FOLDER:
                         if (mRightViewListener != null) {
                             mRightViewListener.onCorpCompanyClick(currentCorpFolder.CorpCompanyID);
                         }
@@ -930,7 +930,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                         Log.d(TAG, "ProductVersion :" + finalProductVersion);
                         Log.d(TAG, "resVersion :" + finalResourceVersion);
                         // 刷新公司状态
-                        if (currentMode != 4) {
+                        if (currentMode != ProductItemView.MODE_CORP_FOLDER) {
                             FrontProvider.updateProductToLocal(product.Id, finalProductVersion, finalResourceVersion);
                             // The downloading count is reduced only for products that were not
                             // local before, that is new downloads and not updates.
@@ -985,7 +985,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                 switch (msg.what) {
                     case 26:
                         // 刷新公司状态
-                        if (currentMode != 4) {
+                        if (currentMode != ProductItemView.MODE_CORP_FOLDER) {
 
                             FrontProvider.updateCompanyToLocal4UpdateTime(currentCompany.Id,
                                     TimeUtils.dateTime2String(currentCompany.CompanyUpdateTime));
@@ -1008,17 +1008,17 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
         // Every handled mode starts two downloads at once: the product itself and the company
         // resources. Any other mode, such as -1 or 3, starts nothing.
         switch (currentMode) {
-            case 0:
+            case ProductItemView.MODE_OFFLINE:
 
                 // 开启两个线程下载,一个是下载产品,一个是更新公司
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), fHandler);
                 break;
-            case 1:
+            case ProductItemView.MODE_ONLINE:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), fHandler);
                 break;
-            case 4:
+            case ProductItemView.MODE_CORP_FOLDER:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), fHandler);
                 break;
@@ -1505,7 +1505,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                     @Override
                     public void onDeleted(final int id) {
                         switch (mMode) {
-                            case 0:
+                            case ProductItemView.MODE_OFFLINE:
                                 // The dialog is shared across rows, and its listener is replaced
                                 // on each delete so that confirming acts on the latest id.
                                 if (mConfirmDialog == null) {
@@ -1535,7 +1535,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
 
                                 mConfirmDialog.show();
                                 break;
-                            case 4:
+                            case ProductItemView.MODE_CORP_FOLDER:
                                 dataProvider.deleteCorpFolderProduct(id);
                                 removeItem(id);
                                 break;
@@ -1548,10 +1548,10 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                     public void onChanged(int id, boolean visible) {
 
                         switch (mMode) {
-                            case 0:
+                            case ProductItemView.MODE_OFFLINE:
                                 dataProvider.updateProduct(id, visible);
                                 break;
-                            case 4:
+                            case ProductItemView.MODE_CORP_FOLDER:
                                 dataProvider.updateCorpFolderProduct(id, visible);
                                 break;
                         }
