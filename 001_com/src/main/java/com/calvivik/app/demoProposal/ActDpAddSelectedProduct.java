@@ -11,6 +11,7 @@ import com.calvivik.app.AppLog;
 import com.calvivik.app.BaseActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VCustomerRelation;
+import com.calvivik.app.demoProposal.view.FavriteProductItemView;
 import com.calvivik.app.demoProposal.view.ProposalProductListView;
 import com.calvivik.app.mwiki.WikiDetailActivity;
 import com.calvivik.app.mwiki.service.WikiService;
@@ -117,7 +118,7 @@ public class ActDpAddSelectedProduct extends BaseActivity implements ProposalPro
         // The else belongs to the inner if, so products without a version do nothing. In mode 1, a
         // product that is not local needs the wiki server to be working.
         if(product.hasVersion())
-            if(mode==1&&!product.IsLocal&&!AppContext.isWikiServerWork()) {
+            if(mode==FavriteProductItemView.MODE_ONLINE&&!product.IsLocal&&!AppContext.isWikiServerWork()) {
 				UIHelper.makeToast(mContext, UIHelper.getAlertMsg(0, mContext));
 			}else{
 				// The insurant is stored globally and the company is attached to the product

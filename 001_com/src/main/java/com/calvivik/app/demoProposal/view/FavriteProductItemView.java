@@ -93,8 +93,7 @@ public class FavriteProductItemView extends FrameLayout implements View.OnClickL
     private boolean mNetworkEnabled;
 
     public FavriteProductItemView(Context context) {
-        // Mode 0 is MODE_OFFLINE.
-        this(context, 0);
+        this(context, MODE_OFFLINE);
     }
 
     public FavriteProductItemView(Context context, int mode) {

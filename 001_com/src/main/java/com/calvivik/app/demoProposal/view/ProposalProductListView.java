@@ -213,7 +213,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
     @Override
     public void onCompanySelected(CompanyInfo company, boolean edit) {
         if (company == null) {
-            currentMode = -1;
+            currentMode = FavriteProductItemView.MODE_NONE;
             setTitleAndListView("", false);
         } else {
             // companyChanged must be worked out before currentCompany is replaced. It decides
@@ -228,11 +228,11 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             // Mode 5, set by setModuleView for the demo proposal module, survives company changes.
             // Otherwise an offline company gives mode 0 and an online one gives mode 1, and mode 1
             // always leaves edit off.
-            if (currentMode != 5) {
+            if (currentMode != FavriteProductItemView.MODE_DEMO_PRO) {
                 if (company.Offline) {
-                    currentMode = 0;
+                    currentMode = FavriteProductItemView.MODE_OFFLINE;
                 } else {
-                    currentMode = 1;
+                    currentMode = FavriteProductItemView.MODE_ONLINE;
                     currentEdit = false;
                 }
             } else {
@@ -249,12 +249,12 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
     @Override
     public void onCorpFolderSelected(CorpFolderInfo corpFolder, boolean edit) {
         if (corpFolder == null) {
-            currentMode = -1;
+            currentMode = FavriteProductItemView.MODE_NONE;
             setTitleAndListView("", false);
         } else {
             currentCorpFolder = corpFolder;
             currentEdit = edit;
-            currentMode = 4;
+            currentMode = FavriteProductItemView.MODE_CORP_FOLDER;
             setTitleAndListView(corpFolder.CFolderName, edit);
         }
     }
@@ -320,8 +320,8 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             boolean valid = true;
             // Offline company and corp folder modes need the product resources on disk. If they
             // are missing, the user is offered a download instead.
-            if (currentMode == 0
-                    || currentMode == 4) {
+            if (currentMode == FavriteProductItemView.MODE_OFFLINE
+                    || currentMode == FavriteProductItemView.MODE_CORP_FOLDER) {
                 valid = ProductDownloader.isProductResExist(product.CompanyId, product.Id);
                 if (!valid) {
                     //重新下载
@@ -341,13 +341,13 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         titleView.setText(title);
 
         switch (currentMode) {
-            case 1:
-            case 0:
-            case 5:
+            case FavriteProductItemView.MODE_ONLINE:
+            case FavriteProductItemView.MODE_OFFLINE:
+            case FavriteProductItemView.MODE_DEMO_PRO:
                 showUpdateIcon(currentCompany.isNeedUpdate());
                 setButtonVisibility(View.VISIBLE, true);
                 break;
-            case 4:
+            case FavriteProductItemView.MODE_CORP_FOLDER:
                 mSearchView.setVisibility(View.GONE);
                 mBtnSearch.setVisibility(GONE);
                 mBtnCtrl.setVisibility(View.GONE);
@@ -355,7 +355,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                 break;
         }
 
-        if (currentMode == -1) {
+        if (currentMode == FavriteProductItemView.MODE_NONE) {
             findViewById(R.id.demo_pro_container).setVisibility(GONE);
             findViewById(R.id.demo_pro_desc_container).setVisibility(VISIBLE);
         } else {
@@ -426,7 +426,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         ProposalProductListAdapter adapter = (ProposalProductListAdapter) mListView.getAdapter();
         adapter.setNoNewVersion(productId);
         // Outside mode 5 the context must be a WikiActivity.
-        if (currentMode != 5) {
+        if (currentMode != FavriteProductItemView.MODE_DEMO_PRO) {
             ((WikiActivity) getContext()).setDiskImage();
         }
     }
@@ -546,7 +546,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         // Only mode 5 reloads products here. In other modes the previously loaded list is re-split
         // into tabs.
         switch (currentMode) {
-            case 5:
+            case FavriteProductItemView.MODE_DEMO_PRO:
                 products = dataProvider.getProductList(currentCompany, currentEdit, mSearchView.getSearchInfos(), mSearchView.getSearchContent(), mode_is_company);
                 // The only-available filter keeps products for which hasMeetWith returns an empty
                 // message for the insured person.
@@ -600,7 +600,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         companyChanged = false;
 
         // Outside mode 5 the context must be a WikiActivity for this cast.
-        if (currentMode != 5)
+        if (currentMode != FavriteProductItemView.MODE_DEMO_PRO)
             ((WikiActivity) getContext()).setDiskImage();//demo_proposal时无需setDiskImage
     }
 
@@ -660,7 +660,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             @Override
             public void onClick(View view) {
                 switch (currentMode) {
-                    case 3:
+                    case FavriteProductItemView.MODE_CHANNEL:
                         UIHelper.makeToast(getContext(), "我的名片", true);
                         break;
 
@@ -677,19 +677,19 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             @Override
             public void onClick(View view) {
                 switch (currentMode) {
-                    case 1:
-                    case 0:
+                    case FavriteProductItemView.MODE_ONLINE:
+                    case FavriteProductItemView.MODE_OFFLINE:
                         EventLogUtils.saveUserLog("WIKI_BRAND");
                         if (mRightViewListener != null) {
                             mRightViewListener.onCompanyClick(currentCompany.Id);
                         }
                         break;
-                    case 3:
+                    case FavriteProductItemView.MODE_CHANNEL:
                         if (mRightViewListener != null) {
                             mRightViewListener.onCompanyClick(currentChannel.Agency);
                         }
                         break;
-                    case 4:
+                    case FavriteProductItemView.MODE_CORP_FOLDER:
                         if (mRightViewListener != null) {
                             mRightViewListener.onCorpCompanyClick(currentCorpFolder.CorpCompanyID);
                         }
@@ -804,7 +804,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                                 downingProduct.ResourceVersion);
                         // Corp folder mode (4) writes to the corp tables and does not lower the
                         // downloading-product count; other modes do both.
-                        if (currentMode != 4) {
+                        if (currentMode != FavriteProductItemView.MODE_CORP_FOLDER) {
                             FrontProvider.updateProductToLocal(downingProduct.Id, productVersion, resVersion);
                             WikiService.reduceDownloadingProductCount();
                             setProduct2Local(downingProduct.Id);
@@ -871,7 +871,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
                     case 26:
-                        if (currentMode != 4) {
+                        if (currentMode != FavriteProductItemView.MODE_CORP_FOLDER) {
                             FrontProvider.updateCompanyToLocal4UpdateTime(currentCompany.Id, TimeUtils.dateTime2String(currentCompany.CompanyUpdateTime));
                         } else {
                             FrontProvider.updateCorpCompanyToLocal4UpdateTime(currentCompany.Id, TimeUtils.dateTime2String(currentCompany.CompanyUpdateTime));
@@ -889,19 +889,19 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
         // Every supported mode starts both the product and the company resource downloads. Modes
         // -1 and 3 start nothing.
         switch (currentMode) {
-            case 0:
+            case FavriteProductItemView.MODE_OFFLINE:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
-            case 1:
+            case FavriteProductItemView.MODE_ONLINE:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
-            case 5:
+            case FavriteProductItemView.MODE_DEMO_PRO:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
-            case 4:
+            case FavriteProductItemView.MODE_CORP_FOLDER:
                 ProductDownloader.downloadProduct(info, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
@@ -943,7 +943,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             ib_back_demo_pro_right.setVisibility(View.GONE);
             btn_close_demo_pro_right.setVisibility(View.GONE);
         } else if (moduleView == MODULE_VIEW_DEMO_PROPOSAL) {
-            currentMode = 5;
+            currentMode = FavriteProductItemView.MODE_DEMO_PRO;
             ib_back_demo_pro_right.setVisibility(View.VISIBLE);
             btn_close_demo_pro_right.setVisibility(View.VISIBLE);
             findViewById(R.id.wikiBtnNetwork).setVisibility(View.GONE);
@@ -1282,7 +1282,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             @Override
             public void onDeleted(final int productId) {
                 switch (mMode) {
-                    case 0:
+                    case FavriteProductItemView.MODE_OFFLINE:
                         // The dialog is reused, but its listener is replaced on each delete so it
                         // acts on the current productId. which == 1 is the confirm choice.
                         if (mConfirmDialog == null) {
@@ -1308,7 +1308,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                         });
                         mConfirmDialog.show();
                         break;
-                    case 4:
+                    case FavriteProductItemView.MODE_CORP_FOLDER:
                         dataProvider.deleteCorpFolderProduct(productId);
                         removeItem(productId);
                         break;
@@ -1320,10 +1320,10 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             @Override
             public void onChanged(int productId, boolean visible) {
                 switch (mMode) {
-                    case 0:
+                    case FavriteProductItemView.MODE_OFFLINE:
                         dataProvider.updateProduct(productId, visible);
                         break;
-                    case 4:
+                    case FavriteProductItemView.MODE_CORP_FOLDER:
                         dataProvider.updateCorpFolderProduct(productId, visible);
                         break;
                     default:

@@ -247,7 +247,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 	public void onCompanySelected(CompanyInfo company, boolean edit) {
 		// A null company switches to mode -1, which shows the description placeholder.
 		if (company == null) {
-			this.currentMode = -1;
+			this.currentMode = FavriteProductItemView.MODE_NONE;
 			setTitleAndListView("", false);
 		} else {
 			// The first company, or one with a different Id, counts as a change. A change resets
@@ -262,11 +262,11 @@ public class ProposalProductListView2 extends LinearLayout implements
 
 			// Demo proposal mode (5) is kept as it is. Otherwise an offline company uses wiki mode
 			// and an online one uses mode 1, where editing is forced off.
-			if (this.currentMode != 5) {
+			if (this.currentMode != FavriteProductItemView.MODE_DEMO_PRO) {
 				if (company.Offline) {
 					currentMode = MODULE_VIEW_WIKI;
 				} else {
-					currentMode = 1;
+					currentMode = FavriteProductItemView.MODE_ONLINE;
 					currentEdit = false;
 				}
 			} else {
@@ -286,13 +286,13 @@ public class ProposalProductListView2 extends LinearLayout implements
 	 */
 	public void onCorpFolderSelected(CorpFolderInfo corpFolder,boolean edit){
 		if (corpFolder == null) {
-			this.currentMode = -1;
+			this.currentMode = FavriteProductItemView.MODE_NONE;
 			setTitleAndListView("", false);
 		} else {
 			this.currentCorpFolder = corpFolder;
 			this.currentEdit = edit;
 
-				currentMode = 4;
+				currentMode = FavriteProductItemView.MODE_CORP_FOLDER;
 				setTitleAndListView(corpFolder.CFolderName, edit);
 		}
 	}
@@ -379,7 +379,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			boolean existCompanyRes = true;
 			// Wiki and corp-folder modes open from local files, so missing resources lead to a
 			// re-download prompt.
-			if (currentMode == MODULE_VIEW_WIKI || currentMode==4 ) {
+			if (currentMode == MODULE_VIEW_WIKI || currentMode==FavriteProductItemView.MODE_CORP_FOLDER ) {
 				existCompanyRes = ProductDownloader
 						.isProductResExist(product.CompanyId, product.Id);
 				if (!existCompanyRes) {
@@ -408,12 +408,12 @@ public class ProposalProductListView2 extends LinearLayout implements
 		// corp folder is selected.
 		switch (currentMode) {
 		case MODULE_VIEW_WIKI:
-		case 1:
-		case 5:
+		case FavriteProductItemView.MODE_ONLINE:
+		case FavriteProductItemView.MODE_DEMO_PRO:
 			showUpdateIcon(this.currentCompany.isNeedUpdate());
 			setButtonVisibility(View.VISIBLE, true);
 			break;
-		case 4:
+		case FavriteProductItemView.MODE_CORP_FOLDER:
 			mSearchView.setVisibility(View.GONE);
 			mBtnSearch.setVisibility(View.GONE);
 			mBtnCtrl.setVisibility(View.GONE);
@@ -421,7 +421,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			break;			
 		}
 
-		if (currentMode == -1) {
+		if (currentMode == FavriteProductItemView.MODE_NONE) {
 			findViewById(R.id.demo_pro_container).setVisibility(View.GONE);
 			findViewById(R.id.demo_pro_desc_container).setVisibility(
 					View.VISIBLE);
@@ -513,7 +513,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 		((ProposalProductListAdapter) mListView.getAdapter())
 				.setNoNewVersion(productId);
 		// Outside mode 5 the context must be a WikiActivity.
-		if (this.currentMode != 5) {
+		if (this.currentMode != FavriteProductItemView.MODE_DEMO_PRO) {
 			((WikiActivity) getContext()).setDiskImage();
 		}
 	}
@@ -653,7 +653,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 		params.width = 0;
 		params.weight = 1;
 		switch (currentMode) {
-		case 5:
+		case FavriteProductItemView.MODE_DEMO_PRO:
 			products = dataProvider.getProductList(
 					currentCompany, currentEdit, mSearchView.getSearchInfos(),
 					mSearchView.getSearchContent(), mode_is_company);
@@ -721,7 +721,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 		// product list of the current tab.
 		doClick(moreTabView);
 		companyChanged = false;
-		if (this.currentMode != 5) {
+		if (this.currentMode != FavriteProductItemView.MODE_DEMO_PRO) {
 			((WikiActivity) getContext()).setDiskImage();
 		}
 	}
@@ -791,7 +791,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			@Override
 			public void onClick(View v) {
 				switch (currentMode) {
-				case 3:
+				case FavriteProductItemView.MODE_CHANNEL:
 					UIHelper.makeToast(getContext(), "我的名片", true);
 					break;
 				default:
@@ -808,18 +808,18 @@ public class ProposalProductListView2 extends LinearLayout implements
 			public void onClick(View v) {
 				switch (currentMode) {
 				case MODULE_VIEW_WIKI:
-				case 1:
+				case FavriteProductItemView.MODE_ONLINE:
 					EventLogUtils.saveUserLog("WIKI_BRAND");
 					if (mRightViewListener != null) {
 						mRightViewListener.onCompanyClick(currentCompany.Id);
 					}
 					break;
-				case 3:
+				case FavriteProductItemView.MODE_CHANNEL:
 					if (mRightViewListener != null) {
 						mRightViewListener.onCompanyClick(currentChannel.Agency);
 					}
 					break;
-				case 4:
+				case FavriteProductItemView.MODE_CORP_FOLDER:
 					if (mRightViewListener != null) {
 						mRightViewListener.onCorpCompanyClick(currentCorpFolder.CorpCompanyID);
 					}
@@ -1180,7 +1180,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					mConfirmDialog.show();
 					break;
 				// Corp-folder products are deleted at once, without confirmation.
-				case 4:
+				case FavriteProductItemView.MODE_CORP_FOLDER:
 					dataProvider.deleteCorpFolderProduct(id);
 					removeItem(id);
 					break;
@@ -1194,7 +1194,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					dataProvider.updateProduct(id, isDisplay);
 
 					break;
-				case 4:
+				case FavriteProductItemView.MODE_CORP_FOLDER:
 					dataProvider.updateCorpFolderProduct(id, isDisplay);
 
 					break;
@@ -1327,7 +1327,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					
 					// Corporate-folder mode (4) writes to the corp table and does not decrement
 					// the downloading count.
-					if (currentMode != 4) {
+					if (currentMode != FavriteProductItemView.MODE_CORP_FOLDER) {
 						FrontProvider.updateProductToLocal(downingProduct.Id,productVersion, resourceVersion);
 						WikiService.reduceDownloadingProductCount();
 						setProduct2Local(downingProduct.Id);
@@ -1418,7 +1418,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
 				case 26:// 下载成功
-					if (currentMode!=4) {
+					if (currentMode!=FavriteProductItemView.MODE_CORP_FOLDER) {
 						FrontProvider.updateCompanyToLocal4UpdateTime(
 								currentCompany.Id,
 								TimeUtils.dateTime2String(currentCompany
@@ -1450,21 +1450,21 @@ public class ProposalProductListView2 extends LinearLayout implements
 					currentCompany.getInfo(),
 					handlerDownloadCompany);
 			break;
-		case 1:
+		case FavriteProductItemView.MODE_ONLINE:
 			ProductDownloader.downloadProduct(info,
 					handlerDownloadProduct);
 			ProductDownloader.downloadCompanyRes(
 					currentCompany.getInfo(),
 					handlerDownloadCompany);
 			break;
-		case 4:
+		case FavriteProductItemView.MODE_CORP_FOLDER:
 			ProductDownloader.downloadProduct(info,
 					handlerDownloadProduct);
 			ProductDownloader.downloadCompanyRes(
 					currentCompany.getInfo(),
 					handlerDownloadCompany);
 			break;
-		case 5:
+		case FavriteProductItemView.MODE_DEMO_PRO:
 			ProductDownloader.downloadProduct(info,
 					handlerDownloadProduct);
 			ProductDownloader.downloadCompanyRes(
@@ -1511,7 +1511,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			ib_back_demo_pro_right.setVisibility(View.GONE);
 			btn_close_demo_pro_right.setVisibility(View.GONE);
 		} else if (moduleView == MODULE_VIEW_DEMO_PROPOSAL) {
-			currentMode = 5;
+			currentMode = FavriteProductItemView.MODE_DEMO_PRO;
 			ib_back_demo_pro_right.setVisibility(View.VISIBLE);
 			btn_close_demo_pro_right.setVisibility(View.VISIBLE);
 			findViewById(R.id.wikiBtnNetwork).setVisibility(View.GONE);
