@@ -95,7 +95,7 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
     Customer customer;
 
     public ProductItemView(Context context) {
-        this(context, 0);
+        this(context, MODE_OFFLINE);
     }
 
     public ProductItemView(Context context, int mode) {
