@@ -2914,7 +2914,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 							// In mode 3, editing the default customer is checked against the
 							// current product. A non-null message blocks the save and keeps the
 							// dialog open.
-							if(mModeResource==3){
+							if(mModeResource==CommonCustomerActivity.MODE_C){
 								if(c.getUuid().equals(AppContext.getDefaultCustomer().getUuid())){
 									String isEnableStr=AppContext.hasMeetWith(CustomerConfig.customer2InsuredPerson(c),WikiDetailActivity.mProductInfo);
 									if(isEnableStr!=null){
