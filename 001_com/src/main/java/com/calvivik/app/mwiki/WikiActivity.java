@@ -489,7 +489,7 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
                 AppContext.setDefaultCustomer(localCustomer, true);
                 mLeftView.onDisplay();
             }
-        } else if(requestCode == 1 && resultCode == 2000) {
+        } else if(requestCode == 1 && resultCode == CommonCustomerActivity.RESULT_FINISH_ACT) {
             finish();
         } else {
             super.onActivityResult(requestCode, resultCode, data);

@@ -345,7 +345,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 					popCustomerDialog = false;
 					Intent localIntent = new Intent();
 					localIntent.setClass(WikiDetailActivity.this, CommonCustomerActivity.class);
-					localIntent.putExtra("mode", 3);
+					localIntent.putExtra("mode", CommonCustomerActivity.MODE_C);
 					startActivityForResult(localIntent, 3);
 				}
 			}
