@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.VRepository;
 import com.calvivik.app.mrepository.provider.FileIconHelper;
+import com.calvivik.app.mrepository.ui.ActRpMain;
 import com.calvivik.app.mrepository.view.RpMainGridItem;
 import com.calvivik.utils.CompareHelper;
 
@@ -82,7 +83,7 @@ public class RpMainGridAdapter extends ArrayAdapter{
 	@Override
 	public int getCount() {
 		// With 3 repositories the count is 4 outside mode 101, and position 3 is the add tile.
-		return mode == 101 ? list.size() : list.size() + 1;// plus one which is used to create repo
+		return mode == ActRpMain.MODE_SINGLE ? list.size() : list.size() + 1;// plus one which is used to create repo
 	}
 
 	@Override

@@ -223,8 +223,8 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 			mIsLocalStore = mBundle.getBoolean(FLAG_IS_LOCAL_STORE);
 			flagViewType = mBundle.getInt("FLAG_VIEW_TYPE");
 			// Defaults apply only when the key is absent: from becomes 201 and mode becomes 103.
-			from = mBundle.getInt("FROM", 201);
-			mode = mBundle.getInt("mode", 103);
+			from = mBundle.getInt("FROM", ActRpMain.FROM_COVER);
+			mode = mBundle.getInt("mode", ActRpMain.MODE_MULTI_CHOICE_MODAL);
 			isEditMode = mBundle.getBoolean("isEditMode");
 			mRepositoryCategory = (VRepositoryCategory) mBundle.getSerializable("data");
 			listLeft = (List<VRepositoryCategory>) mBundle.getSerializable("listCategory");
@@ -232,7 +232,7 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 		}
 		// From 210 the view type can't be switched, and the product's repository ids are loaded so
 		// the adapter can mark them.
-		if (from == 210) {
+		if (from == ActRpMain.FROM_PRODUCT) {
             rp_main_ab_list_type.setVisibility(View.GONE);
             // 获取资源库id数组用于过滤列表
             if (!TextUtils.isEmpty(mProductId)) {
@@ -393,18 +393,18 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 			}
 		} else {
 			switch (mode) {
-			case 101:
+			case ActRpMain.MODE_SINGLE:
 				sba.clear();
 				sba.append(position, true);
 				break;
-			case 102:
+			case ActRpMain.MODE_MULTI_CHOICE:
 				if (sba.get(position)) {
 					sba.delete(position);
 				} else {
 					sba.append(position, true);
 				}
 				break;
-			case 103:
+			case ActRpMain.MODE_MULTI_CHOICE_MODAL:
 				if (isEditMode) {
 					if (sba.get(position)) {
 						sba.delete(position);
@@ -438,8 +438,8 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 	 * edit mode and not from 210. It always returns true so no item click follows the long press.
 	 */
 	private boolean rpItemLongClicked(int position) {
-		if (from != 210 && position < listRight.size()
-                && mode == 103 && !isEditMode) {
+		if (from != ActRpMain.FROM_PRODUCT && position < listRight.size()
+                && mode == ActRpMain.MODE_MULTI_CHOICE_MODAL && !isEditMode) {
             sba.append(position, true);
             toEditMode();
         }
@@ -485,7 +485,7 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 		BasicAnimation.setViewDisplay(rp_main_ab_spinner, true, false);
 		int count = getCheckedItemCount();
 		switch (mode) {
-		case 101:
+		case ActRpMain.MODE_SINGLE:
 			if (count >= 1) {
 				if (count == 1) {
 					BasicAnimation.setViewDisplay(rp_main_ab_spinner, true, false);
@@ -494,17 +494,17 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 				}
 			}
 			break;
-		case 102:
+		case ActRpMain.MODE_MULTI_CHOICE:
 			if (count >= 1) {
 				BasicAnimation.setViewDisplay(rp_main_ab_ok, true, false);
 				BasicAnimation.setViewDisplay(rp_main_ab_play, count == 1, false);
 			}
 			break;
-		case 103:
+		case ActRpMain.MODE_MULTI_CHOICE_MODAL:
 			if (isEditMode) {
 				toggleDisplayIcons(count);
 			} else {
- 				if (from != 210) {
+ 				if (from != ActRpMain.FROM_PRODUCT) {
                     BasicAnimation.setViewDisplay(rp_main_ab_list_type, true, false);
  				}
 				BasicAnimation.setViewDisplay(rp_main_ab_more, true, false);
@@ -913,7 +913,7 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 			rp_main_option_r_help.setOnClickListener(this);
 			// The selection entry is hidden from 210, matching the long-press rule that keeps edit
 			// mode off there.
-			if (from == 210) {
+			if (from == ActRpMain.FROM_PRODUCT) {
 				rp_main_option_r_select.setVisibility(View.GONE);
 			}
 
@@ -958,14 +958,14 @@ public class FrgLocal extends Fragment implements View.OnClickListener {
 
 	private void ok() {
 		switch (mode) {
-		case 101:
+		case ActRpMain.MODE_SINGLE:
 			singleOk();
 			break;
-		case 102:
+		case ActRpMain.MODE_MULTI_CHOICE:
 			//单击完成
 			multiOk();
 			break;
-		case 103:
+		case ActRpMain.MODE_MULTI_CHOICE_MODAL:
 			toCancelEditMode();
 			break;
 		default:

@@ -217,13 +217,13 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 	}
 
 	private void initArguments() {
-		mFrom = getArguments().getInt("FROM", 201);
+		mFrom = getArguments().getInt("FROM", ActRpMain.FROM_COVER);
 		productInfo = (ProductInfo) getArguments().getSerializable("product");
 		
 		mPrefixAbsolutePath = new File(ConfigRep.app_path).getAbsolutePath();
 		mPrefixAbsolutePathAndSeparator = new StringBuilder(mPrefixAbsolutePath).append(File.separator).toString();
 		
-        if (mFrom == 201) {
+        if (mFrom == ActRpMain.FROM_COVER) {
 			mTextIdle = TEXT_DOWN;
 			mTextComplete = TEXT_DOWN_A;
 		} else {
@@ -311,7 +311,7 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 				cb.setTag(jo.id);
 				cb.setCompleteText(mTextComplete);
 				Float progress = pairIdProgress.get(jo.id);
-				if (mFrom == 201) {
+				if (mFrom == ActRpMain.FROM_COVER) {
                     int ret = Arrays.binarySearch(mDownloadedUrlsArray, jo.url,
                             CompareHelper.COMPARATOR_STRING);
 					if (ret < 0) {
@@ -562,7 +562,7 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 		} else {
 			String url = "";
 			GetBuilder gb = null;
-			if (mFrom == 210) {
+			if (mFrom == ActRpMain.FROM_PRODUCT) {
 				url = "http://store.example/api/getlistbyproductid";
 				gb = OkHttpUtils.get().url(url);
 				gb.addParams("productid", productInfo.Id + "")//
@@ -610,7 +610,7 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 		}
 		txtCount.setText(listNetRep.size() + "");
 		String txt = "";
-		if (mFrom == 201) {
+		if (mFrom == ActRpMain.FROM_COVER) {
 			txt = "最新上架资源";
 		} else {
 			txt = "推荐资源<font color=\"#0099cc\">" + listNetRep.size() + "</font>个";

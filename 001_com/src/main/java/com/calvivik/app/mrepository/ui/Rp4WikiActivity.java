@@ -435,10 +435,10 @@ public class Rp4WikiActivity extends BaseActivity implements View.OnClickListene
         // SINGLE_TOP reuses an ActRpMain already on top instead of stacking another.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         bundle.putInt("FLAG_VIEW_TYPE", 10);
-        bundle.putInt("FROM", 210);
+        bundle.putInt("FROM", ActRpMain.FROM_PRODUCT);
         bundle.putInt("productId",productId);
         bundle.putSerializable("product", productInfo);
-        bundle.putInt("choiceMode", 103);
+        bundle.putInt("choiceMode", ActRpMain.MODE_MULTI_CHOICE_MODAL);
         bundle.putString("title", productInfo.Name);
 
         bundle.putSerializable("mapSelectedIndexs", map);
@@ -536,7 +536,7 @@ public class Rp4WikiActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent();
         intent.setClass(mContext, RpChooseActivity.class);
         Bundle bun = new Bundle();
-        bun.putInt("choiceMode", 102);
+        bun.putInt("choiceMode", RpChooseActivity.MODE_MULTI_CHOICE);
         intent.putExtras(bun);
         startActivity(intent);
 

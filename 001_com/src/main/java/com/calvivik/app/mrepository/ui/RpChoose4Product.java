@@ -209,7 +209,7 @@ public class RpChoose4Product extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(mContext, RpChooseActivity.class);
         Bundle bun = new Bundle();
-        bun.putInt("choiceMode", 102);
+        bun.putInt("choiceMode", RpChooseActivity.MODE_MULTI_CHOICE);
         intent.putExtras(bun);
         startActivity(intent);
 

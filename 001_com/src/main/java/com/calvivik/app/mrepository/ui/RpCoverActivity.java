@@ -467,7 +467,7 @@ public class RpCoverActivity extends BaseActivity {
 		intent.setClass(context, ActRpMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
-		bundle.putInt("choiceMode", 101);
+		bundle.putInt("choiceMode", ActRpMain.MODE_SINGLE);
 		// The slot number in the title is 1-based, e.g. position 0 shows "1#".
 		bundle.putString("title", "添加到常用理念" + (position+1) + "#");
 		bundle.putSerializable("mapSelectedIndexs", map);
@@ -508,12 +508,12 @@ public class RpCoverActivity extends BaseActivity {
 		intent.setClass(context, ActRpMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
-		bundle.putInt("choiceMode", 101);
+		bundle.putInt("choiceMode", ActRpMain.MODE_SINGLE);
 		bundle.putString("title", "添加到常用理念" + (position+1) + "#");
 		bundle.putSerializable("mapSelectedIndexs", map);
-		// 202 tells the picker this is an add. onEvent matches the same value in
+		// FROM_COVER_ADD tells the picker this is an add. onEvent matches the same value in
 		// OnRpChoosedType.from.
-		bundle.putInt("FROM", 202);
+		bundle.putInt("FROM", ActRpMain.FROM_COVER_ADD);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, REQUEST_CODE);
 
@@ -528,7 +528,7 @@ public class RpCoverActivity extends BaseActivity {
 		intent.setClass(context, RepositoryMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
-		bundle.putInt("choiceMode", 101);
+		bundle.putInt("choiceMode", RepositoryMain.MODE_SINGLE);
 		bundle.putString("title", "替换到常用理念" + (position+1) + "#");
 		bundle.putSerializable("mapSelectedIndexs", map);
 		intent.putExtras(bundle);
@@ -568,11 +568,11 @@ public class RpCoverActivity extends BaseActivity {
 		intent.setClass(context, ActRpMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		Bundle bundle = new Bundle();
-		bundle.putInt("choiceMode", 101);
+		bundle.putInt("choiceMode", ActRpMain.MODE_SINGLE);
 		bundle.putString("title", "替换到常用理念" + (position+1) + "#");
 		bundle.putSerializable("mapSelectedIndexs", map);
-		// 203 marks a replace and is matched in onEvent.
-		bundle.putInt("FROM", 203);
+		// FROM_COVER_REPLACE marks a replace and is matched in onEvent.
+		bundle.putInt("FROM", ActRpMain.FROM_COVER_REPLACE);
 		intent.putExtras(bundle);
 		startActivityForResult(intent, REQUEST_CODE);
 
@@ -667,11 +667,11 @@ public class RpCoverActivity extends BaseActivity {
 		intent.setClass(context, ActRpMain.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		bundle.putInt("FLAG_VIEW_TYPE", 11);
-		bundle.putInt("choiceMode", 103);
-		bundle.putInt("FROM",201);
+		bundle.putInt("choiceMode", ActRpMain.MODE_MULTI_CHOICE_MODAL);
+		bundle.putInt("FROM",ActRpMain.FROM_COVER);
 		bundle.putSerializable("mapSelectedIndexs", map);
 		intent.putExtras(bundle);
-		startActivityForResult(intent, 100);
+		startActivityForResult(intent, REQUEST_CODE);
 		overridePendingTransition(R.anim.slide_right_in,
 				R.anim.slide_left_out);//Activity的切换动画
 	}
@@ -707,7 +707,7 @@ public class RpCoverActivity extends BaseActivity {
             if (oct != null) {
                 List<VRepository> list = oct.list;
                 switch (oct.from) {
-                    case 202:
+                    case ActRpMain.FROM_COVER_ADD:
                         // Only a single picked item is applied. Empty or multiple picks change
                         // nothing.
                         if (list.size() == 1) {
@@ -717,7 +717,7 @@ public class RpCoverActivity extends BaseActivity {
                             flag = 0;
                         }
                         break;
-                    case 203:
+                    case ActRpMain.FROM_COVER_REPLACE:
                         if (list.size() == 1) {
                             VRepository vr = list.get(0);
                             // Replacing swaps in the new item at the same slot, using the id of

@@ -10,6 +10,7 @@ import android.widget.ListAdapter;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calvivik.app.mrepository.ui.ActRpMain;
 import com.dd.CircularProgressButton;
 import com.calvivik.app.R;
 import com.calvivik.app.StateManager;
@@ -124,14 +125,14 @@ public class RpMainGridItem extends RelativeLayout implements View.OnClickListen
         // 101 shows a single-choice checkbox drawable. 102 shows the default one. 103 shows it
         // only when hasDeleteRepository is true. Any other value keeps it hidden.
         switch (operateType) {
-            case 101:
+            case ActRpMain.MODE_SINGLE:
                 checkBox.setVisibility(View.VISIBLE);
                 checkBox.setBackgroundResource(R.drawable.widget_checkbox_single);
                 break;
-            case 102:
+            case ActRpMain.MODE_MULTI_CHOICE:
                 checkBox.setVisibility(View.VISIBLE);
                 break;
-            case 103:
+            case ActRpMain.MODE_MULTI_CHOICE_MODAL:
                 if (hasDeleteRepository) {
                     checkBox.setVisibility(View.VISIBLE);
                 }
@@ -142,7 +143,7 @@ public class RpMainGridItem extends RelativeLayout implements View.OnClickListen
 
         // Uses the from parameter, not the field. The cover badge appears only when the caller
         // passes 201.
-        if (vRepository.getIsCover() == 1 && from == 201)
+        if (vRepository.getIsCover() == 1 && from == ActRpMain.FROM_COVER)
             imageIsCover.setVisibility(View.VISIBLE);
         else
             imageIsCover.setVisibility(View.GONE);
@@ -177,7 +178,7 @@ public class RpMainGridItem extends RelativeLayout implements View.OnClickListen
 
         // add is null for type 11. It is shown only when the caller passes 210.
         if(add != null){
-            if(from == 210){
+            if(from == ActRpMain.FROM_PRODUCT){
                 add.setVisibility(View.VISIBLE);
                 add.setIndeterminateProgressMode(true);
                 // The tag carries the item, so onClick needs no position lookup.
