@@ -597,13 +597,13 @@ public class ActRpMain extends BaseActivity implements IFragmentSwitchable {
 		// Branches are: the only folder, the first of several, the last of several, and any other
 		// position.
 		if (selectedIndexLeft == 0 && listLeft.size() == 1) {
-			operateWindow.setItemDisable(130);
+			operateWindow.setItemDisable(RpFolderPopOptionDialog.ALL_END);
 		} else if (selectedIndexLeft == 0 && listLeft.size() > 1) {
-			operateWindow.setItemDisable(100);
+			operateWindow.setItemDisable(RpFolderPopOptionDialog.UP_END);
 		} else if (selectedIndexLeft == listLeft.size() - 1 && listLeft.size() > 1) {
-			operateWindow.setItemDisable(110);
+			operateWindow.setItemDisable(RpFolderPopOptionDialog.DOWN_END);
 		} else {
-			operateWindow.setItemDisable(120);
+			operateWindow.setItemDisable(RpFolderPopOptionDialog.NO_END);
 		}
 	}
 

@@ -1107,13 +1107,13 @@ public class RepositoryMain extends BaseActivity {
     private void diableWindowItem() {
         //        属性顺序处理
         if (selectedIndexLeft == 0 && listLeft.size() == 1) {
-            operateWindow.setItemDisable(130);
+            operateWindow.setItemDisable(RpFolderPopOptionDialog.ALL_END);
         } else if (selectedIndexLeft == 0 && listLeft.size() > 1) {
-            operateWindow.setItemDisable(100);
+            operateWindow.setItemDisable(RpFolderPopOptionDialog.UP_END);
         } else if (selectedIndexLeft == listLeft.size() - 1 && listLeft.size() > 1) {
-            operateWindow.setItemDisable(110);
+            operateWindow.setItemDisable(RpFolderPopOptionDialog.DOWN_END);
         } else {
-            operateWindow.setItemDisable(120);
+            operateWindow.setItemDisable(RpFolderPopOptionDialog.NO_END);
         }
 
     }
