@@ -863,7 +863,7 @@ public class CustomerDialogAdd extends Dialog {
 
 	/** 点击后跟出的选择所属客户的界面 */
 	private View customerView() {
-		CustomerViewChooseCustomer2 c2 = new CustomerViewChooseCustomer2(context, resourceId, 0);
+		CustomerViewChooseCustomer2 c2 = new CustomerViewChooseCustomer2(context, resourceId, CustomerViewChooseCustomer2.STYLE_TYPE_BLUE);
 		c2.setOnFormSubmitedListener(new CustomerViewChooseCustomer2.OnFormSubmitedListener() {
 
 			@Override
@@ -965,7 +965,7 @@ public class CustomerDialogAdd extends Dialog {
 					if (info != null) {
 						int code = info.Value;
 						switch (type) {
-						case 0:
+						case CustomerDialogProperty.TYPE_BASIC:
 
 							switch (code) {
 							// Codes 0 to 4 reveal the height, weight, blood type, company and
@@ -995,7 +995,7 @@ public class CustomerDialogAdd extends Dialog {
 							break;
 						// Contact-type properties are only removed from list2; no field is
 						// revealed for them.
-						case 1:
+						case CustomerDialogProperty.TYPE_CONTACT:
 							switch (code) {
 
 							default:
