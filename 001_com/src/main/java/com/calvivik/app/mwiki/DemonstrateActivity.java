@@ -321,7 +321,7 @@ public class DemonstrateActivity extends BaseActivity implements OnClickListener
 			CustomerItemView holder = null;
 			if (convertView == null)
 			{
-				holder = new CustomerItemView(context, 0);
+				holder = new CustomerItemView(context, CustomerItemView.TYPE_WIKI);
 				convertView = holder.getView();
 				convertView.setTag(holder);
 			}

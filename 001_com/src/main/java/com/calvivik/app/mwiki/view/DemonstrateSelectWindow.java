@@ -179,7 +179,7 @@ public class DemonstrateSelectWindow extends PopupWindow implements View.OnClick
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if(convertView == null){
-				CustomerItemView customerItemview = new CustomerItemView(context, 0);
+				CustomerItemView customerItemview = new CustomerItemView(context, CustomerItemView.TYPE_WIKI);
 				convertView = customerItemview.getView();
 				convertView.setTag(customerItemview);
 			}
