@@ -138,7 +138,7 @@ public class WikiTab1View extends LinearLayout {
 			// Null in edit mode and after releaseBitmap.
 			if (mFlipContainer != null) {
 				mListView.setAdapter(new ThumbnailAdapter(getContext(), result));
-				mFlipView = new FlipViewController(getContext(), 1);
+				mFlipView = new FlipViewController(getContext(), FlipViewController.HORIZONTAL);
 				mFlipContainer.addView(mFlipView);
 				// Must come after mFlipView is created, since it registers on it.
 				setupListener();
