@@ -294,7 +294,7 @@ public class DetailFragment extends TabsFragment implements
 	 */
 	private void showOptionPopup() {
 		if (popupWindow == null) {
-			popupWindow = new CornerPopup(getActivity(), 1);
+			popupWindow = new CornerPopup(getActivity(), CornerPopup.POSITION_RIGHT);
 			popupView = LayoutInflater.from(context).inflate(
 					R.layout.widget_simple_list, null);
 			popupList = (ListView) popupView.findViewById(R.id.widget_list);

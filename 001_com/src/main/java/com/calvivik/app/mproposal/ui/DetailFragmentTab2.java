@@ -206,7 +206,7 @@ public class DetailFragmentTab2 extends Fragment {
 		// The popup is created only once, but its list view is rebuilt on every call. Dismissing
 		// it restores the terms corner.
 		if (deliveryPopup == null) {
-			deliveryPopup = new CornerPopup(getActivity(), 0);
+			deliveryPopup = new CornerPopup(getActivity(), CornerPopup.POSITION_LEFT);
 		}
 		View popupView = LayoutInflater.from(context).inflate(
 				R.layout.widget_simple_list, null);

@@ -428,7 +428,7 @@ public class ProposalMakeTab2View extends LinearLayout implements View.OnClickLi
 			if (convertView != null) {
 				item = (ProductItemView) convertView;
 			} else {
-				item = new ProductItemView(context,-1);
+				item = new ProductItemView(context,ProductItemView.MODE_NONE);
 			}
 			item.setProductInfo(info, false, false, AppContext.getInsuredPerson(), WikiLeftView.isCompany);
 			item.setSelected(position == selectedIndex);
