@@ -987,17 +987,17 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
         @Override
         public void change(int state) {
             switch (state) {
-                case 0:
+                case Sound.STATE_STOP:
                     playControl(false);
                     seekBar.setProgress(0);
                     break;
-                case 1:
+                case Sound.STATE_PLAY:
                     playControl(true);
                     break;
-                case 2:
+                case Sound.STATE_PAUSE:
                     playControl(false);
                     break;
-                case 5:
+                case Sound.STATE_CLEAR:
                     setPlayView(false);
                     break;
                 default:
@@ -1024,14 +1024,14 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
         @Override
         public void change(int state) {
             switch (state) {
-                case 0:
+                case Sound.STATE_STOP:
                     playControl(false);
                     seekBar.setProgress(0);
                     break;
-                case 1:
+                case Sound.STATE_PLAY:
                     playControl(true);
                     break;
-                case 2:
+                case Sound.STATE_PAUSE:
                     playControl(false);
                     break;
                 default:
