@@ -1,6 +1,7 @@
 package com.calvivik.app.mcustomer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -113,7 +114,7 @@ public class AddLabelsDetailDialog extends BaseDialog implements
 		mColors = mContext.getResources().getIntArray(R.array.label_colors_int);
 		// 显示颜色
 		// firstly Init
-		common_customer_add_label_detail_left_iv.setBackgroundColor(0);
+		common_customer_add_label_detail_left_iv.setBackgroundColor(Color.TRANSPARENT);
 	}
 
 	/**

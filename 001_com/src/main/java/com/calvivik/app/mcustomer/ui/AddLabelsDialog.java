@@ -1,6 +1,7 @@
 package com.calvivik.app.mcustomer.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -236,7 +237,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
                                 String uuid = e.getUuid();
                                 if (uuid.equals(tag)) {
                                     mCustomerLabelList.add(e);
-                                    view.setTextColor(0xFFFFFFFF);
+                                    view.setTextColor(Color.WHITE);
                                     view.setBackgroundColor(Integer.valueOf(e.getColor()));
                                 }
                             }
@@ -264,7 +265,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
             // set to skip them, so the two loops must stay in this order.
             for (EntityCustomerLabel e : mCustomerLabelList) {
                 TextView view = new TextView(mContext);
-                view.setTextColor(0xFFFFFFFF);
+                view.setTextColor(Color.WHITE);
                 view.setPadding(20, 20, 20, 20);
                 view.setBackgroundColor(Integer.valueOf(e.getColor()));
                 view.setText(e.getContent());
@@ -324,7 +325,7 @@ public class AddLabelsDialog extends BaseDialog implements View.OnClickListener,
     @Override
     public void onCustomerLabelsAddedDetail(EntityCustomerLabel e) {
         TextView view = new TextView(mContext);
-        view.setTextColor(0xFFFFFFFF);
+        view.setTextColor(Color.WHITE);
         view.setPadding(20, 20, 20, 20);
         view.setBackgroundColor(Integer.valueOf(e.getColor()));
         view.setText(e.getContent());

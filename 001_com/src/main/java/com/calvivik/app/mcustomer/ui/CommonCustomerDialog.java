@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.DialogInterface.OnCancelListener;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaScannerConnection;
 import android.os.Bundle;
@@ -2062,7 +2063,7 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		if (!(null == customerLabelList) && customerLabelList.size() > 0) {
 			for (EntityCustomerLabel ecl : customerLabelList) {
 				TextView view = new TextView(mContext);
-				view.setTextColor(0xFFFFFFFF);
+				view.setTextColor(Color.WHITE);
 				view.setPadding(20, 5, 20, 5);
 				// The label colour is stored as a decimal integer string and parsed here.
 				view.setBackgroundColor(Integer.valueOf(ecl.getColor()));

@@ -7,6 +7,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -220,11 +221,11 @@ public class ChooseCustomerView extends Dialog {
                     if (curX > (v.getWidth() - 38)) {
                         if (mSearchView.getText() != null) {
                             mSearchView.setText("");
-                            // The input type is set to 0 while the touch is forwarded, so that tap
+                            // The input type is set to TYPE_NULL while the touch is forwarded, so that tap
                             // does not open the soft keyboard. The original type is then restored.
                             int cacheInputType = mSearchView.getInputType();
 
-                            mSearchView.setInputType(0);
+                            mSearchView.setInputType(InputType.TYPE_NULL);
                             mSearchView.onTouchEvent(event);
                             mSearchView.setInputType(cacheInputType);
 

@@ -75,8 +75,7 @@ public class ChoosePhoto extends DialogFragment {
         if (bundle != null) {
             photo = (Bitmap) bundle.get("portrait");
         }
-        // 1 is DialogFragment.STYLE_NO_TITLE.
-        setStyle(0x00000001, 0);
+        setStyle(STYLE_NO_TITLE, 0);
     }
 
     @Override

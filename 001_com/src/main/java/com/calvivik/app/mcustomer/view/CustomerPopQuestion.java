@@ -1,6 +1,7 @@
 package com.calvivik.app.mcustomer.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -37,8 +38,8 @@ public class CustomerPopQuestion extends PopupWindow {
 		this.setWidth(w);
 		this.setHeight(h);
 		this.setFocusable(true);
-		// ColorDrawable(0) is fully transparent, so only the inflated layout shows.
-		ColorDrawable dw = new ColorDrawable(0);
+		// The background is fully transparent, so only the inflated layout shows.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 		initView();
 		initListener();
