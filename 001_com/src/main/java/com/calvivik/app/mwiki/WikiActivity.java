@@ -853,11 +853,11 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
         if (local >= auth) {
             resId = R.drawable.wiki2_icon_disk2;
             textView2.setText("您已达到下载产品数量限制");
-            textView2.setTextColor(0xffff0000);
+            textView2.setTextColor(Color.RED);
         } else if (local + 1 == auth) {
             resId = R.drawable.wiki2_icon_disk1;
             textView2.setText("剩余下载数量1款");
-            textView2.setTextColor(0xffff0000);
+            textView2.setTextColor(Color.RED);
         } else {
             textView2.setText("剩余下载数量" + (auth - local) + "款");
             textView2.setTextColor(Color.parseColor("#808080"));

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -263,9 +264,9 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 						for (int i = 0; i < height; i++) {
 							for (int j = 0; j < width; j++) {
 								if (bitMatrix.get(j, i)) {
-									pixels[i * width + j] = 0xff000000;
+									pixels[i * width + j] = Color.BLACK;
 								} else {
-									pixels[i * width + j] = 0xffffffff;
+									pixels[i * width + j] = Color.WHITE;
 								}
 							}
 						}

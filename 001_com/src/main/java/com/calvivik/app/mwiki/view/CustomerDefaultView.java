@@ -1,6 +1,7 @@
 package com.calvivik.app.mwiki.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Adapter;
@@ -67,7 +68,7 @@ public class CustomerDefaultView extends LinearLayout {
                 TextView tv = (TextView)view;
                 // The spinner may pass a null view, so the colour is only set when one exists. The
                 // selected text is drawn white.
-                if (tv != null) tv.setTextColor(0xffffffff);
+                if (tv != null) tv.setTextColor(Color.WHITE);
                 
                 Adapter adapter = parent.getAdapter();
                 CustomerFamilyIncome data = (CustomerFamilyIncome)adapter.getItem(position);

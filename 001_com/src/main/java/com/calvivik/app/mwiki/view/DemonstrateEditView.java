@@ -2,6 +2,7 @@ package com.calvivik.app.mwiki.view;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
@@ -203,11 +204,11 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 				if (lastView != null) {
 					lastView.setBackgroundResource(R.drawable.wiki_option_default);
 					TextView tt = (TextView) lastView;
-					if (tt != null) tt.setTextColor(0xff000000);
+					if (tt != null) tt.setTextColor(Color.BLACK);
 				}
 
 				TextView tt = (TextView) view;
-				if (tt != null) tt.setTextColor(0xffffffff);
+				if (tt != null) tt.setTextColor(Color.WHITE);
 
 				view.setBackgroundResource(R.drawable.wiki_option_selected);
 			}
@@ -318,7 +319,7 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 			// Adds a 5dp gap on the right of each category item.
 			params.setMargins(0, 0, UIHelper.dip2px(context, 5), 0);
 			EbtTextView itemView = new EbtTextView(context);
-			itemView.setTextColor(0xff000000);
+			itemView.setTextColor(Color.BLACK);
 			itemView.setLayoutParams(params);
 			itemView.setGravity(Gravity.CENTER);
 			itemView.setText(val);

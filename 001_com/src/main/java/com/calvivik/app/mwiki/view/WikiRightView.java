@@ -489,7 +489,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
         switch (type) {
             case 0:
                 view.setBackgroundResource(R.drawable.wiki2_tabindicator);
-                titleTextView.setTextColor(0xffffffff);//颜色值
+                titleTextView.setTextColor(Color.WHITE);//颜色值
                 view.setSelected(true);
                 break;
             case 1:
@@ -521,14 +521,14 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             view.setSelected(false);
             final TextView titleView = (TextView) view.findViewById(R.id.widget_tab_indicator_title);
             final TextView countView = (TextView) view.findViewById(R.id.widget_tab_indicator_count);
-            titleView.setTextColor(0xff000000);//颜色值
+            titleView.setTextColor(Color.BLACK);//颜色值
             countView.setTextColor(Color.parseColor("#8f8f8f"));//颜色值
 
         }
         final TextView tvTitle = (TextView) v.findViewById(R.id.widget_tab_indicator_title);
         final TextView countView = (TextView) v.findViewById(R.id.widget_tab_indicator_count);
-        tvTitle.setTextColor(0xffffffff);//颜色值
-        countView.setTextColor(0xffffffff);//颜色值
+        tvTitle.setTextColor(Color.WHITE);//颜色值
+        countView.setTextColor(Color.WHITE);//颜色值
 
         v.setSelected(true);
 
