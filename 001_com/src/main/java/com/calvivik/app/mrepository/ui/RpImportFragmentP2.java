@@ -727,7 +727,7 @@ public class RpImportFragmentP2 extends Fragment implements View.OnClickListener
             // When the launcher's own provider gives no cursor, the stock launcher provider is
             // tried, with the older authority below SDK 8.
             if (cur == null) {
-                if (Build.VERSION.SDK_INT < 8) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     url = "content://com.android.launcher.settings/favorites?notify=true";
                 } else {
                     url = "content://com.android.launcher2.settings/favorites?notify=true";

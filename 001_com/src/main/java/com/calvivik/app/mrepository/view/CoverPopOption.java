@@ -1,6 +1,7 @@
 package com.calvivik.app.mrepository.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,23 +50,23 @@ public class CoverPopOption extends PopupWindow{
 	public void setItemDisable(int type) {
 		upImgView.setImageResource(R.drawable.widget_arrow_up_black);
 		downImgView.setImageResource(R.drawable.widget_arrow_down_black);
-		((EbtTextView)upView.getChildAt(1)).setTextColor(0xFF000000);
-		((EbtTextView)downView.getChildAt(1)).setTextColor(0xFF000000);
+		((EbtTextView)upView.getChildAt(1)).setTextColor(Color.BLACK);
+		((EbtTextView)downView.getChildAt(1)).setTextColor(Color.BLACK);
 		switch (type) {
 		case UP_END:
 			upImgView.setImageResource(R.drawable.widget_arrow_up_gray);
-			((EbtTextView)upView.getChildAt(1)).setTextColor(0xFF888888);
+			((EbtTextView)upView.getChildAt(1)).setTextColor(Color.GRAY);
 			
 			break;
 		case DOWN_END:
 			downImgView.setImageResource(R.drawable.widget_arrow_down_gray);
-			((EbtTextView)downView.getChildAt(1)).setTextColor(0xFF888888);
+			((EbtTextView)downView.getChildAt(1)).setTextColor(Color.GRAY);
 			break;
 		case ALL_END:
 			upImgView.setImageResource(R.drawable.widget_arrow_up_gray);
 			downImgView.setImageResource(R.drawable.widget_arrow_down_gray);
-			((EbtTextView)upView.getChildAt(1)).setTextColor(0xFF888888);
-			((EbtTextView)downView.getChildAt(1)).setTextColor(0xFF888888);
+			((EbtTextView)upView.getChildAt(1)).setTextColor(Color.GRAY);
+			((EbtTextView)downView.getChildAt(1)).setTextColor(Color.GRAY);
 			break;
 		default:
 			break;

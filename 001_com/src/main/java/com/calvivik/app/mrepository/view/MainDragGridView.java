@@ -2,6 +2,7 @@ package com.calvivik.app.mrepository.view;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -155,7 +156,7 @@ public class MainDragGridView extends GridView {
 							// drag image alone.
 							itemView.destroyDrawingCache();// 制作当前项的截图
 							itemView.setDrawingCacheEnabled(true);
-							itemView.setDrawingCacheBackgroundColor(0x00000000);
+							itemView.setDrawingCacheBackgroundColor(Color.TRANSPARENT);
 							Bitmap bm = Bitmap.createBitmap(itemView
 									.getDrawingCache());
 

@@ -1,6 +1,7 @@
 package com.calvivik.app.mrepository.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
@@ -121,16 +122,16 @@ public class RpImportGridItem extends FrameLayout {
 			}
 			// White text suits the grid layout. The detail branch below overrides it with hint
 			// colour and a black name.
-			textName.setTextColor(0xffffffff);
-			textLastModify.setTextColor(0xffffffff);
-			textSize.setTextColor(0xffffffff);
+			textName.setTextColor(Color.WHITE);
+			textLastModify.setTextColor(Color.WHITE);
+			textSize.setTextColor(Color.WHITE);
 			// The marker follows ebt.choosed, while the choice parameter only controls the
 			// selection highlight.
 			isChoose.setVisibility(ebt.choosed?View.VISIBLE:View.GONE);
 			if(flagViewType == 10){
 				textLastModify.setTextColor(context.getResources().getColor(R.color.hint_color));
 				textSize.setTextColor(context.getResources().getColor(R.color.hint_color));
-				textName.setTextColor(0xff000000);
+				textName.setTextColor(Color.BLACK);
 				
 				// In the detail layout the highlight replaces the row background: rp_selected when
 				// chosen, otherwise the unselect colour.
