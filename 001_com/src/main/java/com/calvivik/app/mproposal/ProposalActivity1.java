@@ -1,6 +1,7 @@
 package com.calvivik.app.mproposal;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.InputType;
@@ -93,7 +94,7 @@ public class ProposalActivity1 extends BaseActivity implements View.OnClickListe
         filterSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                ((TextView) view).setTextColor(0xFF000000);
+                ((TextView) view).setTextColor(Color.BLACK);
                 // Changing the filter runs the query again with the new spinner position.
                 refreshCustomerList();
             }

@@ -418,7 +418,7 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
 
             private void setEditable(EditText edit, boolean editable) {
                 if (editable) {
-                    edit.setTextColor(0xff000000);
+                    edit.setTextColor(Color.BLACK);
                     edit.setEnabled(true);
                     edit.setSelection(edit.getText().length());
                 } else {

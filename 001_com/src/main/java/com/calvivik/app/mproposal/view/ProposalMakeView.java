@@ -1,6 +1,7 @@
 package com.calvivik.app.mproposal.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
@@ -152,8 +153,7 @@ public class ProposalMakeView extends FlipperChildBaseView implements View.OnCli
         int defdescColor = getResources().getColor(R.color.proposal_tab_desc);
        
         if (index == 0) {
-            // -1 is the int colour for opaque white (0xFFFFFFFF).
-            demonstrateView.setProcategoryColor(-1);
+            demonstrateView.setProcategoryColor(Color.WHITE);
             demonstrateView.setBackgroundResource(R.drawable.proposal_step1_selected);
             tabContainer.setDisplayedChild(0);
         } else {
@@ -162,7 +162,7 @@ public class ProposalMakeView extends FlipperChildBaseView implements View.OnCli
         }
 
         if (index == 1) {
-            tab2Desc.setTextColor(-1);
+            tab2Desc.setTextColor(Color.WHITE);
             tab2Container.setBackgroundResource(R.drawable.proposal_step2_selected);
             tabContainer.setDisplayedChild(1);
             // Only step 2 is refreshed each time it is shown.
@@ -173,7 +173,7 @@ public class ProposalMakeView extends FlipperChildBaseView implements View.OnCli
         }
 
         if (index == 2) {
-            tab3Desc.setTextColor(-1);
+            tab3Desc.setTextColor(Color.WHITE);
             tab3Container.setBackgroundResource(R.drawable.proposal_step3_selected);
             tabContainer.setDisplayedChild(2);
         } else {
