@@ -65,6 +65,7 @@ import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.data.provider.DataSyncProvider;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.movement.EventLogUtils;
 import com.calvivik.utils.StringUtils;
@@ -776,17 +777,17 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
                 @Override
                 public void handleMessage(Message msg) {
                     // -2: 同步开始, 26: 有新版本, 28: 已是最新, 27: 出错
-                    if(msg.what != -2) {
+                    if(msg.what != DownloaderConstants.DOWNLOAD_STATE_START) {
                         dismissProgressDialog();
                     }
 
-                    if (msg.what == 26) {
+                    if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
                         StateManager.getInstance(mContext).setBoolean("mycompany_has_new", true);
                         checkCorp();
-                    } else if(msg.what == 28) {
+                    } else if(msg.what == DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD) {
                         StateManager.getInstance(mContext).setBoolean("mycompany_has_new", false);
                         checkCorp();
-                    } else if(msg.what == 27) {
+                    } else if(msg.what == DownloaderConstants.DOWNLOAD_STATE_FAILED) {
                         //显示错误信息
                         UIHelper.makeToast(getContext(), msg.getData().getString("error"));
                     }

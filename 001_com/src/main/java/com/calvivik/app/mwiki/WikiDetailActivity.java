@@ -68,6 +68,7 @@ import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.entity.AuthorProposal;
 import com.calvivik.entity.EbtViewAuthor;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.InsuranceObj;
 import com.calvivik.util.android.InsuredPerson;
@@ -564,10 +565,10 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-					// 26 is handled as a finished product download. The versions from the message
-					// default to the current ones. Remote and local versions are set equal and
-					// persisted, then the download thread entry is dropped.
-					case 26: {
+					// DOWNLOAD_STATE_DONE is handled as a finished product download. The versions
+					// from the message default to the current ones. Remote and local versions are
+					// set equal and persisted, then the download thread entry is dropped.
+					case DownloaderConstants.DOWNLOAD_STATE_DONE: {
 						if (progressDialog != null
 								&& progressDialog.isShowing())
 							progressDialog.dismiss();
@@ -593,9 +594,9 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 								.removeDownloadProductThread(mProductInfo.ProductId);
 						break;
 					}
-					// 27 is handled as a failure carrying an "error" text. checkLocal still shows
-					// local data when the product is local.
-					case 27: {
+					// DOWNLOAD_STATE_FAILED is handled as a failure carrying an "error" text.
+					// checkLocal still shows local data when the product is local.
+					case DownloaderConstants.DOWNLOAD_STATE_FAILED: {
 						if (progressDialog != null
 								&& progressDialog.isShowing())
 							progressDialog.dismiss();
@@ -608,13 +609,14 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 			}
 		});
 
-		// The company resources download in parallel with the product. Their message 26 stores the
-		// company update time in the table chosen by showMode: the corp table only for mode 4.
+		// The company resources download in parallel with the product. Their DOWNLOAD_STATE_DONE
+		// message stores the company update time in the table chosen by showMode: the corp table
+		// only for mode 4.
 		Handler companyHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-					case 26:
+					case DownloaderConstants.DOWNLOAD_STATE_DONE:
 						if (showMode != ProductItemView.MODE_CORP_FOLDER) {
 							FrontProvider.updateCompanyToLocal4UpdateTime(mProductInfo.getCompanyInfo().Id, TimeUtils.dateTime2String(mProductInfo.getCompanyInfo().CompanyUpdateTime));
 						} else {

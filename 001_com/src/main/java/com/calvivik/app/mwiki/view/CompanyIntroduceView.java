@@ -26,6 +26,7 @@ import com.calvivik.app.ui.TabsViewData;
 import com.calvivik.data.entity.CompanyInfo;
 import com.calvivik.data.provider.WikiProvider;
 import com.calvivik.util.android.CompanyDataInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
@@ -157,7 +158,7 @@ public class CompanyIntroduceView extends LinearLayout implements RadioTabsView.
             switch (msg.what) {
             // The Bundle carries the new data under "CompanyInfo". The in-memory company and the
             // visible tab are updated first, then the stored row.
-            case 26://更新成功
+            case DownloaderConstants.DOWNLOAD_STATE_DONE://更新成功
 				CompanyDataInfo info = (CompanyDataInfo)bundle.getSerializable("CompanyInfo");
 				mCompanyInfo.setCompanyData(info);
 				mCompanyInfo.CompanyUpdateTime = info.CompanyUpdateTime;
@@ -179,7 +180,7 @@ public class CompanyIntroduceView extends LinearLayout implements RadioTabsView.
 				p.updateCompany(mCompanyInfo.Id, valuse);
 				EbtUtils.smallToast(getContext(), "更新成功！");
             	break;
-            case 27://更新失败
+            case DownloaderConstants.DOWNLOAD_STATE_FAILED://更新失败
             	String errorStr = bundle.getString("error");
             	EbtUtils.smallToast(getContext(), errorStr);
             	break;

@@ -25,6 +25,7 @@ import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.util.android.CompanyDataInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
 
@@ -187,7 +188,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case -2: {
+				case DownloaderConstants.NETWORK_STATE_ERROR: {
 					String error = msg.getData().getString("error");
 					Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 					ProductDownloader.removeDownloadProductThread(product.ProductId);
@@ -195,7 +196,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 				}
 				// Example: 2.5 of 10 downloaded gives 25. A zero total leaves the bar at 0 instead
 				// of dividing by zero.
-				case 22: // the downloading progress
+				case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING: // the downloading progress
 					Bundle bundle = msg.getData();
 					double downLenth = bundle.getDouble("downloadLenth");
 					double fileLenth = bundle.getDouble("fileTotalSize");
@@ -207,7 +208,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 					mProgressBar.setProgress(percent);
 					break;
 
-				case 26: // download finished
+				case DownloaderConstants.DOWNLOAD_STATE_DONE: // download finished
 					mProgessBarText.setText("下载完成");
 					Bundle data = msg.getData();
 					// Uses the versions in the message, or the current ones when the keys are
@@ -227,7 +228,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 					
 					break;
 					
-				case 27: {
+				case DownloaderConstants.DOWNLOAD_STATE_FAILED: {
 					String error = msg.getData().getString("error");
 					Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
 					ProductDownloader.removeDownloadProductThread(product.ProductId);
@@ -242,7 +243,7 @@ public class DownloadConfirmWindow extends PopupWindow implements View.OnClickLi
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 26: // company resources downloaded
+				case DownloaderConstants.DOWNLOAD_STATE_DONE: // company resources downloaded
 					ProductDownloader.removeDownloadCompanyThread(product.CompanyId);
 					break;
 				}

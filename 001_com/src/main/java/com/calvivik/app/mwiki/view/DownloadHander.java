@@ -3,6 +3,8 @@ package com.calvivik.app.mwiki.view;
 import android.os.Handler;
 import android.os.Message;
 
+import com.calvivik.util.android.DownloaderConstants;
+
 /**
  * Maps downloader message codes to callback methods: -2 start, 22 progress, 26 done, 27 failed, 29
  * re-download. Other codes are ignored. The callback must not be null.
@@ -15,19 +17,19 @@ public class DownloadHander extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case -2:
+		case DownloaderConstants.DOWNLOAD_STATE_START:
 			downloadCallBack.onDownloadStart();
 			break;
-		case 22: // the downloading progress
+		case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING: // the downloading progress
 			downloadCallBack.onDownloading(msg);
 			break;
-		case 26:
+		case DownloaderConstants.DOWNLOAD_STATE_DONE:
 			downloadCallBack.onDownloadDone();
 			break;
-		case 27:
+		case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 			downloadCallBack.onDownloadFailed(msg);
 			break;
-		case 29:
+		case DownloaderConstants.DOWNLOAD_STATE_REDOWNLOAD:
 			downloadCallBack.onDownloadReDownload(msg);
 			break;
 		}

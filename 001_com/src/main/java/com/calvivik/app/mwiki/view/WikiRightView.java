@@ -45,6 +45,7 @@ import com.calvivik.data.entity.ProductCategoryInfo;
 import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.WikiProvider;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
@@ -901,7 +902,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 22:// 下载进度
+                    case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING:// 下载进度
                         Bundle data = msg.getData();
                         double downLenth = data.getDouble("downloadLenth");
                         double fTotalSize = data.getDouble("fileTotalSize");
@@ -922,7 +923,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                     // Versions fall back to the product's own values when the message does not
                     // carry them. Mode 4 writes to the corp-folder tables and every other mode
                     // writes to the company tables.
-                    case 26:// 下载完成
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:// 下载完成
                         data = msg.getData();
                         int finalProductVersion = data.getInt("ProductVersion", product.ProductVersion);
                         int finalResourceVersion = data.getInt("ResourceVersion",
@@ -956,7 +957,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                         }
 
                         break;
-                    case -2:
+                    case DownloaderConstants.NETWORK_STATE_ERROR:
                         // 网络连接超时或者有误
                         Log.d(TAG, "NETWORK_STATE_ERROR");
                         int error_num = msg.getData().getInt("error_num");
@@ -965,7 +966,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                         ProductDownloader.removeDownloadProductThread(product.ProductId);
                         mDownloadQuene.delete(product.Id);
                         break;
-                    case 27:
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                         int error_code = msg.getData().getInt("error_num");
                         UIHelper.makeToast(getContext(), UIHelper.getAlertMsg(error_code, getContext()));
                         //如果下载失败，移除掉缓存队列中的data
@@ -983,7 +984,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         // 刷新公司状态
                         if (currentMode != ProductItemView.MODE_CORP_FOLDER) {
 
