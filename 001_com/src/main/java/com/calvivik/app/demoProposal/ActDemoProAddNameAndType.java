@@ -44,6 +44,7 @@ import com.calvivik.data.service.AgentManager;
 import com.calvivik.data.service.InsuranceFormAgent;
 import com.calvivik.ida.ebtservice.bean.enums.FormOrProposalEnum;
 import com.calvivik.ida.utils.ILog;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.utils.EbtUtils;
 import com.calvivik.utils.TimeUtils;
 import com.calvivik.utils.UIHelper;
@@ -490,7 +491,7 @@ public class ActDemoProAddNameAndType extends BaseActivity {
         @Override
         public boolean handleMessage(Message message) {
             switch (message.what) {
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     if (progressBar != null) {
                         progressBar.dismiss();
                     }
@@ -498,7 +499,7 @@ public class ActDemoProAddNameAndType extends BaseActivity {
                     StateManager.getInstance(mContext).setString("wiki_corpfolder_sync_time", currentTime);
                     initShowProposalType();
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 
                     if (progressBar != null) {
                         progressBar.dismiss();
@@ -515,7 +516,7 @@ public class ActDemoProAddNameAndType extends BaseActivity {
 
                     confirmDialog1.show();
                     break;
-                case 28:
+                case DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD:
                     if (progressBar != null) {
                         progressBar.dismiss();
                     }
@@ -523,7 +524,7 @@ public class ActDemoProAddNameAndType extends BaseActivity {
                     UIHelper.makeToast(getContext(), error);
                     initShowProposalType();
                     break;
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     // Any earlier dialog is cancelled first, so only one progress dialog is ever
                     // showing.
                     if (progressBar != null) {

@@ -47,6 +47,7 @@ import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.EBTUserInfoHelper;
 import com.calvivik.util.android.FileUtil;
@@ -301,12 +302,12 @@ public class ActDemoProTemplateShow extends BaseActivity {
         public void handleMessage(Message msg) {
             dismissProgressDialog();
             switch (msg.what) {
-                case 26:// 重新下载卡片 商品 回调
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:// 重新下载卡片 商品 回调
                     String jsonCard = msg.getData().getString("json");
                     editCard(jsonCard);
                     break;
 
-                case 27:// 重新下载卡片 商品 回调
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:// 重新下载卡片 商品 回调
                     UIHelper.toastMsg(15, mContext);
                     break;
 

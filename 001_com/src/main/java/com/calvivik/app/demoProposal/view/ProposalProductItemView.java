@@ -32,6 +32,7 @@ import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.CorpCompanyProvider;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.ida.ebtservice.bean.PlanInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.InsuredPerson;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
@@ -477,7 +478,7 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
             Bundle b;
             int error_num;
             switch (msg.what) {
-                case 22:
+                case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING:
                     // 下载进度
                     b = msg.getData();
                     double downLenth = b.getDouble("downloadLenth");
@@ -498,7 +499,7 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                         onDownloading(process);
                     }
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     // 下载完成
                     b = msg.getData();
                     // If the bundle has no version keys, the plan's current versions are stored.
@@ -519,8 +520,8 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
 
                     ProductDownloader.removeDownloadProductThread(Integer.parseInt(currentProduct.getPlanId()));
                     break;
-                case -2:
-                case 27:
+                case DownloaderConstants.NETWORK_STATE_ERROR:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     // 下载失败
                     b = msg.getData();
                     String error = b.getString("error");
@@ -555,7 +556,7 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                 @Override
                 public boolean handleMessage(Message msg) {
                     switch (msg.what) {
-                        case 26:
+                        case DownloaderConstants.DOWNLOAD_STATE_DONE:
                             FrontProvider.updateCorpCompanyToLocal4UpdateTime(currentCompany.Id, TimeUtils.dateTime2String(currentCompany.CompanyUpdateTime));
                             ProductDownloader.removeDownloadCompanyThread(Integer.parseInt(currentProduct.getBrandId()));
                             break;

@@ -45,6 +45,7 @@ import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.WikiProvider;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.InsuredPerson;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
@@ -778,7 +779,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                 switch (msg.what) {
                     // Progress message. The percent comes from the byte counts, e.g. 512 of 2048
                     // gives 25. A total of 0 leaves it at 0 instead of dividing by zero.
-                    case 22:
+                    case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING:
                         Bundle b = msg.getData();
                         double downLenth = b.getDouble("downloadLenth");
                         double fileTotalSize = b.getDouble("fileTotalSize");
@@ -795,7 +796,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                         break;
                     // Success message. Versions missing from the bundle fall back to the product's
                     // own values before they are written to local storage.
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         isDowningProduct = false;
                         Bundle success = msg.getData();
                         int productVersion = success.getInt("ProductVersion",
@@ -838,7 +839,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                     // Error codes -2 and 27 are handled the same way: clear the busy flag, show
                     // the message for error_num, drop the download thread and remove the queue
                     // entry.
-                    case -2:
+                    case DownloaderConstants.NETWORK_STATE_ERROR:
                         isDowningProduct = false;
                         Bundle error = msg.getData();
                         error.getString("error");
@@ -847,7 +848,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                         mDownloadQuene.delete(downingProduct.Id);
                         ProductDownloader.removeDownloadProductThread(downingProduct.ProductId);
                         break;
-                    case 27:
+                    case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                         isDowningProduct = false;
                         Bundle b2 = msg.getData();
                         b2.getString("error");
@@ -870,7 +871,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
             @Override
             public boolean handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 26:
+                    case DownloaderConstants.DOWNLOAD_STATE_DONE:
                         if (currentMode != FavriteProductItemView.MODE_CORP_FOLDER) {
                             FrontProvider.updateCompanyToLocal4UpdateTime(currentCompany.Id, TimeUtils.dateTime2String(currentCompany.CompanyUpdateTime));
                         } else {

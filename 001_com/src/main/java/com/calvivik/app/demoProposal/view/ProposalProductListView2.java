@@ -46,6 +46,7 @@ import com.calvivik.data.entity.ProductInfo;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.provider.FrontProvider;
 import com.calvivik.data.provider.WikiProvider;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.InsuredPerson;
 import com.calvivik.util.android.ProductDatainfo;
 import com.calvivik.util.android.ProductDownloader;
@@ -1317,7 +1318,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 				Bundle bl;
 
 				switch (msg.what) {
-				case 26:// 下载成功
+				case DownloaderConstants.DOWNLOAD_STATE_DONE:// 下载成功
 					isDowningProduct=false;
 					bl = msg.getData();
 					// Falls back to the versions already on the product when the message has no
@@ -1359,7 +1360,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					
 					break;
 
-				case -2:// 下载出错
+				case DownloaderConstants.NETWORK_STATE_ERROR:// 下载出错
 					isDowningProduct=false;
 					bl = msg.getData();
 					bl.getString("error");
@@ -1372,7 +1373,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					mDownloadQuene.delete(downingProduct.Id);
 					refreshOnNetworkChanged();
 					break;
-				case 22:// 下载中
+				case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING:// 下载中
 					bl = msg.getData();
 					double downLenth = bl.getDouble("downloadLenth");
 					double fileLenth = bl.getDouble("fileTotalSize");
@@ -1391,7 +1392,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					}
 					break;
 
-				case 27:// 下载失败
+				case DownloaderConstants.DOWNLOAD_STATE_FAILED:// 下载失败
 					isDowningProduct=false;
 					bl = msg.getData();
 					bl.getString("error");
@@ -1417,7 +1418,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 			@Override
 			public boolean handleMessage(Message msg) {
 				switch (msg.what) {
-				case 26:// 下载成功
+				case DownloaderConstants.DOWNLOAD_STATE_DONE:// 下载成功
 					if (currentMode!=FavriteProductItemView.MODE_CORP_FOLDER) {
 						FrontProvider.updateCompanyToLocal4UpdateTime(
 								currentCompany.Id,
