@@ -16,6 +16,7 @@ import com.calvivik.app.StateManager;
 import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.bean.CardDataBean;
 import com.calvivik.data.entity.UserLicenceInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.FileUtil;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
@@ -103,18 +104,18 @@ public class ActAskForCardSet extends BaseActivity {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在与服务器同步名片信息...");
                     progressBar.show();
 
                     break;
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     progressBar.dismiss();
                     String jsonCard = msg.getData().getString("json");
                     editCard(jsonCard);
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     progressBar.dismiss();
                     EbtUtils.smallToast(mContext, "同步名片失败!");
                     break;

@@ -41,6 +41,7 @@ import com.calvivik.app.widget.PhotoCapturePopup;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.entity.UserRegisterInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTException.EBTException;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.ProductDownloader;
@@ -615,22 +616,22 @@ public class CardEditAct extends BaseActivity {
 			// Upload progress codes. -2, 30 and 31 only show the progress dialog, 27 shows the
 			// retry notice, and 32 carries the response in the "json" extra.
 			switch (msg.what) {
-			case -2:
+			case DownloaderConstants.DOWNLOAD_STATE_START:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在同步名片信息...");
 				progressBar.show();
 				break;
-			case 27:
+			case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 				progressBar.dismiss();
 				showUploadFalseNotice();
 
 				break;
-				case 30:
+				case DownloaderConstants.UPLOAD_STATE_FILE_UPLOADING:
 					progressBar.setTitle("请稍等");
 					progressBar.setMessage("正在上传图片...");
 					progressBar.show();
 					break;
-				case 31:
+				case DownloaderConstants.UPLOAD_STATE_DATA_UPLOADING:
 					progressBar.setTitle("请稍等");
 					progressBar.setMessage("正在上传数据...");
 					progressBar.show();
@@ -638,7 +639,7 @@ public class CardEditAct extends BaseActivity {
 			// Sync succeeded. The card is rebuilt from the form so the local save matches what was
 			// sent. In add mode addDataBean then becomes dataBean, so later code treats the card
 			// as existing.
-			case 32:
+			case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
 
 				String result = msg.getData().getString("json");
 				Log.d(TAG, "download result :" + result);

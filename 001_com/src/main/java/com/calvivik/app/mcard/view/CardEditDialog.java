@@ -39,6 +39,7 @@ import com.calvivik.app.service.corpCompany.CorpCompanyService;
 import com.calvivik.app.widget.PhotoCapturePopup;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.entity.UserLicenceInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
@@ -637,12 +638,12 @@ public class CardEditDialog extends Dialog {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case -2:
+            case DownloaderConstants.DOWNLOAD_STATE_START:
                 progressBar.setTitle("请稍等");
                 progressBar.setMessage("正在同步名片信息...");
                 progressBar.show();
                 break;
-            case 32:
+            case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
                 String result = msg.getData().getString("json");
 
                 Log.d(TAG, "download result :" + result);
@@ -686,17 +687,17 @@ public class CardEditDialog extends Dialog {
                 }
                 CardEditDialog.this.dismiss();
                 break;
-            case 27:
+            case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                 progressBar.dismiss();
 
                 showUploadFalseNotice();
                 break;
-            case 30:
+            case DownloaderConstants.UPLOAD_STATE_FILE_UPLOADING:
                 progressBar.setTitle("请稍等");
                 progressBar.setMessage("正在上传图片...");
                 progressBar.show();
                 break;
-            case 31:
+            case DownloaderConstants.UPLOAD_STATE_DATA_UPLOADING:
                 progressBar.setTitle("请稍等");
                 progressBar.setMessage("正在上传数据...");
                 progressBar.show();

@@ -26,6 +26,7 @@ import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcard.listener.OnClickListener4MainView;
 import com.calvivik.app.widget.EbtTextView;
 import com.calvivik.data.entity.UserLicenceInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.ConfigData;
 import com.calvivik.utils.EBTInit;
@@ -208,7 +209,7 @@ public class CardShareView extends FrameLayout {
         // view. Message 26 carries the response under "json".
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 26:
+                case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     Bundle b = msg.getData();
                     String json = b.getString("json");
                     Log.d(TAG, "download result :" + json);
@@ -241,11 +242,11 @@ public class CardShareView extends FrameLayout {
                         EbtUtils.smallToast(mContext, "请先设置自己的名片信息！");
                     }
                     break;
-                case 27:
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                     progressBar.dismiss();
                     EbtUtils.smallToast(mContext, "请重试!");
                     break;
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     // Reuses the same dialog with a title; a later 26 or 27 closes it.
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在准备调用...");

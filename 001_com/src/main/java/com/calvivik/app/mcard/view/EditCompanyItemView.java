@@ -34,6 +34,7 @@ import com.calvivik.data.bean.CorpChannel;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.data.entity.UserRegisterInfo;
 import com.calvivik.util.android.ConnectionDetector;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
 import com.calvivik.DataValidation;
@@ -428,28 +429,28 @@ public class EditCompanyItemView extends LinearLayout {
 			switch (msg.what) {
             // Codes -2, 30 and 31 only change the progress text. 27 means failure and offers a
             // retry. 32 carries the server JSON under the "json" key.
-            case -2:
+            case DownloaderConstants.DOWNLOAD_STATE_START:
 				// progressBar is never null here. initView creates it, and the only place that
 				// nulls it assigns a new dialog right after.
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在同步名片信息...");
 				progressBar.show();
 				break;
-			case 30:
+			case DownloaderConstants.UPLOAD_STATE_FILE_UPLOADING:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在上传图片...");
 				progressBar.show();
 				break;
-			case 31:
+			case DownloaderConstants.UPLOAD_STATE_DATA_UPLOADING:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在上传数据...");
 				progressBar.show();
 				break;
-			case 27:
+			case DownloaderConstants.DOWNLOAD_STATE_FAILED:
                 progressBar.dismiss();
                 showUploadFalseNotice();
 				break;
-			case 32:
+			case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
 				String result = msg.getData().getString("json");
 				Log.d(TAG, "download result :" + result);
 				// getData runs again on success. This refreshes the timestamps on the same object

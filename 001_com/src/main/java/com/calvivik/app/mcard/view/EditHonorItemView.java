@@ -33,6 +33,7 @@ import com.calvivik.app.widget.PhotoCapturePopup;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.entity.UserLicenceInfo;
 import com.calvivik.util.android.DateUtils;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
@@ -289,19 +290,19 @@ public class EditHonorItemView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 正在上传图片
-			case 30:
+			case DownloaderConstants.UPLOAD_STATE_FILE_UPLOADING:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在上传图片...");
 				progressBar.show();
 				break;
 			// 正在上传数据
-			case 31:
+			case DownloaderConstants.UPLOAD_STATE_DATA_UPLOADING:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在上传数据...");
 				progressBar.show();
 				break;
 			// 上传成功
-			case 32:
+			case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
 				String json = msg.getData().getString("json");
 				Log.d(TAG, "download result :" + json);
 				// getData() runs first so the model holds the current field values. upDataData()
@@ -328,7 +329,7 @@ public class EditHonorItemView extends LinearLayout {
 				}
 				break;
 			// 上传失败
-			case 27:
+			case DownloaderConstants.DOWNLOAD_STATE_FAILED:
 				Bundle data = msg.getData();
 				if (data != null) {
 					String erroMag = data.getString("error");
@@ -338,7 +339,7 @@ public class EditHonorItemView extends LinearLayout {
 				showUploadFalseNotice();
 				break;
 			// 开始同步
-			case -2:
+			case DownloaderConstants.DOWNLOAD_STATE_START:
 				progressBar.setTitle("请稍等");
 				progressBar.setMessage("正在同步名片信息...");
 				progressBar.show();

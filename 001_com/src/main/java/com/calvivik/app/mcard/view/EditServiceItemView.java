@@ -29,6 +29,7 @@ import com.calvivik.app.mcard.listener.OnEditItemListener;
 import com.calvivik.app.widget.PhotoCapturePopup;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
 import com.calvivik.data.entity.UserLicenceInfo;
+import com.calvivik.util.android.DownloaderConstants;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.ProductDownloader;
 import com.calvivik.util.android.movement.EventLogUtils;
@@ -363,29 +364,29 @@ public class EditServiceItemView extends LinearLayout{
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case -2:
+                case DownloaderConstants.DOWNLOAD_STATE_START:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在同步名片信息...");
                     progressBar.show();
                     break;
-                case 27://调用失败
+                case DownloaderConstants.DOWNLOAD_STATE_FAILED://调用失败
                     progressBar.dismiss();
                     if(mode==3)
                         showDeleteFalseNotice();
                     else
                        showUploadFalseNotice();
                     break;
-                case 30:
+                case DownloaderConstants.UPLOAD_STATE_FILE_UPLOADING:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在上传图片...");
                     progressBar.show();
                     break;
-                case 31:
+                case DownloaderConstants.UPLOAD_STATE_DATA_UPLOADING:
                     progressBar.setTitle("请稍等");
                     progressBar.setMessage("正在上传数据...");
                     progressBar.show();
                     break;
-                case 32:
+                case DownloaderConstants.UPLOAD_STATE_DATA_DONE:
                     // The server reply arrives in the message data under "json".
                     String jsonSaveAgentCorpResult = msg.getData().getString("json");
                     Log.d(TAG, "download result :"+jsonSaveAgentCorpResult);
