@@ -38,6 +38,7 @@ import com.calvivik.app.widget.XListView;
 import com.calvivik.data.bean.VProposalFolder;
 import com.calvivik.data.provider.ProposalEventSyncProvider;
 import com.calvivik.data.provider.ProposalProvider;
+import com.calvivik.util.android.DownloaderConstants;
 
 import java.io.Serializable;
 import java.text.SimpleDateFormat;
@@ -86,10 +87,10 @@ public class ProposalActivity2 extends BaseActivity implements View.OnClickListe
             // what 26 means the sync has finished, so events reload and the pull-to-refresh header
             // closes. -2 (the sync has started) is ignored. Any other value closes the header and
             // is shown as the "error" string from the message data.
-            if (msg.what == 26) {
+            if (msg.what == DownloaderConstants.DOWNLOAD_STATE_DONE) {
                 reloadEvents();
                 eventList.stopRefresh();
-            } else if (msg.what == -2) {
+            } else if (msg.what == DownloaderConstants.DOWNLOAD_STATE_START) {
 
             } else {
                 eventList.stopRefresh();
