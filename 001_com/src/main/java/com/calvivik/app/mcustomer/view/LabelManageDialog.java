@@ -193,7 +193,7 @@ public class LabelManageDialog extends Dialog {
                                     public void onEventDetected(int mEventId) {
 
                                         // 1 表示确认
-                                        if (1 == mEventId) {
+                                        if (EVENT_POSITIVE == mEventId) {
 
                                             onOperationListener.delete(listSel);
                                         }
