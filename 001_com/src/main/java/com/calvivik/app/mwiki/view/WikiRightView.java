@@ -1517,7 +1517,7 @@ public class WikiRightView extends LinearLayout implements WikiLeftView.OnLeftVi
                                     @Override
                                     public void onEventDetected(int event) {
 
-                                        if (1 == event) {// 确认删除
+                                        if (EVENT_POSITIVE == event) {// 确认删除
                                             dataProvider.updateProductLocal(id, false);
                                             dataProvider.deleteProductRepository(id);
 
