@@ -1292,7 +1292,7 @@ public class ProposalProductListView extends LinearLayout implements WikiLeftVie
                         mConfirmDialog.setOnConfirmDialogListener(new ConfirmDialog.OnConfirmDialogListener() { // 确定是否删除离线库
                             @Override
                             public void onEventDetected(int which) {
-                                if (1 == which) {
+                                if (EVENT_POSITIVE == which) {
                                     dataProvider.updateProductLocal(productId, false);
                                     dataProvider.deleteProductRepository(productId);
                                     // Removed before deleteProduct so list.size() already reflects

@@ -1161,7 +1161,7 @@ public class ProposalProductListView2 extends LinearLayout implements
 					mConfirmDialog.setOnConfirmDialogListener(new ConfirmDialog.OnConfirmDialogListener() {
 						@Override
 						public void onEventDetected(int choice) {
-							if (1 == choice) {
+							if (EVENT_POSITIVE == choice) {
 								dataProvider.updateProductLocal(id, false);
 								dataProvider.deleteProductRepository(id);
 								removeItem(id);
