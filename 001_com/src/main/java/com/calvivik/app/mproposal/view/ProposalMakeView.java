@@ -186,7 +186,7 @@ public class ProposalMakeView extends FlipperChildBaseView implements View.OnCli
     @Override
     public void onEventDetected(int id) {
         // The customer picker opens only when step 1 is showing and it reports id 0.
-        if(id==0 && tabIndex==0){
+        if(id==EVENT_PROFILE && tabIndex==0){
             DemonstrateSelectWindow popupWindow = new DemonstrateSelectWindow(getContext(), this);
             popupWindow.setCurrentCustomer(customer);
             popupWindow.setOnCustomerSelectListener(new DemonstrateSelectWindow.OnCustomerSelectListener() {
