@@ -297,7 +297,7 @@ public class AddAttachmentDialogExport extends BaseDialog implements
                                 if (mFileSelectedListener != null) {
                                     List<EbtFile> ebtFiles = new ArrayList<>();
                                     file.size = (long) FileSizeUtil.getFileOrFilesSize(
-                                            file.path, 1);
+                                            file.path, FileSizeUtil.SIZETYPE_B);
                                     file.url = getFileUrl(file.name);
                                     ebtFiles.add(changeFilePathForWeb(file));
                                     mFileSelectedListener.onFileSelected(ebtFiles);
@@ -392,7 +392,7 @@ public class AddAttachmentDialogExport extends BaseDialog implements
                                     if (mFileSelectedListener != null) {
                                         List<EbtFile> ebtFiles = new ArrayList<>();
                                         file.size = (long) FileSizeUtil.getFileOrFilesSize(
-                                                file.path, 1);
+                                                file.path, FileSizeUtil.SIZETYPE_B);
                                         if (TextUtils.isEmpty(file.HashKey)) {
                                             String newHashKey = SyncFileUtils.getHashOfFile(file.path);
                                             file.HashKey = newHashKey;
@@ -487,7 +487,7 @@ public class AddAttachmentDialogExport extends BaseDialog implements
         ebtFile.path = content.path;
         ebtFile.description = content.remark;
         ebtFile.dbUuid = content.uuid;
-        ebtFile.size = (long) FileSizeUtil.getFileOrFilesSize(ebtFile.path, 1);//增加文件大小
+        ebtFile.size = (long) FileSizeUtil.getFileOrFilesSize(ebtFile.path, FileSizeUtil.SIZETYPE_B);//增加文件大小
         ebtFile.url = getFileUrl(content.fileName);//增加地址信息
         if (!TextUtils.isEmpty(content.content)) {
             int index = content.content.indexOf("@");
@@ -587,7 +587,7 @@ public class AddAttachmentDialogExport extends BaseDialog implements
                             Toast.makeText(mContext, "附件没有下载到本地，请先下载", Toast.LENGTH_SHORT).show();
                         } else {//有附件
                             ebtFile.size = (long) FileSizeUtil.getFileOrFilesSize(
-                                    ebtFile.path, 1);
+                                    ebtFile.path, FileSizeUtil.SIZETYPE_B);
                             // HashKey is computed only when missing, so an existing value is kept.
                             if (TextUtils.isEmpty(ebtFile.HashKey)) {
                                 ebtFile.HashKey = SyncFileUtils.getHashOfFile(ebtFile.path);
