@@ -116,7 +116,7 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
     /**
      * Arguments for CustomerData.orderCustomer(). They are only set through reOrderData().
      */
-    private int orderMode = 0, orderType = 0;
+    private int orderMode = CustomerData.ORDER_ASC, orderType = CustomerData.ORDER_BY_PREFIX;
 
     private Drawable mIconSearchClear;
     private Drawable mIconSearchDefault;
@@ -403,26 +403,26 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
         switch (position) {
         // 姓 名
         case 0:
-            this.orderType = 0;
-            this.orderMode = 0;
+            this.orderType = CustomerData.ORDER_BY_PREFIX;
+            this.orderMode = CustomerData.ORDER_ASC;
             break;
         // 年 龄
         case 1:
-            this.orderType = 1;
-            this.orderMode = 0;
+            this.orderType = CustomerData.ORDER_BY_AGE;
+            this.orderMode = CustomerData.ORDER_ASC;
             break;
         // 性 别
         case 2:
-            this.orderType = 5;
-            this.orderMode = 0;
+            this.orderType = CustomerData.ORDER_BY_SEX;
+            this.orderMode = CustomerData.ORDER_ASC;
             break;
         case 3:
-            this.orderType = 3;
-            this.orderMode = 1;
+            this.orderType = CustomerData.ORDER_BY_DEMO;
+            this.orderMode = CustomerData.ORDER_DESC;
             break;
         case 4:
-            this.orderType = 4;
-            this.orderMode = 0;
+            this.orderType = CustomerData.ORDER_BY_REGULAR;
+            this.orderMode = CustomerData.ORDER_ASC;
             break;
 
         }

@@ -74,8 +74,8 @@ public class CustomerMain extends BaseActivity implements
     private CustomerData customerLoader;// 客户读取工具
     private VCustomer selectedCustomer;
     private int selectedIndex;// 客户列表选中的客户
-    private int filterType = 0;
-    private int orderDirection = 0;
+    private int filterType = CustomerData.ORDER_BY_PREFIX;
+    private int orderDirection = CustomerData.ORDER_ASC;
     private ViewFlipper leftFlipper;
     private ImageView filterImage;
     private Button filterBackButton;
@@ -175,7 +175,7 @@ public class CustomerMain extends BaseActivity implements
                 selectedIndex = selectedCustomer == null ? -1 : indexOfCustomer(selectedCustomer
                         .getId());
                 // The alphabetical grouping display is used only for sort type 0.
-                if (filterType == 0) {
+                if (filterType == CustomerData.ORDER_BY_PREFIX) {
                     customerAdapter.setDividerShow(true);
                 } else {
                     customerAdapter.setDividerShow(false);
@@ -429,9 +429,9 @@ public class CustomerMain extends BaseActivity implements
                     customers.clear();
                 }
                 customers.addAll(customerLoader.getParaCustomers(null));
-                // 0 and 0 match the initial filterType and orderDirection, so the first list
+                // These match the initial filterType and orderDirection, so the first list
                 // agrees with the order controls.
-                customerLoader.order(customers, 0, 0);
+                customerLoader.order(customers, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
                 Message msg = handler.obtainMessage();
                 msg.what = INIT_CUSTOMERS;
                 // The first result is delivered 100 ms after loading ends, not at once.
@@ -640,20 +640,20 @@ public class CustomerMain extends BaseActivity implements
                     // Types 0 to 4 are copied into filterType. Any other type keeps the old filter
                     // but still relabels the button and re-sorts.
                     switch (option.Value) {
-                    case 0:
-                        filterType = 0;
+                    case CustomerData.ORDER_BY_PREFIX:
+                        filterType = CustomerData.ORDER_BY_PREFIX;
                         break;
-                    case 1:
-                        filterType = 1;
+                    case CustomerData.ORDER_BY_AGE:
+                        filterType = CustomerData.ORDER_BY_AGE;
                         break;
-                    case 2:
-                        filterType = 2;
+                    case CustomerData.ORDER_BY_LEVEL:
+                        filterType = CustomerData.ORDER_BY_LEVEL;
                         break;
-                    case 3:
-                        filterType = 3;
+                    case CustomerData.ORDER_BY_DEMO:
+                        filterType = CustomerData.ORDER_BY_DEMO;
                         break;
-                    case 4:
-                        filterType = 4;
+                    case CustomerData.ORDER_BY_REGULAR:
+                        filterType = CustomerData.ORDER_BY_REGULAR;
                         break;
                     default:
                         break;
@@ -668,11 +668,11 @@ public class CustomerMain extends BaseActivity implements
     // 反轉排序
     private void toggleOrder() {
         // 0 is ascending and 1 is descending, matching the icons set here.
-        if (orderDirection == 0) {
-            orderDirection = 1;
+        if (orderDirection == CustomerData.ORDER_ASC) {
+            orderDirection = CustomerData.ORDER_DESC;
             orderByImage.setImageResource(R.drawable.widget_orderby_desc);
         } else {
-            orderDirection = 0;
+            orderDirection = CustomerData.ORDER_ASC;
             orderByImage.setImageResource(R.drawable.widget_orderby_asc);
         }
         reloadCustomers();

@@ -270,7 +270,7 @@ public class ChooseCustomerView extends Dialog {
         CustomerData c = new CustomerData(context);
 
         customerList = c.getParaCustomers(name);
-        c.order(customerList, 0, 0);
+        c.order(customerList, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
 
         customerListAdapter = new CustomerListAdapterMain(context, customerList);
         if (customerId != null) {

@@ -78,7 +78,7 @@ public class CustomerViewChooseCustomer extends LinearLayout {
 			public void run() {
 				CustomerData data = new CustomerData(context);
 				final List<VCustomer> list = data.getParaCustomers(null);
-				data.order(list, 0, 0);
+				data.order(list, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
 				hander.post(new Runnable() {
 					public void run() {
 						if (mSearchView.getText() != null && mSearchView.getText().length() > 0) {
@@ -161,7 +161,7 @@ public class CustomerViewChooseCustomer extends LinearLayout {
 		}
 		CustomerData c = new CustomerData(context);
 		customerList = c.getParaCustomers(name);
-		c.order(customerList, 0, 0);
+		c.order(customerList, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
 		customerListAdapter = new CustomerListAdapterSimple(context, customerList);
 	}
 

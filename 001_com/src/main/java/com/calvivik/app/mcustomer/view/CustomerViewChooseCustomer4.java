@@ -80,7 +80,7 @@ public class CustomerViewChooseCustomer4 extends LinearLayout {
 			public void run() {
 				CustomerData data = new CustomerData(context);
 				final List<VCustomer> list = data.getParaCustomers(null);
-				data.order(list, 0, 0);
+				data.order(list, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
 				hander.post(new Runnable() {
 					public void run() {
 						// A search made during the load has already installed its own list.
@@ -170,7 +170,7 @@ public class CustomerViewChooseCustomer4 extends LinearLayout {
 		}
 		CustomerData c = new CustomerData(context);
 		customerList = c.getParaCustomers(name);
-		c.order(customerList, 0, 0);
+		c.order(customerList, CustomerData.ORDER_BY_PREFIX, CustomerData.ORDER_ASC);
 		customerListAdapter = new CustomerListAdapterWithEmailAndPhone(context, customerList);
 	}
 
