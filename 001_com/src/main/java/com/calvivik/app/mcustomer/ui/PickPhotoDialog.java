@@ -110,10 +110,10 @@ public class PickPhotoDialog extends BaseDialog implements View.OnClickListener
                 // Mode 0 goes with the album button and mode 1 with the camera button. Width,
                 // height and path are read at click time, so they are 0, 0 and null if setParams
                 // was never called.
-                mPhotoCaptureUtil.startActivity(0, mWidth, mHeight, mPath);
+                mPhotoCaptureUtil.startActivity(PhotoCaptureUtil.FROM_ALBUM, mWidth, mHeight, mPath);
                 break;
             case R.id.pick_photo_dialog_photo_b:
-                mPhotoCaptureUtil.startActivity(1, mWidth, mHeight, mPath);
+                mPhotoCaptureUtil.startActivity(PhotoCaptureUtil.FROM_CAMERA, mWidth, mHeight, mPath);
                 break;
             default:
                 break;
