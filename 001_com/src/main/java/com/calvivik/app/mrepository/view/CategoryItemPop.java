@@ -74,7 +74,7 @@ public class CategoryItemPop extends PopupWindow implements AdapterView.OnItemCl
             case FLAG_UP: return;
             case FLAG_DOWN:
                 // Uses the values from setParams; before that they are 0, 0 and null.
-                mPhotoCaptureUtil.startActivity(1,mWidth,mHeight,mPath); return;
+                mPhotoCaptureUtil.startActivity(PhotoCaptureUtil.FROM_CAMERA,mWidth,mHeight,mPath); return;
             case FLAG_RENAME: return;
             case FLAG_DELETE: return;
             default: if(onFormSubmitedListener!=null) onFormSubmitedListener.submit(position);
