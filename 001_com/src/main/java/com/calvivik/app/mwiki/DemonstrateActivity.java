@@ -77,7 +77,7 @@ public class DemonstrateActivity extends BaseActivity implements OnClickListener
 
 		// The fragment held under key "wiki_main" is cast to WikiFragment, so nothing else may be
 		// registered under that key.
-		Fragment f = AppManager.get(0, "wiki_main");
+		Fragment f = AppManager.get(AppManager.WIKI, "wiki_main");
 		if (f != null)
 		{
 			((WikiFragment) f).onDemonstrateViewHide();

@@ -229,7 +229,7 @@ public class WikiFragment extends Fragment
 	@Override
 	public void onChanged(int state) {
 		// Forwards the module state to the insurance fragment first, if one is registered.
-		Fragment fragment = AppManager.get(0, "wiki_insurance");
+		Fragment fragment = AppManager.get(AppManager.WIKI, "wiki_insurance");
         if (fragment != null && fragment instanceof MainActivity.OnModuleChangedListener) {
         	((MainActivity.OnModuleChangedListener)fragment).onChanged(state);
         }
