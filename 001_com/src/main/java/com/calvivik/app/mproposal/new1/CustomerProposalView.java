@@ -1272,7 +1272,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 					System.out.println(selectedMember.getPersonName());
 					// 直接添加产品
 					AppContext.setDefaultCustomer(selectedMember);
-					AppManager.gotoModule(0, "wiki_main");
+					AppManager.gotoModule(AppManager.WIKI, "wiki_main");
 				}
 			} else {
 				UiUtils.distoryDialog(dialog);

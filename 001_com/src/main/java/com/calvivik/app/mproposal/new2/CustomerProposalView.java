@@ -544,7 +544,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                     UiUtils.distoryDialog(dialog);
 
                     AppContext.setDefaultCustomer(mSelectedIncome);
-                    AppManager.gotoModule(0, "wiki_main");
+                    AppManager.gotoModule(AppManager.WIKI, "wiki_main");
                 }
             } else {
                 UiUtils.hideSoftInputFromWindow(getRootView());

@@ -317,7 +317,7 @@ public class DetailFragment extends TabsFragment implements
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.proposal_detail_btnback:
-				AppManager.goBack(3, 4);
+				AppManager.goBack(AppManager.PROPOSAL, AppManager.TRANSIT_RO);
 				break;
 
 			case R.id.proposal_detail_tab4left_btnoption:

@@ -51,7 +51,7 @@ public class DetailFragmentTab1 extends Fragment {
 		// The listener is looked up through AppManager rather than taken from the parent. A
 		// null result throws, and so does a registered fragment that does not implement the
 		// interface.
-		changeListener = (Tab1ChangeListener) AppManager.get(3, "proposal_detail");
+		changeListener = (Tab1ChangeListener) AppManager.get(AppManager.PROPOSAL, "proposal_detail");
 		if (changeListener == null) {
 			throw new ClassCastException("DetailFragment must implement Tab1ChangeListener");
 		}

@@ -78,7 +78,7 @@ public class DetailFragmentTab3 extends TabsFragment implements CustomerSelectLi
 
         // The listener comes from AppManager, not from the activity. A null result aborts
         // attach with an exception, and an object of the wrong type fails the cast.
-        listener = (TabChangeListener) AppManager.get(3, "proposal_detail");
+        listener = (TabChangeListener) AppManager.get(AppManager.PROPOSAL, "proposal_detail");
         if (listener == null) {
             throw new ClassCastException("DetailFragment must implement Tab3ChangeListener");
         }
