@@ -1115,7 +1115,7 @@ public class WikiLeftView extends LinearLayout implements View.OnClickListener {
             // arg1 0 means the licence already has a company. The returned info is stored, the
             // company name is set, or set to "" when no register info exists, and the mode dialog
             // is reopened. Any other result opens company selection with request flag 101.
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 UIHelper.makeToast(getContext(), "您已经注册过合作公司。");
                 String resultInfo = (String) msg.obj;
                 //保存注册信息的类型
@@ -1134,7 +1134,7 @@ public class WikiLeftView extends LinearLayout implements View.OnClickListener {
             } else {
                 Intent it = new Intent(mContext, ActSelectCorp.class);
                 it.putExtra("com.calvivik.app.account.registerAccount", false);
-                it.putExtra("FLAG_INPUT_RGESTER_COMPANY", 101);
+                it.putExtra("FLAG_INPUT_RGESTER_COMPANY", AgentCompanyManager.input_wiki);
                 mContext.startActivity(it);
             }
 
