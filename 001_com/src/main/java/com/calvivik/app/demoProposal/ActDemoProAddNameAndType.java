@@ -468,13 +468,13 @@ public class ActDemoProAddNameAndType extends BaseActivity {
         public void handleMessage(Message msg) {
             // arg1 0 means a company is already registered. Any other value opens ActSelectCorp
             // with flag 103 and closes this screen.
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 UIHelper.makeToast(getContext(), "您已经注册过合作公司。");
             } else {
 
                 Intent intent = new Intent(mContext, ActSelectCorp.class);
                 intent.putExtra("com.calvivik.app.account.registerAccount", false);
-                intent.putExtra("FLAG_INPUT_RGESTER_COMPANY", 103);
+                intent.putExtra("FLAG_INPUT_RGESTER_COMPANY", AgentCompanyManager.input_product_propo);
                 mContext.startActivity(intent);
                 finish();
             }
