@@ -36,6 +36,7 @@ import com.calvivik.app.mcard.entity.AgentCredential;
 import com.calvivik.app.mcard.entity.AgentHonor;
 import com.calvivik.app.mcard.entity.AgentServiceProject;
 import com.calvivik.app.mcard.listener.OnEditPageListener;
+import com.calvivik.app.msettings.service.AgentCompanyManager;
 import com.calvivik.app.service.corpCompany.CorpCompanyService;
 import com.calvivik.app.widget.PhotoCapturePopup;
 import com.calvivik.app.widget.dialog.EbtAlertDialog;
@@ -848,12 +849,12 @@ public class CardEditAct extends BaseActivity {
 	protected void onNewIntent(Intent intent){
 		super.onNewIntent(intent);
 		if(intent != null){
-			// Only flag 0x0069 is handled. It refreshes both company views and shows the
+			// Only flag input_card is handled. It refreshes both company views and shows the
 			// registered company name cut at the first "-", so "A-B" shows as "A". Without
 			// register info the name shown is empty.
 			int flag = intent.getIntExtra("FLAG_INPUT_RGESTER_COMPANY", 0);
 			switch (flag){
-				case 0x0069:
+				case AgentCompanyManager.input_card:
 					if(companyView != null) companyView.initRegInfo();
 					if(companyView1 != null) companyView1.updateCompanyData();		
 					CorpCompanyService service = new CorpCompanyService();
