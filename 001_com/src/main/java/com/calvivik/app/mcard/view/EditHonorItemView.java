@@ -203,8 +203,7 @@ public class EditHonorItemView extends LinearLayout {
 					// A non-empty portraitPath marks a pending picture change for compareItems(),
 					// getValueMap() and changePicturePath().
 					portraitPath = path;
-					ImageFetcher localImageFetcher = new ImageFetcher(mContext);
-					localImageFetcher.loadImageAsync(path, imgPortrait);
+					new ImageFetcher(mContext).loadImageAsync(path, imgPortrait);
 				}
 			});
 		}
