@@ -542,10 +542,10 @@ public class CardShareActivity extends BaseActivity {
     private void showEditCustomerWindow() {
         if (popCustomerDialog) {
             popCustomerDialog = false;
-            Intent localIntent = new Intent();
-            localIntent.setClass(this, CommonCustomerActivity.class);
-            localIntent.putExtra("mode", 1);
-            startActivityForResult(localIntent, 1);
+            Intent intent = new Intent();
+            intent.setClass(this, CommonCustomerActivity.class);
+            intent.putExtra("mode", 1);
+            startActivityForResult(intent, 1);
         }
     }
 
@@ -556,12 +556,12 @@ public class CardShareActivity extends BaseActivity {
         popCustomerDialog = true;
         super.onActivityResult(requestCode, resultCode, data);
         if (data != null && data.getExtras() != null) {
-            Customer localCustomer = (Customer) data.getExtras().get("result_data");
-            if (localCustomer != null) {
-                CustomerData localCustomerData = new CustomerData(this);
+            Customer customer = (Customer) data.getExtras().get("result_data");
+            if (customer != null) {
+                CustomerData customerData = new CustomerData(this);
                 // The customer is reloaded by UUID so the view model is used instead of the plain
                 // Customer the picker returned.
-                mCustomer = localCustomerData.getCustomerViewByUUID(localCustomer.getUuid());
+                mCustomer = customerData.getCustomerViewByUUID(customer.getUuid());
                 setData(mCustomer);
                 //保存客户信息
                 saveCustomerToTopDemo();
