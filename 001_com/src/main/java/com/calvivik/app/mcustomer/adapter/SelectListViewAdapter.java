@@ -22,45 +22,45 @@ public class SelectListViewAdapter extends BaseAdapter {
      */
     private int selectedIndex = 0;
 
-    public SelectListViewAdapter(Context paramContext, List<String[]> paramList) {
-        this.context = paramContext;
-        this.list = paramList;
+    public SelectListViewAdapter(Context context, List<String[]> list) {
+        this.context = context;
+        this.list = list;
     }
 
     public int getCount() {
         return this.list.size();
     }
 
-    public String[] getItem(int paramInt)
+    public String[] getItem(int position)
     {
-        return this.list.get(paramInt);
+        return this.list.get(position);
     }
 
-    public long getItemId(int paramInt)
+    public long getItemId(int position)
     {
         // The item id is simply the position.
-        return paramInt;
+        return position;
     }
 
     public int getSelectedIndex() {
         return this.selectedIndex;
     }
 
-    public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         SelectItem itemView;
         String[] str;
-        if (paramView == null) {
+        if (convertView == null) {
             itemView = new SelectItem(this.context);
-            paramView =  itemView ;
-            paramView.setTag(itemView);
+            convertView =  itemView ;
+            convertView.setTag(itemView);
         }
         else {
-            itemView = (SelectItem)paramView.getTag();
+            itemView = (SelectItem)convertView.getTag();
         }
-        str = this.list.get(paramInt);
+        str = this.list.get(position);
         // Each array needs at least two elements, or this throws ArrayIndexOutOfBoundsException.
         itemView.setData(str[0], str[1]);
-        if (this.selectedIndex == paramInt) {
+        if (this.selectedIndex == position) {
 
             itemView.setSelected(true);
         } else {
@@ -68,18 +68,18 @@ public class SelectListViewAdapter extends BaseAdapter {
         }
 
 
-        return paramView;
+        return convertView;
     }
 
     /**
      * Does not call notifyDataSetChanged; rows refresh only on the next redraw.
      */
-    public void setData(List<String[]> paramList) {
-        this.list = paramList;
+    public void setData(List<String[]> list) {
+        this.list = list;
     }
 
-    public void setSelectedIndex(int paramInt) {
-        this.selectedIndex = paramInt;
+    public void setSelectedIndex(int selectedIndex) {
+        this.selectedIndex = selectedIndex;
         notifyDataSetChanged();
     }
 }

@@ -751,9 +751,9 @@ public class CommonCustomerActivity extends BaseActivity implements View.OnClick
      * Reuses the launching intent, so its extras go back together with result_data and RESULT_OK.
      */
     private void setBackResult(Customer customer) {
-        Intent localIntent = getIntent();
-        localIntent.putExtra(FLAG_RESULT_DATA, customer);
-        setResult(RESULT_OK, localIntent);
+        Intent intent = getIntent();
+        intent.putExtra(FLAG_RESULT_DATA, customer);
+        setResult(RESULT_OK, intent);
     }
 
     @Override

@@ -1884,8 +1884,8 @@ public class CommonCustomerDialog extends BaseDialog implements OnClickListener,
 		return mCustomer;
 	}
 
-	public void setOnOperationListener(OnOperationListener paramOnOperationListener) {
-		mOnOperationListener = paramOnOperationListener;
+	public void setOnOperationListener(OnOperationListener listener) {
+		mOnOperationListener = listener;
 	}
 
 	private void showAddItemsDialog() {

@@ -154,13 +154,13 @@ public class CustomerViewInsuranceLogs extends TableLayout {
 	 * Keys: 100 added, 120 edited, 110 deleted. The lists are returned as live references.
 	 */
 	public Map<Integer, List<CustomerInsuranceRecord>> getData() {
-		Map<Integer, List<CustomerInsuranceRecord>>类型数据entryMap = new HashMap<Integer, List<CustomerInsuranceRecord>>();
+		Map<Integer, List<CustomerInsuranceRecord>> result = new HashMap<Integer, List<CustomerInsuranceRecord>>();
 
-		类型数据entryMap.put(100, addedRecords);
-		类型数据entryMap.put(120, editedRecords);
-		类型数据entryMap.put(110, deletedRecords);
+		result.put(100, addedRecords);
+		result.put(120, editedRecords);
+		result.put(110, deletedRecords);
 
-		return 类型数据entryMap;
+		return result;
 	}
 
 	class InsuranceLogAdapter extends BaseAdapter {

@@ -115,13 +115,13 @@ public class CustomerViewNotes extends TableLayout {
 	 * Keys: 100 added, 120 edited, 110 deleted, returned as live lists.
 	 */
 	public Map<Integer, List<Map<String, Object>>> getData() {
-		Map<Integer, List<Map<String, Object>>> 类型数据entryMap = new HashMap<Integer, List<Map<String, Object>>>();
+		Map<Integer, List<Map<String, Object>>> result = new HashMap<Integer, List<Map<String, Object>>>();
 
-		类型数据entryMap.put(100, addedNotes);
-		类型数据entryMap.put(120, editedNotes);
-		类型数据entryMap.put(110, deletedNotes);
+		result.put(100, addedNotes);
+		result.put(120, editedNotes);
+		result.put(110, deletedNotes);
 
-		return 类型数据entryMap;
+		return result;
 	}
 
 	class NotesAdapter extends BaseAdapter {
