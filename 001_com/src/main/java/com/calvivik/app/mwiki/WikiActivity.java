@@ -467,10 +467,10 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
     public void onDemonstrateClick() {
         if(popCustomerDialog) {
             popCustomerDialog = false;
-            Intent localIntent = new Intent();
-            localIntent.setClass(this, CommonCustomerActivity.class);
-            localIntent.putExtra("mode", 1);
-            startActivityForResult(localIntent, 1);
+            Intent intent = new Intent();
+            intent.setClass(this, CommonCustomerActivity.class);
+            intent.putExtra("mode", 1);
+            startActivityForResult(intent, 1);
         }
     }
 
@@ -481,13 +481,13 @@ public class WikiActivity extends BaseActivity implements OnDemonstrateClickList
         if(requestCode == 1 && resultCode == RESULT_OK) {
             // On RESULT_OK the picker is expected to return extras containing "result_data"; the
             // customer may still be null there.
-            Customer localCustomer = (Customer)data.getExtras().get("result_data");
-            if (localCustomer != null)
+            Customer customer = (Customer)data.getExtras().get("result_data");
+            if (customer != null)
             {
-                CustomerData localCustomerData = new CustomerData(this);
-                localCustomerData.update(localCustomer);
-                localCustomerData.setDefaultDemonstrate(localCustomer);
-                AppContext.setDefaultCustomer(localCustomer, true);
+                CustomerData customerData = new CustomerData(this);
+                customerData.update(customer);
+                customerData.setDefaultDemonstrate(customer);
+                AppContext.setDefaultCustomer(customer, true);
                 mLeftView.onDisplay();
             }
         } else if(requestCode == 1 && resultCode == CommonCustomerActivity.RESULT_FINISH_ACT) {

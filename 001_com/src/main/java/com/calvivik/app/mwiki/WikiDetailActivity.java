@@ -342,13 +342,13 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 		// reset happens for every result.
 		mTab2View.findViewById(R.id.customer_profile).setOnClickListener(new View.OnClickListener() {
 
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if (popCustomerDialog && canSwithchCustomer) {
 					popCustomerDialog = false;
-					Intent localIntent = new Intent();
-					localIntent.setClass(WikiDetailActivity.this, CommonCustomerActivity.class);
-					localIntent.putExtra("mode", CommonCustomerActivity.MODE_C);
-					startActivityForResult(localIntent, 3);
+					Intent intent = new Intent();
+					intent.setClass(WikiDetailActivity.this, CommonCustomerActivity.class);
+					intent.putExtra("mode", CommonCustomerActivity.MODE_C);
+					startActivityForResult(intent, 3);
 				}
 			}
 
