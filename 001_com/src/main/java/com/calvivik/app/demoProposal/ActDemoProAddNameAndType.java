@@ -504,9 +504,9 @@ public class ActDemoProAddNameAndType extends BaseActivity {
                     if (progressBar != null) {
                         progressBar.dismiss();
                     }
-                    String localMessage1 = getContext().getResources().getString(R.string.alert_network_failed);
+                    String networkFailedMessage = getContext().getResources().getString(R.string.alert_network_failed);
 
-                    AlertDialogConfirmWithOneButton confirmDialog1 = new AlertDialogConfirmWithOneButton(getContext(), localMessage1);
+                    AlertDialogConfirmWithOneButton confirmDialog1 = new AlertDialogConfirmWithOneButton(getContext(), networkFailedMessage);
                     confirmDialog1.setOnClickListener(new AlertDialogConfirmWithOneButton.OnPositiveButtonClickListener() {
                         @Override
                         public void onConfirmed() {
