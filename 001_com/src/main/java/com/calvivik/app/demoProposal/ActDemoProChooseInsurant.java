@@ -81,10 +81,10 @@ public class ActDemoProChooseInsurant extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1001 pairs with the startActivityForResult call in nextToAddProduct. The
-        // product screen's results are copied into the same Intent, the chosen insurant is added,
-        // and the whole set is handed back to this screen's caller.
-        if(requestCode ==1001 && resultCode == RESULT_OK){
+        // REQUEST_CODE_SELECT_PRODUCT pairs with the startActivityForResult call in
+        // nextToAddProduct. The product screen's results are copied into the same Intent, the
+        // chosen insurant is added, and the whole set is handed back to this screen's caller.
+        if(requestCode ==ConstantDemoProposal.REQUEST_CODE_SELECT_PRODUCT && resultCode == RESULT_OK){
             jsonProductOptions = data.getStringExtra("PROPOSAL_JSONG_PRODUCT_OPTIONS");
             premium = data.getDoubleExtra("PROPOSAL_PREMIUM",0.0);
             coverage = data.getDoubleExtra("PROPOSAL_COVERAGE", 0.0);
@@ -324,7 +324,7 @@ public class ActDemoProChooseInsurant extends BaseActivity {
                 intent.setClass(this, ActDemoProChooseProduct.class);
             }
             intent.putExtras(bd);
-            startActivityForResult(intent, 1001);
+            startActivityForResult(intent, ConstantDemoProposal.REQUEST_CODE_SELECT_PRODUCT);
           }
         }
     }

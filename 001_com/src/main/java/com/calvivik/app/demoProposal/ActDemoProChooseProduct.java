@@ -108,7 +108,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
         super.onActivityResult(requestCode, resultCode, data);
 
         // 1001: returned from adding/removing favorite products
-        if(requestCode==1001&&resultCode== Activity.RESULT_OK)
+        if(requestCode==ConstantDemoProposal.REQUEST_CODE_SELECT_PRODUCT&&resultCode== Activity.RESULT_OK)
         {
             // Reload first, so the position lookup sees the new list.
             initCustomerProductList();
@@ -133,7 +133,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
                 adapterProductList.notifyDataSetChanged();
         }
         //选择方案后返回
-        else if(requestCode==2002&&resultCode==Activity.RESULT_OK)
+        else if(requestCode==ConstantDemoProposal.REQEST_CODE_PRODUCT_OPTIONS&&resultCode==Activity.RESULT_OK)
         {
             //getBundle string
             jsonProductOptions=data.getStringExtra("PROPOSAL_JSONG_PRODUCT_OPTIONS");
@@ -287,7 +287,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
                 bd.putSerializable("PROPOSAL_INSURANT",demoProInsurant);
                 Intent intent=new Intent(this,ActDemoProSetProductOptions.class);
                 intent.putExtras(bd);
-                startActivityForResult(intent,2002);
+                startActivityForResult(intent,ConstantDemoProposal.REQEST_CODE_PRODUCT_OPTIONS);
             }
 
 
@@ -377,7 +377,7 @@ public class ActDemoProChooseProduct extends DialogStyleActivity
         bd.putSerializable("PROPOSAL_INSURANT", cr);
         Intent intent=new Intent(this,ActDpAddProductAndBrand.class);
         intent.putExtras(bd);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ConstantDemoProposal.REQUEST_CODE_SELECT_PRODUCT);
     }
 
     @OnClick(R.id.btn_dp_cancel_choose_product)

@@ -180,9 +180,9 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
         // premium and coverage of the line in selectedProductDetail, so the product listener must
         // set that field before the options screen opens. A 2003 result is ignored while no
         // proposal id exists.
-        if (requestCode == 1002 && resultCode == RESULT_OK) {
+        if (requestCode == ConstantDemoProposal.REQUEST_CODE_SELECT_INSURANT && resultCode == RESULT_OK) {
             saveDemoProPlanProduct(data);
-        } else if (requestCode == 2003 && resultCode == RESULT_OK && hasProId) {
+        } else if (requestCode == ConstantDemoProposal.REQEST_CODE_UPDATE_PRODUCT_OPTIONS && resultCode == RESULT_OK && hasProId) {
             // Both result paths read the same extra keys, so the screens that return here must use
             // exactly these names. A missing double becomes 0.
             jsonProductOptions = data.getStringExtra("PROPOSAL_JSONG_PRODUCT_OPTIONS");
@@ -585,7 +585,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
 
                 Intent intent = new Intent(this, ActDemoProSetProductOptions.class);
                 intent.putExtras(bd);
-                startActivityForResult(intent, 2003);
+                startActivityForResult(intent, ConstantDemoProposal.REQEST_CODE_UPDATE_PRODUCT_OPTIONS);
             }
         }
     }
@@ -787,7 +787,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
             canClickBtnAddInsurant = false;
             Intent intent = new Intent(this, ActDemoProChooseInsurant.class);
             intent.putExtras(bd);
-            startActivityForResult(intent, 1002);
+            startActivityForResult(intent, ConstantDemoProposal.REQUEST_CODE_SELECT_INSURANT);
             new Thread() {
                 @Override
                 public void run() {

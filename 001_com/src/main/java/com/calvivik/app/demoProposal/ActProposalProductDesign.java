@@ -188,7 +188,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 		// Code 1002 returns from ActDemoProChooseInsurant, 3001 from ActProposalChooseProduct and
 		// 2003 from ActDemoProSetProductOptions. Any other code, or a result other than RESULT_OK,
 		// is ignored.
-		if (requestCode == 1002 && resultCode == RESULT_OK) {
+		if (requestCode == ConstantDemoProposal.REQUEST_CODE_SELECT_INSURANT && resultCode == RESULT_OK) {
 			// The returned product is written to the database before the main-product check below,
 			// so the row is stored even when the toast is shown.
 			saveDemoProPlanProduct(data);
@@ -230,7 +230,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 			}
 		}
 		// 点击+ 添加新产品
-		else if(requestCode == 3001 && resultCode == RESULT_OK){
+		else if(requestCode == ConstantDemoProposal.REQUEST_CODE_PROPOSAL_SELECT_PRODUCT && resultCode == RESULT_OK){
 			boolean hasMainProduct = inspuranceFormAgent.hasMainProduct();
 			if(!hasMainProduct)
 			{
@@ -309,7 +309,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 
 		}
 		// 编辑产品
-		else if (requestCode == 2003 && resultCode == RESULT_OK) {
+		else if (requestCode == ConstantDemoProposal.REQEST_CODE_UPDATE_PRODUCT_OPTIONS && resultCode == RESULT_OK) {
 			// Editing applies only to a stored proposal. The extras are read here rather than
 			// through saveDemoProPlanProduct, which would insert a new product row instead of
 			// updating the existing one.
@@ -908,7 +908,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 
 			Intent intent = new Intent(this, ActDemoProSetProductOptions.class);
 			intent.putExtras(bd);
-			startActivityForResult(intent, 2003);
+			startActivityForResult(intent, ConstantDemoProposal.REQEST_CODE_UPDATE_PRODUCT_OPTIONS);
 		}
 
 	}
@@ -1225,7 +1225,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 			Intent intent = new Intent();
 			intent.setClass(this, ActProposalChooseProduct.class);
 			intent.putExtras(bd);
-			startActivityForResult(intent, 3001);
+			startActivityForResult(intent, ConstantDemoProposal.REQUEST_CODE_PROPOSAL_SELECT_PRODUCT);
 			new Thread(){
 				@Override
 				public void run() {
@@ -1253,7 +1253,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 
 			Intent intent = new Intent(this, ActDemoProChooseInsurant.class);
 			intent.putExtras(bd);
-			startActivityForResult(intent, 1002);
+			startActivityForResult(intent, ConstantDemoProposal.REQUEST_CODE_SELECT_INSURANT);
 			new Thread(){
 				@Override
 				public void run() {
