@@ -464,7 +464,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
             thumbnail = "";
         proposalInfoJson.put("Thumbnail", thumbnail);
         proposalInfoJson.put("Amount", getDemoProTotalPrinum(list)); // 方案保费总额
-        proposalInfoJson.put("Category", (demoPro.getPType() == 100 ? "1" : "0"));// 方案类别
+        proposalInfoJson.put("Category", (demoPro.getPType() == ConstantDemoProposal.DEMO_PRO_TYPE_FREE ? "1" : "0"));// 方案类别
         proposalInfo = proposalInfoJson.toString();
         AppLog.debug(proposalInfo);
         return proposalInfo;
@@ -1103,7 +1103,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
                 // 模板
                 if (demoProTemplate != null && !TextUtils.isEmpty(demoProTemplate.getUuid()))
                     demoPro.setModuleUuid(demoProTemplate.getUuid());
-                demoPro.setPState(3);
+                demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_UNSENDED);
                 demoPro.setUpdateDate(DateUtils.getCurrentTime());
                 demoProProvider.updateDemoPro(demoPro);
             }

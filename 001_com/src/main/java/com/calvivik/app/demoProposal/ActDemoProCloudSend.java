@@ -207,7 +207,7 @@ public class ActDemoProCloudSend extends BaseActivity{
     private void getInputParamsFromExtras() {
         Bundle bd = getIntent().getExtras();
         demoProId = bd.getLong("PROPOSAL_ID");
-        proposalSendOpration = bd.getInt("PROPOSAL_SEND_OPRATION", 2);
+        proposalSendOpration = bd.getInt("PROPOSAL_SEND_OPRATION", ConstantDemoProposal.ProposalStatusSend);
     }
 
     @OnClick(R.id.p3_btnclose)
@@ -492,7 +492,7 @@ public class ActDemoProCloudSend extends BaseActivity{
         proposalInfo.put("Thumbnail", thumbnail);
 
         proposalInfo.put("Amount", getDemoProTotalPrinum(demoProInsurantList));
-        proposalInfo.put("Category",demoPro.getPType()==100?"1":"0");
+        proposalInfo.put("Category",demoPro.getPType()==ConstantDemoProposal.DEMO_PRO_TYPE_FREE?"1":"0");
 
         return proposalInfo.toString();
     }
@@ -798,7 +798,7 @@ public class ActDemoProCloudSend extends BaseActivity{
         String ProposalTag = obj.optString("ProposalTag");
         String pushDateTime = obj.optString("PushDateTime");
 
-        demoPro.setPState(4);
+        demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_SENDED);
         demoPro.setAgentId(AgentID);
         demoPro.setServerProposalID(serverProId);
         demoPro.setPushAccounter(PushAccounter);

@@ -302,8 +302,8 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
         demoPro.setDemoProUuid(java.util.UUID.randomUUID().toString());
         demoPro.setPName(proposalNewName);
         demoPro.setPType(proType);
-        demoPro.setPState(1);
-        demoPro.setDeletedFlag(0);
+        demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_NEW);
+        demoPro.setDeletedFlag(ConstantDemoProposal.DEMO_PRO_UNDELETED);
         demoPro.setCustomerId(customerId);
         demoPro.setAgentId(AppContext.getCurrentUser().getIdentity());
         proposalId = demoProProvider.addDemoPro(demoPro);
@@ -354,7 +354,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
 
                     Long dppId = demoProProvider.addDemoProInsurantProduct(dpp);
                     if (dppId > 0) {
-                        demoPro.setPState(2);
+                        demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_DRAFT);
                         demoProProvider.updateDemoPro(demoPro);
                     } else {
                         demoProProvider.deleteDemoPro(proposalId);
@@ -425,7 +425,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
             if (dppId > 0) {
                 // Moving the proposal to state 2 also stamps the same time that was used for a new
                 // insured person row.
-                updateDemoProState(demoProId, dateTime, 2);
+                updateDemoProState(demoProId, dateTime, ConstantDemoProposal.DEMO_PRO_STATE_DRAFT);
                 AppLog.debug("updateDemoProProduct(long demoProId) 更新方案成功");
             } else {
                 UIHelper.makeToast(mContext, "保存方案失败", false);
@@ -501,7 +501,7 @@ public class ActDemoProProductDesign extends BaseActivity implements View.OnClic
 
     private void resetProStateForNew() {
         String updateTime = DateUtils.dateTime2String(new Date());
-        updateDemoProState(proposalId, updateTime, 1);
+        updateDemoProState(proposalId, updateTime, ConstantDemoProposal.DEMO_PRO_STATE_NEW);
     }
 
     /**

@@ -562,8 +562,8 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 		demoPro.setDemoProUuid(UUID.randomUUID().toString());
 		demoPro.setPName(proposalNewName);
 		demoPro.setPType(proType);
-		demoPro.setPState(1);
-		demoPro.setDeletedFlag(0);
+		demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_NEW);
+		demoPro.setDeletedFlag(ConstantDemoProposal.DEMO_PRO_UNDELETED);
 		demoPro.setCustomerId(customerId);
 		demoPro.setAgentId(AppContext.getCurrentUser().getIdentity());
 
@@ -628,7 +628,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 					Long dppId = demoProProvider.addDemoProInsurantProduct(dpp);
 					if(dppId > 0)
 					{
-						demoPro.setPState(2);
+						demoPro.setPState(ConstantDemoProposal.DEMO_PRO_STATE_DRAFT);
 						demoProProvider.updateDemoPro(demoPro);
 
 					}
@@ -723,7 +723,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 				Long dppId = demoProProvider.addDemoProInsurantProduct(dpp);
 				if(dppId > 0)
 				{
-					updateDemoProState(demoProId, 2);
+					updateDemoProState(demoProId, ConstantDemoProposal.DEMO_PRO_STATE_DRAFT);
 
 					AppLog.debug("updateDemoProProduct(long demoProId) 更新方案成功");
 				}
@@ -803,7 +803,7 @@ public class ActProposalProductDesign extends BaseActivity implements View.OnCli
 		
 	}
 	private void resetProStateForNew(){
-		updateDemoProState(proposalId, 1);
+		updateDemoProState(proposalId, ConstantDemoProposal.DEMO_PRO_STATE_NEW);
 	}
 	/**
 	 * Sums the premiums of all insurant rows and rounds the total to two decimals for display.

@@ -10,6 +10,7 @@ import com.calvivik.app.AppContext;
 import com.calvivik.app.AppLog;
 import com.calvivik.app.StateManager;
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.demoProposal.ConstantDemoProposal;
 import com.calvivik.app.demoProposal.utils.DemoProUtil;
 import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.entity.AgentCard;
@@ -205,7 +206,7 @@ public class DemoProPushInfoManager {
         }
         proposalInfo.put("Thumbnail", thumbnail);
         proposalInfo.put("Amount", getDemoProTotalPrinum(insurantList));
-        proposalInfo.put("Category", pro.getPType() == 100 ? "1" : "0"); //1是普通，0是联合
+        proposalInfo.put("Category", pro.getPType() == ConstantDemoProposal.DEMO_PRO_TYPE_FREE ? "1" : "0"); //1是普通，0是联合
         return proposalInfo.toString();
     }
 

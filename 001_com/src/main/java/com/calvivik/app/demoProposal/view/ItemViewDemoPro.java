@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.demoProposal.ConstantDemoProposal;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.utils.ImageUtils;
 import com.calvivik.utils.StringUtils;
@@ -78,7 +79,7 @@ public class ItemViewDemoPro extends RelativeLayout {
         }
 
         // A pType of exactly 101 shows the extra icon. Every other value hides it.
-        if (data.getPType() == 101) {
+        if (data.getPType() == ConstantDemoProposal.DEMO_PRO_TYPE_PROPOSAL) {
             iv_icon_pro.setVisibility(VISIBLE);
         } else {
             iv_icon_pro.setVisibility(GONE);
