@@ -1030,7 +1030,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 	@Override
 	public void onChanged(int state) {
 		switch (state) {
-			case 1:
+			case HIDE:
 				if (mTab2View.getmUmbrellaView() != null) {
 					mTab2View.getmUmbrellaView().stopSounds();
 				}

@@ -236,17 +236,17 @@ public class WikiFragment extends Fragment
         
         // State 0 logs WIKI_ENTER and refreshes the left view; 1 logs WIKI_EXIT; 2 only switches
         // the left view mode.
-        if(state == 0) {
+        if(state == SHOW) {
         	EventLogUtils.saveUserLog("WIKI_ENTER");
         	if(mLeftView != null){
         		mLeftView.onDisplay();
         		mLeftView.switchToCorpCompanyMode();
         	}
         }
-        if(state == 1) {
+        if(state == HIDE) {
         	EventLogUtils.saveUserLog("WIKI_EXIT");
         }
-        if(state == 2 && mLeftView != null) {
+        if(state == RESUME && mLeftView != null) {
         	mLeftView.switchToCorpCompanyMode();
         }
 	}
