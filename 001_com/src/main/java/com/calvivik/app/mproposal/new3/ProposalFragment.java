@@ -136,10 +136,10 @@ public class ProposalFragment extends Fragment implements View.OnClickListener, 
 	public void onChanged(int noticeType) {
 		// Only notice types 0 and 2 refresh the customer header; all others are ignored.
 		switch (noticeType) {
-		case 0:
+		case SHOW:
 			updateCustomerInfo();
 			break;
-		case 2:
+		case RESUME:
 			updateCustomerInfo();
 			break;
 		default:

@@ -120,10 +120,10 @@ public class ProposalFragment2 extends Fragment implements View.OnClickListener,
 	@Override
 	public void onChanged(int noticeType) {
 		switch (noticeType) {
-		case 0:
+		case SHOW:
 			updateCustomerInfo();
 			break;
-		case 2:
+		case RESUME:
 			updateCustomerInfo();
 			break;
 		default:

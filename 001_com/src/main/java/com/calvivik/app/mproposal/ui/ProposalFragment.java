@@ -52,16 +52,16 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
         // Events 0, 1 and 4 open a child view. Event 2 only hides the soft keyboard, and any other
         // value does nothing.
         switch(event) {
-            case 0:
+            case EVENT_DETAIL:
                 chidView = new CustomerProposalView(getActivity());
                 break;
-            case 1:
+            case EVENT_MAKE:
                 chidView = new ProposalMakeView(getActivity());
                 break;
-            case 2:
+            case EVENT_HIDESOFTINPUT:
                 UiUtils.hideSoftInputFromWindow(getActivity());
                 break;
-            case 4:
+            case EVENT_ADD_REPOSITORY:
                 chidView = new ToolsAddRepositoryView(getActivity());
                 break;
             default:
@@ -103,7 +103,7 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
 
     @Override
     public void onChanged(int currentTabIndex) {
-        if (currentTabIndex == 0) {
+        if (currentTabIndex == SHOW) {
             int count = mFlipperMain.getChildCount();
             // Only when something sits above the first child. The last child is the one added most
             // recently, and it is refreshed only when it is a CustomerProposalView.
