@@ -102,8 +102,8 @@ public class ProposalFragment extends Fragment implements MainActivity.MainActiv
     }
 
     @Override
-    public void onChanged(int currentTabIndex) {
-        if (currentTabIndex == SHOW) {
+    public void onChanged(int state) {
+        if (state == SHOW) {
             int count = mFlipperMain.getChildCount();
             // Only when something sits above the first child. The last child is the one added most
             // recently, and it is refreshed only when it is a CustomerProposalView.
