@@ -108,7 +108,7 @@ public class WikiTab3View extends LinearLayout {
 			@Override
 			public void onDetected(int which) {
 				// 0 is the double tap: open a new Activity to visit the web page
-				if (which == 0) {
+				if (which == DOUBLETAP) {
 					EventLogUtils.saveUserLog("WIKI_DETAIL_TAB3_ZOOM");
 
 					Intent intent = new Intent();
