@@ -1,6 +1,7 @@
 package com.calvivik.app.mcard.view;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
@@ -222,9 +223,8 @@ public class EbtAddOrChooseCustomerDialog extends DialogFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d(TAG, "onActivityResult 1:" + "resultCode" + requestCode + " resultCode: " + resultCode);
         if (requestCode == 1) {
-            // 0 is RESULT_CANCELED. The camera is handled before the null-data check because it
-            // may return no intent.
-            if (resultCode == 0) return;
+            // The camera is handled before the null-data check because it may return no intent.
+            if (resultCode == Activity.RESULT_CANCELED) return;
             startPhotoZoom(getTempPictureURI());
             return;
         }
@@ -232,7 +232,7 @@ public class EbtAddOrChooseCustomerDialog extends DialogFragment {
         if (data == null)
             return;
         if (requestCode == 0) {
-            if (resultCode != 0 && data.getData() != null) startPhotoZoom(data.getData());
+            if (resultCode != Activity.RESULT_CANCELED && data.getData() != null) startPhotoZoom(data.getData());
         } else if (requestCode == 3) {
             Bundle extras = data.getExtras();
             if (extras != null) {
