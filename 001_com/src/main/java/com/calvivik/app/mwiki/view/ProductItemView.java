@@ -562,9 +562,9 @@ public class ProductItemView extends FrameLayout implements View.OnClickListener
                     if(StringUtils.isEmpty(retMsg)) {
                         Intent intent = new Intent(getContext(), WikiDetailActivity.class);
                         intent.putExtra("ProductBridgeObj", this.currentProduct);
-                        // The mode extra 1 is passed to WikiDetailActivity together with the
-                        // product.
-                        intent.putExtra("ProductBridgeObj_mode", 1);
+                        // The mode extra MODE_ONLINE is passed to WikiDetailActivity together
+                        // with the product.
+                        intent.putExtra("ProductBridgeObj_mode", MODE_ONLINE);
                         getContext().startActivity(intent);
                     }
                     else {
