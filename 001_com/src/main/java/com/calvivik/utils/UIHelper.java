@@ -71,7 +71,7 @@ public class UIHelper {
 		return context.getResources().getDisplayMetrics().heightPixels;
 	}
 
-	/** 错误码对应的提示语（arrays_core.xml 中的 alert_msg，按错误码取）；未知的码用 0 的提示语。 */
+	/** 错误码对应的提示语（arrays.xml 中的 alert_msg，按错误码取）；未知的码用 0 的提示语。 */
 	public static String getAlertMsg(int code, Context context) {
 		String[] messages = context.getResources().getStringArray(R.array.alert_msg);
 		if (code < 0 || code >= messages.length || messages[code].length() == 0) {
