@@ -31,7 +31,7 @@ public class DownImageTask extends AsyncTask<Object, Void, Bitmap> {
     protected void onPostExecute(Bitmap bitmap) {
         if (bitmap != null) {
             // Only show the bitmap if the view still belongs to the same url and position
-            if (mImageView.getTag() != null && mImageView.getTag().equals(new StringBuilder(String.valueOf(url)).append(position).toString())) {
+            if (mImageView.getTag() != null && mImageView.getTag().equals(url + position)) {
                 mImageView.setImageBitmap(bitmap);
             }else{
                 mImageView.setImageResource(R.drawable.card_picture_default);

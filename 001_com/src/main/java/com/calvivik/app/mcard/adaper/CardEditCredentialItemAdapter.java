@@ -66,7 +66,7 @@ public class CardEditCredentialItemAdapter extends BaseAdapter {
 		holder.itemImg.setImageDrawable(null);
 		// The tag is the address plus the position, the same form DownImageTask checks. A null
 		// address gives "null" plus the position.
-		holder.itemImg.setTag(new StringBuilder(String.valueOf(agentCredential.getImgAddress())).append(position).toString());
+		holder.itemImg.setTag(agentCredential.getImgAddress() + position);
 		if(!StringUtils.isEmpty(agentCredential.getImgAddress())){
 			DownImageTask loadIamge = new DownImageTask(holder.itemImg);
 			// One task starts per bind and is never cancelled. When rows are recycled, stale

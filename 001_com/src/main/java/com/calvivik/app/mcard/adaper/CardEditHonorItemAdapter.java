@@ -65,7 +65,7 @@ public class CardEditHonorItemAdapter extends BaseAdapter {
 		holder.itemImg.setBackgroundResource(R.drawable.card_picture_default);
 		// The tag is the picture address plus the position, matching the comparison in
 		// DownImageTask, e.g. "p.jpg" and 2 give "p.jpg2".
-		holder.itemImg.setTag(new StringBuilder(String.valueOf(agentHonor.getPicture())).append(position).toString());
+		holder.itemImg.setTag(agentHonor.getPicture() + position);
 		if(!StringUtils.isEmpty(agentHonor.getPicture())){
 			DownImageTask loadIamge = new DownImageTask(holder.itemImg);
 			// Each bind starts a new uncancelled task. A recycled row's tag check drops the

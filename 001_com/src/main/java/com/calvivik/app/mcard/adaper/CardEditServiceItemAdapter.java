@@ -65,7 +65,7 @@ public class CardEditServiceItemAdapter extends BaseAdapter {
 		holder.itemImg.setImageResource(R.drawable.card_picture_default);
 		// The tag is the picture address plus the position, matching DownImageTask's check, e.g.
 		// "s.png" and 0 give "s.png0".
-		holder.itemImg.setTag(new StringBuilder(String.valueOf(agentService.getPicture())).append(position).toString());
+		holder.itemImg.setTag(agentService.getPicture() + position);
 		if(!StringUtils.isEmpty(agentService.getPicture())){
 			DownImageTask loadIamge = new DownImageTask(holder.itemImg);
 			// Each bind starts a new uncancelled task, and results for a row now showing another

@@ -202,7 +202,7 @@ public class CustomerDialogQuestion extends Dialog {
         btnCommit.setVisibility(View.GONE);
 
         // For example, a total of 37 is shown as "37分".
-        txtTotalScore.setText(new StringBuilder(String.valueOf(totalScore)).append("分").toString());
+        txtTotalScore.setText(totalScore + "分");
         totalScoreView.setVisibility(View.VISIBLE);
     }
 

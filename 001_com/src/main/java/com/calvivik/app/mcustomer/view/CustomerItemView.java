@@ -87,7 +87,7 @@ public class CustomerItemView {
                 break;
             case TYPE_CUSTOMER:
                 nameView.setText(customer.getName());
-                txtLevel.setText(new StringBuilder(String.valueOf(customer.getLevel())).append("级").toString());
+                txtLevel.setText(customer.getLevel() + "级");
                 imageDemo.setVisibility(customer.getIsDemo() == 1 ? View.VISIBLE : View.GONE);
                 if (divider) {
                     txtAlpha.setText(customer.getNamePrefix().substring(0, 1));

@@ -821,7 +821,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
             String defaultCall = settings.getString(key);
             if (StrUtil.isEmpty(defaultCall)) {
                 String name = mCustomer.getName();
-                defaultCall = new StringBuilder(String.valueOf(name)).append("您好：").toString();
+                defaultCall = name + "您好：";
             }
 
             String postscriptDefault = getResources().getString(R.string.plan_postscript_default);

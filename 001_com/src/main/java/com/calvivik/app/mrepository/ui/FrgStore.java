@@ -481,7 +481,7 @@ public class FrgStore extends Fragment implements View.OnClickListener {
 	}
 	
 	private String getFileNameByNetRep(NetRep nr){
-		return new StringBuilder(String.valueOf(nr.name)).append("_").append(nr.id).append(nr.suffix).toString();
+		return nr.name + "_" + nr.id + nr.suffix;
 	}
 
 	private boolean isInsideBaseFolder(File f) {

@@ -264,7 +264,7 @@ public class DemonstrateEditView extends LinearLayout implements View.OnClickLis
 			mGender.setChecked(mCustomer.getSex().intValue() == 0);
 			mCellPhone.setText(mCustomer.getCellPhone());
 
-			mAge.setText(new StringBuilder(String.valueOf(mCustomer.getAge())).toString());
+			mAge.setText(String.valueOf(mCustomer.getAge()));
 
 			mBirthday.setText(TimeUtils.getBrithday(mCustomer.getBirthday()));
 
