@@ -154,7 +154,7 @@ public class MenuUtil {
                 }
                 //2.跳转使用帮助页面
                 case R.id.wiki2_option_row2: {
-                    HelpDialogFragment frag = HelpDialogFragment.newInstance(1, 4.0F, true, 1);
+                    HelpDialogFragment frag = HelpDialogFragment.newInstance(1, 4.0F, true, HelpDialogFragment.PAGE_ONE);
                     frag.setRedict2Close(true);
                     frag.show(mContext.getFragmentManager(), "blur_help");
 
