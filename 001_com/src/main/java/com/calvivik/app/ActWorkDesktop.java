@@ -967,7 +967,7 @@ public class ActWorkDesktop extends BaseActivity {
         public void handleMessage(android.os.Message msg) {
             dismissProgressDialog();
             // 0 means get the company note
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 String RegisterInfo = (String) msg.obj;
                 new CorpCompanyService().setPublicRegisterCorpInfo(RegisterInfo);
                 lunch4CompanyInfo(true, false);

@@ -130,7 +130,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	private Handler registerHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
 				boolean isInitRegiester = stateManager.getBoolean("INIT_REGISTERED_CORP", true);
 				String RegisterInfo = (String) msg.obj;
 				CorpCompanyService ccs = new CorpCompanyService();

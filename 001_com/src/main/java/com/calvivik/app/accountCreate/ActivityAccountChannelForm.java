@@ -545,7 +545,7 @@ public class ActivityAccountChannelForm extends BaseActivity implements View.OnC
 			if (progressBar != null){
 				progressBar.cancel();
 			}
-			if (msg.arg1 == 0) {
+			if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 String RegisterInfo = (String) msg.obj;
 
                 UserRegisterInfo userRegister = UserRegisterInfo.

@@ -235,35 +235,35 @@ public class AgentCompanyManager {
 				JSONObject root = new JSONObject(info);
 				int result = root.optInt("result", 0);
 				if(result == 1){
-					msg.arg1 = 0;
+					msg.arg1 = RGESTER_COMPANY;
 					msg.obj = info;
 				}else{
-					msg.arg1 = 1;
+					msg.arg1 = UNRGESTER_COMPANY;
 					msg.obj = "未注册代理公司。";
 				}
 			}else{
-				msg.arg1 = -1;
+				msg.arg1 = FAIED_RGESTER_COMPANY;
 				msg.obj = "获取公司信息失败！";
 			}
 		} catch (ConnectTimeoutException e) {
 			e.printStackTrace();
-			msg.arg1 = -1;
+			msg.arg1 = FAIED_RGESTER_COMPANY;
 			msg.obj = "网络连接超时，请重试";
 		} catch (HttpException e) {
 			e.printStackTrace();
-			msg.arg1 = -1;
+			msg.arg1 = FAIED_RGESTER_COMPANY;
 			msg.obj = "网络连接失败，请检查网络连接";
 		} catch (EBTSoapHeaderException e) {
 			e.printStackTrace();
-			msg.arg1 = -1;
+			msg.arg1 = FAIED_RGESTER_COMPANY;
 			msg.obj = e.getMessage();
 		} catch (UnknownHostException e) {
 			e.printStackTrace();
-			msg.arg1 = -1;
+			msg.arg1 = FAIED_RGESTER_COMPANY;
 			msg.obj = "网络连接失败，请检查网络连接";
 		}catch (Exception e) {
 			e.printStackTrace();
-			msg.arg1 = -1;
+			msg.arg1 = FAIED_RGESTER_COMPANY;
 			msg.obj = "获取公司信息失败！";
 		}
 		handler.sendMessage(msg);

@@ -702,9 +702,9 @@ public class SettingAccountView extends LinearLayout implements View.OnClickList
                 progressDialog.cancel();
                 progressDialog=null;
             }
-            if (msg.arg1 == 0) {//成功
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {//成功
                 String result=(String)msg.obj;
-            }else if(msg.arg1 == -1){
+            }else if(msg.arg1 == AgentCompanyManager.FAIED_RGESTER_COMPANY){
                 if(msg.obj!=null){
                     String result=(String)msg.obj;
                 }

@@ -397,15 +397,15 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
             // arg1 0 means obj holds the registration info string, which is stored and then used
             // to refill the company card. arg1 -1 is a query error, with a default text when obj
             // is null. arg1 1 means the user is not registered.
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 String RegisterInfo = (String) msg.obj;
                 userRegisterInfo = UserRegisterInfo.getInstance(AppContext.getCurrentUser().getIdentity());
                 userRegisterInfo.setUserRegisterInfo(RegisterInfo);
                 initAgentInfo();
-            } else if (msg.arg1 == -1) {
+            } else if (msg.arg1 == AgentCompanyManager.FAIED_RGESTER_COMPANY) {
                 String s = msg.obj == null ? "验证代理人状态出错。" : (String) msg.obj;
                 UIHelper.makeToast(getContext(), s);
-            } else if (msg.arg1 == 1) {
+            } else if (msg.arg1 == AgentCompanyManager.UNRGESTER_COMPANY) {
                 // The not-registered result is acted on only while the register button still shows
                 // register_now, meaning no company is bound on screen.
                 if (setting_btn_register.getText().toString().equals(getResources().getString(R.string.register_now))) {
