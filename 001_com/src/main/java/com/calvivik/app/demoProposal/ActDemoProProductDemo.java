@@ -21,7 +21,7 @@ import com.calvivik.app.common.bean.VCustomerRelation;
 import com.calvivik.app.demoProposal.adapter.AdapterProductOptions;
 import com.calvivik.app.demoProposal.bean.ProposalDetailProduct;
 import com.calvivik.app.demoProposal.provider.DemoProProvider;
-import com.calvivik.app.demoProposal.view.FavriteProductItemView;
+import com.calvivik.app.mwiki.view.ProductItemView;
 import com.calvivik.app.mwiki.WikiDetailActivity;
 import com.calvivik.data.bean.DemoPro;
 import com.calvivik.data.bean.DemoProInsurant;
@@ -174,7 +174,7 @@ public class ActDemoProProductDemo extends BaseActivity {
 
         Intent intent = new Intent(mContext, WikiDetailActivity.class);
         intent.putExtra("ProductBridgeObj", product);
-        intent.putExtra("ProductBridgeObj_mode", FavriteProductItemView.MODE_DEMO_PRO);
+        intent.putExtra("ProductBridgeObj_mode", ProductItemView.MODE_DEMO_PRO);
         intent.putExtra("CAN_SWITHCH_CUSTOMER", false);// 不能转换当前面谈客户
         startActivity(intent);
     }
