@@ -49,6 +49,7 @@ import com.calvivik.app.mwiki.view.WikiLeftView;
 import com.calvivik.app.mwiki.view.WikiTab1View;
 import com.calvivik.app.mwiki.view.WikiTab2View;
 import com.calvivik.app.mwiki.view.WikiTab3View;
+import com.calvivik.graph.component.Sound;
 import com.calvivik.app.service.userAuthor.UserAuthorService;
 import com.calvivik.app.share.ShareDialog;
 import com.calvivik.app.share.ShareDialogListener;
@@ -192,7 +193,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.wiki_activity_detail);
-		showMode = -1;
+		showMode = ProductItemView.MODE_NONE;
 		boolean isWikiMode = true;
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
@@ -427,7 +428,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 
 		ProductDownloader.removeDownloadCompanyThread(mProductInfo.CompanyId);
 		// The static area sound is always cleared, but stopped only when its state is 1.
-		if (WikiTab2View.areaSound != null && WikiTab2View.areaSound.getState() == 1) {
+		if (WikiTab2View.areaSound != null && WikiTab2View.areaSound.getState() == Sound.STATE_PLAY) {
 			WikiTab2View.areaSound.stopHandler();
 			WikiTab2View.areaSound = null;
 		} else {
@@ -992,7 +993,7 @@ public class WikiDetailActivity extends BaseActivity implements TabsView.OnTabIn
 	public void onTabChanged(int hideViewId, int showViewId) {
 		// A playing area sound is stopped on any tab switch, and umbrella sounds stop when tab 2
 		// is hidden.
-		if (WikiTab2View.areaSound != null && WikiTab2View.areaSound.getState() == 1) {
+		if (WikiTab2View.areaSound != null && WikiTab2View.areaSound.getState() == Sound.STATE_PLAY) {
 			WikiTab2View.areaSound.stopHandler();
 		}
 		if (hideViewId == R.id.wiki_tab2view && mTab2View.getmUmbrellaView() != null) {

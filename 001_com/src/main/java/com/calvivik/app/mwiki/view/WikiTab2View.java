@@ -610,7 +610,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                 // Any playing sound is stopped before the selection changes.
-                if (areaSound != null && areaSound.getState() == 1) {
+                if (areaSound != null && areaSound.getState() == Sound.STATE_PLAY) {
                     areaSound.stopHandler();
                 }
 
@@ -1581,7 +1581,7 @@ public class WikiTab2View extends LinearLayout implements View.OnClickListener {
                     Toast.makeText(mContext, "声音文件加载失败", Toast.LENGTH_LONG).show();
                 }
             } else {
-                if (areaSound != null && areaSound.getState() == 1) {
+                if (areaSound != null && areaSound.getState() == Sound.STATE_PLAY) {
                     areaSound.pauseHandler();
                 }
                 mFlagPlay = false;
