@@ -84,7 +84,7 @@ public class ActDemoProCloudSend extends BaseActivity{
     private final int SEND_RESULT_SUCCESS = 1;
     private final int SEND_RESULT_FAILED = 0;
 
-    int proposalSendOpration = 2;
+    int proposalSendOpration = ConstantDemoProposal.ProposalStatusSend;
 
     boolean sendedSuccess = false;
 
