@@ -1142,7 +1142,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
     private Handler corpInfoHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.arg1 == 0) {
+            if (msg.arg1 == AgentCompanyManager.RGESTER_COMPANY) {
                 String result = (String) msg.obj;
                 try {
                     new CompanyRegisterStore().saveRegisterInfo(result, userLicence.getIdentity() + "");

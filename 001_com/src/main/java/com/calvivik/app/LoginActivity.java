@@ -138,7 +138,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				UserRegisterInfo register = UserRegisterInfo.getInstance(mUser.getIdentity());
 				syncCorpData(ccs.getCorpCompany(mContext));
 				getCorpChannelByCondition(null, register.getCompanyId());
-			} else if (msg.arg1 == 1) {
+			} else if (msg.arg1 == AgentCompanyManager.UNRGESTER_COMPANY) {
 				boolean isInitRegiester = stateManager.getBoolean("INIT_REGISTERED_CORP", true);
 			}
 		}
