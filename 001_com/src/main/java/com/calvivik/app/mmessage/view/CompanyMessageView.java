@@ -223,8 +223,8 @@ public class CompanyMessageView extends FrameLayout {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Case 26 carries the sync reply: "mode" (default 1) and the JSON text under
-                // "Message". Case 27 stops the refresh and shows a failure toast.
+                // DOWNLOAD_STATE_DONE carries the sync reply: "mode" (default 1) and the JSON text
+                // under "Message". DOWNLOAD_STATE_FAILED stops the refresh and shows a failure toast.
                 case DownloaderConstants.DOWNLOAD_STATE_DONE:
                     Bundle bundle = msg.getData();
                     int mode = bundle.getInt("mode", 1);
