@@ -75,6 +75,7 @@ public class CorpCompanyDataProviderTest {
         assertEquals("1", FirstRun.value(app, "select MetaMapVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         // brand 1's products arrived
         assertEquals("示例终身寿险", FirstRun.value(app, "select ProductName from cProduct where Id = 101"));
+        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
         assertEquals("1", FirstRun.value(app, "select ProductVer_Local from CorpCompanyBaseLine where CorpCompanyID = 1 and BrandID = 1"));
         // brand 1's underwriting rule arrived; the shipped rule of brand 101 stays
         assertEquals("R-SL101", FirstRun.value(app, "select RuleProductID from PMS_RProduct where BrandID = '1' and PlanCode = 'SL101'"));
@@ -87,27 +88,6 @@ public class CorpCompanyDataProviderTest {
             Thread.sleep(200);
         }
         assertEquals(1, new PMSEngineData(app).getLastEngine().getLocalVersion());
-    }
-
-    @Test
-    public void theUpdateStoresEachProductsListOrder() throws Exception {
-        final BlockingQueue<Integer> states = new LinkedBlockingQueue<Integer>();
-        CorpCompanyInfo2 corp = new CorpCompanyInfo2();
-        corp.CorpCompanyID = 1;
-        corp.LocalCompanyVersion = 0;
-        new CorpCompanyDataProvider(app, corp, new Handler(Looper.getMainLooper()) {
-            @Override
-            public boolean sendMessageAtTime(Message msg, long uptimeMillis) {
-                states.add(msg.what);
-                return true;
-            }
-        }).startUpDate();
-        Integer state;
-        do {
-            state = states.poll(90, TimeUnit.SECONDS);
-        } while (state != null && state != DONE && state != FAILED);
-        assertEquals(Integer.valueOf(DONE), state);
-        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
     }
 
     @Test

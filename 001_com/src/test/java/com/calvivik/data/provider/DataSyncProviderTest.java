@@ -68,6 +68,7 @@ public class DataSyncProviderTest {
 
         assertEquals(1, new DataVersionProvider(app).getlocalVerion().localVersion.intValue());
         assertEquals("示例终身寿险", FirstRun.value(app, "select ProductName from cProduct where Id = 101"));
+        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
         assertEquals("示例人寿", FirstRun.value(app, "select Name from cCompany where Id = 1"));
         // the insurer's logo is stored as the wiki reads it
         assertEquals("http://res.service.example/Images/brand1.png", new WikiProvider(app).getCompany(1).Logo);
@@ -76,27 +77,6 @@ public class DataSyncProviderTest {
         Message current = check();
         assertEquals(0, current.what);
         assertEquals("已经是最新的数据，不需要更新!", current.obj);
-    }
-
-    @Test
-    public void theUpdateStoresEachProductsListOrder() throws Exception {
-        final CountDownLatch done = new CountDownLatch(1);
-        DataSyncProvider provider = new DataSyncProvider(app);
-        provider.setUpdateDataListener(new DataSyncProvider.OnUpdateDataListener() {
-            public void onStart() {
-            }
-
-            public void onFinish() {
-                done.countDown();
-            }
-
-            public void onFailure(String err, int type) {
-                done.countDown();
-            }
-        });
-        provider.startUpDate();
-        assertTrue(done.await(60, TimeUnit.SECONDS));
-        assertEquals("1", FirstRun.value(app, "select ListOrder from cProduct where Id = 101"));
     }
 
     /** The update check the desktop and the wiki run; returns its answer. */
