@@ -1,7 +1,7 @@
 package com.calvivik.util.android.movement;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.util.Base64;
@@ -50,16 +50,7 @@ public class EventLogUtilsTest {
 
         new EbtUploadLogsHelper(app).uploadLogInThread();
 
-        JSONObject event = null;
-        for (JSONObject request : StandInServer.received("AddPadLogs")) {
-            JSONArray events = new JSONObject(request.getJSONObject("params").getString("json")).getJSONArray("Event");
-            for (int i = 0; i < events.length(); i++) {
-                String desc = new String(Base64.decode(events.getJSONObject(i).optString("LogDesc"), Base64.DEFAULT), "UTF-8");
-                if (remark.equals(desc)) { // stored and sent Base64-encoded
-                    event = events.getJSONObject(i);
-                }
-            }
-        }
+        JSONObject event = sentEvent(remark);
         assertEquals(String.valueOf(EventConfig.getEventIdByName("CUSTOMER_MAIN")), event.getString("EventId"));
         assertEquals(0, EventLogUtils.getLogsCount(app));
     }
@@ -71,13 +62,21 @@ public class EventLogUtilsTest {
         EventLogUtils.saveUserLog("CUSTOMER_MAIN", "", remark);
         LogStateManager.getInstance(app).setString("log_last_start_upload_logs_time", null); // an upload waits 15 min after the last
         new EbtUploadLogsHelper(app).uploadLogInThread();
-        boolean sent = false;
+        assertNotNull(sentEvent(remark));
+    }
+
+    /** The event the stand-in received with this remark as its description, or null. */
+    private static JSONObject sentEvent(String remark) throws Exception {
+        JSONObject event = null;
         for (JSONObject request : StandInServer.received("AddPadLogs")) {
             JSONArray events = new JSONObject(request.getJSONObject("params").getString("json")).getJSONArray("Event");
             for (int i = 0; i < events.length(); i++) {
-                sent |= remark.equals(new String(Base64.decode(events.getJSONObject(i).optString("LogDesc"), Base64.DEFAULT), "UTF-8"));
+                String desc = new String(Base64.decode(events.getJSONObject(i).optString("LogDesc"), Base64.DEFAULT), "UTF-8");
+                if (remark.equals(desc)) { // stored and sent Base64-encoded
+                    event = events.getJSONObject(i);
+                }
             }
         }
-        assertTrue(sent);
+        return event;
     }
 }
