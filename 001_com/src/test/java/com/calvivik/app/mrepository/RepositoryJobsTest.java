@@ -136,6 +136,16 @@ public class RepositoryJobsTest {
 	}
 
 	/** Long-presses the selected folder and picks an entry of its option dialog. */
+	/** Opens the first folder's import screen from the library and picks its file tab. */
+	private static Activity importer(Activity main) throws Exception {
+		ListView folders = (ListView) main.findViewById(R.id.repository_main_v2_left_listview);
+		folders.performItemClick(null, 0, 0);
+		folderOption(folders, 0, R.id.rp_main_pop_option_import);
+		Activity importer = Screens.open(Screens.nextStarted());
+		importer.findViewById(R.id.file).performClick();
+		return importer;
+	}
+
 	private static void folderOption(ListView folders, int position, int option) throws Exception {
 		folders.getOnItemLongClickListener().onItemLongClick(folders, null, position, 0);
 		Thread.sleep(500);
@@ -198,11 +208,7 @@ public class RepositoryJobsTest {
 		File page = new File(Environment.getExternalStorageDirectory(), "intro.html");
 		Files.write(page.toPath(), "<html><body>介绍</body></html>".getBytes("UTF-8"));
 		Activity main = library();
-		ListView folders = (ListView) main.findViewById(R.id.repository_main_v2_left_listview);
-		folders.performItemClick(null, 0, 0);
-		folderOption(folders, 0, R.id.rp_main_pop_option_import);
-		Activity importer = Screens.open(Screens.nextStarted());
-		importer.findViewById(R.id.file).performClick();
+		Activity importer = importer(main);
 		Screens.waitFor(() -> importer.findViewById(R.id.rp_explorer_main_p2_gridview) != null
 				&& ((GridView) importer.findViewById(R.id.rp_explorer_main_p2_gridview)).getCount() > 0);
 		GridView found = (GridView) importer.findViewById(R.id.rp_explorer_main_p2_gridview);
@@ -326,12 +332,7 @@ public class RepositoryJobsTest {
 	@Test
 	public void importWithNoFilePickedDoesNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Activity main = library();
-		ListView folders = (ListView) main.findViewById(R.id.repository_main_v2_left_listview);
-		folders.performItemClick(null, 0, 0);
-		folderOption(folders, 0, R.id.rp_main_pop_option_import);
-		Activity importer = Screens.open(Screens.nextStarted());
-		importer.findViewById(R.id.file).performClick();
+		Activity importer = importer(library());
 		Screens.waitFor(() -> importer.findViewById(R.id.rp_explorer_bar_import) != null);
 		importer.findViewById(R.id.rp_explorer_bar_import).performClick();
 		assertFalse(importer.isFinishing());
