@@ -248,14 +248,6 @@ public class DatabaseManager2Helper {
 		List<T> lstT = new ArrayList<T>();
 		Cursor cursor = sqliteDatabase.query(tableName, whereFields, null, null, null, null, null);
 		try {
-
-			if (cursor != null) {
-				if (cursor.moveToFirst()) {
-					T model = (T) t.getClass().newInstance();
-					du.getEntity(cursor, model);
-					lstT.add(model);
-				}
-			}
 			while (cursor != null && cursor.moveToNext()) {
 				T model = (T) t.getClass().newInstance();
 				du.getEntity(cursor, model);
