@@ -18,7 +18,7 @@ public class ProductVersionInfo {
 	 * resource "5"/"4" gives true.
 	 */
 	public boolean isProductChanged(){
-		return isProductVersionChanged()?true:resourceVersion_Server.equals(resourceVersion_Client)?false:true;
+		return isProductVersionChanged() || !resourceVersion_Server.equals(resourceVersion_Client);
 		
 	}
 	/**
