@@ -46,15 +46,16 @@ public class BlurDialogFragment extends DialogFragment {
 		if (mBlurredView == null && getActivity() != null) {
 			View decor = getActivity().getWindow().getDecorView();
 			if (decor.getWidth() > 0 && decor.getHeight() > 0 && decor instanceof ViewGroup) {
+				int top = getTopOffset();
 				mBlurredView = new ImageView(getActivity());
 				mBlurredView.setScaleType(ImageView.ScaleType.FIT_XY);
-				mBlurredView.setImageDrawable(new BitmapDrawable(getResources(), blur(decor)));
+				mBlurredView.setImageDrawable(new BitmapDrawable(getResources(), blur(decor, top)));
 				if (isDimmingEnable()) {
 					mBlurredView.setColorFilter(Color.argb(0x66, 0, 0, 0));
 				}
 				FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
 						ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-				lp.topMargin = getTopOffset();
+				lp.topMargin = top;
 				((ViewGroup) decor).addView(mBlurredView, lp);
 			}
 		}
@@ -79,9 +80,8 @@ public class BlurDialogFragment extends DialogFragment {
 		return frame.top + getActivity().getActionBar().getHeight();
 	}
 
-	private Bitmap blur(View view) {
+	private Bitmap blur(View view, int top) {
 		float factor = Math.max(1f, getDownScaleFactor());
-		int top = getTopOffset();
 		int w = Math.max(1, (int) (view.getWidth() / factor));
 		int h = Math.max(1, (int) ((view.getHeight() - top) / factor));
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
