@@ -49,11 +49,7 @@ public class CoverItem2 extends RelativeLayout {
             //有资料（正常）
             txtTitle.setText(vr.getName());
             // A null or empty description clears txtDesc.
-            if (vr.getDescription() != null && !vr.getDescription().equals("")) {
-                txtDesc.setText(vr.getDescription());
-            } else {
-                txtDesc.setText("");
-            }
+            txtDesc.setText(vr.getDescription());
             thumbnailInner.setScaleType(ImageView.ScaleType.FIT_XY);
             new RepositoryProvider(context).setThumbnailImage(thumbnail, thumbnailInner, vr);
             thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
