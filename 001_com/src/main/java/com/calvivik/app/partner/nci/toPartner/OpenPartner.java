@@ -71,6 +71,8 @@ public class OpenPartner {
 
                         @Override
                         public void onError(Call call, Exception e) {
+                            // A partial file left here would be taken for the downloaded APK on the next open.
+                            new File(NciConst.NCI_APK_DOWNLOAD_DIR_NAME + File.separator + "nci_ebt.apk").delete();
                             Toast.makeText(context, "下载失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                         }
 
