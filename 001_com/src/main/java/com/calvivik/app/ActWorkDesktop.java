@@ -1882,7 +1882,7 @@ public class ActWorkDesktop extends BaseActivity {
             }
         };
 
-        registerReceiver(dataVersionreceiver, versionfilter);//注册广播
+        registerReceiver(dataVersionreceiver, versionfilter, StateManager.UPDATE_BROADCAST_PERMISSION, null);//注册广播
 
         apkInstalledReceiver = new ApkInstalledReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);

@@ -1959,7 +1959,7 @@ public class ActWorkDesktopCopy extends BaseActivity {
 
             }
         };
-        registerReceiver(updateReceiver, filter);
+        registerReceiver(updateReceiver, filter, StateManager.UPDATE_BROADCAST_PERMISSION, null);
     }
 
     //  同步合作公司数据,先用户合作公司再own产品

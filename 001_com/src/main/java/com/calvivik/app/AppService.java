@@ -364,11 +364,11 @@ public class AppService extends Service {
                 provider.updateServerVersion(newVersion);
                 Intent dataIntent = new Intent("com.calvivik.app.data_version_update_broadcast");
                 dataIntent.putExtra("result", true);
-                sendBroadcast(dataIntent);
+                sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             } else if (msg.what == 28) {
                 Intent dataIntent = new Intent("com.calvivik.app.data_version_update_broadcast");
                 dataIntent.putExtra("result", false);
-                sendBroadcast(dataIntent);
+                sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             }
         }
     };
@@ -385,13 +385,13 @@ public class AppService extends Service {
                 String updateContent = data.getString("setting_about_apk_update_content");
                 dataIntent.putExtra("setting_about_apk_update_content", updateContent);
                 dataIntent.putExtra("result", true);
-                mContext.sendBroadcast(dataIntent);
+                mContext.sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             } else if (msg.what == 28) {
                 Intent dataIntent = new Intent("com.calvivik.app.apk_version_update_broadcast");
                 dataIntent.putExtra("setting_about_new_apk_url", "");
                 dataIntent.putExtra("setting_about_apk_update_content", "");
                 dataIntent.putExtra("result", false);
-                mContext.sendBroadcast(dataIntent);
+                mContext.sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             }
         }
     };
@@ -404,11 +404,11 @@ public class AppService extends Service {
                 Log.d(TAG, "corpDataUpdateHandler DownloaderConstants.DOWNLOAD_STATE_DONE ");
                 Intent dataIntent = new Intent("com.calvivik.app.corp_data_update_broadcast");
                 dataIntent.putExtra("result", true);
-                sendBroadcast(dataIntent);
+                sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             } else if (msg.what == 28) {
                 Intent dataIntent = new Intent("com.calvivik.app.corp_data_update_broadcast");
                 dataIntent.putExtra("result", false);
-                sendBroadcast(dataIntent);
+                sendBroadcast(dataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             }
         }
     };

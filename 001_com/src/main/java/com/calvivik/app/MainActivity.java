@@ -529,7 +529,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				showSettingUpdateIcon();
 			}
 		};
-		registerReceiver(dataVersionreceiver, versionfilter);
+		registerReceiver(dataVersionreceiver, versionfilter, StateManager.UPDATE_BROADCAST_PERMISSION, null);
 	}
 
 	@Override

@@ -39,6 +39,7 @@ public class StateManager {
 	public static final String SETTING_ABOUT_AUTO_CHECK_APK = "setting_about_check_apk"; // 自动检测版本
 	public static final String SETTING_ABOUT_APK_CHECK_TIME = "setting_about_apk_check_time"; // 检测版本时间
 	public static final String SETTING_ABOUT_NEW_APK_UPDATE_CONTENT = "setting_about_apk_update_content"; // 新版本更新内容
+	public static final String UPDATE_BROADCAST_PERMISSION = "com.calvivik.app.permission.UPDATE_BROADCAST"; // 数据、apk、合作公司更新广播的收发权限
 	public static final String FIRSTINSTALL_KEY = "FIRSTINSTALL_KEY";//保存用户第一次安装的时候信息
 	public static final String IS_FIRST_COVER_INIT="IS_FIRST_COVER_INIT";
 	/**

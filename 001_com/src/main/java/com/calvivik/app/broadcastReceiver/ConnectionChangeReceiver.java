@@ -45,7 +45,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 DataVersionProvider dataVersion = new DataVersionProvider(mContext);
                 dataVersion.updateServerVersion(newVerion);
                 Intent newDataIntent = new Intent("com.calvivik.app.data_version_update_broadcast");
-                mContext.sendBroadcast(newDataIntent);
+                mContext.sendBroadcast(newDataIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             }
         }
     };
@@ -67,7 +67,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                 newApkIntent.putExtra("setting_about_new_apk_url", newApkUrl);
                 String contentStr = bundle.getString("setting_about_apk_update_content");
                 newApkIntent.putExtra("setting_about_apk_update_content", contentStr);
-                mContext.sendBroadcast(newApkIntent);
+                mContext.sendBroadcast(newApkIntent, StateManager.UPDATE_BROADCAST_PERMISSION);
             }
         }
     };

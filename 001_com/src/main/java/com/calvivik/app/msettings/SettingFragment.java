@@ -101,7 +101,7 @@ public class SettingFragment extends Fragment implements AdapterView.OnItemClick
 		filter.addAction("com.calvivik.app.apk_version_update_broadcast");
 		filter.addAction("com.calvivik.app.corp_data_update_broadcast");
 		// Registered on the activity; onDestroyView unregisters it.
-		getActivity().registerReceiver(receiver, filter);
+		getActivity().registerReceiver(receiver, filter, StateManager.UPDATE_BROADCAST_PERMISSION, null);
 
 		Bundle bd=getArguments();
 		int type=0;
