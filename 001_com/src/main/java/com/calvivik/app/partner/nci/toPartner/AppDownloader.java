@@ -67,6 +67,8 @@ public class AppDownloader {
             public void onError(Call call, Exception e) {
                 prevProgress = currProgress = 0;
                 downloading = false;
+                // OpenPartner would take a partial file left here for the downloaded APK.
+                new File(downloadLocalDirName, downloadLocalFileName).delete();
                 if (AppDownloader.this.callback != null) {
                     AppDownloader.this.callback.onError(call, e);
                 }
