@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -890,7 +891,11 @@ public class ActDemoProChooseTemplate extends BaseActivity
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url)
             {
-                view.loadUrl(url);
+                // An outside page opens in the browser, away from the "Android" interface.
+                if (URLUtil.isNetworkUrl(url))
+                    UIHelper.openExplorer(mContext, url);
+                else
+                    view.loadUrl(url);
                 return true;
             }
         });

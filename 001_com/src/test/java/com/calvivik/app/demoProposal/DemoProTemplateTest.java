@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -47,6 +48,7 @@ public class DemoProTemplateTest {
 
         // the template page lays the proposal out and hands its HTML and its options back to the app
         WebView page = (WebView) template.findViewById(R.id.mWebView);
+        anOutsideLinkOpensInTheBrowser(template, page);
         ActDemoProChooseTemplate.WebAppInterface android =
                 (ActDemoProChooseTemplate.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
         String html = "<h1>家庭保障</h1><table><tr><td>安康终身重大疾病保险</td><td>100000</td><td>4200</td></tr></table>";
@@ -78,5 +80,17 @@ public class DemoProTemplateTest {
         products.performItemClick(products.getChildAt(0), 0, 0);
         Intent detail = shadowOf(demo).getNextStartedActivity();
         assertEquals(WikiDetailActivity.class.getName(), detail.getComponent().getClassName());
+    }
+
+    /** A link in the page to an outside site opens in the browser, not in the page with the app's interface; a local page still loads there. */
+    private static void anOutsideLinkOpensInTheBrowser(Activity screen, WebView page) {
+        String shown = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
+        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/template/template_preview.html");
+        assertEquals("file:///android_asset/template/template_preview.html", shadowOf(page).getLastLoadedUrl());
     }
 }
