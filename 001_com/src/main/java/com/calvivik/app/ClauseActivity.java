@@ -3,6 +3,7 @@ package com.calvivik.app;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.CheckBox;
@@ -111,7 +112,12 @@ public class ClauseActivity extends BaseActivity {
 	private class DetailWebViewClient extends WebViewClient{
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// An outside page opens in the browser, away from the page's HTMLOUT and ebt interfaces.
+			if (URLUtil.isNetworkUrl(url)) {
+				UIHelper.openExplorer(ClauseActivity.this, url);
+			} else {
+				view.loadUrl(url);
+			}
 			return true;
 		}
 		
