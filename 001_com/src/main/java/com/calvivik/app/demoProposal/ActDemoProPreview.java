@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -157,9 +158,10 @@ public class ActDemoProPreview extends BaseActivity implements View.OnClickListe
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links to this host open in an external app. Every other URL loads in this
-                // WebView, and true is returned for both.
-                if(!TextUtils.isEmpty(url) && url.contains("m.demo-site.example")) {
+                // Links to this host and to any outside http(s) page open in an external app, away
+                // from the Android interface. Every other URL loads in this WebView, and true is
+                // returned for both.
+                if(!TextUtils.isEmpty(url) && (url.contains("m.demo-site.example") || URLUtil.isNetworkUrl(url))) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(intent);
                 }else {

@@ -55,6 +55,7 @@ public class DemoProTemplateTest {
         tap(template.findViewById(R.id.btn_preview));
         android.getPreviewHtml(html);
         ActDemoProPreview preview = next(template, ActDemoProPreview.class);
+        anOutsideLinkOpensInTheBrowser(preview, (WebView) preview.findViewById(R.id.mWebView));
         assertEquals("家庭保障", ((TextView) preview.findViewById(R.id.tv_title_dp)).getText().toString());
         assertEquals(html, DemoProActManager.htmlPreviewProposal);
 
