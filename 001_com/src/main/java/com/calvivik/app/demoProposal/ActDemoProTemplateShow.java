@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -185,10 +186,10 @@ public class ActDemoProTemplateShow extends BaseActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Links to the proposal host open in an external app; everything else stays in
-                // this WebView. It returns true in both cases because each branch handles the load
-                // itself.
-                if (!TextUtils.isEmpty(url) && url.contains("m.proposal-host.example")) {
+                // Links to the proposal host and to any outside http(s) page open in an external
+                // app, away from the Android interface; everything else stays in this WebView. It
+                // returns true in both cases because each branch handles the load itself.
+                if (!TextUtils.isEmpty(url) && (url.contains("m.proposal-host.example") || URLUtil.isNetworkUrl(url))) {
                     Intent myInntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     startActivity(myInntent);
                 } else {

@@ -69,6 +69,7 @@ public class DemoProTemplateTest {
         assertTrue(DemoProUtil.getHtmlContentFromFile(generated.getHtmlProposal()).length() > 0);
 
         ActDemoProTemplateShow show = next(template, ActDemoProTemplateShow.class);
+        anOutsideLinkOpensInTheBrowser(show, (WebView) show.findViewById(R.id.mWebView));
         assertTrue(design.isFinishing());
         assertEquals(html, DemoProActManager.htmlPreviewProposal);
         tap(show.findViewById(R.id.img_full_screen));
