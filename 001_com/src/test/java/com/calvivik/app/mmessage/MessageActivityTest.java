@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -115,6 +116,17 @@ public class MessageActivityTest {
 
         list.performItemClick(null, 1, 1);
         assertEquals("新品上市", ((TextView) messages.findViewById(R.id.desktop_message_detail_title_2)).getText().toString());
+        // a link in the message to an outside site opens in the browser, not in the page with the app's interface;
+        // a page of the app's own still loads there
+        WebView page = (WebView) messages.findViewById(R.id.desktop_message_detail_view);
+        String shown = shadowOf(page).getLastLoadedUrl();
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
+        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+        Intent browser = shadowOf(messages).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.com/", browser.getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/helper_content.html");
+        assertEquals("file:///android_asset/helper_content.html", shadowOf(page).getLastLoadedUrl());
         EbtMessageData store = new EbtMessageData(app);
         assertTrue(store.getMsgByServerId(message.getServerId()).getIsRead());
         assertEquals(0, store.getUnReadedMsgCountByType(2));

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -75,7 +76,13 @@ public class MessageDetailView extends FrameLayout {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                // A message shown in the local page carries the partner4java interface: an outside
+                // page it links to opens in the browser. An online message's page keeps its links.
+                if (URLUtil.isNetworkUrl(url) && !OpenType_ON_LINE.equals(message.getOpenType())) {
+                    UIHelper.openExplorer(mContext, url);
+                } else {
+                    view.loadUrl(url);
+                }
                 return true;
             }
         });
