@@ -182,7 +182,7 @@ public class ActDemoProChooseTemplate extends BaseActivity
                 case HANDLER_setWebAttatchFiles:
                     String filesJson = getFilesJson(attatches);
                     AppLog.writeContentToSdcardFile("attachLog.txt", filesJson);
-                    mWebView.loadUrl("javascript:setAttachFilesJSON('" + filesJson + "')");
+                    mWebView.loadUrl("javascript:setAttachFilesJSON(" + JSONObject.quote(filesJson) + ")");
                     break;
                 default:
                     break;
