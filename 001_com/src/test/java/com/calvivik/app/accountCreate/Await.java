@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -67,6 +69,15 @@ public final class Await {
 
     public static void type(Activity screen, int field, String text) {
         ((EditText) screen.findViewById(field)).setText(text);
+    }
+
+    /** Types the text key by key, as the user does: the field takes only the keys its input type allows. */
+    public static void typeKeys(Activity screen, int field, String text) {
+        EditText edit = (EditText) screen.findViewById(field);
+        edit.setText("");
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            edit.dispatchKeyEvent(key);
+        }
     }
 
     /** The message of the next alert (not a progress dialog) shown after the one given. */

@@ -3,9 +3,11 @@ package com.calvivik.app.forgetpwd;
 import static com.calvivik.app.accountCreate.Await.open;
 import static com.calvivik.app.accountCreate.Await.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -80,5 +82,20 @@ public class ForgetPwdTest {
         type(login, R.id.login_password, "new12345");
         login.findViewById(R.id.login_btnlogin).performClick();
         Await.until("the key dialog", () -> ShadowDialog.getLatestDialog() instanceof DialogKeyObtain ? true : null);
+    }
+
+    @Test
+    public void theCodeSentIsTypedOnTheCodeFieldAndAccepted() throws Exception {
+        StandInServer.start();
+        final String phone = "13700001" + (System.nanoTime() % 900 + 100);
+        Intent intent = new Intent().putExtra("com.calvivik.app.account.USER_NAME", "forgetkeys")
+                .putExtra("com.calvivik.assist.account.CONTACT_INFO", phone)
+                .putExtra("com.calvivik.assist.account.IS_PHONE", true);
+        ActForgetPwdInputCheckCode code = Robolectric.buildActivity(ActForgetPwdInputCheckCode.class, intent).setup().get();
+        String sent = Await.codeSentTo(phone);
+        Await.typeKeys(code, R.id.et_check_code, sent);
+        code.findViewById(R.id.btn_next).performClick();
+        assertFalse("验证码错误。".equals(((TextView) code.findViewById(R.id.tv_alert)).getText().toString()));
+        assertEquals(ActResetPwd.class.getName(), Await.nextScreen(code).getComponent().getClassName());
     }
 }
