@@ -35,6 +35,7 @@ import com.calvivik.data.bean.CorpChannel;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -165,5 +166,30 @@ public class CompanyTest {
         open(CorpRegisterSuccess.class, form);
         assertEquals("519", registration().getString("CompanyId"));
         new CorpCompanyService().logoutAgentCorp(app, "519"); // the local part of unregistering, for the tests after this
+    }
+
+    /** The code sent to the phone for a branch is typed on the code field, which takes digits, and accepted. */
+    @Test
+    public void theCodeSentForABranchIsTypedAndAccepted() throws Exception {
+        LicensedState.signIn(app);
+        final String phone = "13811" + (System.nanoTime() % 900000 + 100000);
+        Intent intent = new Intent(app, ActivityAccountChannelForm.class)
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", "示例人寿")
+                .putExtra("com.calvivik.app.account.CORP_ROOT_CHANNEL_ID", "1")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_ID", "101")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_NAME", "示例人寿北京分公司")
+                .putExtra("com.calvivik.app.account.registerAccount", false);
+        final ActivityAccountChannelForm form = Robolectric.buildActivity(ActivityAccountChannelForm.class, intent).setup().get();
+        type(form, R.id.et_firtName, "李四");
+        type(form, R.id.et_identity, "SL" + phone);
+        type(form, R.id.et_phone, phone);
+        form.findViewById(R.id.btnSendCode).performClick();
+        String code = Await.codeSentTo(phone);
+        Await.until("the code field", () -> form.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE ? true : null);
+        Await.typeKeys(form, R.id.et_checkCode, code);
+        form.findViewById(R.id.btnRegister).performClick();
+        assertEquals("", ((TextView) form.findViewById(R.id.tv_alert)).getText().toString());
+        open(CorpRegisterSuccess.class, form);
+        new CorpCompanyService().logoutAgentCorp(app, "101"); // the local part of unregistering, for the tests after this
     }
 }
