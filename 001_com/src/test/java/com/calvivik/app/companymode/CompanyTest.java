@@ -22,6 +22,7 @@ import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.StateManager;
+import com.calvivik.app.accountCreate.ActRegisterForNCI;
 import com.calvivik.app.accountCreate.ActivityAccountChannelForm;
 import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.demoProposal.ActDemoProposalMain;
@@ -191,5 +192,30 @@ public class CompanyTest {
         assertEquals("", ((TextView) form.findViewById(R.id.tv_alert)).getText().toString());
         open(CorpRegisterSuccess.class, form);
         new CorpCompanyService().logoutAgentCorp(app, "101"); // the local part of unregistering, for the tests after this
+    }
+
+    /**
+     * The older screen for a partner's branch: the code sent to the phone is typed on the code field, which takes digits
+     * (its agent check then goes to the partner's fixed address, which no test reaches).
+     */
+    @Test
+    public void theCodeSentOnTheOlderPartnerScreenIsTypedOnTheCodeField() throws Exception {
+        LicensedState.signIn(app);
+        final String phone = "13822" + (System.nanoTime() % 900000 + 100000);
+        Intent intent = new Intent(app, ActRegisterForNCI.class)
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", "样例财险")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_ID", "519")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_NAME", "样例财险北京分公司")
+                .putExtra("com.calvivik.app.account.registerAccount", false);
+        final ActRegisterForNCI form = Robolectric.buildActivity(ActRegisterForNCI.class, intent).setup().get();
+        type(form, R.id.et_firtName, "王五");
+        type(form, R.id.et_phone, phone);
+        type(form, R.id.et_businessCode, "NCI0001");
+        type(form, R.id.et_businessPwd, "nci123456");
+        form.findViewById(R.id.btnSendCode).performClick();
+        String code = Await.codeSentTo(phone);
+        Await.until("the code field", () -> form.findViewById(R.id.btnRegister).getVisibility() == View.VISIBLE ? true : null);
+        Await.typeKeys(form, R.id.et_checkCode, code);
+        assertEquals(code, ((EditText) form.findViewById(R.id.et_checkCode)).getText().toString());
     }
 }
