@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class ActivityAccountChannelCheck extends BaseActivity implements View.OnClickListener {
 
-    private String             corp_channel_id, corp_channel_name, corp_channel_valCode;
+    private String             corp_channel_id, corp_channel_top_name, corp_channel_name, corp_channel_valCode;
     private boolean            registerAccount = true;                                   // 默认true
 
 
@@ -57,6 +57,7 @@ public class ActivityAccountChannelCheck extends BaseActivity implements View.On
                     if (valCode.equals(corp_channel_valCode)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("com.calvivik.app.account.CORP_CHANNEL_ID", corp_channel_id);
+                        bundle.putString("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", corp_channel_top_name);
                         bundle.putString("com.calvivik.app.account.CORP_CHANNEL_NAME", corp_channel_name);
                         bundle.putBoolean("com.calvivik.app.account.registerAccount", registerAccount);
                         bundle.putInt("FLAG_INPUT_RGESTER_COMPANY", input_flag);
@@ -77,6 +78,7 @@ public class ActivityAccountChannelCheck extends BaseActivity implements View.On
         Bundle params = getIntent().getExtras();
         input_flag = getIntent().getIntExtra("FLAG_INPUT_RGESTER_COMPANY", 0);
         corp_channel_id = params.getString("com.calvivik.app.account.CORP_CHANNEL_ID");
+        corp_channel_top_name = params.getString("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME");
         corp_channel_name = params.getString("com.calvivik.app.account.CORP_CHANNEL_NAME");
         corp_channel_valCode = params.getString("com.calvivik.app.account.CORP_CHANNEL_VALCODE");
         registerAccount = params.getBoolean("com.calvivik.app.account.registerAccount",true);

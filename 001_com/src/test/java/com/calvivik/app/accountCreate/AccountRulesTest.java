@@ -1,6 +1,7 @@
 package com.calvivik.app.accountCreate;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,19 @@ public class AccountRulesTest {
         ((EditText) screen.findViewById(R.id.et_pwd_confirm)).setText("");
         assertEquals(screen.getString(R.string.message_empty_confirm_password), submit(screen, R.id.et_pwd, "abc12345", R.id.btn_next));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theRightCompanyCodeOpensTheCompanysForm() throws Exception {
+        Intent intent = new Intent().putExtra("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", "示例人寿")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_ID", "101")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_NAME", "示例人寿北京分公司")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_VALCODE", "8866")
+                .putExtra("com.calvivik.app.account.registerAccount", true);
+        ActivityAccountChannelCheck check = Robolectric.buildActivity(ActivityAccountChannelCheck.class, intent).setup().get();
+        ((EditText) check.findViewById(R.id.et_corpCode)).setText("8866");
+        check.findViewById(R.id.btn_corpCodeCheck).performClick();
+        assertFalse(Await.open(ActivityAccountChannelForm.class, check).isFinishing());
     }
 
     private static void submitOnly(Activity screen, int field, String text, int button) {
