@@ -169,7 +169,7 @@ public class CompanyTest {
         new CorpCompanyService().logoutAgentCorp(app, "519"); // the local part of unregistering, for the tests after this
     }
 
-    /** The code sent to the phone for a branch is typed on the code field, which takes digits, and accepted. */
+    /** The code sent to the phone for a branch is typed key by key on the code field and accepted. */
     @Test
     public void theCodeSentForABranchIsTypedAndAccepted() throws Exception {
         LicensedState.signIn(app);
@@ -195,7 +195,7 @@ public class CompanyTest {
     }
 
     /**
-     * The older screen for a partner's branch: the code sent to the phone is typed on the code field, which takes digits
+     * The older screen for a partner's branch: the code sent to the phone is typed key by key on the code field
      * (its agent check then goes to the partner's fixed address, which no test reaches).
      */
     @Test
