@@ -1,5 +1,6 @@
 package com.calvivik.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calvivik.app.sync.SyncDb;
@@ -129,5 +131,20 @@ public final class Screens {
 		}
 		double a = Color.luminance(text.getCurrentTextColor()) + 0.05, b = Color.luminance(behind) + 0.05;
 		return Math.max(a, b) / Math.min(a, b);
+	}
+
+	/**
+	 * A link in the page to an outside site opens in the browser, not in the page with the app's
+	 * interfaces; a page of the app's own still loads there.
+	 */
+	public static void anOutsideLinkOpensInTheBrowser(Activity screen, WebView page, String localPage) {
+		String shown = shadowOf(page).getLastLoadedUrl();
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
+		assertEquals(shown, shadowOf(page).getLastLoadedUrl());
+		Intent browser = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("https://www.example.com/", browser.getDataString());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, localPage);
+		assertEquals(localPage, shadowOf(page).getLastLoadedUrl());
 	}
 }

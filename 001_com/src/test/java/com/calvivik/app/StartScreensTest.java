@@ -105,15 +105,6 @@ public class StartScreensTest {
 		ClauseActivity screen = Robolectric.buildActivity(ClauseActivity.class, open).setup().get();
 		WebView page = screen.findViewById(R.id.activity_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一条 保险责任"));
-		// a link in the clause to an outside site opens in the browser, not in the page with the app's interfaces;
-		// a page of the app's own still loads there
-		String shown = shadowOf(page).getLastLoadedUrl();
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
-		assertEquals(shown, shadowOf(page).getLastLoadedUrl());
-		Intent browser = shadowOf(screen).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
-		assertEquals("https://www.example.com/", browser.getDataString());
-		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file://" + clause.getPath());
-		assertEquals("file://" + clause.getPath(), shadowOf(page).getLastLoadedUrl());
+		Screens.anOutsideLinkOpensInTheBrowser(screen, page, "file://" + clause.getPath());
 	}
 }

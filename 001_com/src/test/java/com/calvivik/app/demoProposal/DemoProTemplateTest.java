@@ -7,13 +7,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calvivik.app.R;
+import com.calvivik.app.Screens;
 import com.calvivik.app.demoProposal.provider.DemoProActManager;
 import com.calvivik.app.demoProposal.provider.DemoProProvider;
 import com.calvivik.app.demoProposal.utils.DemoProUtil;
@@ -30,6 +30,9 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class DemoProTemplateTest {
+
+    /** The app's own page that the template screens load. */
+    private static final String TEMPLATE_PREVIEW = "file:///android_asset/template/template_preview.html";
 
     @Before
     public void setUp() throws Exception {
@@ -48,14 +51,14 @@ public class DemoProTemplateTest {
 
         // the template page lays the proposal out and hands its HTML and its options back to the app
         WebView page = (WebView) template.findViewById(R.id.mWebView);
-        anOutsideLinkOpensInTheBrowser(template, page);
+        Screens.anOutsideLinkOpensInTheBrowser(template, page, TEMPLATE_PREVIEW);
         ActDemoProChooseTemplate.WebAppInterface android =
                 (ActDemoProChooseTemplate.WebAppInterface) shadowOf(page).getJavascriptInterface("Android");
         String html = "<h1>家庭保障</h1><table><tr><td>安康终身重大疾病保险</td><td>100000</td><td>4200</td></tr></table>";
         tap(template.findViewById(R.id.btn_preview));
         android.getPreviewHtml(html);
         ActDemoProPreview preview = next(template, ActDemoProPreview.class);
-        anOutsideLinkOpensInTheBrowser(preview, (WebView) preview.findViewById(R.id.mWebView));
+        Screens.anOutsideLinkOpensInTheBrowser(preview, (WebView) preview.findViewById(R.id.mWebView), TEMPLATE_PREVIEW);
         assertEquals("家庭保障", ((TextView) preview.findViewById(R.id.tv_title_dp)).getText().toString());
         assertEquals(html, DemoProActManager.htmlPreviewProposal);
 
@@ -69,7 +72,7 @@ public class DemoProTemplateTest {
         assertTrue(DemoProUtil.getHtmlContentFromFile(generated.getHtmlProposal()).length() > 0);
 
         ActDemoProTemplateShow show = next(template, ActDemoProTemplateShow.class);
-        anOutsideLinkOpensInTheBrowser(show, (WebView) show.findViewById(R.id.mWebView));
+        Screens.anOutsideLinkOpensInTheBrowser(show, (WebView) show.findViewById(R.id.mWebView), TEMPLATE_PREVIEW);
         assertTrue(design.isFinishing());
         assertEquals(html, DemoProActManager.htmlPreviewProposal);
         tap(show.findViewById(R.id.img_full_screen));
@@ -82,17 +85,5 @@ public class DemoProTemplateTest {
         products.performItemClick(products.getChildAt(0), 0, 0);
         Intent detail = shadowOf(demo).getNextStartedActivity();
         assertEquals(WikiDetailActivity.class.getName(), detail.getComponent().getClassName());
-    }
-
-    /** A link in the page to an outside site opens in the browser, not in the page with the app's interface; a local page still loads there. */
-    private static void anOutsideLinkOpensInTheBrowser(Activity screen, WebView page) {
-        String shown = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
-        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
-        Intent browser = shadowOf(screen).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.com/", browser.getDataString());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/template/template_preview.html");
-        assertEquals("file:///android_asset/template/template_preview.html", shadowOf(page).getLastLoadedUrl());
     }
 }

@@ -116,17 +116,8 @@ public class MessageActivityTest {
 
         list.performItemClick(null, 1, 1);
         assertEquals("新品上市", ((TextView) messages.findViewById(R.id.desktop_message_detail_title_2)).getText().toString());
-        // a link in the message to an outside site opens in the browser, not in the page with the app's interface;
-        // a page of the app's own still loads there
-        WebView page = (WebView) messages.findViewById(R.id.desktop_message_detail_view);
-        String shown = shadowOf(page).getLastLoadedUrl();
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://www.example.com/");
-        assertEquals(shown, shadowOf(page).getLastLoadedUrl());
-        Intent browser = shadowOf(messages).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals("https://www.example.com/", browser.getDataString());
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "file:///android_asset/helper_content.html");
-        assertEquals("file:///android_asset/helper_content.html", shadowOf(page).getLastLoadedUrl());
+        Screens.anOutsideLinkOpensInTheBrowser(messages,
+                (WebView) messages.findViewById(R.id.desktop_message_detail_view), "file:///android_asset/helper_content.html");
         EbtMessageData store = new EbtMessageData(app);
         assertTrue(store.getMsgByServerId(message.getServerId()).getIsRead());
         assertEquals(0, store.getUnReadedMsgCountByType(2));
