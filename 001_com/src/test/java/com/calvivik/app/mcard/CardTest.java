@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,15 +27,20 @@ import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.accountCreate.Await;
+import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.app.mcard.Provider.CardProvider;
 import com.calvivik.app.mcard.view.ActAskForCardSet;
 import com.calvivik.app.mcard.view.ActChooseCompany;
 import com.calvivik.app.mcard.view.CardEditAct;
 import com.calvivik.app.mcard.view.CardShareActivity;
+import com.calvivik.app.mwiki.DemonstrateActivity;
+import com.calvivik.app.mwiki.view.CustomerDefaultView;
 import com.calvivik.app.qrCode.QRCodeDialog;
 import com.calvivik.app.qrCode.QRCodeUtils;
 import com.calvivik.app.qrCode.QRCodeUtilsTest;
 import com.calvivik.utils.DatabaseManager;
+import com.calvivik.utils.TimeUtils;
 import com.ralvafen.view.accordion.Accordion;
 
 import org.json.JSONObject;
@@ -205,5 +212,24 @@ public class CardTest {
         Await.until("the QR code", () -> ShadowDialog.getLatestDialog() instanceof QRCodeDialog ? true : null);
         assertEquals(zone, QRCodeUtilsTest.read(QRCodeUtils.getMd5FileName(ConfigData.SHARE_DATA_PATH,
                 AppContext.getDefaultCustomer().getUuid(), "qr.jpg", zone)));
+    }
+
+    /** The demonstration customer, edited in the customer form: the new name is saved, and a cleared age keeps the birthday. */
+    @Test
+    public void theDemonstrationCustomerIsEditedInTheCustomerForm() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        LicensedState.signIn(app);
+        Customer me = AppContext.checkDefaultCustomer();
+        String born = TimeUtils.getBrithday(me.getBirthday());
+        DemonstrateActivity demo = (DemonstrateActivity) Screens.open(new Intent(app, DemonstrateActivity.class));
+        ((CustomerDefaultView) demo.findViewById(R.id.wiki_main_customer)).getProfileView().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View form = ((DialogFragment) demo.getFragmentManager().findFragmentByTag("fragment_edit_name")).getView();
+        ((EditText) form.findViewById(R.id.card_add_customer_name)).setText("王五");
+        ((EditText) form.findViewById(R.id.card_add_customer_age)).setText("");
+        form.findViewById(R.id.card_add_customer_finish).performClick();
+        Customer stored = new CustomerData(app).getCustomerByUUID(me.getUuid());
+        assertEquals("王五", stored.getName());
+        assertEquals(born, TimeUtils.getBrithday(stored.getBirthday()));
     }
 }

@@ -84,7 +84,7 @@ public class AddCustomerView extends LinearLayout implements
 	}
 
 	private void initView() {
-		
+		inflate(mContext, R.layout.card_customer_view_add_customer, this);
 		mName = (EditText) findViewById(R.id.card_add_customer_name);
 		mCellPhone = (EditText) findViewById(R.id.card_add_customer_cellphone);
 		mBirthday = (EditText) findViewById(R.id.card_add_customer_birthday);
