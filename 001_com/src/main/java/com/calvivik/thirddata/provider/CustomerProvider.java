@@ -45,6 +45,10 @@ public class CustomerProvider extends ContentProvider {
 		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "insert", INCOMING_CUSTOMER_INSERT);
 		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "update", INCOMING_CUSTOMER_UPDATE);
 		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "delete", INCOMING_CUSTOMER_DELETE);
+		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "insertaddress", INCOMING_ADDRESS_INSERT);
+		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "updateaddress", INCOMING_ADDRESS_UPDATE);
+		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "insertcontact", INCOMING_CONTACT_INSERT);
+		sMatcher.addURI("com.calvivik.thirddata.provider.CustomerProvider", "updatecontact", INCOMING_CONTACT_UPDATE);
 	}	
 	
 	@Override

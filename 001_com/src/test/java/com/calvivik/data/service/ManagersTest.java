@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.calvivik.app.AppContext;
 import com.calvivik.data.FirstRun;
@@ -72,6 +76,27 @@ public class ManagersTest {
         stored.setCellPhone("13900000010");
         assertTrue(customers.setCustomer(stored, "101"));
         assertEquals("13900000010", customers.getCustomerDetails("101", zhao.getId()).getCellPhone());
+    }
+
+    /** Another app writes a customer's address and contact through the customer provider and reads them back there. */
+    @Test
+    public void aCustomersAddressAndContactAreWrittenThroughTheProvider() {
+        ContentResolver resolver = app.getContentResolver();
+        String[] tables = {"address", "contact"};
+        Uri[] reads = {ProviderConfig.URI_CUSTOMER_ADDRESS, ProviderConfig.URI_CUSTOMER_CONTACT};
+        for (int i = 0; i < 2; i++) {
+            ContentValues row = new ContentValues();
+            row.put("uuid", tables[i] + "-1");
+            row.put("customerUUId", "customer-1");
+            resolver.insert(Uri.parse("content://" + ProviderConfig.AUTOR_CUSTOMER + "/insert" + tables[i]), row);
+            row.put("customerUUId", "customer-2");
+            assertEquals(1, resolver.update(Uri.parse("content://" + ProviderConfig.AUTOR_CUSTOMER + "/update" + tables[i]), row,
+                    "uuid=?", new String[]{tables[i] + "-1"}));
+            Cursor c = resolver.query(reads[i], new String[]{"customerUUId"}, "uuid=?", new String[]{tables[i] + "-1"}, null);
+            assertTrue(c.moveToFirst());
+            assertEquals("customer-2", c.getString(0));
+            c.close();
+        }
     }
 
     @Test
