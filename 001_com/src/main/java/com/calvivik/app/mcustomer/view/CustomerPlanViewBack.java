@@ -162,6 +162,7 @@ public class CustomerPlanViewBack extends View {
 		}
 		heartBeatView = new HeartBeatView(activity, contentView, config);
 		ViewGroup heartbeatLayout = (ViewGroup) contentView.findViewById(R.id.heartbeatLayout);
+		container = heartbeatLayout;
 		heartBeatView.setPan(true, heartbeatLayout);
 
 		// Index 0 puts the graph beneath the layout's other children, such as the tip panels.
@@ -199,14 +200,14 @@ public class CustomerPlanViewBack extends View {
 	}
 
 	/**
-	 * Does nothing until the graph exists and a container is set. Re-adding at index 0 keeps the
-	 * graph under sibling views.
+	 * Does nothing until the graph is shown, which sets its layout as the container. Re-adding at
+	 * index 0 keeps the graph under sibling views.
 	 */
 	public void setPanelVisible(boolean visible) {
 		Log.i("AppLog", "planfragment--visible:" + visible);
 		if (visible) {
 			if (heartBeatView != null && container != null) {
-
+				container.removeView(heartBeatView);
 				container.addView(heartBeatView, 0);
 			}
 		} else {
