@@ -143,6 +143,11 @@ public class CommonCustomerBaseInfo extends LinearLayout
         txtCategoryInfo.setTextColor(color);
     }
 
+    public void setOnItemOptionListener(OnItemOptionListener onItemOptionListener)
+    {
+        this.onItemOptionListener = onItemOptionListener;
+    }
+
     private OnClickListener onClickListener = new OnClickListener()
     {
 
