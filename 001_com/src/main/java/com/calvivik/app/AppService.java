@@ -567,12 +567,15 @@ public class AppService extends Service {
 
     private void alertNewMessage(List<EBTMessage> msgs) {
         // Sorts ascending by create time so the index arithmetic below can take the newest
-        // messages from the end of the list.
+        // messages from the end of the list. A message without a create time sorts first.
         Collections.sort(msgs, new Comparator<EBTMessage>() {
             @Override
             public int compare(EBTMessage lhs, EBTMessage rhs) {
                 Date d1 = lhs.getCreateTime();
                 Date d2 = rhs.getCreateTime();
+                if (d1 == null || d2 == null) {
+                    return d1 == d2 ? 0 : (d1 == null ? -1 : 1);
+                }
                 return d1.compareTo(d2);
             }
         });

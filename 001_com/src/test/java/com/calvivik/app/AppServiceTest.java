@@ -62,6 +62,21 @@ public class AppServiceTest {
 	}
 
 	@Test
+	public void aNewsItemWithoutCreateTimeStopsNoNotice() throws Exception {
+		LicensedState.signIn(app);
+		StandInServer.publish(new JSONObject().put("Type", "3").put("AgentID", LicensedState.userId() + "")
+				.put("Title", "李四查看了方案").put("Content", "子女教育计划").put("CreateTime", ""));
+		StandInServer.publish(new JSONObject().put("Type", "3").put("AgentID", LicensedState.userId() + "")
+				.put("Title", "张三查看了方案").put("Content", "家庭保障计划"));
+		Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Screens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
+		List<Notification> shown = shadowOf(notifications).getAllNotifications();
+		assertEquals(1, shown.size());
+		assertEquals("张三查看了方案", shadowOf(shown.get(0)).getContentTitle());
+	}
+
+	@Test
 	public void aConnectivityChangeAnnouncesANewerApk() throws Exception {
 		LicensedState.signIn(app);
 		JSONObject release = StandInServer.releaseApk(2, "2.0.0", "新版本");
