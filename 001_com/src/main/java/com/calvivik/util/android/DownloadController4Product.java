@@ -788,12 +788,12 @@ public class DownloadController4Product extends Thread {
      * Alternates between two phases. In phase 1 it evaluates the last statistics, reports 22,
      * sleeps 100 ms and moves to phase 2. In phase 2 it refreshes the statistics if a network is
      * present and goes back to phase 1. Otherwise it reports 27 and cancels. The loop ends on
-     * completion, failure, network loss or cancel.
+     * completion, failure, network loss or cancel, and runs only while file threads download (22).
      */
     private void checkDownloadState() {
         boolean isLoop = true;
         int what = 1;
-        while (isLoop && !canceled) {
+        while (isLoop && !canceled && mState == DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING) {
             if (what == 1) {
                 Bundle bundle = new Bundle();
                 if (isNeedShowProcceseStop) {

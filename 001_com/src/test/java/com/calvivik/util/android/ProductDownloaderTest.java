@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -19,6 +20,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Scanner;
 
 import standin.StandInServer;
@@ -69,5 +73,43 @@ public class ProductDownloaderTest {
         String expected = new Scanner(served, "UTF-8").useDelimiter("\\A").next();
         assertEquals(new JSONObject(expected).toString(), new JSONObject(stored).toString());
         assertEquals(true, new java.io.File(EBTFilePathHelper.getThumbnailName("1", "101")).isFile());
+    }
+
+    @Test
+    public void aDownloadEndsWithItsDoneMessage() throws Exception {
+        ProductDatainfo product = new ProductDatainfo();
+        product.CompanyId = 1;
+        product.ProductId = 101;
+        product.Thumbnail = "http://res.service.example/Images/product101.png";
+        Bundle[] done = {null};
+        List<Integer> first = download(product, done);
+        assertEquals(26, (int) first.get(first.size() - 1));
+        // now the product is unchanged: nothing to fetch, and no progress after the done message
+        product.LocalProductVersion = done[0].getInt("ProductVersion");
+        product.LocalResourceVersion = done[0].getInt("ResourceVersion");
+        assertEquals(Arrays.asList(26), download(product, done));
+    }
+
+    /** Every message's what, in order, until half a second after the done or failed message. */
+    private List<Integer> download(ProductDatainfo product, final Bundle[] done) throws Exception {
+        final List<Integer> whats = new ArrayList<Integer>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                whats.add(msg.what);
+                if (msg.what == 26) {
+                    done[0] = new Bundle(msg.getData());
+                }
+            }
+        };
+        ProductDownloader.downloadProduct(product, handler);
+        for (int i = 0, end = 400; i < end; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            if (end == 400 && (whats.contains(26) || whats.contains(27))) {
+                end = i + 10;
+            }
+        }
+        return whats;
     }
 }
