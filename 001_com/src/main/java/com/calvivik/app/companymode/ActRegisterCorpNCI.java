@@ -442,7 +442,7 @@ public class ActRegisterCorpNCI extends BaseActivity implements
         } else if (StringUtils.isEmpty(identity = et_businessCode
                 .getText().toString())) {
             showAlert("请输入业务员编号。",false);
-        } else if (StringUtils.isEmpty(et_businessPwd
+        } else if (StringUtils.isEmpty(password = et_businessPwd
                 .getText().toString())) {
             showAlert("请输入认证密码。",false);
         } else {

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import standin.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -128,7 +130,7 @@ public class CompanyTest {
 
     /**
      * A partner's branch (isCompanyIdNci) is certified on its own screen: the partner checks the agent (a wrong password is
-     * refused with the partner's message), then RegNCIInfo.
+     * refused with the partner's message), then RegNCIInfo with the password entered.
      */
     @Test
     public void aPartnersBranchIsCertifiedWithThePartnersAgentCheck() throws Exception {
@@ -166,6 +168,8 @@ public class CompanyTest {
         form.findViewById(R.id.btnRegister).performClick();
         open(CorpRegisterSuccess.class, form);
         assertEquals("519", registration().getString("CompanyId"));
+        List<JSONObject> saved = StandInServer.received("RegNCIInfo");
+        assertEquals("nci123456", saved.get(saved.size() - 1).getJSONObject("params").getString("password"));
         new CorpCompanyService().logoutAgentCorp(app, "519"); // the local part of unregistering, for the tests after this
     }
 
