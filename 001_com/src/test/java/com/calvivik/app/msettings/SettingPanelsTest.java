@@ -17,6 +17,8 @@ import com.calvivik.ConfigData;
 import com.calvivik.app.LicensedState;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
+import com.calvivik.app.accountCreate.ActivityAccountChannelForm;
+import com.calvivik.app.accountCreate.Await;
 import com.calvivik.app.mhelper2.HelperActivity1;
 import com.calvivik.utils.DatabaseManager;
 
@@ -24,8 +26,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -151,13 +155,36 @@ public class SettingPanelsTest {
                 .getJSONObject("params").getString("FContent"));
     }
 
+    /** "Register now" opens the company selection; the company registered there (its branch's form) shows on return. */
     @Test
     public void myCompanyOffersTheRegistrationWhileNoCompanyIsRegistered() throws Exception {
-        panel(1);
-        settings.findViewById(R.id.setting_btn_register).performClick();
+        ActivityController<SettingActivity> screen = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(app, SettingActivity.class).putExtra("type", 1)).setup();
+        TextView register = (TextView) screen.get().findViewById(R.id.setting_btn_register);
+        register.performClick();
         assertEquals(com.calvivik.app.companymode.ActSelectCorp.class.getName(),
                 Screens.nextStarted().getComponent().getClassName());
         assertTrue(StandInServer.received("GetCorpCompInfo").size() > 0);
+        screen.pause();
+        ActivityAccountChannelForm form = Robolectric.buildActivity(ActivityAccountChannelForm.class, new Intent()
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_TOP_NAME", "示例人寿")
+                .putExtra("com.calvivik.app.account.CORP_ROOT_CHANNEL_ID", "1")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_ID", "101")
+                .putExtra("com.calvivik.app.account.CORP_CHANNEL_NAME", "示例人寿北京分公司")
+                .putExtra("com.calvivik.app.account.registerAccount", false)).setup().get();
+        Await.type(form, R.id.et_firtName, "李四");
+        Await.type(form, R.id.et_identity, "SL2015002");
+        Await.type(form, R.id.et_phone, "13800000002");
+        form.findViewById(R.id.btnSendCode).performClick();
+        String code = Await.codeSentTo("13800000002");
+        Await.until("the code field", () -> form.findViewById(R.id.btnRegister).isShown() ? true : null);
+        Await.type(form, R.id.et_checkCode, code);
+        form.findViewById(R.id.btnRegister).performClick();
+        Await.nextScreen(form);
+        screen.resume();
+        Screens.waitFor(() -> app.getString(R.string.select).equals(register.getText().toString()));
+        assertEquals(app.getString(R.string.select), register.getText().toString());
+        new com.calvivik.app.service.corpCompany.CorpCompanyService().logoutAgentCorp(app, "101"); // for the tests after this
     }
 
     @Test

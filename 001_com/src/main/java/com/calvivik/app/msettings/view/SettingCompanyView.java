@@ -421,13 +421,18 @@ public class SettingCompanyView extends LinearLayout implements View.OnClickList
                     }
                 }
             }
-            needRefreshAgentState = false;
+            // A check from register_now that opened the company selection keeps the flag, so the
+            // card is checked again when the user returns.
+            if (!cmd.equals(getResources().getString(R.string.register_now)))
+                needRefreshAgentState = false;
         }
     };
 
     @Override
     public void onViewResume() {
         if (needRefreshAgentState) {
+            // No button started this check: it refreshes the card and opens no second selection.
+            cmd = "";
             checkRegisterState();
         }
     }
