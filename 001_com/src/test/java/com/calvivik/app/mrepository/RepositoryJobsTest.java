@@ -53,9 +53,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -202,7 +205,21 @@ public class RepositoryJobsTest {
 		assertEquals(1, folders.getAdapter().getCount());
 	}
 
+	/** Robolectric's WebView takes calls from any thread; a device's refuses those off its own, as here. */
+	@Implements(WebView.class)
+	public static class ShadowWebViewOnItsThread extends ShadowWebView {
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new RuntimeException("A WebView method was called on thread '" + Thread.currentThread().getName() + "'");
+			}
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@Config(shadows = ShadowWebViewOnItsThread.class)
 	public void aFileIsImportedFromTheDeviceAndOpened() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the tablet's storage
 		File page = new File(Environment.getExternalStorageDirectory(), "intro.html");
@@ -236,6 +253,10 @@ public class RepositoryJobsTest {
 		Intent viewer = shadowOf(main).getNextStartedActivity();
 		assertEquals(HtmlActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(Uri.fromFile(page).toString(), viewer.getStringExtra("url"));
+		// the viewer loads the page and then hides its progress bar
+		Activity html = Screens.open(viewer);
+		Screens.waitFor(() -> html.findViewById(R.id.widget_webview_progress).getVisibility() == View.GONE);
+		assertEquals(Uri.fromFile(page).toString(), shadowOf((WebView) html.findViewById(R.id.widget_web_view)).getLastLoadedUrl());
 	}
 
 	@Test

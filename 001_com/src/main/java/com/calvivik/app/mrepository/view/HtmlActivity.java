@@ -34,6 +34,7 @@ public class HtmlActivity extends Activity{
 			int ms = msg.what;
 			switch (ms) {
 			case F_LOAD:
+				mWebView.loadUrl((String) msg.obj);
 				mProgressBar.setVisibility(View.GONE);
 				break;
 
@@ -70,7 +71,7 @@ public class HtmlActivity extends Activity{
 			public void run() {
 				String url = getIntent().getStringExtra(URLLINK);
 				Message msg = mHandler.obtainMessage();
-				mWebView.loadUrl(url);
+				msg.obj = url;
 				msg.what = F_LOAD;
 				mHandler.sendMessage(msg);
 			}
