@@ -75,6 +75,10 @@ public class GraffitiView extends View {
     private Bitmap mBitmap;
     private Canvas mCanvas;
     private Path mPath;
+    /**
+     * The eraser stroke so far, segment by segment, recorded as one stroke on lift.
+     */
+    private Path mEraserPath = new Path();
     private Paint mBitmapPaint;
     private Paint mPaint;
     private float mX, mY;
@@ -249,6 +253,7 @@ public class GraffitiView extends View {
     private void touch_start(float x, float y) {
         mPath.reset();
         mPath.moveTo(x, y);
+        mEraserPath.reset();
         mX = x;
         mY = y;
     }
@@ -291,6 +296,7 @@ public class GraffitiView extends View {
             if (mPaint.getXfermode() != src_atopMode) {
                 mCanvas.drawPath(mPath, mPaint);
             }
+            mEraserPath.addPath(mPath);
             mPath.reset();
         }
     }
@@ -313,6 +319,10 @@ public class GraffitiView extends View {
                 eraserImage.setX(-999999);
                 eraserImage.setY(-999999);
             }
+            // The erased stroke is recorded like a pen stroke, so undo and redo replay it.
+            mPath.set(mEraserPath);
+            addRecord();
+            mPath.reset();
         }
     }
 

@@ -58,7 +58,7 @@ public class EbtGraffitiViewTest {
     }
 
     @Test
-    public void switchedOnItDrawsRedStrokesThatBackAndNextUndoAndRedo() {
+    public void switchedOnItDrawsAndErasesRedStrokesThatBackAndNextUndoAndRedo() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         EbtGraffitiView graffiti = new EbtGraffitiView(activity);
         activity.setContentView(graffiti);
@@ -78,7 +78,17 @@ public class EbtGraffitiViewTest {
         assertFalse(graffiti.findViewById(R.id.graffiti_back).isEnabled());
 
         graffiti.findViewById(R.id.graffiti_next).performClick();
-        assertTrue(redPixels(layer) > 50);
+        int drawn = redPixels(layer);
+        assertTrue(drawn > 50);
+
+        // the eraser over the stroke; back brings the stroke back whole, next erases it again
+        graffiti.findViewById(R.id.graffiti_erasercontainer).performClick();
+        stroke(layer);
+        assertTrue(redPixels(layer) < drawn / 2);
+        graffiti.findViewById(R.id.graffiti_back).performClick();
+        assertEquals(drawn, redPixels(layer));
+        graffiti.findViewById(R.id.graffiti_next).performClick();
+        assertTrue(redPixels(layer) < drawn / 2);
 
         graffiti.setSwitch(false);
         assertEquals(0, container.getChildCount());
