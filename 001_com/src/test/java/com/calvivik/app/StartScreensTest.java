@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,6 +32,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 import standin.StandInServer;
 
@@ -106,5 +110,32 @@ public class StartScreensTest {
 		WebView page = screen.findViewById(R.id.activity_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一条 保险责任"));
 		Screens.anOutsideLinkOpensInTheBrowser(screen, page, "file://" + clause.getPath());
+
+		// a pinch in asks the page for its width; the page, at the view's width, answers through ebt and the screen closes
+		pinchIn(page);
+		assertEquals("javascript:window.ebt.onZoom(window.innerWidth);", shadowOf(page).getLastLoadedUrl());
+		Object ebt = shadowOf(page).getJavascriptInterface("ebt");
+		Method onZoom = ebt.getClass().getMethod("onZoom", int.class);
+		assertTrue("the page reaches only methods marked for it", onZoom.isAnnotationPresent(JavascriptInterface.class));
+		onZoom.invoke(ebt, page.getWidth()); // mdpi: the page's innerWidth in dp is the view's width in pixels
+		assertTrue(screen.isFinishing());
+	}
+
+	/** Two fingers on the view, 500 px apart, drawn together to 250 px. */
+	private static void pinchIn(View v) {
+		MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+		MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+		fingers[1].id = 1;
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT,
+				MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT};
+		int[] gaps = {500, 500, 400, 250, 250};
+		for (int i = 0; i < actions.length; i++) {
+			at[0].x = 500 - gaps[i] / 2;
+			at[1].x = 500 + gaps[i] / 2;
+			at[0].y = at[1].y = 300;
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, actions[i], i == 0 ? 1 : 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
+		}
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 450, 300, 0));
 	}
 }

@@ -233,6 +233,7 @@ public class ClauseWebView extends WebView implements ScaleGestureDetector.OnSca
      * EXIT is reported only after a pinch-in that leaves the page's width equal to the view width
      * in dp. Example: a 1080 px view at density 3 is 360 dp, so innerWidth 360 triggers EXIT.
      */
+    @JavascriptInterface
     public void onZoom(int innerWidth) {
         int realWidth = UIHelper.px2dip(getContext(), getWidth());
         Log.i(TAG, "realWidth:" + realWidth + " innerWidth:" + innerWidth);
