@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -159,7 +160,7 @@ public class ClauseWebViewBack extends WebView implements
 						+ getResources().getString(R.string.wiki_clause_js)
 						+ "</script> </html>");
 			}
-			// Makes this view's public methods reachable from page script under the name ebt.
+			// Makes this view's @JavascriptInterface methods reachable from page script under the name ebt.
 			addJavascriptInterface(this, "ebt");
 			// The viewport tag is inserted before the title tag and allows zooming between 1x and
 			// 3x.
@@ -194,6 +195,7 @@ public class ClauseWebViewBack extends WebView implements
 	/**
 	 * Called from the page script to show the explanation popup for a term.
 	 */
+	@JavascriptInterface
 	public void onShow(String name, float t, float l, int innerWidth,
 			int innerHeight, float width, float height) {
 		String description = null;
@@ -234,6 +236,7 @@ public class ClauseWebViewBack extends WebView implements
 		mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, location[0], location[1]);
 	}
 
+	@JavascriptInterface
 	public void onZoom(int innerWidth) {
 		int realWidth = UIHelper.px2dip(getContext(), getWidth());
 		Log.i(TAG, "realWidth:" + realWidth + " innerWidth:" + innerWidth);
@@ -317,6 +320,7 @@ public class ClauseWebViewBack extends WebView implements
 	 * value, refName, refLink and refImg. Returns null when the XML file is missing, cannot be
 	 * parsed or has no match. Newlines in the item text become br tags.
 	 */
+	@JavascriptInterface
 	public String getExplainItem(String brandId, String categoryId,
 			String itemId) {
 		String path = mClauseXMLPath;
