@@ -20,10 +20,10 @@ public class EbtChkHScrollView extends EbtHScrollView {
 		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			Integer tag = Integer.parseInt(buttonView.getTag().toString());
+			mSelected.set(tag, isChecked);
 			if (mListener != null)
 			{
-				Integer tag = Integer.parseInt(buttonView.getTag().toString());
-				mSelected.set(tag, isChecked);
 				mListener.onEbtCheckedChanged(isChecked, tag);
 			}
 		}
