@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -298,6 +299,27 @@ public class WikiJobsTest {
 			assertEquals("1;" + age + "岁;" + cover + ";", row(body.getChildAt(0)));
 			assertEquals("31;" + (age + 30) + "岁;" + cover + ";", row(body.getChildAt(30)));
 		}
+		// a tap on the first year's benefit reaches it once through the chart's flipper, and marks its column
+		View cell = ((ViewGroup) body.getChildAt(0)).getChildAt(2);
+		StringBuilder seen = new StringBuilder();
+		cell.setOnTouchListener((v, e) -> {
+			seen.append(MotionEvent.actionToString(e.getAction())).append(';');
+			return false;
+		});
+		tap(d, cell);
+		assertEquals("ACTION_DOWN;ACTION_UP;", seen.toString());
+		assertEquals(app.getColor(R.color.list_item_focused), ((ColorDrawable) ((ViewGroup) body.getChildAt(1)).getChildAt(2).getBackground()).getColor());
+	}
+
+	/** A user's tap on the view, through the screen's window. */
+	static void tap(Activity a, View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		a.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of a table row's cells. */

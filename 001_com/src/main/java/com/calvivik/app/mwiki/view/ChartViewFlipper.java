@@ -28,13 +28,11 @@ public class ChartViewFlipper extends ViewFlipper {
 	}
 	
 	/**
-	 * Each event is dispatched twice. When a down event unchecks cb_set, the second pass carries
+	 * Each event is dispatched once. When a down event unchecks cb_set, it is passed on as
 	 * ACTION_CANCEL, so that tap only closes the checkbox and does not reach the children.
 	 */
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		super.dispatchTouchEvent(event);
-		
 		if(onTouchEvent(event)) {
 			//取消事件响应，把事件改为ACTION_CANCEL再传递给所有子控件
 			event.setAction(MotionEvent.ACTION_CANCEL);
