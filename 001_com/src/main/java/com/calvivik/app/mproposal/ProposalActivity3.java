@@ -33,6 +33,7 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
@@ -572,7 +573,7 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
                 @Override
                 public void saved(CustomerFamilyIncome relation) {
                     relation.setCustomerId(Integer.parseInt(customer.getId().toString()));
-                    new NoteHelper(getContext());
+                    new NoteHelper(getContext()).saveObject(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, relation);
                     loadMembers(customer, true);
                 }
 
@@ -617,7 +618,8 @@ public class ProposalActivity3 extends BaseActivity implements View.OnClickListe
 
         private void loadMembers(Customer customer, boolean newRelation)
         {
-            List<CustomerFamilyIncome> relations = new ArrayList<CustomerFamilyIncome>();
+            List<CustomerFamilyIncome> relations = new NoteHelper(getContext()).getCustomerRecords(
+                    DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, customer.getId(), new CustomerFamilyIncome());
             if (relations == null) {
                 relations = new ArrayList<CustomerFamilyIncome>();
             }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.MotionEvent;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.calvivik.app.AppContext;
@@ -21,10 +23,12 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.common.bean.ProposalEvent;
 import com.calvivik.app.mproposal.new3.Item4View;
 import com.calvivik.app.widget.XListView;
 import com.calvivik.data.bean.ProposalFolder;
+import com.calvivik.data.FirstRun;
 import com.calvivik.data.bean.VProposalProduct;
 import com.calvivik.data.provider.ProposalProvider;
 
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -125,6 +130,32 @@ public class ProposalActivity3Test {
         Intent next = shadowOf(screen).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(R.id.main_radio_wiki, next.getIntExtra("goto", 0));
+    }
+
+    @Test
+    public void aRelationCreatedWhileAddingAProductIsStoredAndChosen() {
+        ProposalActivity3 screen = open();
+        screen.findViewById(R.id.p3_btnadd).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner members = (Spinner) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.p1_spinner);
+        // 新建关系人: relation 儿子, a name, the age picker's default, OK
+        members.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        confirm();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+        ((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 2, 2);
+        add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+        ((EditText) add.findViewById(R.id.customer_2_view_add_link_person_link_name)).setText("张小明");
+        add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+        add.findViewById(R.id.add_linker_birthday_ok).performClick();
+        add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("儿子", FirstRun.value(app, "select relationName from customer_family_income where customerId = ? and personName = ?",
+                "" + customer.getId(), "张小明"));
+        assertEquals(3, members.getAdapter().getCount());
+        assertEquals("张小明", ((CustomerFamilyIncome) members.getSelectedItem()).getPersonName());
     }
 
     @Test
