@@ -40,6 +40,7 @@ import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
 import com.calvivik.app.mproposal.view.CloudFollowView;
 import com.calvivik.app.mwiki.view.AutoViewsFactory;
@@ -1280,10 +1281,11 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 		}
 
 		/***
-		 * 加载本人及新建关系人选项
+		 * 加载本人、已存的关系人及新建关系人选项
 		 */
 		private void fillMemberSpinner(VProposalCustomer current, boolean selectLast) {
-			List<CustomerFamilyIncome> members = new ArrayList<CustomerFamilyIncome>();
+			List<CustomerFamilyIncome> members = new NoteHelper(getContext()).getCustomerRecords(
+					DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, current.getCustomerId(), new CustomerFamilyIncome());
 			if (members == null) {
 				members = new ArrayList<CustomerFamilyIncome>();
 			}
@@ -1314,7 +1316,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
 				@Override
 				public void saved(CustomerFamilyIncome income) {
 					income.setCustomerId((int) selectedCustomer.getCustomerId());
-					new NoteHelper(getContext());
+					new NoteHelper(getContext()).saveObject(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, income);
 					fillMemberSpinner(selectedCustomer, true);
 				}
 
