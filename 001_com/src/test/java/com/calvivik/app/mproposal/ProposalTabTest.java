@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -24,7 +26,9 @@ import com.calvivik.app.MainActivity;
 import com.calvivik.app.R;
 import com.calvivik.app.Screens;
 import com.calvivik.app.common.bean.Customer;
+import com.calvivik.app.common.bean.CustomerFamilyIncome;
 import com.calvivik.app.common.data.CustomerData;
+import com.calvivik.data.FirstRun;
 import com.calvivik.data.bean.ProposalFolder;
 import com.calvivik.data.bean.VProposalCustomer;
 import com.calvivik.data.bean.VProposalProduct;
@@ -38,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -119,6 +124,33 @@ public class ProposalTabTest {
         ListView customers = (ListView) root.findViewById(R.id.proposal_customers);
         assertEquals(3, customers.getChildCount());
         assertEquals("", ((TextView) customers.getChildAt(0).findViewById(R.id.p1_alpha)).getText().toString());
+    }
+
+    @Test
+    public void aRelationCreatedWhileAddingAProductIsStoredAndChosen() throws Exception {
+        View root = openTheTab();
+        root.findViewById(R.id.p1_btnAddProduct).performClick();
+        idle();
+        Spinner members = (Spinner) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.p1_spinner);
+        // 新建关系人: relation 儿子, a name, the age picker's default, OK
+        members.setSelection(1);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Dialog add = ShadowDialog.getLatestDialog();
+        add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+        ((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 2, 2);
+        add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+        ((EditText) add.findViewById(R.id.customer_2_view_add_link_person_link_name)).setText("张小明");
+        add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+        add.findViewById(R.id.add_linker_birthday_ok).performClick();
+        add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+        idle();
+
+        assertEquals("张三 儿子", FirstRun.value(app, "select c.name || ' ' || f.relationName from customer_family_income f"
+                + " join customer c on c.id = f.customerId where f.personName = ?", "张小明"));
+        assertEquals(3, members.getAdapter().getCount());
+        assertEquals("张小明", ((CustomerFamilyIncome) members.getSelectedItem()).getPersonName());
     }
 
     @Test

@@ -40,6 +40,7 @@ import com.calvivik.app.AppManager;
 import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.CustomerFamilyIncome;
+import com.calvivik.app.common.bean.DBConstant;
 import com.calvivik.app.demoProposal.view.AutoViewsFactoryDemoPro;
 import com.calvivik.app.mcard.entity.AgentCard;
 import com.calvivik.app.mcustomer.view.CustomerDialogAddLinkPerson;
@@ -517,6 +518,7 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
                 public void saved(CustomerFamilyIncome item) {
                     item.setCustomerId((int) mCurrentCustomer.getCustomerId());
                     NoteHelper helper = new NoteHelper(getContext());
+                    helper.saveObject(DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, item);
                     fillSpinner(mCurrentCustomer, true);
                 }
 
@@ -553,7 +555,8 @@ public class CustomerProposalView extends FlipperChildBaseView implements View.O
         }
 
         private void fillSpinner(VProposalCustomer customerData, boolean linkSelf) {
-            List<CustomerFamilyIncome> spinnerData = new ArrayList<CustomerFamilyIncome>();
+            List<CustomerFamilyIncome> spinnerData = new NoteHelper(getContext()).getCustomerRecords(
+                    DBConstant.TABLE_CUSTOMER_FAMILY_INCOME, customerData.getCustomerId(), new CustomerFamilyIncome());
             if (spinnerData == null) {
                 spinnerData = new ArrayList<CustomerFamilyIncome>();
             }
