@@ -469,9 +469,7 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
     }
 
     /**
-     * Download callbacks: 22 is progress, 26 is completion, and -2 or 27 is failure. The message's
-     * obj is the plan downloaded (see updateCheck); the row itself is changed only while it still
-     * shows that plan.
+     * Download callbacks: 22 is progress, 26 is completion, and -2 or 27 is failure.
      */
     Handler handler = new Handler(new Handler.Callback() {
 
@@ -479,7 +477,6 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
         public boolean handleMessage(Message msg) {
             Bundle b;
             int error_num;
-            PlanInfo product = (PlanInfo) msg.obj;
             switch (msg.what) {
                 case DownloaderConstants.DOWNLOAD_STATE_DOWNLOADING:
                     // 下载进度
@@ -496,12 +493,10 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                     }
                     // No entry means the download was cancelled or already finished, so the update
                     // is ignored.
-                    if (mDownloadQuene.indexOfKey(Integer.parseInt(product.getPlanId())) < 0) {
+                    if (mDownloadQuene.indexOfKey(Integer.parseInt(currentProduct.getPlanId())) < 0) {
                     } else {
-                        mDownloadQuene.put(Integer.parseInt(product.getPlanId()), process);
-                        if (product == currentProduct) {
-                            onDownloading(process);
-                        }
+                        mDownloadQuene.put(Integer.parseInt(currentProduct.getPlanId()), process);
+                        onDownloading(process);
                     }
                     break;
                 case DownloaderConstants.DOWNLOAD_STATE_DONE:
@@ -509,26 +504,21 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                     b = msg.getData();
                     // If the bundle has no version keys, the plan's current versions are stored.
                     int productNewVersion = b.getInt("ProductVersion",
-                            product.getProductVersion());
+                            currentProduct.getProductVersion());
                     int resourceNewVersion = b.getInt("ResourceVersion",
-                            product.getResourceVersion());
+                            currentProduct.getResourceVersion());
 
-                    boolean wasLocal = product.isLocal();
-                    // This first drives the row to 100% (or, for a row rebound since, only the
-                    // plan) and removes the queue entry, then the new versions are persisted.
-                    if (product == currentProduct) {
-                        setProduct2Local(Integer.parseInt(product.getPlanId()));
-                    } else {
-                        mDownloadQuene.delete(Integer.parseInt(product.getPlanId()));
-                        product.setNoNewVersion();
-                    }
+                    boolean wasLocal = currentProduct.isLocal();
+                    // This first drives the row to 100% and removes the queue entry, then the new
+                    // versions are persisted.
+                    setProduct2Local(Integer.parseInt(currentProduct.getPlanId()));
 
-                    FrontProvider.updateProductToLocal(Integer.parseInt(product.getPlanId()), productNewVersion, resourceNewVersion);
+                    FrontProvider.updateProductToLocal(Integer.parseInt(currentProduct.getPlanId()), productNewVersion, resourceNewVersion);
                     if (!wasLocal) {
                         WikiService.reduceDownloadingProductCount();
                     }
 
-                    ProductDownloader.removeDownloadProductThread(Integer.parseInt(product.getPlanId()));
+                    ProductDownloader.removeDownloadProductThread(Integer.parseInt(currentProduct.getPlanId()));
                     break;
                 case DownloaderConstants.NETWORK_STATE_ERROR:
                 case DownloaderConstants.DOWNLOAD_STATE_FAILED:
@@ -539,15 +529,13 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
                     UIHelper.makeToast(
                             getContext(),
                             UIHelper.getAlertMsg(error_num, getContext()));
-                    ProductDownloader.removeDownloadProductThread(Integer.parseInt(product.getPlanId()));
-                    if (mDownloadQuene.indexOfKey(Integer.parseInt(product.getPlanId())) >= 0) {
-                        if (!product.isLocal()) {
+                    ProductDownloader.removeDownloadProductThread(Integer.parseInt(currentProduct.getPlanId()));
+                    if (mDownloadQuene.indexOfKey(Integer.parseInt(currentProduct.getPlanId())) >= 0) {
+                        if (!currentProduct.isLocal()) {
                             WikiService.reduceDownloadingProductCount();
                         }
-                        if (product == currentProduct) {
-                            updateViewAfterCancelDownloading();
-                        }
-                        mDownloadQuene.delete(Integer.parseInt(product.getPlanId()));
+                        updateViewAfterCancelDownloading();
+                        mDownloadQuene.delete(Integer.parseInt(currentProduct.getPlanId()));
                     }
                     break;
                 default:
@@ -584,19 +572,8 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
      *
      * @param product 产品
      */
-    private void updateCheck(final PlanInfo product) {
+    private void updateCheck(PlanInfo product) {
         ProductDatainfo productUpateDown = new ProductDatainfo();
-        // Each download hands its messages to handler with the plan it is for, as the row may be
-        // rebound to another plan before they arrive.
-        Handler productHandler = new Handler(new Handler.Callback() {
-
-            @Override
-            public boolean handleMessage(Message msg) {
-                msg.obj = product;
-                handler.dispatchMessage(msg);
-                return true;
-            }
-        });
 
         productUpateDown.ProductId = Integer.parseInt(product.getPlanId());
         productUpateDown.CompanyId = Integer.parseInt(product.getBrandId());
@@ -617,12 +594,12 @@ public class ProposalProductItemView extends FrameLayout implements View.OnClick
 
             case MODE_OFFLINE:
                 // 离线
-                ProductDownloader.downloadProduct(productUpateDown, productHandler);
+                ProductDownloader.downloadProduct(productUpateDown, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
             case MODE_ONLINE:
                 // 在线
-                ProductDownloader.downloadProduct(productUpateDown, productHandler);
+                ProductDownloader.downloadProduct(productUpateDown, handler);
                 ProductDownloader.downloadCompanyRes(currentCompany.getInfo(), companyHandler);
                 break;
             default:
