@@ -319,9 +319,12 @@ public class GraffitiView extends View {
                 eraserImage.setX(-999999);
                 eraserImage.setY(-999999);
             }
-            // The erased stroke is recorded like a pen stroke, so undo and redo replay it.
-            mPath.set(mEraserPath);
-            addRecord();
+            // The erased stroke is recorded like a pen stroke, so undo and redo replay it; a tap
+            // that erased nothing records nothing.
+            if (!mEraserPath.isEmpty()) {
+                mPath.set(mEraserPath);
+                addRecord();
+            }
             mPath.reset();
         }
     }

@@ -89,6 +89,12 @@ public class EbtGraffitiViewTest {
         assertEquals(drawn, redPixels(layer));
         graffiti.findViewById(R.id.graffiti_next).performClick();
         assertTrue(redPixels(layer) < drawn / 2);
+        // an eraser tap erases nothing, so back still undoes the erasure
+        long t = SystemClock.uptimeMillis();
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 600, 400, 0));
+        layer.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 600, 400, 0));
+        graffiti.findViewById(R.id.graffiti_back).performClick();
+        assertEquals(drawn, redPixels(layer));
 
         graffiti.setSwitch(false);
         assertEquals(0, container.getChildCount());
