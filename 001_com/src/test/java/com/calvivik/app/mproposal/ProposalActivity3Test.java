@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -142,14 +141,7 @@ public class ProposalActivity3Test {
         members.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         confirm();
-        Dialog add = ShadowDialog.getLatestDialog();
-        add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
-        ((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 2, 2);
-        add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
-        ((EditText) add.findViewById(R.id.customer_2_view_add_link_person_link_name)).setText("张小明");
-        add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
-        add.findViewById(R.id.add_linker_birthday_ok).performClick();
-        add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
+        ProposalFixture.addRelation(ShadowDialog.getLatestDialog(), "张小明");
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("儿子", FirstRun.value(app, "select relationName from customer_family_income where customerId = ? and personName = ?",

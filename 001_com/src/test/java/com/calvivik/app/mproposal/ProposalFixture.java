@@ -1,10 +1,14 @@
 package com.calvivik.app.mproposal;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.calvivik.app.AppContext;
 import com.calvivik.app.LicensedState;
+import com.calvivik.app.R;
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.data.CustomerData;
 import com.calvivik.data.bean.ProposalProduct;
@@ -98,5 +102,16 @@ class ProposalFixture {
     /** What ProposalMessageView and the proposal fragments hand ProposalActivity2 and 3. */
     static Intent open(Context context, Class<?> screen, Customer customer, long folderId) {
         return new Intent(context, screen).putExtra("customer", customer).putExtra("folderId", folderId);
+    }
+
+    /** Fills the dialog that adds a related person as a user does: relation 儿子, the name, the age picker's default, OK. */
+    static void addRelation(Dialog add, String name) {
+        add.findViewById(R.id.customer_2_row_add_link_person_link_r).performClick();
+        ((ListView) add.findViewById(R.id.customer_view_choose_list)).performItemClick(null, 2, 2);
+        add.findViewById(R.id.customer_view_choose_btn_ok).performClick();
+        ((EditText) add.findViewById(R.id.customer_2_view_add_link_person_link_name)).setText(name);
+        add.findViewById(R.id.customer_2_add_link_person_row_age_r).performClick();
+        add.findViewById(R.id.add_linker_birthday_ok).performClick();
+        add.findViewById(R.id.customer_2_view_add_link_person_ok).performClick();
     }
 }
