@@ -200,6 +200,7 @@ public class ActCompanyNewsFull extends BaseActivity implements View.OnClickList
 
     @Override
     protected void onDestroy() {
+        CompanyResCallback.getInstance().unregisterNodeEventListener(this, "companyRes");
         super.onDestroy();
     }
 

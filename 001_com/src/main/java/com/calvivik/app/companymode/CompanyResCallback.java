@@ -57,6 +57,13 @@ public class CompanyResCallback {
         }
     }
 
+    public void unregisterNodeEventListener(IEventListener listener, String type) {
+        // A screen unregisters when it is destroyed, so the map does not keep it.
+        if (mapNodeEventListeners.containsKey(type)) {
+            mapNodeEventListeners.get(type).remove(listener);
+        }
+    }
+
     /**
      * Receives the data and type passed to dispatchEvent.
      */
