@@ -622,11 +622,25 @@ public class ActAccountChannel extends BaseActivity implements View.OnClickListe
 		}
 
 		/**
-		 * The server result is not read here. The current user's id, name and password are written
-		 * into the extras passed on to ActAccountCreate.
+		 * A null or unparsable reply, or a Result other than 1, shows a failure and stays here.
+		 * Otherwise the current user's id, name and password are written into the extras passed on
+		 * to ActAccountCreate.
 		 */
 		protected void onUserInfoLoaded(String result) {
 			super.onPostExecute(result);
+			
+			int resultCode = 0;
+			if (!StrUtil.isEmpty(result)) {
+				try {
+					resultCode = new JSONObject(result).optInt("Result");
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			if (resultCode != 1) {
+				new AlertDialogConfirmWithOneButton(getContext(), "注册失败。").show();
+				return;
+			}
 			
 			Bundle b = getIntent().getExtras();
 			
