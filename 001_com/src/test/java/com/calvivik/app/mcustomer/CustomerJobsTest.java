@@ -282,6 +282,7 @@ public class CustomerJobsTest {
 		settle();
 		assertEquals("13712345678", one("select cvalue from customer_contact where customerUUId = ? and ctype = 1",
 				stored("钱多多").getUuid()));
+		assertEquals("先生", stored("钱多多").getTitle());
 
 		// the tab opened again lists the new customer: its card's 联系信息 and 编辑 show the phone
 		add.findViewById(R.id.customer_2_add_btn_cancel).performClick();

@@ -705,6 +705,7 @@ public class CustomerDialogAdd extends Dialog {
 		String nickName = txtNickName.getText().toString();
 
 		DataValidation.isEmpty(title);
+		c.setTitle(title);
 		// An empty name (after trimming) falls back to the field's hint text, and the name prefix
 		// is taken from that hint as well.
 		if (DataValidation.isEmpty(name)) {
