@@ -318,6 +318,20 @@ public class CustomerJobsTest {
 	}
 
 	@Test
+	public void aCopiedCustomerIsStoredInTheBookWithItsOwnUuid() throws Exception {
+		View card = customerMain().findViewById(R.id.customer_2_right_viewflipper);
+		String name = text(card, R.id.customer_2_basicinfo_name);
+		card.findViewById(R.id.customer_2_basicinfo_btn_option).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.customer_2_pop_listview)).performItemClick(null, 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.customer_2_add_btn_ok).performClick();
+		settle();
+		assertNotNull(stored(name + "(复制)").getUuid());
+	}
+
+	@Test
 	public void anEditedCustomerKeepsAnUnconfirmedBirthday() throws Exception {
 		// the birthdays only estimated from the customers' ages
 		CustomerRulesTest.exec("update customer set isConfirm = 0");

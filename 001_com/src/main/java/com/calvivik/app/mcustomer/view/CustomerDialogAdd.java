@@ -632,9 +632,12 @@ public class CustomerDialogAdd extends Dialog {
 							c.setPortraitPath(newPortraitPath);
 							// Clearing the id and marking the change status as "add" makes
 							// saveACustomer insert a new row instead of touching the source
-							// customer.
+							// customer. As a new customer, the copy keeps the fresh uuid it was
+							// opened with and relation flag 1.
 							c.setId(null);
 							c.setChangeStatus(DBConstant.COLUMN_CHANGE_STATUS_ADD);
+							c.setUuid(cv.getUuid());
+							c.setRelationFlag(1);
 							rowId = data.saveACustomer(c);
 							break;
 						}
