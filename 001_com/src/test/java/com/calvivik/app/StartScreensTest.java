@@ -33,6 +33,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 
 import standin.StandInServer;
 
@@ -102,14 +103,19 @@ public class StartScreensTest {
 		LicensedState.signIn(app);
 		File clause = new File(app.getCacheDir(), "clause.html");
 		EBTFileOption files = new EBTFileOption();
-		files.EBTCreatFile(clause.getPath(), "<html><head><title>条款</title></head><body>第一条 保险责任</body></html>");
+		files.EBTCreatFile(clause.getPath(), "<html><head><title>条款</title></head><body>第一条 保险责任 保险费(年交)</body></html>");
 		files.EBTFileContentEncrypt(clause.getPath(), EBTGetAdviceInfo.getUid());
+		File explain = new File(app.getCacheDir(), "explain.xml");
+		Files.write(explain.toPath(), "<explains><explain name=\"保险费(年交)\">每年交一次的保险费</explain></explains>".getBytes("UTF-8"));
 		Intent open = new Intent(app, ClauseActivity.class).putExtra(ClauseActivity.EXTRA_PATH,
-				new String[] { "", clause.getPath(), new File(app.getCacheDir(), "explain.xml").getPath() });
+				new String[] { "", clause.getPath(), explain.getPath() }).putExtra(ClauseActivity.EXTRA_SWITCH, true);
 		ClauseActivity screen = Robolectric.buildActivity(ClauseActivity.class, open).setup().get();
 		WebView page = screen.findViewById(R.id.activity_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一条 保险责任"));
 		Screens.anOutsideLinkOpensInTheBrowser(screen, page, "file://" + clause.getPath());
+
+		// the term is marked as it reads
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<span class='explain'>保险费(年交)</span>"));
 
 		// a pinch in asks the page for its width; the page, at the view's width, answers through ebt and the screen closes
 		pinchIn(page);

@@ -36,6 +36,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -149,10 +151,9 @@ public class ClauseWebView extends WebView implements ScaleGestureDetector.OnSca
                 }
 
                 for (ExplainContent item : mExplainList) {
-                    // replaceAll reads Name as a regular expression and also as replacement text.
-                    // Characters such as '.', '(' or '$' in a name are therefore interpreted, not
-                    // matched literally.
-                    str = str.replaceAll(item.Name, "<b style='background:#ffff96;'><span class='explain'>" + item.Name + "</span></b>");
+                    // Name is quoted as pattern and as replacement, so characters such as '.', '('
+                    // or '$' in a name are matched and written literally.
+                    str = str.replaceAll(Pattern.quote(item.Name), "<b style='background:#ffff96;'><span class='explain'>" + Matcher.quoteReplacement(item.Name) + "</span></b>");
                 }
 
                 str = str.replaceAll("</html>", "<script type='text/javascript'>" + getResources().getString(R.string.wiki_clause_js) + "</script> </html>");

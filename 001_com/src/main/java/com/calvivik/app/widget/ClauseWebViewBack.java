@@ -35,6 +35,8 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -150,9 +152,9 @@ public class ClauseWebViewBack extends WebView implements
 				for (ExplainContent explain : mExplainList) {
 					// Every occurrence of each term is wrapped in a highlighted span with class
 					// 'explain'.
-					html = html.replaceAll(explain.Name,
+					html = html.replaceAll(Pattern.quote(explain.Name),
 							"<b style='background:#ffff96;'><span class='explain'>"
-									+ explain.Name + "</span></b>");
+									+ Matcher.quoteReplacement(explain.Name) + "</span></b>");
 				}
 				// The script is added just before the closing html tag, so a page without that tag
 				// gets no script.
