@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +20,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
+import com.calvivik.app.mrepository.RepositoryJobsTest.ShadowWebViewOnItsThread;
+import com.calvivik.app.widget.ClauseWebView;
 import com.calvivik.util.android.EBTFileOption;
 import com.calvivik.util.android.EBTGetAdviceInfo;
 
@@ -99,6 +102,7 @@ public class StartScreensTest {
 	}
 
 	@Test
+	@Config(shadows = ShadowWebViewOnItsThread.class)
 	public void theClauseScreenShowsTheProductsClause() throws Exception {
 		LicensedState.signIn(app);
 		File clause = new File(app.getCacheDir(), "clause.html");
@@ -110,12 +114,17 @@ public class StartScreensTest {
 		Intent open = new Intent(app, ClauseActivity.class).putExtra(ClauseActivity.EXTRA_PATH,
 				new String[] { "", clause.getPath(), explain.getPath() }).putExtra(ClauseActivity.EXTRA_SWITCH, true);
 		ClauseActivity screen = Robolectric.buildActivity(ClauseActivity.class, open).setup().get();
-		WebView page = screen.findViewById(R.id.activity_webview);
+		ClauseWebView page = screen.findViewById(R.id.activity_webview);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("第一条 保险责任"));
 		Screens.anOutsideLinkOpensInTheBrowser(screen, page, "file://" + clause.getPath());
 
-		// the term is marked as it reads
+		// the term is marked as it reads; a tap on it calls ebt on the WebView's bridge thread and its explanation pops up
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<span class='explain'>保险费(年交)</span>"));
+		onTheBridgeThread(() -> page.onShow("保险费(年交)", 20, 10, 1280, 800, 80, 20));
+		assertTrue(page.getmPopupWindow().isShowing());
+		assertEquals("保险费(年交)：每年交一次的保险费", ((TextView) page.getmPopupWindow().getContentView().findViewById(R.id.wiki_description)).getText().toString());
+		onTheBridgeThread(() -> page.toHash("art3"));
+		assertEquals("javascript:document.location.hash='art3'", shadowOf(page).getLastLoadedUrl());
 
 		// a pinch in asks the page for its width; the page, at the view's width, answers through ebt and the screen closes
 		pinchIn(page);
@@ -125,6 +134,24 @@ public class StartScreensTest {
 		assertTrue("the page reaches only methods marked for it", onZoom.isAnnotationPresent(JavascriptInterface.class));
 		onZoom.invoke(ebt, page.getWidth()); // mdpi: the page's innerWidth in dp is the view's width in pixels
 		assertTrue(screen.isFinishing());
+	}
+
+	/** Runs a call of the page's on a thread of its own, as the WebView's bridge does, then the UI thread's queue. */
+	private static void onTheBridgeThread(Runnable call) throws Exception {
+		Throwable[] thrown = new Throwable[1];
+		Thread bridge = new Thread(() -> {
+			try {
+				call.run();
+			} catch (Throwable e) {
+				thrown[0] = e;
+			}
+		}, "JavaBridge");
+		bridge.start();
+		bridge.join();
+		if (thrown[0] != null) {
+			throw new AssertionError(thrown[0]);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Two fingers on the view, 500 px apart, drawn together to 250 px. */

@@ -193,41 +193,53 @@ public class ClauseWebView extends WebView implements ScaleGestureDetector.OnSca
 
     @JavascriptInterface
     public void onShow(String name, float t, float l, int clientWidth, int clientHeight, float width, float height) {
-        String description = null;
-        for (ExplainContent item : mExplainList) {
-            if (name.equals(item.Name)) {
-                description = item.Description;
-                break;
-            }
-        }
-        Context ctx = getContext();
-        // The popup is created once and reused. A background drawable is set so that, with outside
-        // touch enabled, taps outside dismiss it.
-        if (mPopupWindow == null) {
-            View contentView = inflate(ctx, R.layout.wiki_window_description, null);
-            mTextView = (TextView) contentView.findViewById(R.id.wiki_description);
-            mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable());
-            mPopupWindow.setOutsideTouchable(true);
-        }
-        // The term is underlined, bold and 22dp, and the description follows a full-width colon.
-        SpannableString ss = new SpannableString(name + "：" + description.trim());
-        ss.setSpan(new UnderlineSpan(), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new AbsoluteSizeSpan(22, true), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        mTextView.setText(ss);
+        // The page calls this on the WebView's bridge thread; the popup is built and shown on the UI thread.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                String description = null;
+                for (ExplainContent item : mExplainList) {
+                    if (name.equals(item.Name)) {
+                        description = item.Description;
+                        break;
+                    }
+                }
+                Context ctx = getContext();
+                // The popup is created once and reused. A background drawable is set so that, with outside
+                // touch enabled, taps outside dismiss it.
+                if (mPopupWindow == null) {
+                    View contentView = inflate(ctx, R.layout.wiki_window_description, null);
+                    mTextView = (TextView) contentView.findViewById(R.id.wiki_description);
+                    mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, true);
+                    mPopupWindow.setBackgroundDrawable(new ColorDrawable());
+                    mPopupWindow.setOutsideTouchable(true);
+                }
+                // The term is underlined, bold and 22dp, and the description follows a full-width colon.
+                SpannableString ss = new SpannableString(name + "：" + description.trim());
+                ss.setSpan(new UnderlineSpan(), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new AbsoluteSizeSpan(22, true), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ss.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                mTextView.setText(ss);
 
-        Log.i("EBT", "t:" + t + " l:" + l + " width:" + width + " height:" + height);
-        int arr[] = new int[2];
-        getPopupLocation(arr, t, l, clientWidth, clientHeight, height);
-        mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, arr[0], arr[1]);
+                Log.i("EBT", "t:" + t + " l:" + l + " width:" + width + " height:" + height);
+                int arr[] = new int[2];
+                getPopupLocation(arr, t, l, clientWidth, clientHeight, height);
+                mPopupWindow.showAtLocation(ClauseWebView.this, Gravity.NO_GRAVITY, arr[0], arr[1]);
+            }
+        });
     }
 
     @JavascriptInterface
     public void toHash(String elementId) {
         // 转义后再拼入JS字符串，避免注入
         String safeId = String.valueOf(elementId).replace("\\", "\\\\").replace("'", "\\'");
-        loadUrl("javascript:document.location.hash='" + safeId + "'");
+        // The page calls this on the bridge thread, and the WebView takes calls only on the UI thread.
+        post(new Runnable() {
+            @Override
+            public void run() {
+                loadUrl("javascript:document.location.hash='" + safeId + "'");
+            }
+        });
     }
 
     /**

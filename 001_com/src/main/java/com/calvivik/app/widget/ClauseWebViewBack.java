@@ -200,42 +200,48 @@ public class ClauseWebViewBack extends WebView implements
 	@JavascriptInterface
 	public void onShow(String name, float t, float l, int innerWidth,
 			int innerHeight, float width, float height) {
-		String description = null;
-		// Uses the first explanation whose Name equals the tapped term exactly.
-		for (ExplainContent explain : mExplainList) {
-			if (name.equals(explain.Name)) {
-				description = explain.Description;
-				break;
+		// The page calls this on the bridge thread; the popup is built and shown on the UI thread.
+		post(new Runnable() {
+			@Override
+			public void run() {
+				String description = null;
+				// Uses the first explanation whose Name equals the tapped term exactly.
+				for (ExplainContent explain : mExplainList) {
+					if (name.equals(explain.Name)) {
+						description = explain.Description;
+						break;
+					}
+				}
+				Context context = getContext();
+				// The popup and its text view are built on first use and then reused. A background
+				// drawable plus outside-touchable lets a touch outside close it.
+				if (mPopupWindow == null) {
+					View contentView = inflate(context,
+							R.layout.wiki_window_description, null);
+					mTextView = (TextView) contentView
+							.findViewById(R.id.wiki_description);
+					mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
+							LayoutParams.WRAP_CONTENT, true);
+					mPopupWindow.setBackgroundDrawable(new ColorDrawable());
+					mPopupWindow.setOutsideTouchable(true);
+				}
+				// The text is the term, a full-width colon, then the trimmed description. Only the term
+				// part is underlined, bold and 22dp.
+				SpannableString ss = new SpannableString(name + "\uff1a" + description.trim());
+				ss.setSpan(new UnderlineSpan(), 0, name.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new AbsoluteSizeSpan(22, true), 0, name.length(),
+						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				ss.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(),
+						Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				mTextView.setText(ss);
+				Log.i("EBT", "t:" + t + " l:" + l + " width:" + width + " height:"
+						+ height);
+				int[] location = new int[2];
+				getPopupLocation(location, t, l, innerWidth, innerHeight, height);
+				mPopupWindow.showAtLocation(ClauseWebViewBack.this, Gravity.NO_GRAVITY, location[0], location[1]);
 			}
-		}
-		Context context = getContext();
-		// The popup and its text view are built on first use and then reused. A background
-		// drawable plus outside-touchable lets a touch outside close it.
-		if (mPopupWindow == null) {
-			View contentView = inflate(context,
-					R.layout.wiki_window_description, null);
-			mTextView = (TextView) contentView
-					.findViewById(R.id.wiki_description);
-			mPopupWindow = new PopupWindow(contentView, LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT, true);
-			mPopupWindow.setBackgroundDrawable(new ColorDrawable());
-			mPopupWindow.setOutsideTouchable(true);
-		}
-		// The text is the term, a full-width colon, then the trimmed description. Only the term
-		// part is underlined, bold and 22dp.
-		SpannableString ss = new SpannableString(name + "\uff1a" + description.trim());
-		ss.setSpan(new UnderlineSpan(), 0, name.length(),
-				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new AbsoluteSizeSpan(22, true), 0, name.length(),
-				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new StyleSpan(Typeface.BOLD), 0, name.length(),
-				Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		mTextView.setText(ss);
-		Log.i("EBT", "t:" + t + " l:" + l + " width:" + width + " height:"
-				+ height);
-		int[] location = new int[2];
-		getPopupLocation(location, t, l, innerWidth, innerHeight, height);
-		mPopupWindow.showAtLocation(this, Gravity.NO_GRAVITY, location[0], location[1]);
+		});
 	}
 
 	@JavascriptInterface
