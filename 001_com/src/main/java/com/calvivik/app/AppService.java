@@ -562,6 +562,7 @@ public class AppService extends Service {
     @Override
     public void onDestroy() {
         unregisterReceiver(connectChangedReceiver);
+        msgTimer.cancel();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.calvivik.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,9 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
 
 import standin.StandInServer;
 
@@ -52,13 +56,20 @@ public class AppServiceTest {
 		LicensedState.signIn(app);
 		StandInServer.publish(new JSONObject().put("Type", "3").put("AgentID", LicensedState.userId() + "")
 				.put("Title", "张三查看了方案").put("Content", "家庭保障计划"));
-		Robolectric.buildService(AppService.class).create().startCommand(0, 1);
+		final Set<Thread> before = Thread.getAllStackTraces().keySet();
+		ServiceController<AppService> service = Robolectric.buildService(AppService.class).create().startCommand(0, 1);
 		final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Screens.waitFor(() -> shadowOf(notifications).getAllNotifications().size() > 0);
 		assertTrue(broadcast("com.calvivik.app.message_broadcast_new_msg"));
 		List<Notification> shown = shadowOf(notifications).getAllNotifications();
 		assertEquals(1, shown.size());
 		assertEquals("张三查看了方案", shadowOf(shown.get(0)).getContentTitle());
+		// the poll's timer thread ends with the service
+		Callable<Boolean> polling = () -> Thread.getAllStackTraces().keySet().stream()
+				.anyMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t));
+		service.destroy();
+		Screens.waitFor(() -> !polling.call());
+		assertFalse(polling.call());
 	}
 
 	@Test
