@@ -19,7 +19,6 @@ import com.calvivik.data.entity.CorpCompanyInfo2;
 import com.calvivik.util.android.CompanyDataInfo;
 import com.calvivik.util.android.ConnectionDetector;
 import com.calvivik.util.android.DownloaderConstants;
-import com.calvivik.util.android.EBTException.EBTException;
 import com.calvivik.util.android.EBTException.EBTSoapHeaderException;
 import com.calvivik.util.android.EBTFilePathHelper;
 import com.calvivik.util.android.EBTFileWriter;
@@ -204,9 +203,10 @@ public class CorpCompanyDataProvider extends BaseProvider {
                        }
                    } else {
                        if ("{}".equals(mJson)) {
-                           throw new EBTException("已经是最新的数据，不需要更新!");
+                           sendHandler("已经是最新的数据，不需要更新!", DownloaderConstants.INT_NOT_NEED_UPDATE_DATA, DownloaderConstants.DOWNLOAD_STATE_NO_NEED_DOWNLOAD);
+                       } else {
+                           sendHandler("",0, DownloaderConstants.DOWNLOAD_STATE_DONE);
                        }
-                       sendHandler("",0, DownloaderConstants.DOWNLOAD_STATE_DONE);
                    }
                } catch(EBTSoapHeaderException e){
                    e.printStackTrace();

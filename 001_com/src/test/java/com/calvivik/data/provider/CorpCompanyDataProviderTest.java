@@ -33,6 +33,7 @@ import standin.StandInServer;
 public class CorpCompanyDataProviderTest {
     private static final int DONE = 26;
     private static final int FAILED = 27;
+    private static final int UP_TO_DATE = 28;
 
     private Application app;
 
@@ -58,12 +59,7 @@ public class CorpCompanyDataProviderTest {
         corp.LocalCompanyVersion = 0;
 
         new CorpCompanyDataProvider(app, corp, handler).startUpDate();
-        Integer state;
-        do {
-            state = states.poll(90, TimeUnit.SECONDS);
-            assertNotNull("no answer from the update", state);
-        } while (state != DONE && state != FAILED);
-        assertEquals(DONE, state.intValue());
+        assertEquals(DONE, outcome(states));
 
         assertEquals("示例人寿", FirstRun.value(app, "select Name from cCorpCompany where CorpCompanyID = 1"));
         assertEquals("1", FirstRun.value(app, "select BrandID from CorpCompBrand where CorpCompanyID = 1"));
@@ -88,6 +84,20 @@ public class CorpCompanyDataProviderTest {
             Thread.sleep(200);
         }
         assertEquals(1, new PMSEngineData(app).getLastEngine().getLocalVersion());
+
+        // at the version now stored the service answers {}: up to date, not a failure
+        corp.LocalCompanyVersion = 1;
+        new CorpCompanyDataProvider(app, corp, handler).startUpDate();
+        assertEquals(UP_TO_DATE, outcome(states));
+    }
+
+    private static int outcome(BlockingQueue<Integer> states) throws InterruptedException {
+        Integer state;
+        do {
+            state = states.poll(90, TimeUnit.SECONDS);
+            assertNotNull("no answer from the update", state);
+        } while (state != DONE && state != FAILED && state != UP_TO_DATE);
+        return state;
     }
 
     @Test
