@@ -87,9 +87,9 @@ public class EBTFileReader {
 
 			String line = "";
 			StringBuffer Result = new StringBuffer();
-			// readLine drops line breaks, so all lines are joined into one string.
+			// readLine drops line breaks, so each line is put back with '\n' after it.
 			while ((line = bufReader.readLine()) != null)
-				Result.append(line);
+				Result.append(line).append('\n');
 
 			// The stream was decoded with the given encoding.
 			resultStr = Result.toString();
@@ -111,7 +111,7 @@ public class EBTFileReader {
 	}
 	
 	/**
-	 * Same reading, joining and null-on-failure rules as readAssetsByName, for a raw resource id.
+	 * Same reading, line break and null-on-failure rules as readAssetsByName, for a raw resource id.
 	 */
 	public static String readRawByName(Context context, int id, String encoding) {
 
@@ -128,7 +128,7 @@ public class EBTFileReader {
 			String line = "";
 			StringBuffer Result = new StringBuffer();
 			while ((line = bufReader.readLine()) != null)
-				Result.append(line);
+				Result.append(line).append('\n');
 
 			resultStr = Result.toString();
 

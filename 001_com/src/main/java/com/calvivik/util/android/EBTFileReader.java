@@ -62,10 +62,10 @@ public class EBTFileReader
             br = new BufferedReader(isReader);
             StringBuffer buffer = new StringBuffer();
             String str = "";
-            // readLine drops line terminators, so lines are joined with no separator.
+            // readLine drops line terminators, so each line is put back with '\n' after it.
             while ((str = br.readLine()) != null)
             {
-                buffer.append(str);
+                buffer.append(str).append('\n');
             }
             // An unknown encoding throws when the reader is created.
             assetContent = buffer.toString();
@@ -113,7 +113,7 @@ public class EBTFileReader
             String str = "";
             while ((str = br.readLine()) != null)
             {
-                buffer.append(str);
+                buffer.append(str).append('\n');
             }
             rawContent = buffer.toString();
         }
