@@ -160,7 +160,7 @@ public class CorpCompanyDataProvider extends BaseProvider {
                sendHandler("", 0, DownloaderConstants.DOWNLOAD_STATE_START);
                boolean isConnected = ConnectionDetector.isConnectedToServer();
                if (!isConnected) {
-                   sendHandler("无法请求服务，请检查网络后重试！", 0, -2);
+                   sendHandler("无法请求服务，请检查网络后重试！", DownloaderConstants.INT_DOWNLOAD_NETWORK_SERVER, DownloaderConstants.DOWNLOAD_STATE_FAILED);
                    return;
                }
                Map<String, Object> paramsMap = new HashMap<String, Object>();

@@ -89,6 +89,17 @@ public class CorpCompanyDataProviderTest {
         corp.LocalCompanyVersion = 1;
         new CorpCompanyDataProvider(app, corp, handler).startUpDate();
         assertEquals(UP_TO_DATE, outcome(states));
+
+        // with the data server out of reach (its calls go to a closed port) the update ends as failed
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", "9");
+        try {
+            new CorpCompanyDataProvider(app, corp, handler).startUpDate();
+            assertEquals(FAILED, outcome(states));
+        } finally {
+            System.clearProperty("http.proxyHost");
+            System.clearProperty("http.proxyPort");
+        }
     }
 
     private static int outcome(BlockingQueue<Integer> states) throws InterruptedException {
