@@ -21,7 +21,8 @@ public class InsuranceObjTest {
     /**
      * A product with a coverage of 100,000 and a benefit of twice the coverage from the insured's age for 3 years;
      * the coverage's whole part and fraction as text; that benefit set to the coverage from age 25, before its first
-     * age 30, through 31; and the coverage doubled on the spec ages 31..32 only.
+     * age 30, through 31; the coverage doubled on the spec ages 31..32 only; and the coverage for ages 30..33 plus a
+     * second series of twice the coverage for ages 32..34, added from age 32.
      */
     private static final String PRODUCT = "{\"productObj\":["
             + node("PIAge", "EInt", "30") + "," + node("PISex", "EInt", "1") + ","
@@ -35,6 +36,8 @@ public class InsuranceObjTest {
                     + "\"!_eArraySegSetValue(F1_eGetArray(<Coverage>*2,<PIAge>,<PIAge>+2)F1,<PIAge>-5,<PIAge>+1,<Coverage>)!\"}")
             + "," + node("SpecBenefit", "EAreaBenefit", "{\"name\":\"配置\",\"sortNo\":4,\"expression\":"
                     + "\"!_eArrayMulityValueOnSpecAge(F1_eGetArray(<Coverage>,<PIAge>,<PIAge>+3)F1,2,[<PIAge>+1,<PIAge>+2])!\"}")
+            + "," + node("SumBenefit", "EAreaBenefit", "{\"name\":\"合计\",\"sortNo\":5,\"expression\":\"!_eGetdArrayApluseB("
+                    + "F1_eGetArray(<Coverage>,<PIAge>,<PIAge>+3)F1,F2_eGetArray(<Coverage>*2,<PIAge>+2,<PIAge>+4)F2,<PIAge>+2)!\"}")
             + "]}";
 
     private static String node(String field, String type, String value) {
@@ -104,5 +107,10 @@ public class InsuranceObjTest {
         assertArrayEquals(new double[] {31, 200000}, (double[]) spec[1], 0);
         assertArrayEquals(new double[] {32, 200000}, (double[]) spec[2], 0);
         assertArrayEquals(new double[] {33, 0}, (double[]) spec[3], 0);
+
+        Object[] sum = obj.getBenefitData("SumBenefit");
+        assertArrayEquals(new double[] {31, 100000}, (double[]) sum[1], 0);
+        assertArrayEquals(new double[] {32, 300000}, (double[]) sum[2], 0);
+        assertArrayEquals(new double[] {33, 300000}, (double[]) sum[3], 0);
     }
 }

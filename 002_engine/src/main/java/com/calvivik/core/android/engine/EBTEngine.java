@@ -422,18 +422,18 @@ public class EBTEngine {
         if (aIndex!=-1){
             //获取起始点之后数据的长度
             int bSize=arrayB.length;
-            int end = aIndex+bSize;
+            int end = aIndex+bSize-1;
             if (end>=arrayA.length-1){
                 end = arrayA.length-1;
             }
 
-            // Only rows with aIndex <= i < arrayB.length change, each adding arrayB[i] from the
-            // same index.
+            // Rows aIndex..end change, row i adding arrayB[i-aIndex], so arrayB's first row meets
+            // the row of age offset.
             for(int i=0;i<arrayA.length;i++){
                 if(i<aIndex){
 
-                }else if(i>=aIndex && i<bSize){
-                    ((double[])arrayA[i])[1]=((double[])arrayA[i])[1]+((double[])arrayB[i])[1];
+                }else if(i>=aIndex && i<=end){
+                    ((double[])arrayA[i])[1]=((double[])arrayA[i])[1]+((double[])arrayB[i-aIndex])[1];
                 }else{
 
                 }
