@@ -360,6 +360,9 @@ public class DownloadController4Company extends Thread {
 		} else if ("interpretation".equalsIgnoreCase(fileType.getFileType())) {
 			fileName = EBTFilePathHelper.getCompanyInterpretationName(mCompanyId);
 			jarFileName = fileName;
+		} else if ("companyVid".equalsIgnoreCase(fileType.getFileType())) {
+			fileName = EBTFilePathHelper.getCompanyVideoName(mCompanyId, fileType.getStrUrl());
+			jarFileName = fileName;
 		} else if ("other".equals(fileType.getFileType())) {
 			String fileFullName = fileType.getStrUrl();
 			String imageFileName = fileFullName.substring(fileFullName.lastIndexOf('/') + 1);
