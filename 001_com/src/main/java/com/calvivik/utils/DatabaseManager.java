@@ -645,8 +645,8 @@ public class DatabaseManager {
 					short sortVO = c.getShort(0);
 					entity = (T) Short.valueOf(sortVO);
 				} else if (basicClazz == Byte.class) {
-					byte bytVO[] = c.getBlob(0);
-					entity = (T)bytVO;
+					byte bytVO = (byte) c.getInt(0);
+					entity = (T) Byte.valueOf(bytVO);
 				}
 				else{
 					// An unsupported class returns the list at once, empty on the first row. The

@@ -59,6 +59,17 @@ public class ShippedDatabaseTest {
     }
 
     @Test
+    public void aColumnIsListedAsBytes() {
+        DatabaseManager dm = DatabaseManager.getInstance(app);
+        dm.open();
+        List<Byte> values = dm.sql2PTList("select value from sys_dic where type = ? order by dicKey",
+                new String[]{String.valueOf(SysDicData.DATA_LINK)}, Byte.class);
+        dm.close();
+        assertEquals(Byte.valueOf((byte) 1), values.get(0)); // 丈夫
+        assertEquals(Byte.valueOf((byte) 0), values.get(1)); // 妻子
+    }
+
+    @Test
     public void aFavouriteIsStoredAndReadBackThroughItsDao() {
         ProposalFavoriteDao dao = AppContext.getDaoSession(app).getProposalFavoriteDao();
         dao.insert(new ProposalFavorite(null, "c-1", 1001, "{\"Coverage\":100000}", "2015-03-01"));
