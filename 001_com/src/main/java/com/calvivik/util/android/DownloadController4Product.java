@@ -450,7 +450,12 @@ public class DownloadController4Product extends Thread {
             executor.execute(thread);
         }
 
-        downloadSingleFile();
+        // The product's explanation file is written to the company's interpretation temp file of
+        // index 0. When this download queued the company's interpretation above, it is not
+        // fetched too.
+        if (antoExpaintUrl == null || !filesThread.containsKey(antoExpaintUrl)) {
+            downloadSingleFile();
+        }
         return;
     }
 
