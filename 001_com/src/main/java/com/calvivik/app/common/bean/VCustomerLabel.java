@@ -1,9 +1,13 @@
 package com.calvivik.app.common.bean;
 
+import java.io.Serializable;
+
 /**
  * 客户的标签（v_customer_label 视图）
  */
-public class VCustomerLabel {
+public class VCustomerLabel implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private Long id;
     private String customerUUId;

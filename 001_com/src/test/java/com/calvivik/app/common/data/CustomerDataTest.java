@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Bundle;
+import android.os.Parcel;
 
 import com.calvivik.app.common.bean.Customer;
 import com.calvivik.app.common.bean.DBConstant;
@@ -90,5 +92,15 @@ public class CustomerDataTest {
         assertEquals("高净值", wang.getLabels().get(0).getContent());
         assertEquals("#FF8800", wang.getLabels().get(0).getColor());
         assertEquals(1, data.getCustomerViewByUUID("D3DC87FA-BA33-4F67-99F6-D274B10BD6151").getLabels().size());
+
+        // passed to another screen, the customer is written into a parcel with its labels
+        Bundle extras = new Bundle();
+        extras.putSerializable("customer", wang);
+        Parcel parcel = Parcel.obtain();
+        extras.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle passed = parcel.readBundle(VCustomer.class.getClassLoader());
+        parcel.recycle();
+        assertEquals("高净值", ((VCustomer) passed.getSerializable("customer")).getLabels().get(0).getContent());
     }
 }
