@@ -219,6 +219,7 @@ public class FileUtil {
             bos.flush();
         } catch (Exception e) {
             ILog.e(TAG, e);
+            if (bos != null) new File(newFilePath).delete();
         } finally {
             if (isSrc != null)
                 try {

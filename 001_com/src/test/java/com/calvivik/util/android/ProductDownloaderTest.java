@@ -1,6 +1,7 @@
 package com.calvivik.util.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +91,25 @@ public class ProductDownloaderTest {
         product.LocalProductVersion = done[0].getInt("ProductVersion");
         product.LocalResourceVersion = done[0].getInt("ResourceVersion");
         assertEquals(Arrays.asList(26), download(product, done));
+    }
+
+    @Test
+    public void aRateDbCopyThatFailsPartWayLeavesNoFile() throws Exception {
+        // encryptFile copies the extracted rate db to its place; the copy fails part way (as on a full disk)
+        InputStream cutShort = new InputStream() {
+            int left = 8000;
+
+            @Override
+            public int read() throws IOException {
+                if (left-- <= 0) {
+                    throw new IOException("read failed");
+                }
+                return 0;
+            }
+        };
+        File rateDb = new File(RuntimeEnvironment.getApplication().getFilesDir(), EBTFilePathHelper.getRateDbName());
+        FileUtil.copyFile(cutShort, rateDb.getPath());
+        assertFalse(rateDb.exists()); // a partial rate db would be opened as a whole one
     }
 
     /** Every message's what, in order, until half a second after the done or failed message. */
